@@ -1,4 +1,8 @@
 import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+import javax.microedition.lcdui.Graphics;
+
 
 public class BattleScene implements LevelData {
     private boolean initialized;
@@ -28,7 +32,7 @@ public class BattleScene implements LevelData {
     public int entryCursor;
     public int entryTimer;
     public StringBuffer textBuffer;
-    public static int difficulty = 0;
+    public static int difficulty = 1;
     private static boolean firstRun = true;
     public static int offsetX = 0;
     public static int offsetY = 0;
@@ -136,7 +140,7 @@ public class BattleScene implements LevelData {
     public int frameCounter;
     public int pieceColor;
     public boolean pieceLocked;
-    public int attempts;
+    public int attempts2;
     public int holdTimer;
     public int bonusPoints;
     public int extraLife;
@@ -206,7 +210,7 @@ public class BattleScene implements LevelData {
     public boolean hintShown;
     public boolean musicPlaying;
     public boolean levelUp;
-    public boolean finished;
+    public static boolean finished = false;
     public int[] itemIndices;
     public int[] keyReleaseCounts;
     public int[] cardValues;
@@ -456,7 +460,7 @@ public class BattleScene implements LevelData {
         this.hintShown = false;
         this.musicPlaying = false;
         this.levelUp = false;
-        this.finished = false;
+        finished2 = false;
         this.itemIndices = new int[5];
         this.keyReleaseCounts = new int[7];
         this.cardValues = new int[10];
@@ -638,4 +642,10094 @@ public class BattleScene implements LevelData {
     public int getScaledValue() {
         return randomInRange(5, 13) * 10;
     }
+
+
+	public String[] easyNames = {
+		  "SEAN", "JACK", "JANINE", "JOHN", "STEVE"
+	  };
+	  public int[] easyScores = new int[5];
+	  public String[] altNames = {
+		  "SEAN", "JACK", "JANINE", "JOHN", "STEVE"
+	  };
+	  public int[] altScores = new int[5];
+	  public byte insertIndex = 0;
+	  public int cursorX;
+	  public int charIndex;
+	  public StringBuffer nameBuffer;
+	  public static int stage = 0;
+	  public static int attempts = 5;
+	  public static int maxStage = 0;
+	  public static boolean easyMode = false;
+	  public static boolean hardMode = false;
+	  public int score;
+	  public static int levelIndex = 0;
+	  public static int actionType = 0;
+	  public boolean keyRightHeld;
+	  public static boolean attacking = false;
+	  public static int[][] stageTable = {
+
+			  {
+			   3, 4, 1
+			  },
+			  {
+			   3, 7, 1
+			  },
+			  {
+			   3, 5, 1
+			  },
+			  {
+			   5, 2, 1
+			  },
+			  {
+			   5, 5, 1
+			  },
+		  };
+	  /**
+	   * These starting sizes are only placeholders. State 13 replaces both arrays for each stage.
+	   */
+	  public static int[] indexTable = new int[stageTable[0][0]];
+	  public static int[] cellMarks = new int[stageTable[0][0]];
+	  public boolean finished2;
+	  public boolean reloadRequested;
+
+	  public void run() {
+		  switch (host.pageState) {
+		  case 2:
+		   if (isKey27Held() || isFireHeld()) {
+			midlet.stop();
+			midlet.store.reset(0);
+			host.pageState = 3;
+			host.setSoftKeys(1);
+			host.cursorIndex = 0;
+			host.lastMenuIndex = 0;
+			host.frameCounter = 0;
+			host.repaintScreen(85);
+		   }
+		   break;
+	      case 1:
+			   if (isKey27Held()) {
+				GameMidlet.soundMode = 1;
+				GameHost.splashImage = null;
+				host.clearSoftKeys();
+				host.pageState = 0;
+				gameSpeed = 0;
+				transferState((byte) 1);
+				byte read = GameMidlet.soundMode;
+				host.repaintScreen(83);
+			   } else if (isKey28Held()) {
+			    GameMidlet.soundMode = (byte) 0;
+			    gameSpeed = (byte) 0;
+			    transferState((byte) 1);
+			    host.clearSoftKeys();
+			    GameHost.splashImage = null;
+			    host.pageState = 0;
+			    host.repaintScreen(84);
+			   }
+		     
+		     break;
+		  case 3:
+		   if (isUpHeld()) {
+		    // The main menu wraps its selection through 0 to 6. Each value matches one case of the
+		    // switch below.
+		    if (host.cursorIndex > 0) {
+		     host.cursorIndex -= 1;
+		    } else {
+		     host.cursorIndex = 6;
+		    }
+		    host.repaintScreen(45);
+		   } else if (isDownHeld()) {
+		    if (host.cursorIndex < 6) {
+		     host.cursorIndex += 1;
+		    } else {
+		     host.cursorIndex = 0;
+		    }
+		    host.repaintScreen(46);
+		   }
+		   if (isFireHeld() || isKey27Held()) {
+		    switch (host.cursorIndex) {
+		    case 0:
+		     // difficulty2 becomes 1 only in state 25. From then on, starting a game offers the
+		     // mode choice (state 24) instead of going straight to easy mode.
+		     if (difficulty2 == 1) {
+		      host.pageState = 24;
+		      easyMode = false;
+		      hardMode = false;
+		     } else {
+		      host.pageState = 4;
+		      easyMode = true;
+		      hardMode = false;
+		     }
+		     host.setSoftKeys(2);
+		     break;
+		    case 1:
+		     host.pageState = 5;
+		     host.setSoftKeys(6);
+		     break;
+		    case 2:
+		     host.pageState = 8;
+		     host.setSoftKeys(2);
+		     break;
+		    case 3:
+		     host.pageState = 7;
+		     host.setSoftKeys(6);
+		     break;
+		    case 4:
+		     host.openMoreGames();
+		     break;
+		    case 5:
+		     host.openFullGame();
+		     break;
+		    case 6:
+		     host.pageState = 11;
+		     host.setSoftKeys(3);
+		     break;
+		    default:
+		     break;
+		    }
+		    host.lastMenuIndex = host.cursorIndex;
+		    host.frameCounter = 0;
+		    host.cursorIndex = 0;
+		    host.repaintScreen(47);
+		   }
+		   break;
+
+		  case 4:
+		   if (isFireHeld() || isKey27Held()) {
+			    bestTime = 0;
+		    host.loadProgress = host.tierTable.length - 5;
+			   stage = host.cursorIndex;
+			   difficulty = 1; 
+			
+			   answeredCount = 0;
+			   bonus2 = 0;
+			   bonus3 = 0;
+			   score = 0;
+		       host.clearSoftKeys();
+			   host.pageState = 13;
+			   levelIndex = 0;
+			   attempts = 5;
+			   host.lastMenuIndex = 0;
+			   host.frameCounter = 0;
+			   host.cursorIndex = 0;
+			   bonus2 = 0;
+			   bonus3 = 0;
+			   finished2 = false;
+			   levelUp = false;
+			   host.repaintScreen(417);
+		   } else if (isKey28Held()) {
+		    host.cursorIndex = 0;
+		    host.lastMenuIndex = 0;
+		    host.pageState = 3;
+		    host.setSoftKeys(1);
+		    host.repaintScreen(571);
+		   }
+		   break;
+		  case 5:
+		   if (isUpHeld()) {
+				    host.cursorIndex -= 1;
+				    host.repaintScreen(52);
+		   }
+		   if (isDownHeld()) {
+				    host.cursorIndex += 1;
+				    host.repaintScreen(53);
+		   }
+		   if (isKey28Held()) {
+			    // keyRightHeld is set when this screen is opened from the pause menu, so Back goes
+			    // to the pause menu (state 12) instead of the main menu.
+			    if(keyRightHeld) { keyRightHeld = false; host.pageState = 12; host.cursorIndex = 0; host.setSoftKeys(1); host.repaintScreen(82); break;}
+			    
+			    	host.cursorIndex = host.lastMenuIndex; 
+			    	host.pageState = 3; 
+			    	host.setSoftKeys(1); 
+			    	host.repaintScreen(54); 
+			    	break;
+			    
+		   }
+		   break;
+		  case 6:
+		   if (isUpHeld()) {
+		    host.cursorIndex -= 1;
+		    host.repaintScreen(55);
+		   }
+		   if (isDownHeld()) {
+		    host.cursorIndex += 1;
+		    host.repaintScreen(56); 
+		   }
+		   if (isKey28Held()) {
+		    host.cursorIndex = host.lastMenuIndex;
+		    host.pageState = 3;
+		    host.setSoftKeys(1);
+		    host.repaintScreen(57);
+		   }
+		   break;
+		  case 7:
+		   if (isLeftHeld() || isRightHeld()) {
+		    // The second score table can be chosen only once maxStage is past 4. Before that, the
+		    // selection always stays at 0.
+		    if (maxStage > 4) {
+		     if (host.cursorIndex == 0) {
+		      host.cursorIndex = 1;
+		     } else {
+		      host.cursorIndex = 0;
+		     }
+		    } else {
+		     host.cursorIndex = 0;
+		    }
+		    host.repaintScreen(550);
+		   }
+		   if (isKey28Held()) {
+		    host.cursorIndex = host.lastMenuIndex;
+		    host.pageState = 3;
+		    host.setSoftKeys(1);
+		    host.repaintScreen(58);
+		   }
+		   break;
+		  case 8:
+		   if (isDownHeld()) {
+		    host.cursorIndex += 1;
+		    // The options menu wraps its selection through 0 to 3.
+		    if (host.cursorIndex > 3) {
+		     host.cursorIndex = 0;
+		    }
+		    host.repaintScreen(59);
+		   }
+		   if (isUpHeld()) {
+		    host.cursorIndex -= 1;
+		    if (host.cursorIndex < 0) {
+		     host.cursorIndex = 3;
+		    }
+		    host.repaintScreen(59);
+		   }
+		   if (isFireHeld() || isKey27Held()) {
+		    switch (host.cursorIndex) {
+		    case 0:
+		     // Music toggles between 0 and 1. The track is restarted only when music is switched
+		     // on.
+		     if (GameMidlet.soundMode < 1) {
+		    	 GameMidlet.soundMode++;
+		     } else {
+		    	 GameMidlet.soundMode = 0;
+		      
+		     }
+		     if (GameMidlet.soundMode == 1) {
+		      	midlet.playTrack(midlet.musicId);
+		     } 
+		     transferState((byte) 1);
+		     break;
+		    case 1:
+		     host.pageState = -4;
+		     host.setSoftKeys(3);
+		     break;
+		    case 2:
+			     host.pageState = 10;
+			     host.setSoftKeys(9);
+			     break;
+		    case 3:
+		     host.pageState = 9;
+		     host.setSoftKeys(9);
+		     break;
+		    default:
+		     break;
+		    }
+		    host.frameCounter = 0;
+		    host.cursorIndex = 0;
+		    host.repaintScreen(60);
+		   } else if (isKey28Held()) {
+		    host.cursorIndex = host.lastMenuIndex;
+		    host.lastMenuIndex = 0;
+		    host.pageState = 3;
+		    host.setSoftKeys(1);
+		    host.repaintScreen(61);
+		   }
+		   break;
+		  case 9:
+		   if (isUpHeld()) {
+		    host.cursorIndex -= 1;
+		    host.repaintScreen(62);
+		   }
+		   if (isDownHeld()) {
+		    host.cursorIndex += 1;
+		    host.repaintScreen(63);
+		   }
+		   if (isKey28Held()) {
+		    host.pageState = 8;
+		    host.cursorIndex = 1;
+
+		    host.setSoftKeys(2);
+		    host.repaintScreen(78);
+		   }
+		   break;
+		  case 10:
+		   if (isUpHeld()) {
+		    host.cursorIndex -= 1;
+		    host.repaintScreen(65);
+		   }
+		   if (isDownHeld()) {
+		    host.cursorIndex += 1;
+		    host.repaintScreen(66);
+		   }
+		   if (isKey28Held()) {
+		    host.pageState = 8;
+		    host.cursorIndex = 1;
+		    
+			    host.setSoftKeys(2);
+			    host.repaintScreen(78);
+		   }
+		   break;
+		  case 11:
+		   if (isKey27Held()) {
+			   
+				// The call runs on a timer thread after 500 ms, away from the key handler. Any
+				// error it throws is only printed.
+				try{
+				    Timer timer = new Timer();
+		            timer.schedule(new TimerTask() {
+			            public void run() {
+			                try {
+			              
+			                        Progress.start();
+			                        ((GameCanvas) host).setScreen(3);
+
+			                } catch(Throwable err) {
+			                        System.out.println("Error in IASDK.start "+err);
+			                	
+			                }
+			            }
+			        }, 500L); 
+			        
+					
+				}catch(Exception e){}
+		     
+		    host.repaintScreen(68);
+		   }else  if (isKey28Held()) {
+		    host.pageState = 3;
+		    host.cursorIndex = host.lastMenuIndex;
+		    host.lastMenuIndex = 0;
+		    host.setSoftKeys(1);
+		    host.repaintScreen(69);
+		   }
+		   break;
+		  case 12:
+		   if (isUpHeld()) {
+		    if (host.cursorIndex > 0) {
+		     host.cursorIndex -= 1;
+		    } else {
+		     host.cursorIndex = 3;
+		    }
+		    host.repaintScreen(39);
+		   } else if (isDownHeld()) {
+		    if (host.cursorIndex < 3) {
+		     host.cursorIndex += 1;
+		    } else {
+		     host.cursorIndex = 0;
+		    }
+		    host.repaintScreen(40);
+		   }
+		   if (isFireHeld() || isKey27Held()) {
+		    switch (host.cursorIndex) {
+		    case 0:
+		     confirmed = false;
+		     // Resuming to state 15 uses layout 0. Any other return state uses layout 4.
+		     if(host.savedPage == 15) {host.setSoftKeys(0);}
+		     else{
+			     if(levelIndex != 0) {
+			    	 int cameraY = host.loadProgress;
+			    	 int length = host.tierTable.length;
+			     }
+			     host.setSoftKeys(4);
+		     }
+		     // Pausing stored the state that resume returns to here.
+		     host.pageState = (byte) host.savedPage;
+		     host.cursorIndex = 0;
+		     break;
+		    case 1:
+		     if (GameMidlet.soundMode < 1) {
+		      GameMidlet.soundMode++;
+		     } else {
+		      
+		     	GameMidlet.soundMode = 0;
+		     	
+		     }
+		     if (GameMidlet.soundMode == 1) {
+		      // The track is added only when slot 20 is missing, so switching music on again does
+		      // not add it twice.
+		      if(!midlet.store.has(20)){
+		    	  	midlet.store.add(midlet.musicId, 15380, 1,0);
+		      	}
+		      midlet.store.select(0, 20);
+		     }
+		     transferState((byte) 1);
+		     break;
+		    case 2:
+		     host.pageState = 5;
+			    host.setSoftKeys(6);
+			     // Marks that this screen came from the pause menu. The back handler in state 5
+			     // reads and clears this flag.
+			     keyRightHeld = true;
+			    
+			    break;
+		    case 3:
+			     host.pageState = -2;
+			     host.cursorIndex = 0;
+			     host.setSoftKeys(3);
+			     break;
+		    default:
+		     break;
+		    }
+		    host.repaintScreen(41);
+		   }
+		   break;
+		  case 13:
+		   indexTable = null;
+		   cellMarks = null;
+		   // Records that this stage was entered. The array is indexed by stage, so stage must
+		   // stay within its bounds.
+		   randomLevel[stage] = true;
+		   
+		   // Both tables hold every row index, then every column index, then one closing cell, so
+		   // their length is rows + columns + 1. For stage 0 (3 rows, 4 columns) that is 8.
+		   indexTable = new int[stageTable[stage][0] + stageTable[stage][1] + 1];
+		   cellMarks = new int[stageTable[stage][0] + stageTable[stage][1] + 1];
+
+		   int[] rowActions = new int[stageTable[stage][0]];
+		   int[] numbers1 = randomIndices(stageTable[stage][0]);
+		   int[] colActions = new int[stageTable[stage][1]];
+		   int[] numbers2 = randomIndices(stageTable[stage][1]);
+		   int totalLength = stageTable[stage][0] + stageTable[stage][1] + 1;
+
+		   // Every mark starts at -1 before the stage is built, so no mark carries over from the
+		   // previous stage.
+		   for (int i = 0; i < stageTable[stage][0] + stageTable[stage][1] + 1; i++) {
+		    cellMarks[i] = -1;
+		   }
+
+		   resetActions();
+		   
+		   // row indices first, then column indices shifted past the rows, last cell closes the table
+		   for (int i = 0; i < stageTable[stage][0] + stageTable[stage][1] + 1; i++) {
+		    if (i < stageTable[stage][0]) {
+		     indexTable[i] = numbers1[i];
+		    } else if (i < totalLength - 1) {
+		     // Column indices are shifted past the row indices so the two sets never overlap. With
+		     // 3 rows, a shuffled column value of 2 is stored as 5.
+		     indexTable[i] = numbers2[i - stageTable[stage][0]] + stageTable[stage][0];
+		    } else {
+		     // The closing cell always holds the highest index, totalLength - 1, and is never
+		     // shuffled.
+		     indexTable[i] = totalLength - 1;
+		    }
+		   }
+
+		   // Resources are prepared and completed only once per process, on the first stage build.
+		   // After that they are reloaded only when reloadRequested is set, and the flag is
+		   // cleared afterwards.
+		   if(firstRun){
+			   prepareFirstRun();
+			   reloadResources();
+			   completeFirstRun();
+			   firstRun = false;
+		   }else if(reloadRequested){
+			   reloadResources();
+			   reloadRequested = false;
+		   }
+		   loadMapData(stage);
+		    // This must run after indexTable is filled, because the action comes from the entry at
+		    // levelIndex for the current stage.
+		    actionType = actionTable[stage][indexTable[levelIndex]];
+		    GameHost.selectedIndex = actionType;
+		    loadStage(indexTable[levelIndex]);
+		   setupEntities();
+		   loadStageResources();
+		   host.setSoftKeys(0);
+
+		   finished = false;
+		   attacking = false;
+		   // The pixel offsets are shifted right by 3, which divides them by 8 for the map scroll.
+		   // An offset of 176 scrolls to 22.
+		   host.viewport.scrollTo(offsetX >> 3, offsetY >> 3);
+		  	// cameraY equals backgrounds.length - 5 only when an entry state (4, 18, 21 or 23) has
+		  	// just reset it. In that case the stage opens with the intro state 17 instead of going
+		  	// straight to play in 15.
+		  	if(host.loadProgress == host.tierTable.length - 5){
+			  host.pageState = 17;
+			  host.spareCounter = 0;
+			  ((GameCanvas) host).setScreenTimeOut(10240);
+			  ((GameCanvas) host).setAction(1001, 10240, 2);
+			  // The state is set to 17 a second time after the canvas calls, so it is 17 when this
+			  // case breaks.
+			  host.pageState = 17;
+			  ((GameCanvas) host).setFrameDelay(150);
+			  host.clearSoftKeys();
+			  break;}
+
+		  host.pageState = 15;
+		  host.setSoftKeys(0);
+
+		   break;
+		  case -3:
+			  
+			   if (isKey27Held()) {
+				   
+			    host.pageState = 4;
+			    host.cursorIndex = 0;
+			    host.lastMenuIndex = 0;
+			    host.setSoftKeys(2);
+			    host.repaintScreen(79);
+			   } else if (isKey28Held()) {
+			    host.pageState = 3;
+			    host.cursorIndex = 0;
+			    host.setSoftKeys(1);
+			    host.repaintScreen(80);
+			   }
+		   
+		   break;
+		  case -2:
+			  if (isKey27Held()) {
+				  
+				   try{
+					    Timer timer = new Timer();
+			            timer.schedule(new TimerTask() {
+				            public void run() {
+				                try {
+				                        // The progress value uses integer division. An actionType
+				                        // of 18 reports 50, and one of 7 reports 19.
+				                        Progress.updateStatus(actionType * 100/36, 1, actionType);
+				                }
+				                catch(Throwable err) {
+				                        System.out.println("Error in IASDK.updateStatus "+err);
+				                }
+				            }
+				        }, 500L);
+				   }catch(Exception e){}
+					host.pageState = 3;
+					resetState();
+					host.cursorIndex = 0;
+					host.frameCounter = 0;
+					host.lastMenuIndex = 0;
+					host.setSoftKeys(1);
+					host.repaintScreen(81);
+				   } else if (isKey28Held()) {
+					   host.pageState = 12;
+					   host.cursorIndex = 0;
+					   host.setSoftKeys(1);
+					   host.repaintScreen(82);
+				   }
+		   break;
+		  case -5:
+			   if (isKey27Held()) {
+					    host.pageState = 15;
+					    host.cursorIndex = 0;
+					    host.lastMenuIndex = 0;
+					    host.setSoftKeys(0);
+					    host.repaintScreen(75);
+					   } else if (isKey28Held()) {
+					    host.pageState = 3;
+					    host.cursorIndex = 0;
+					    host.setSoftKeys(1);
+					    host.repaintScreen(76);
+					   }
+		   break;
+		  case -4:
+			   if (isKey27Held()) {
+			    // Both score tables go back to the default names and zero scores, and the result
+			    // is stored through transferState.
+			    easyNames = new String[] { "SEAN", "JACK", "JANINE",
+			      "JOHN", "STEVE" };
+			    easyScores = new int[5];
+			    altNames = new String[] { "SEAN", "JACK", "JANINE",
+			      "JOHN", "STEVE" };
+			    altScores = new int[5];
+			    transferState((byte) 1);
+			    host.pageState = 7;
+			    host.setSoftKeys(6);
+			    host.repaintScreen(77);
+			   } else if (isKey28Held()) {
+			    host.pageState = 8;
+			    host.cursorIndex = 1;
+			    host.setSoftKeys(2);
+			    host.repaintScreen(78);
+			   }
+		   
+		     break;
+			  case 14:
+		   if (isUpHeld()) {
+		    host.cursorIndex -= 1;
+		    host.repaintScreen(55);
+		   }
+		   if (isDownHeld()) {
+		    host.cursorIndex += 1;
+		    host.repaintScreen(56);
+		   }
+		   if (isKey28Held()) {
+			    host.cursorIndex = host.lastMenuIndex;
+			    host.pageState = 12;
+			    host.cursorIndex = 2;
+			    host.setSoftKeys(1);
+			    host.repaintScreen(57);
+		   }
+		   break;
+		  case 15:
+		   processAction();
+		   // Pausing is allowed only while no action is running, which is when currentAction is
+		   // -1. The play state is saved so the pause menu can resume it.
+		   if (isKey28Held() && GameHost.selectedIndex == -1) {
+			   if(GameMidlet.soundMode == 1) {
+			   	midlet.stop();
+			   }
+		    host.savedPage = host.pageState;
+		    host.pendingAction = 15;
+		    host.pageState = 12;
+		    host.setSoftKeys(1);
+		    host.cursorIndex = 0;
+		    host.repaintScreen(35);
+		   }
+		   break;
+		  case 16:
+		   // name entry screen
+		   if (host.drawFlags++ > 30) {
+		    host.drawFlags = 0;
+		   }
+		   if (isUpHeld()) {
+		    if (charIndex > 0) {
+		     charIndex -= 1;
+		    } else {
+		     charIndex = alphabet.length() - 1;
+		    }
+		    nameBuffer.setCharAt(cursorX, alphabet.charAt(charIndex));
+		    host.repaintScreen(70);
+		   } else if (isDownHeld()) {
+		    if (charIndex < alphabet.length() - 1) {
+		     charIndex += 1;
+		    } else {
+		     charIndex = 0;
+		    }
+		    nameBuffer.setCharAt(cursorX, alphabet.charAt(charIndex));
+		    host.repaintScreen(71);
+		   } else if (isLeftHeld()) {
+		    // Moving the cursor resets the letter index to 0. It does not read back the character
+		    // already at the new position.
+		    charIndex = 0;
+		    if (cursorX > 0) {
+		     cursorX -= 1;
+		    } else {
+		     // The cursor wraps around at both ends of the name, just as the letter index wraps
+		     // through the alphabet.
+		     cursorX = nameBuffer.length() - 1;
+		    }
+		    host.repaintScreen(72);
+		   } else if (isRightHeld()) {
+		    charIndex = 0;
+		    if (cursorX < nameBuffer.length() - 1) {
+		     cursorX += 1;
+		    } else {
+		     cursorX = 0;
+		    }
+		    host.repaintScreen(73);
+		   } else if (isKey27Held() || isFireHeld()) {
+		    int s = 0;
+		    for(int i = 0;i < nameBuffer.length(); i++){
+		    	if(nameBuffer.charAt(i) == '-'){ s++; nameBuffer.setCharAt(i, ' ');}
+		    }
+		    // A name that is still all '-' is saved as "ANON". Any other name keeps its spaces.
+		    if(s < nameBuffer.length()){
+			    if (easyMode) {
+			     easyNames[insertIndex] = new String(nameBuffer);
+			    } else if (hardMode) {
+			     altNames[insertIndex] = new String(nameBuffer);
+			    }
+		    }else{
+		    	if (easyMode) {
+		   		     easyNames[insertIndex] = "ANON";
+		   	    } else if (hardMode) {
+		   		     altNames[insertIndex] = "ANON";
+		   	    }
+		    	
+		    }
+		    // The score goes into the table for the current mode. If neither easyMode nor hardMode
+		    // is set, no table changes.
+		    if (easyMode) {
+		     easyScores[insertIndex] = score;
+		    } else if (hardMode) {
+		     altScores[insertIndex] = score;
+		    }
+		    transferState((byte) 1);
+		    score = 0;
+		    if (easyMode) {
+		     host.cursorIndex = 0;  
+		    } else if (hardMode) {
+		     host.cursorIndex = 1;
+		    }
+		    host.pageState = 7;
+		    host.setSoftKeys(6);
+		    host.repaintScreen(74);
+		   }
+		   break;
+		  case 17:
+		   if (isKey27Held() || isFireHeld()) {
+			   // Fire is ignored until the counter passes 5, so a press held over from the
+			   // previous screen does not skip the intro.
+			   if(host.frameCounter > 5){
+				   host.spareCounter = 0;
+			    	host.frameCounter = 0;
+			    	GameHost.selectedIndex = -1;
+			    	finished = false;
+			     	host.setSoftKeys(0);
+			    	if(GameMidlet.soundMode == 1){
+			    		
+			    		midlet.playTrack(stage+2);
+			    	}
+			    	((GameCanvas) host).setFrameDelay(80);
+			    	// Play continues in state 15 with the canvas delay back at 80, after the intro
+			    	// ran at 150.
+			    	host.pageState = 15;
+				     host.repaintScreen(44);
+			   }
+		   }
+		   break;
+		  case 18:
+		   if (isKey27Held()) {
+		    resetState();
+		    finished2 = false;
+		    if (easyMode) {
+		     attempts = 5;
+		    } else {
+		     // Easy mode restarts with 5 attempts. Every other mode gets 1.
+		     attempts = 1;
+		    }
+		    score = 0;
+		    answeredCount = 0;
+		    bonus2 = 0;
+		    bonus3 = 0;
+		    bestTime = 0;
+		    if (hardMode) {
+		     // Hard mode always restarts from stage 0. Easy mode keeps the stage it was on.
+		     stage = 0;
+		    }
+		    levelIndex = 0;
+		     host.loadProgress = host.tierTable.length - 5;
+		    host.clearSoftKeys();
+		    host.pageState = 13;
+		    host.repaintScreen(42);
+		   } else if (isKey28Held()) {
+		    host.cursorIndex = 0;
+		    host.frameCounter = 0;
+		    host.setSoftKeys(1);
+		    // The score is bonus3 minus 100 for each answer not covered by bonus2, and it never
+		    // goes below 0. With answeredCount 5, bonus2 2 and bonus3 500 the score is 200. With
+		    // bonus3 200 it is 0.
+		    score = (answeredCount - bonus2) * - 100 + bonus3 > 0 ? (answeredCount - bonus2) * - 100 + bonus3 : 0;
+		    // charIndex starts at -1, so the first Down press selects index 0 ('-') and the first
+		    // Up press wraps to the last letter.
+		    if(prepareHighScoreSlot() == 1) {charIndex = -1;
+		    cursorX = 0;
+		    // The name is fixed at seven characters. '-' marks a position that has not been
+		    // filled.
+		    nameBuffer = new StringBuffer("-------");
+		    host.setSoftKeys(5);
+		    host.pageState = 16;
+		    }else{host.pageState = 3;}
+		    
+		    host.repaintScreen(43);
+		   }
+		   break;
+		  case 21:
+		   if (isUpHeld()) {
+		    host.cursorIndex -= 1;
+		    host.repaintScreen(36);
+		   }
+		   if (isDownHeld()) {
+		    host.cursorIndex += 1;
+		    host.repaintScreen(37);
+		   }
+		   if (isFireHeld() || isKey27Held()) {
+		    host.pageState = 13;
+		    host.clearSoftKeys();
+		     host.loadProgress = host.tierTable.length - 5;
+		    stage = 0;
+		    difficulty = 1;
+
+		    score = 0;
+		    answeredCount = 0;
+		    bonus2 = 0;
+		    bonus3 = 0;
+		    levelIndex = 0;
+		    // The hard-mode start sets stage 0 and gives a single attempt.
+		    attempts = 1;
+		    host.lastMenuIndex = 0;
+		    host.frameCounter = 0;
+		    host.cursorIndex = 0;
+		    bonus2 = 0;
+		    bonus3 = 0;
+		    finished2 = false;
+		    levelUp = false;
+		    host.repaintScreen(417);
+		   }
+		   break;
+		  case 23:
+		   if (isFireHeld() || isKey27Held()) {
+			    levelUp = false;
+		    host.loadProgress = host.tierTable.length - 5;
+		    bestTime = 0;
+		    host.frameCounter = 0;
+		    host.pageState = 13;
+		    host.clearSoftKeys();
+		    host.repaintScreen(444);
+		   }
+		   break;
+		  
+		  case 24:
+      if (isUpHeld() || isDownHeld()) {
+       host.cursorIndex = (host.cursorIndex == 0) ? 1 : 0;
+       host.repaintScreen(428);
+      }
+      if (isFireHeld() || isKey27Held()) {
+       switch (host.cursorIndex) {
+       case 0:
+        host.setSoftKeys(2);
+        host.pageState = 4;
+        easyMode = true;
+        break;
+       case 1:
+        host.setSoftKeys(4);
+        host.pageState = 21;
+        hardMode = true;
+        break;
+       }
+       host.frameCounter = 0;
+       host.cursorIndex = 0;
+       host.repaintScreen(447);
+      }else if(isKey28Held()){ host.cursorIndex = 0; host.lastMenuIndex = 0; host.pageState = 3; host.setSoftKeys(1); host.repaintScreen(512);}
+      break;
+		   
+		  case 25:
+		   if (isKey27Held() || isFireHeld()) {
+		    difficulty2 = 1;
+		    if(prepareHighScoreSlot() == 1) {charIndex = -1;
+		    cursorX = 0;	    
+		    nameBuffer = new StringBuffer("-------");
+		    host.setSoftKeys(5);
+		    host.pageState = 16;
+		    }else{host.setSoftKeys(1); host.pageState = 3; }
+		    transferState((byte) 1);
+		    host.repaintScreen(587);
+		   }
+		   break;
+
+		  case 30:
+	    if(isKey27Held()) {
+			    	host.openFullGame();
+		    }
+		    
+		    else if (isKey28Held()) {
+			    host.pageState = 3;
+			     resetState();
+			    host.cursorIndex = 0;
+			    host.frameCounter = 0;
+			    host.lastMenuIndex = 0;
+			    host.setSoftKeys(1);
+			    host.repaintScreen(81);
+		   }
+	    host.repaintScreen(444);
+		    break;
+		
+		  }
+		 }
+
+		 public int snapX(int x) {
+		  // Integer division rounds x down to a multiple of 176, so 400 becomes 352. Negative
+		  // values round toward zero, so -10 becomes 0.
+		  return x / 176 * 176;
+		 }
+		 public int snapY(int y) {
+		  // The same rounding with a step of 128, so 300 becomes 256.
+		  return y / 128 * 128;
+		 }
+		
+
+
+
+    public int rowCounter = 0;
+
+
+
+
+
+
+
+    public int[][] entities;
+
+
+    public static boolean levelEnded = false;
+
+
+
+
+
+
+
+
+
+    /**
+     * Expects stage and slot to stay within startPoints and mapData, and loadMapData must run
+     * first.
+     */
+    public void loadStage(int slot) {
+
+        // Camera start positions per stage and slot
+        int[][][] startPoints = {{
+                        {464, 216},
+                        {464, 216},
+                        new int[2],
+                        {464, 216},
+                        {80, 320},
+                        {832, 104},
+                        {544, 64},
+                        {0, 168},
+                },
+                {
+                        {640, 240},
+                        new int[2],
+                        {288, 200},
+                        {120, 96},
+                        {264, 200},
+                        {336, 80},
+                        {120, 96},
+                        {120, 96},
+                        {96, 88},
+                        {560, 208},
+                        {784, 344},
+                },
+                {
+                        {304, 232},
+                        {80, 80},
+                        {792, 96},
+                        {488, 88},
+                        {736, 56},
+                        {424, 24},
+                        new int[2],
+                        new int[2],
+                        {80, 336},
+                },
+                {
+                        {832, 104},
+                        {832, 104},
+                        {112, 96},
+                        {80, 336},
+                        {80, 336},
+                        {832, 104},
+                        {80, 104},
+                        {104, 56},
+                },
+                {
+                        {488, 88},
+                        {632, 80},
+                        {744, 64},
+                        {832, 104},
+                        {824, 80},
+                        {832, 104},
+                        {832, 104},
+                        {792, 96},
+                        {560, 352},
+                        {832, 216},
+                        {832, 216},
+                },
+        };
+
+        rowCounter = 0;
+
+        // Both start coordinates pass through snapX/snapY before use; slots built with new int[2]
+        // start the camera at the snapped origin.
+        cameraX = snapX(startPoints[stage][slot][0]);
+
+        // Action type 30 shifts the start 32 pixels right of the snapped point.
+        if (actionType == 30) {
+            cameraX = snapX(startPoints[stage][slot][0]) + 32;
+        }
+
+        cameraY = snapY(startPoints[stage][slot][1]);
+
+        offsetY = 0;
+        offsetX = 0;
+
+        entities = null;
+
+        System.gc();
+
+        // Rows are always 13 wide regardless of how many values a map row holds; unfilled columns
+        // stay 0. The old array is released and collected first so both copies are never held at
+        // once.
+        entities = new int[mapData[slot].length][13];
+
+        // Copies values rather than sharing the arrays, so changes to entities during play never
+        // alter mapData and reloading the same slot starts fresh.
+        for (int row = 0; row < mapData[slot].length; row++) {
+            for (int col = 0; col < mapData[slot][row].length; col++) {
+                entities[row][col] = mapData[slot][row][col];
+            }
+        }
+
+    }
+
+    public void loadMapData(int id) {
+        // Each map group is stored as a count followed by rows, with each row given as a count
+        // followed by its values; a row with more than 13 values would go out of bounds. The
+        // shared buffer is cleared at the end.
+        GameCanvas.buffer = SpriteLoader.loadResource(16384 + id);
+        GameCanvas.bufferPos = 0;
+
+        int count = GameCanvas.readShort();
+
+        mapData = new short[count][][];
+
+        for (int group = 0; group < count; group++) {
+            int rowCount = GameCanvas.readShort();
+            mapData[group] = new short[rowCount][13];
+
+            for (int row = 0; row < rowCount; row++) {
+                int valueCount = GameCanvas.readShort();
+
+                for (int col = 0; col < valueCount; col++) {
+                    mapData[group][row][col] = GameCanvas.readShort();
+                }
+            }
+        }
+
+        GameCanvas.buffer = null;
+    }
+
+    public void renderAll(Graphics g) {
+        render(g);
+        drawEffects(g);
+    }
+
+
+    public void applyChoice() {
+        if (isUpHeld()) {
+            entities[slotIds[44]][5] = 1;
+            host.repaintScreen(22);
+        } else if (isLeftHeld()) {
+            entities[slotIds[44]][6] = 1;
+            host.repaintScreen(23);
+        } else if (isRightHeld()) {
+            entities[slotIds[44]][9] = 1;
+            host.repaintScreen(24);
+        } else if (isDownHeld()) {
+            entities[slotIds[44]][10] = 1;
+            host.repaintScreen(25);
+        }
+    }
+
+    public void applyAltChoice() {
+        if (isLeftHeld()) {
+            entities[slotIds[33]][5] = 1;
+            host.repaintScreen(23);
+        } else if (isRightHeld()) {
+            entities[slotIds[33]][6] = 1;
+            host.repaintScreen(24);
+        }
+    }
+
+
+    public void paintPhase(Graphics g) {
+
+        if (stage == 2) {
+            drawDy = 10;
+            drawDx = -6;
+            // The frame offset adds 0 while the level runs, 1 once it is finished and 2 when it
+            // ended without finishing.
+            drawFrame = 17 + (levelEnded ? (finished ? 1 : 2) : 0);
+            drawRow = 24;
+
+            if (host.pageState == 15) {
+                // The animation table is split by difficulty: difficulty 1 starts at index 0, 2 at
+                // index 2 and 3 at index 3. The cursor is then scaled across the remaining
+                // entries. The divisor must not be 0, so phaseLengths must be at least the number
+                // of entries left.
+                if (cursorSlot < phaseLengths[difficulty - 1]) {
+                    ((GameCanvas) host).drawSprite(g, frames[8],
+                            31 + durationTable[(difficulty - 1 == 2 ? 3 : (difficulty - 1 == 1 ? 2 : 0)) + cursorSlot / (phaseLengths[difficulty - 1] / (durationTable.length - (difficulty - 1 == 2 ? 3 : (difficulty - 1 == 1 ? 2 : 0))))], 143, 286, 0);
+                } else {
+                    ((GameCanvas) host).drawSprite(g, frames[8], 31 + durationTable[7], 143, 286, 0);
+                }
+            }
+
+            stepLength = 0;
+        } else if (stage == 0) {
+            drawDy = 10;
+            drawDx = -6;
+            drawFrame = 0 + (levelEnded ? (finished ? 1 : 2) : 0);
+            drawRow = 16;
+
+            if (host.pageState == 15) {
+                if (cursorSlot < phaseLengths[difficulty - 1]) {
+                    if (cursorSlot > 5) {
+                        // The arc stays hidden for the first few steps. Its sweep uses integer
+                        // division, so with a phase length of 50 each step adds 7 degrees, and the
+                        // arc ends short of a full circle.
+                        g.setColor(PALETTE[17]);
+
+                        // Progress arc grows with the cursor
+                        g.fillArc(165, 299, 16, 16, 0, (360 / phaseLengths[difficulty - 1]) * cursorSlot);
+                    }
+
+                    ((GameCanvas) host).drawSprite(g, frames[8], 31 + chordTable[0], 149, 288, 0);
+                } else {
+                    ((GameCanvas) host).drawSprite(g, frames[8], 31 + chordTable[cursorSlot - phaseLengths[difficulty - 1]], 149, 288, 0);
+                }
+            }
+
+            stepLength = 5;
+        } else if (stage == 4) {
+            drawDy = 0;
+            drawDx = -9;
+            drawFrame = 0 + (levelEnded ? (finished ? 1 : 2) : 0);
+            drawRow = 22;
+
+            if (host.pageState == 15) {
+                if (cursorSlot < phaseLengths[difficulty - 1]) {
+                    ((GameCanvas) host).drawSprite(g, frames[8], 31 + noteSequence[(difficulty - 1 == 2 ? 18 : (difficulty - 1 == 1 ? 12 : 0)) + cursorSlot / (phaseLengths[difficulty - 1] / (noteSequence.length - (difficulty - 1 == 2 ? 18 : (difficulty - 1 == 1 ? 12 : 0))))], 163, 282, 0);
+                } else {
+                    ((GameCanvas) host).drawSprite(g, frames[8], 31 + noteSequence[0], 163, 282, 0);
+                }
+            }
+
+            stepLength = 0;
+        } else if (stage == 1) {
+            drawDy = 0;
+            drawDx = -4;
+            drawFrame = 0 + (levelEnded ? (finished ? 1 : 2) : 0);
+            drawRow = 10;
+
+            if (host.pageState == 15) {
+                if (cursorSlot < phaseLengths[difficulty - 1]) {
+                    if (cursorSlot > 5) {
+                        g.setColor(PALETTE[0]);
+
+                        g.fillArc(166, 298, 14, 14, 0, (360 / phaseLengths[difficulty - 1]) * cursorSlot);
+                    }
+
+                    ((GameCanvas) host).drawSprite(g, frames[8], 31 + gapTable[0], 102, 280, 0);
+                } else {
+                    g.setColor(PALETTE[0]);
+
+                    g.fillArc(166, 298, 14, 14, 0, 360);
+
+                    ((GameCanvas) host).drawSprite(g, frames[8], 31 + gapTable[cursorSlot - phaseLengths[difficulty - 1]], 102, 280, 0);
+                }
+            }
+
+            stepLength = 12;
+        } else if (stage == 3) {
+            drawDy = 0;
+            drawDx = -8;
+            drawFrame = 11 + (levelEnded ? (finished ? 1 : 2) : 0);
+            drawRow = 16;
+
+            if (host.pageState == 15) {
+                if (cursorSlot < phaseLengths[difficulty - 1]) {
+                    if (cursorSlot > 5) {
+                        g.setColor(PALETTE[0]);
+
+                        g.fillArc(153, 297, 16, 16, 0, (360 / phaseLengths[difficulty - 1]) * cursorSlot);
+                    }
+
+                    ((GameCanvas) host).drawSprite(g, frames[8], 31 + colorTable[0], 146, 280, 0);
+                } else {
+                    g.setColor(PALETTE[0]);
+
+                    g.fillArc(153, 297, 16, 16, 0, 360);
+
+                    ((GameCanvas) host).drawSprite(g, frames[8], 31 + colorTable[cursorSlot - phaseLengths[difficulty - 1]], 146, 280, 0);
+                }
+            }
+
+            stepLength = 12;
+        }
+
+        if (host.pageState == 15) {
+            ((GameCanvas) host).drawSprite(g, frames[8], 31 + drawFrame, drawDy + 28, drawDx + 56 - 16, 0);
+        }
+
+        // One icon per remaining attempt, drawn 17 pixels further left for each.
+        for (int i = 0; i < attempts; i++) {
+            ((GameCanvas) host).drawSprite(g, frames[8], 31 + drawRow, (78 - i * 17) + 28, 291, 0);
+        }
+
+        // While the result screen is shown the cursor runs in two phases: it advances by 2 until
+        // it reaches the phase length for the current difficulty, then by 1 for stepLength more
+        // frames, then it ends the level and is pinned back at the phase length. With a phase
+        // length of 40 and stepLength 12, the cursor reaches 40 after 20 frames and stops at 52.
+        if (host.pageState == 15) {
+            if (!finished) {
+                if (cursorSlot < phaseLengths[difficulty - 1]) {
+                    // Adding 2 can overshoot an odd phase length by one; the second branch still
+                    // applies because it tests >=.
+                    cursorSlot += 2;
+                } else if (cursorSlot >= phaseLengths[difficulty - 1] && cursorSlot < phaseLengths[difficulty - 1] + stepLength) {
+                    cursorSlot++;
+                } else if (cursorSlot >= phaseLengths[difficulty - 1] + stepLength) {
+                    host.loadProgress = 0;
+
+                    levelEnded = true;
+                    cursorSlot = phaseLengths[difficulty - 1];
+                }
+            }
+        }
+    }
+
+    public void updateObjects() {
+        bonus4++;
+
+        // Walks rows from last to first.
+        for (int i = entities.length - 1; i >= 0; i--) {
+            if (entities[i][0] == 15) {
+                if (entities[i][4] == 1) {
+                    // Column 0 of a type-15 row is used as the row index of its target, so the
+                    // target's position, frame and counter are read from that row. Subtracting the
+                    // frame base turns the target's frame in column 3 into an index into the
+                    // per-stage width and height tables, which start at stage + 2.
+                    int frameIndex = entities[entities[i][0]][3] - frameBases[stage][indexTable[levelIndex]][0];
+                    int width = spriteWidths[stage + 2][frameIndex];
+                    int height = heights[stage + 2][frameIndex];
+
+                    boolean hit = false;
+
+                    hit = checkOverlap(entities[i][1], entities[i][5], entities[i][2], entities[i][6], entities[entities[i][0]][1], width, entities[entities[i][0]][2], height, 4);
+
+                    if (hit) {
+                        entities[entities[i][0]][8]--;
+
+                        // Marking the shot -1 stops it from matching the entities[i][4] == 1 test
+                        // again, so one shot lowers its target's counter only once.
+                        entities[i][4] = -1;
+                    }
+                }
+            } else if (entities[i][0] == -1) {
+                // Any row with type -1 whose counter in column 8 reaches zero or below ends the
+                // level as finished; the !finished guard keeps the timer from being reset on later
+                // frames.
+                if (entities[i][8] <= 0) {
+                    if (!finished) {
+                        finished = true;
+
+                        host.loadProgress = 0;
+                        levelEnded = true;
+                    }
+                }
+            }
+        }
+
+        if (levelEnded) {
+            finishAttempt();
+        }
+    }
+
+    public void updateState() {
+
+        switch (bonusPoints) {
+            case 1:
+                if (isFireHeld()) {
+                    // Column 3 of entity row 3 is compared with 70 to pick aim 0, 1 or 2, which
+                    // indexes aimOffsets.
+                    if (entities[3][3] - 70 > 0) {
+                        bonusLines = 0;
+                    } else if (entities[3][3] - 70 < 0) {
+                        bonusLines = 2;
+                    } else {
+                        bonusLines = 1;
+                    }
+
+                    host.repaintScreen(10);
+
+                    bonusPoints = 2;
+
+                    bonus4 = 0;
+                }
+                break;
+            case 2:
+                if (isFireHeld()) {
+                    // barHeight is grouped into power levels of five units each: 0–4, 5–9 and
+                    // 10–14, with anything above 14 giving 3. A negative barHeight matches none of
+                    // these and keeps the previous bossKind.
+                    if (barHeight >= 0 && barHeight <= 4) {
+                        bossKind = 0;
+                    } else if (barHeight > 4 && barHeight <= 9) {
+                        bossKind = 1;
+                    } else if (barHeight > 9 && barHeight <= 14) {
+                        bossKind = 2;
+                    }
+
+                    if (barHeight > 14) {
+                        bossKind = 3;
+                    }
+
+                    hardDrop = true;
+
+                    bonusPoints = 3;
+
+                    phaseCount = 0;
+
+                    pieceX = 0;
+
+                    // The offsets of 28 and 54 are added to the target point, and computeStep
+                    // starts from 36,182. Entity row 2 is then placed at that same start plus the
+                    // scene offset, so computeStep has to run before the offsets are read.
+                    computeStep(36, 182, LevelData.aimOffsets[bonusLines][0] + LevelData.powerOffsets[bossKind][0] + 28, LevelData.aimOffsets[bonusLines][1] + LevelData.powerOffsets[bossKind][1] + 54);
+
+                    entities[2][1] = 36 + offsetX;
+                    entities[2][2] = 182 + offsetY;
+
+                    host.repaintScreen(101);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+// Battle-scene input handling: the action dispatcher reads the current action type and the
+// held keys, then updates entities, sprites and mini-game state accordingly. Members used
+// here but not declared below are declared in the other parts of the class.
+
+	
+
+	
+	
+	public int answerIndex;
+	public int wrongSlot1, wrongSlot2, wrongSlot3;
+	
+	
+					
+	public void processAction()
+	{							
+		switch(actionType)
+		{
+			case 0 :
+			case 1 :
+			case 2 :
+			case 10 :
+			case 11 :
+			case 14 :
+			case 15 :
+			case 18 :
+			case 19 :
+			case 41 :
+				if(!levelEnded)
+				{
+					if(isFireHeld() && !attacking)
+					{
+						attacking = true;
+						checkMiniGameState();									
+						updateMiniGameFrame();
+						host.repaintScreen(112);
+					}
+					
+					if(attacking)
+						updateSprites();
+				}
+				
+				else
+				{
+					if(levelEnded)
+						finishAttempt();		
+				}						
+				break;
+				
+			case 3 :
+				if(!levelEnded)
+				{
+					if(isLeftHeld())
+						entities[slotIds[3]][9] = 1;
+							
+					else if(isRightHeld())
+						entities[slotIds[3]][10] = 1;
+							
+					else
+					{
+						entities[slotIds[3]][9] = 0;
+						entities[slotIds[3]][10] = 0;
+					}
+				}
+				
+				else
+				{
+					if(levelEnded)
+					{
+						entities[slotIds[3]][9] = 0;
+						entities[slotIds[3]][10] = 0;					
+						finishAttempt();		
+					}				
+				}						
+				break;
+				
+			case 4 :
+				if(!locked)
+				{
+					if(isUpHeld())
+					{						
+						attacking = true;
+						entities[slotIds[4]][5] = 1;
+						host.repaintScreen(30);
+					}
+						
+					else
+					if(isLeftHeld())
+					{						
+						attacking = true;
+						entities[slotIds[4]][8] = 1;	
+						host.repaintScreen(31);
+					}
+						
+					else
+					if(isRightHeld())
+					{						
+						attacking = true;
+						entities[slotIds[4]][9] = 1;			
+						host.repaintScreen(32);
+					}
+						
+					else
+					if(isDownHeld())
+					{						
+						attacking = true;
+						entities[slotIds[4]][6] = 1;
+						host.repaintScreen(33);
+					}													
+					
+					if(attacking && !levelEnded)
+					{												
+						checkMiniGameState();											
+						// The flag is cleared in the same frame, so each held key triggers one
+						// check per frame rather than a sustained attack.
+						attacking = false;									
+					}
+				}
+				
+				if(levelEnded)
+					finishAttempt();
+				break;
+				
+			case 5 :
+				if(!levelEnded)
+				{
+					if(isFireHeld() && !attacking && canStart)
+					{
+						attacking = true;
+						checkMiniGameState();									
+						updateMiniGameFrame();
+						host.repaintScreen(10);
+					}	
+					
+					if(attacking)
+						updateSprites();
+				}
+				
+				else
+				{
+					if(levelEnded)
+						finishAttempt();		
+				}						
+				break;
+				
+			case 6 :
+				if(!attacking)
+				{
+					// -10 marks no direction for this frame; 4, 6 and 5 mean left, right and fire.
+					direction3 = -10;
+					
+					if(isLeftHeld())
+					{
+						direction3 = 4;			
+						host.repaintScreen(16);
+					}
+					
+					else
+					if(isRightHeld())	
+					{
+						direction3 = 6;			
+						host.repaintScreen(17);
+					}
+					
+					else
+					if(isFireHeld())
+					{
+						direction3 = 5;
+						updateMiniGameFrame();
+						attacking = true;
+						entities[1][11] = 0;
+						host.repaintScreen(18);							
+					}
+				}
+				
+				if(attacking && !levelEnded)
+					updateSprites();
+				
+				if(levelEnded)
+					finishAttempt();
+				break;	
+				
+			case 7 :
+				if(!attacking && moveState == 3)
+				{											
+					if(isUpHeld())
+					{
+						direction3 = 2;				
+						host.repaintScreen(11);
+					}
+					
+					else
+					if(isDownHeld())
+					{	
+						direction3 = 8;				
+						host.repaintScreen(12);
+					}
+											
+					else
+					if(isLeftHeld())
+					{
+						direction3 = 4;
+						host.repaintScreen(13);
+					}
+					
+					else
+					if(isRightHeld())
+					{	
+						direction3 = 6;				
+						host.repaintScreen(14);
+					}
+					
+					else
+					if(isFireHeld())
+					{
+						direction3 = 5;				
+						host.repaintScreen(15);
+					}		
+				}
+				
+				else
+				if(attacking && moveState == 3)
+				{			
+					checkMiniGameState();	
+										
+					bonus4 = 0;
+					frozen = true;	
+						
+					if(bonusReady)
+						finished = true;	
+				}								
+				
+				if(frozen)
+					updateSprites();					
+				
+				if(levelEnded)
+					finishAttempt();
+				break;
+				
+			case 8 :
+				// Direction keys are not exclusive here; several held together set several flags
+				// before attacking is set once.
+				if(!attacking && !levelEnded && fadeDirection != 6 &&
+				   (isUpHeld() || isLeftHeld() || isRightHeld() || isDownHeld()))
+				{	
+					if(isUpHeld())
+					{				
+						entities[slotIds[8]][4] = 1;
+						host.repaintScreen(22);
+					}
+							
+					if(isLeftHeld())
+					{					
+						entities[slotIds[8]][8] = 1;
+						host.repaintScreen(23);
+					}
+							
+					if(isRightHeld())
+					{					
+						entities[slotIds[8]][5] = 1;
+						host.repaintScreen(24);
+					}
+							
+					if(isDownHeld())
+					{			
+						entities[slotIds[8]][6] = 1;
+						host.repaintScreen(25);
+					}
+					
+					attacking = true;
+					
+					checkMiniGameState();	
+					updateMiniGameFrame();
+				}	
+												
+				if(levelEnded)
+					finishAttempt();
+				break;
+				
+			case 9 :
+				// Input is taken only when lastCode is not 0, 2 or -1.
+				if(!levelEnded && !attacking &&
+				   lastCode != 0 && lastCode != 2 && lastCode != -1)
+				{
+					if(isLeftHeld())
+					{
+						entities[slotIds[9]][4] = -1;
+						updateSprites();
+						attacking = true;	
+						host.repaintScreen(984);
+					}
+					
+					if(isRightHeld())
+					{
+						// The right key acts on the entity just after slotIds[9], so that
+						// index plus one must be valid.
+						entities[slotIds[9] + 1][4] = -1;
+						updateSprites();
+						attacking = true;						
+						host.repaintScreen(985);
+					}
+				}	
+				
+				if(levelEnded)
+					finishAttempt();
+				break;
+			
+			case 12 :
+				if(!levelEnded && !finished)
+				{	
+					if(isLeftHeld())
+					{
+						// Keeps the box inside the field: 32 pixels in from each side of a
+						// 240-wide area, with 60 for its width; vertically from 96 to 216 past
+						// offsetY, with 44 for its height.
+						if(entities[slotIds[12]][1] >= offsetX + 0 + 32)
+							entities[slotIds[12]][1] -= 6;
+					}
+					
+					else
+					if(isRightHeld())
+					{
+						if(entities[slotIds[12]][1] + 60 <= offsetX + 240 - 32)
+							entities[slotIds[12]][1] += 6;
+					}
+					
+					else
+					if(isUpHeld())
+					{	
+						if(entities[slotIds[12]][2] >= offsetY + 40 + 56)
+							entities[slotIds[12]][2] -= 6;
+					}
+					
+					else
+					if(isDownHeld())
+					{
+						if(entities[slotIds[12]][2] + 44 <= offsetY + 40 + 120 + 56)
+							entities[slotIds[12]][2] += 6;
+					}				
+				}
+					
+				if(levelEnded)
+					finishAttempt();
+				break;
+				
+			case 13 :
+				if(!levelEnded && !attacking && isFireHeld())
+				{
+					entities[slotIds[13]][2] += 9;
+					attacking = true;	
+					host.repaintScreen(34);		
+				}
+				
+				if(attacking)
+					updateSprites();
+						
+				if(levelEnded)
+					finishAttempt();
+				break;			
+				
+			case 16 :					
+				if(isLeftHeld())
+				{
+					if(entities[slotIds[16]][1] > offsetX + 28)				
+						entities[slotIds[16]][1] -= 7;					
+				}
+				
+				else
+				if(isRightHeld())
+				{
+					// Uses an absolute right limit of 193 without offsetX, unlike the left limit.
+					if(entities[slotIds[16]][1] + 13 <= 193)
+					entities[slotIds[16]][1] += 7;					
+				}
+				
+				if(levelEnded)
+					finishAttempt();
+				break;	
+				
+			case 17 :
+				if(active)
+				{
+					if(isFireHeld() && !attacking && entities[0][5] != -5)
+					{
+						updateMiniGameFrame();
+						checkMiniGameState();
+						attacking = true;	
+						host.repaintScreen(26);		
+					}
+					
+					if(attacking && !levelEnded)
+						checkMiniGameState();
+				}
+				
+				// In case 17 an ended level finishes only when phase2 is 2; otherwise, after more
+				// than 50 frames, the level is reopened and the round reset.
+				if(levelEnded) 
+				if(phase2 == 2)
+				{
+					System.out.println("here in dra"+frameCount2);
+					updateSprites();
+					finishAttempt();
+				}
+				else
+				{
+					System.out.println("12345"+frameCount2);
+					frameCount2++;
+					if(frameCount2 > 50)					
+					{					
+						entities[1][3] = 38;
+						levelEnded = false;
+						frameCount2 = 0;
+						active = false;	
+						entities[0][11] = 0;
+						// Setting entities[0][5] to -5 blocks fire at the top of this case until
+						// other code changes it.
+						entities[0][5] = -5;
+						reset();
+					}
+				}
+				break;			
+				
+		case 20 :
+			int heading = -1;
+			
+			if(entities[5][4] >= 25)
+			{	
+				if(isLeftHeld())
+					heading = 180;
+					
+				else
+				if(isRightHeld())
+					heading = 0;
+					
+				else
+				if(isUpHeld())
+					heading = 90;					
+					
+				else
+				if(isDownHeld())
+					heading = 270;
+			}
+					
+			// The three nested ifs advance hintCount only when the moved entity sits exactly on
+			// the next path node and a further node exists; movement is 4 pixels a step, so node
+			// coordinates must be reachable in steps of 4 or the index never advances.
+			if(entities[entities[slotIds[20]][0]][1] == offsetX + pathNodes[hintCount + 1][0])
+			if(entities[entities[slotIds[20]][0]][2] == offsetY + pathNodes[hintCount + 1][1])
+			if(hintCount < pathNodes.length - 2)			
+				hintCount++;
+						
+			// Reaching node 7 ends the path; pathNodes must hold at least 8 nodes for this check.
+			if(entities[entities[slotIds[20]][0]][1] == pathNodes[7][0] + offsetX &&
+			   entities[entities[slotIds[20]][0]][2] == pathNodes[7][1] + offsetY)						
+				attacking = true;			
+				
+			else
+			if(pathNodes[hintCount][2] == heading)
+			if(hintCount < pathNodes.length - 2)
+			{
+				// Compares against the raw node y with no offsetY added, unlike the checks above;
+				// with canHold the entity jumps straight to node 7's y.
+				if(entities[entities[slotIds[20]][0]][2] == pathNodes[6][1])
+				{
+					blinking2 = false;				
+					if(canHold)
+						entities[entities[slotIds[20]][0]][2] = pathNodes[7][1];	
+				}
+					
+				else
+				{
+					entities[entities[slotIds[20]][0]][1] += rotateX(4, pathNodes[hintCount][2]);
+					entities[entities[slotIds[20]][0]][2] += rotateY(4, pathNodes[hintCount][2]);
+				}
+			}			
+			
+			if(levelEnded)
+				finishAttempt();
+				
+			break;	
+			
+			case 21 :
+				if(!levelEnded)
+				{
+					if(isLeftHeld())
+						entities[slotIds[21]][9] = 1;
+					
+					if(isRightHeld())
+						entities[slotIds[21]][10] = 1;
+					
+					checkMiniGameState();
+				}
+						
+				else
+					updateSprites();	
+						
+				// This case finishes on attacking, not on levelEnded.
+				if(attacking)
+					finishAttempt();
+				break;		
+				
+			case 22 :						
+				if(!levelEnded && !attacking)	
+					updateEntities(isLeftHeld(), isRightHeld(), actionType);						
+				else						
+					if(attacking && !levelEnded)
+						advanceShot();				
+					else
+						if(levelEnded)
+							finishAttempt();
+				break;
+				
+			case 23 :
+				if(!levelEnded && !attacking)
+				{					
+					if(isFireHeld())
+					{
+						entities[1][2] -= 10;
+						host.repaintScreen(1001);
+					}
+					
+					updateSprites();
+					
+					// Each fire press raises entity 1 by 10; passing above 177 wins the level at
+					// once.
+					if(entities[1][2] < 200 - 23)
+					{
+						finished = true;
+						host.loadProgress = 0;
+						levelEnded = true;
+						attacking = true;
+					}						
+				}				
+				else if(levelEnded)
+					finishAttempt();
+				break;
+				
+			case 24 :
+				if(!levelEnded && !attacking)		
+				{					
+					if(isLeftHeld())
+						entities[0][1] -= 5;						
+					
+					if(isRightHeld())
+						entities[0][1] += 5;						
+			
+					if(entities[0][1] < offsetX + 0 + 32)
+						entities[0][1] = offsetX + 0 + 32;
+						
+					// The right limit is the screen width 240 less the current sprite's width and
+					// a 32-pixel margin; the width is found by the frame in entities[0][3]
+					// relative to the first frame of the stage's sprite range.
+					if(entities[0][1] > offsetX +
+									 (240 - 
+									 spriteWidths[stage + 2][entities[0][3] - 
+									 frameBases[stage][indexTable[levelIndex]][0]] - 32))
+						entities[0][1] = offsetX + 
+											 (240 - 
+											 spriteWidths[stage + 2][entities[0][3] - 
+											 frameBases[stage][indexTable[levelIndex]][0]] - 32);
+											
+					updateSprites();
+				}					
+				else if(levelEnded)				
+						finishAttempt();				
+				break;	
+				
+			case 25 :
+				if(!levelEnded && dropTimer != 4)				
+					if(isFireHeld())				
+					{
+						entities[0][5]++;
+						host.repaintScreen(1001);
+					}					
+					
+				updateSprites();
+				
+				if(levelEnded)
+					finishAttempt();
+				break;
+				
+			case 26 :				
+				if(actionKind != -1 && !attacking && !levelEnded)
+				{					
+					if(actionKind == 4)
+					{
+						if(isFireHeld())
+						{
+							bonus += 5;													
+							attacking = true;	
+							host.repaintScreen(3434);	
+						}					
+					}
+				}	
+				
+				if(levelEnded)
+					finishAttempt();
+				break;		
+				
+			case 27 :
+				/*   start generation     */
+				if(entities[0][5] == 5)
+				{	
+					// Math.abs of nextInt() % 4 gives 0 to 3; the remainder is at most 3 in
+					// magnitude, so abs never meets Integer.MIN_VALUE and the result is always a
+					// valid slot choice.
+					selection = Math.abs((random.nextInt() % 4));	
+					
+					entities[0][5] = 6;		
+							
+					if(selection == 0)
+					{						
+						((GameCanvas)host).setEntityImage(0, 5122, 23);
+						entities[0][3] = 41;
+					}
+					
+					else
+					if(selection == 1)
+					{						
+						((GameCanvas)host).setEntityImage(0, 5122, 25);
+						entities[0][3] = 43;																	
+					}
+					
+					else
+					if(selection == 2)
+					{						
+						((GameCanvas)host).setEntityImage(0, 5122, 24);
+						entities[0][3] = 42;															
+					}
+					
+					else
+					if(selection == 3)
+					{						
+						((GameCanvas)host).setEntityImage(0, 5122, 22);
+						entities[0][3] = 40;														
+					}
+					
+					direction2 = 0;
+				}
+				
+				if(entities[0][5] == 6)
+				{	
+					if(tickEvery(2))											
+						entities[6][4] = -1;
+					
+					else
+						entities[6][4] = 1;
+						
+					direction2++;	
+					
+					// Breaking out here leaves the reveal running for 26 frames (direction2 counts
+					// 1 to 26) before the options are dealt; the blink flips entities[6][4] each
+					// time tickEvery(2) changes.
+					if(direction2 <= 25)
+						break;
+						
+					direction2 = 0;
+					entities[0][5] = 0;												
+					entities[1][4] = 1;
+					entities[2][4] = 1;
+					entities[3][4] = 1;
+					entities[4][4] = 1;
+					entities[5][4] = 1;
+					entities[6][4] = -1;
+				}
+				
+				// Runs in the same call that finished the reveal phase above, because that phase
+				// sets entities[0][5] to 0 before this check; the options are dealt without
+				// waiting a frame.
+				if(entities[0][5] == 0)
+				{						
+					selection = Math.abs((random.nextInt() % 4));	
+							
+					entities[0][5] = 1;					
+					direction2 = 0;	
+													
+					if(selection == 0)
+					{					
+						((GameCanvas)host).setEntityImage(1, 5122, 23);
+						((GameCanvas)host).setEntityImage(2, 5122, 24);
+						((GameCanvas)host).setEntityImage(3, 5122, 22);
+						((GameCanvas)host).setEntityImage(4, 5122, 25);
+						
+						entities[1][3] = 41;
+						entities[2][3] = 42;
+						entities[3][3] = 40;
+						entities[4][3] = 43;		
+						
+						// answerIndex is the cursor position (0 to 3) of the option whose frame
+						// matches the target frame in entities[0][3]; the three wrongSlot values
+						// are the other option entities among 1 to 4.
+						if(entities[0][3] == 41)
+						{
+							answerIndex = 0;
+							wrongSlot1 = 2;
+							wrongSlot2 = 3;
+							wrongSlot3 = 4;
+						}																		
+						if(entities[0][3] == 43)
+						{
+							answerIndex = 3;
+							wrongSlot1 = 1;
+							wrongSlot2 = 2;
+							wrongSlot3 = 3;
+						}
+						if(entities[0][3] == 42)
+						{
+							answerIndex = 1;
+							wrongSlot1 = 1;
+							wrongSlot2 = 3;
+							wrongSlot3 = 4;
+						}															
+						if(entities[0][3] == 40)
+						{
+							answerIndex = 2;
+							wrongSlot1 = 1;
+							wrongSlot2 = 2;
+							wrongSlot3 = 4;
+						}					
+					}
+					
+					if(selection == 1)
+					{					
+						((GameCanvas)host).setEntityImage(1, 5122, 22);
+						((GameCanvas)host).setEntityImage(2, 5122, 25);
+						((GameCanvas)host).setEntityImage(3, 5122, 23);
+						((GameCanvas)host).setEntityImage(4, 5122, 24);
+						
+						entities[1][3] = 40;
+						entities[2][3] = 43;
+						entities[3][3] = 41;
+						entities[4][3] = 42;
+						
+						if(entities[0][3] == 41)
+						{
+							answerIndex = 2;
+							wrongSlot1 = 1;
+							wrongSlot2 = 2;
+							wrongSlot3 = 4;
+						}																		
+						if(entities[0][3] == 43)
+						{
+							answerIndex = 1;
+							wrongSlot1 = 1;
+							wrongSlot2 = 3;
+							wrongSlot3 = 4;
+						}
+						if(entities[0][3] == 42)
+						{
+							answerIndex = 3;
+							wrongSlot1 = 1;
+							wrongSlot2 = 2;
+							wrongSlot3 = 3;
+						}															
+						if(entities[0][3] == 40)
+						{
+							answerIndex = 0;
+							wrongSlot1 = 2;
+							wrongSlot2 = 3;
+							wrongSlot3 = 4;
+						}						
+					}
+					
+					if(selection == 2)
+					{						
+						((GameCanvas)host).setEntityImage(1, 5122, 24);
+						((GameCanvas)host).setEntityImage(2, 5122, 25);
+						((GameCanvas)host).setEntityImage(3, 5122, 23);
+						((GameCanvas)host).setEntityImage(4, 5122, 22);
+						
+						entities[1][3] = 42;
+						entities[2][3] = 43;
+						entities[3][3] = 41;
+						entities[4][3] = 40;
+						
+						if(entities[0][3] == 41)
+						{
+							answerIndex = 2;
+							wrongSlot1 = 1;
+							wrongSlot2 = 2;
+							wrongSlot3 = 4;
+						}																		
+						if(entities[0][3] == 43)
+						{
+							answerIndex = 1;
+							wrongSlot1 = 1;
+							wrongSlot2 = 3;
+							wrongSlot3 = 4;
+						}
+						if(entities[0][3] == 42)
+						{
+							answerIndex = 0;
+							wrongSlot1 = 2;
+							wrongSlot2 = 3;																		
+							wrongSlot3 = 4;
+						}															
+						if(entities[0][3] == 40)
+						{
+							answerIndex = 3;
+							wrongSlot1 = 1;
+							wrongSlot2 = 2;
+							wrongSlot3 = 3;
+						}
+					}
+					
+					if(selection == 3)
+					{						
+						((GameCanvas)host).setEntityImage(1, 5122, 22);
+						((GameCanvas)host).setEntityImage(2, 5122, 23);
+						((GameCanvas)host).setEntityImage(3, 5122, 24);
+						((GameCanvas)host).setEntityImage(4, 5122, 25);
+						
+						entities[1][3] = 40;
+						entities[2][3] = 41;
+						entities[3][3] = 42;
+						entities[4][3] = 43;
+
+						if(entities[0][3] == 41)
+						{
+							answerIndex = 1;
+							wrongSlot1 = 1;
+							wrongSlot2 = 3;
+							wrongSlot3 = 4;
+						}																		
+						if(entities[0][3] == 43)
+						{
+							answerIndex = 3;
+							wrongSlot1 = 1;
+							wrongSlot2 = 2;
+							wrongSlot3 = 3;
+						}
+						if(entities[0][3] == 42)
+						{
+							answerIndex = 2;
+							wrongSlot1 = 1;
+							wrongSlot2 = 2;						
+							wrongSlot3 = 4;
+						}															
+						if(entities[0][3] == 40)
+						{
+							answerIndex = 0;
+							wrongSlot1 = 2;
+							wrongSlot2 = 3;						
+							wrongSlot3 = 4;
+						}					
+					}
+					
+					/*  end generation		*/			
+					selection = 0;
+				}
+			
+				if(!levelEnded && !attacking)	
+				{							
+					if(isLeftHeld())
+					{
+						selection--;
+						
+						if(selection < 0)
+							selection = 3;					
+				
+						// The pointer steps 28 pixels across four positions from 68 to 152 past
+						// offsetX (68, 96, 124, 152), so wrapping here keeps it in step with
+						// selection wrapping between 0 and 3.
+						entities[5][1] -= 28;						
+						if(entities[5][1] < 68 + offsetX)
+							entities[5][1] = 152 + offsetX;	
+							
+						host.repaintScreen(227);
+					}
+						
+					else
+					if(isRightHeld())
+					{
+						selection++;
+						
+						if(selection > 3)	
+							selection = 0;
+							
+						entities[5][1] += 28;
+						if(entities[5][1] > 152 + offsetX)
+							entities[5][1] = 68 + offsetX;	
+							
+						host.repaintScreen(226);
+					}	
+					
+					else
+					if(isFireHeld())
+					{	
+						if(answerIndex == selection)
+						{				
+							direction2 = 0;
+							finished = true;	
+							attacking = true;					
+						}
+						
+						else
+						{
+							finished = false;
+							attacking = false;
+							host.loadProgress = 0;
+							levelEnded = true;
+						}	
+						
+						host.repaintScreen(228);
+					}				
+							
+				}		
+				
+				else			
+					if(attacking && !levelEnded)
+					{		
+						if(finished)
+						{		
+							direction2++;
+							
+							if(tickEvery(2))											
+							{							
+								entities[5][4] = -1;	
+								entities[6][4] = -1;
+							}
+							
+							else
+							{							
+								entities[5][4] = 1;	
+								entities[6][4] = 1;							
+							}
+							
+							// With direction2 counting frames after a right answer, wrong options
+							// change frame at each multiple of 8, are hidden at each multiple of
+							// 16, and the level ends at 32.
+							if(direction2 % 8 == 0)
+							{
+								entities[wrongSlot1][3] = 44;	
+								entities[wrongSlot2][3] = 44;	
+								entities[wrongSlot3][3] = 44;
+							}	
+						
+							if(direction2 % 16 == 0)
+							{
+								entities[wrongSlot1][4] = -1;	
+								entities[wrongSlot2][4] = -1;	
+								entities[wrongSlot3][4] = -1;
+							}	
+							
+							if(direction2 % 32 == 0)							
+							{
+								attacking = false;
+								host.loadProgress = 0;
+								levelEnded = true;
+							}	
+						}			
+					}
+					
+					else if(levelEnded)
+						finishAttempt();
+				break;	
+				
+			case 28 :
+				if(isFireHeld())			
+					if(entities[2][8] == 0)
+					{
+						entities[2][8] = 1;	
+						attacking = true;			
+					}			
+						
+				if(levelEnded)
+					finishAttempt();
+				break;
+				
+			case 29 :
+				if(!levelEnded && !attacking)
+				{
+					if(isFireHeld())
+					if((entities[2][2] > offsetY + 147 && 
+						entities[2][2] < offsetY + 190) || 
+						entities[1][3] == 10)	
+					{
+						// The outer test also accepts entities[1][3] == 10, so this inner test
+						// keeps the scoring branch to the window from 147 to 190 past offsetY
+						// only.
+						if(entities[2][2] > offsetY + 147 && 
+						   entities[2][2] < offsetY + 190 && 
+						   entities[1][3] != 10)
+						{
+							// Within that window the lower bound already exceeds 105, so this
+							// first branch cannot be taken while the outer test holds.
+							if(entities[2][2] > offsetY + 147 && 
+							   entities[2][2] < offsetY + 105)
+							{						
+								((GameCanvas)host).setEntityImage(1, 5122, 12);	
+								entities[1][3] = 11;
+								entities[1][1] = 76 + offsetX;
+								entities[1][2] = 156 + offsetY;	
+							}
+							
+							else 
+							if(entities[2][2] > offsetY + 117 && 
+							   entities[2][2] < offsetY + 190)
+							{					
+								((GameCanvas)host).setEntityImage(1, 5122, 15);		
+								entities[1][3] = 14;
+								entities[1][1] = 76 + offsetX;
+								entities[1][2] = 170 + offsetY;		
+							}
+							
+							else
+							{
+								((GameCanvas)host).setEntityImage(1, 5122, 14);	
+								entities[1][3] = 13;
+								entities[1][1] = 76 + offsetX;
+								entities[1][2] = 165 + offsetY;		
+							}
+							
+							entities[2][4] = -1;
+							finished = true;	
+							host.loadProgress = 0;
+							levelEnded = true;							
+							attacking = true;							
+						}	
+					}
+					
+					else
+					{				
+						((GameCanvas)host).setEntityImage(1, 5122, 11);	
+						entities[1][3] = 10;
+						entities[1][5] = 0;
+						entities[1][1] = 76 + offsetX;
+						entities[1][2] = 170 + offsetY;		
+						
+						direction2 = 0;						
+					}						
+												
+					// Falling past 180 past offsetY ends the attempt as a miss, even within the
+					// scoring window.
+					if(entities[2][2] > offsetY + 180)	
+					{
+						finished = false;
+						host.loadProgress = 0;
+						levelEnded = true;	
+						attacking = true;
+					}
+							
+					if(!attacking)
+						updateSprites();
+				}
+				
+				else if(levelEnded)
+					finishAttempt();
+				break;
+				
+			case 30 :
+				if(!levelEnded)
+				{
+					if(isLeftHeld())
+					{
+						entities[slotIds[30]][5] = 1;
+						entities[slotIds[30]][6] = 0;
+					}
+
+					else
+					if(isRightHeld())
+					{
+						entities[slotIds[30]][6] = 1;
+						entities[slotIds[30]][5] = 0;
+					}
+					
+					else
+					{
+						entities[slotIds[30]][5] = 0;
+						entities[slotIds[30]][6] = 0;
+					}
+				}
+				
+				else
+				{
+					if(levelEnded)
+					{
+						entities[slotIds[30]][5] = 0;
+						entities[slotIds[30]][6] = 0;
+						finishAttempt();		
+					}				
+				}						
+				break;
+				
+			 case 31 :
+				if(!levelEnded)
+				{
+					if(isUpHeld())
+						entities[slotIds[31]][5] = 1;
+					
+					else
+					if(isDownHeld())
+						entities[slotIds[31]][6] = 1;
+					
+					else
+					{
+						entities[slotIds[31]][5] = 0;
+						entities[slotIds[31]][6] = 0;
+					}
+				}
+				
+				else
+				{
+					if(levelEnded)
+					{
+						entities[slotIds[31]][5] = 0;
+						entities[slotIds[31]][6] = 0;
+						finishAttempt();		
+					}				
+				}									
+				break;								
+				
+			case 32 :
+				// Unlike case 6, direction keys are read even while attacking; only fire waits for
+				// attacking to clear.
+				direction3 = -10;					
+					
+				if(isLeftHeld())
+				{
+					direction3 = 4;			
+					host.repaintScreen(16);
+				}
+					
+				else
+				if(isRightHeld())	
+				{
+					direction3 = 6;			
+					host.repaintScreen(17);
+				}
+					
+				else
+				if(isFireHeld() && !attacking)
+				{
+					direction3 = 5;
+					updateMiniGameFrame();
+					attacking = true;
+					entities[1][11] = 0;
+					host.repaintScreen(18);							
+				}
+				
+				if(attacking && !levelEnded)
+					updateSprites();
+					
+				if(levelEnded)
+					finishAttempt();
+				break;
+						
+		case 33 :	
+			// applyAltChoice runs only when doubleSpeed is off.
+			if(!doubleSpeed)
+				applyAltChoice();
+				
+			if(!levelEnded)
+				updateMiniGameFrame();
+				
+			if(levelEnded)
+				finishAttempt();
+			break;
+			
+		case 34 :
+			if(!levelEnded && !attacking)
+			{
+				if(isLeftHeld())
+				{
+					entities[4][1] -= 42;
+					if(entities[4][1] < 28 + offsetX)
+						entities[4][1] = 28 + offsetX;
+					// Entity 3 follows entity 4 at a 5-pixel offset; the 42-pixel step is clamped
+					// to 28 through 154 past offsetX.
+					entities[3][1] = entities[4][1] + 5;
+					host.repaintScreen(465);
+				}					
+					
+				else
+				if(isRightHeld())
+				{
+					entities[4][1] += 42;
+					if(entities[4][1] > 154 + offsetX)
+						entities[4][1] = 154 + offsetX;						
+					entities[3][1] = entities[4][1] + 5;
+					host.repaintScreen(458);
+				}					
+					
+				else
+				if(isFireHeld())																					
+				{	
+					entities[4][3] = 48;
+					entities[4][2] -= 20;
+					entities[3][1] += 8;
+					entities[3][2] -= 70;
+					
+					// The drop hits when the moved entity 3 point lies inside the 22 by 33 box
+					// whose top-left is entity 1's position.
+					if(entities[3][1] >= entities[1][1] && //dropcheck x
+					   entities[3][1] <= entities[1][1] + 22 &&
+					   entities[3][2] >= entities[1][2] && //dropcheck y
+					   entities[3][2] <= entities[1][2] + 33)
+					{
+						finished = true;
+						attacking = true;
+						entities[5][1] = entities[3][1] - 22;
+						entities[5][2] = entities[3][2] - 19;
+						entities[5][4] = 1;						
+					}
+					
+					else
+					{
+						finished = false;
+						host.loadProgress = 0;
+						levelEnded = true;
+					}
+					
+					host.repaintScreen(459);
+				}		
+				
+				updateSprites();								
+			}	
+			
+			else
+				if(attacking && !levelEnded)
+				{							
+					entities[5][4] = -1;
+					entities[3][4] = -1;
+					entities[1][3] = 54;
+					
+					entities[1][1] -= 5;
+					entities[1][2] += 10;
+					
+					if(entities[1][2] > 190 + offsetY)
+					{
+						attacking = false;	
+						host.loadProgress = 0;	
+						levelEnded = true;
+					}			
+				}
+				
+				else if(levelEnded)
+					finishAttempt();
+									
+			break;
+		
+		case 35 :						
+			// Keys are read only when combo is 4; the case does nothing else otherwise, including
+			// finishing an ended level.
+			if(combo == 4)
+			{
+				if(!attacking)
+				{
+					if(isKey17Held())
+					{
+						flashStep = 0;
+						entities[slotIds[35]][10] = 1;
+						host.repaintScreen(102);
+					}
+					
+					else
+					if(isKey18Held())
+					{
+						flashStep = 1;
+						entities[slotIds[35]][10] = 1;
+						host.repaintScreen(103);
+					}
+					
+					else
+					if(isKey19Held())
+					{
+						flashStep = 2;
+						entities[slotIds[35]][10] = 1;
+						host.repaintScreen(104);
+					}
+					
+					else
+					if(isKey20Held())
+					{
+						flashStep = 3;
+						entities[slotIds[35]][10] = 1;
+						host.repaintScreen(105);
+					}
+					
+					else
+					if(isKey21Held())
+					{
+						flashStep = 4;
+						entities[slotIds[35]][10] = 1;
+						host.repaintScreen(106);
+					}
+					
+					else
+					if(isKey22Held())
+					{
+						flashStep = 5;
+						entities[slotIds[35]][10] = 1;
+						host.repaintScreen(107);
+					}
+					
+					else
+					if(isKey23Held())
+					{
+						flashStep = 6;
+						entities[slotIds[35]][10] = 1;
+						host.repaintScreen(108);
+					}
+					
+					else
+					if(isKey24Held())
+					{
+						flashStep = 7;
+						entities[slotIds[35]][10] = 1;
+						host.repaintScreen(109);
+					}
+					
+					else
+					if(isKey25Held())
+					{
+						flashStep = 8;
+						entities[slotIds[35]][10] = 1;
+						host.repaintScreen(110);
+					}
+				}
+				
+				if(attacking && !levelEnded)
+					updateSprites();
+								
+				else
+				if(levelEnded)
+						finishAttempt();
+			}								
+			break;				
+		
+		case 36 :						
+			if(!levelEnded && !attacking)							
+				updateSprites();							
+			else						
+				if(attacking && !levelEnded)
+				{						
+					if(isFireHeld())
+					{
+						entities[2][2]++;
+						entities[1][2]++;
+						
+						direction2++;
+						
+						// Requires 23 frames with fire held to lift entities 1 and 2 by one pixel
+						// each before success.
+						if(direction2 >= 23)
+						{
+							finished = true;
+							attacking = false;	
+							host.loadProgress = 0;
+							levelEnded = true;
+						}
+						
+						host.repaintScreen(100);
+					}
+		
+				}			
+				else				
+					if(levelEnded)				
+						finishAttempt();			
+								
+			break;	
+		
+		case 37 :
+			if(!levelEnded)
+			{						
+				if(isLeftHeld())
+				{
+					if(entities[0][1] >= offsetX + 0 + 32)
+					{
+						entities[0][1] -=5;	
+						entities[7][1] -=5;
+					}
+					
+					else				
+					{	
+						entities[0][1] = offsetX + 0 + 32;	
+						entities[7][1] = offsetX + 0 + 32;
+					}
+				}
+			
+				else
+				if(isRightHeld())
+				{	
+					if(entities[0][1] <= offsetX + 240 - 40)
+					{
+						entities[0][1] += 5;	
+						entities[7][1] += 5;
+					}
+					
+					else
+					{
+						entities[0][1] = offsetX + 240 - 40;	
+						entities[7][1] = offsetX + 240 - 40;
+					}
+				}
+							
+				else
+				if(isFireHeld() && !attacking)
+				{					
+					baseline = entities[0][1];			
+					
+					attacking = true;	
+					host.repaintScreen(4589);		
+				}				
+				
+			}
+				
+			if(attacking)
+				updateSprites();							
+			
+			if(levelEnded)				
+				finishAttempt();
+			break;					
+			
+		case 38 :
+			if(!levelEnded)
+			{
+				if(isFireHeld() && !attacking)
+				{
+					attacking = true;
+					checkMiniGameState();									
+					updateMiniGameFrame();
+					host.repaintScreen(111);
+				}	
+				
+				if(attacking)
+					updateSprites();
+			}
+			
+			else
+			{
+				if(levelEnded)
+					finishAttempt();		
+			}						
+			break;
+		
+		case 39 :	
+			if(!levelEnded)
+			{						
+				if(isFireHeld())
+				{
+					attacking = true;
+					updateMiniGameFrame();	
+					checkMiniGameState();						
+					host.repaintScreen(101);
+				}
+					
+				else
+				if(!isFireHeld() && attacking )
+				{
+					attacking = false;
+					updateMiniGameFrame();
+					host.repaintScreen(10);
+				}				
+				
+				if(attacking)
+					updateSprites();							
+			}
+			
+			else				
+				if(levelEnded)				
+					finishAttempt();										
+			break;	
+		
+		case 40 :	
+			if(isLeftHeld())
+			{	
+				// entities[6][4] holds the cursor index, kept in 0 to 4, moved 32 pixels per step.
+				if(entities[6][4] > 0)
+				{
+					entities[6][4]--;
+					entities[6][1] -= 32;	
+				}
+				host.repaintScreen(887);
+			}
+					
+			if(isRightHeld())
+			{	
+				if(entities[6][4] < 4)
+				{
+					entities[6][4]++;
+					entities[6][1] += 32;	
+				}
+				host.repaintScreen(889);
+			}
+					
+			if(isFireHeld())
+			{
+				// The entity at the cursor index 0 to 4 counts as matched when its frame equals 45
+				// plus that index; fire on an unmatched one starts the action.
+				if(entities[entities[6][4]][3] != 45 + entities[6][4])
+					attacking = true;	
+					
+				host.repaintScreen(123);			
+			}
+			
+			if(levelEnded)				
+				finishAttempt();			
+			break;
+			
+		case 42 :
+			if(!levelEnded)
+			{
+				if(isFireHeld() && !attacking && entities[0][11] >= 8)
+				{
+					attacking = true;
+					checkMiniGameState();									
+					updateMiniGameFrame();
+					host.repaintScreen(10);
+				}	
+				
+				if(attacking)
+					updateSprites();
+			}
+			
+			else
+			{
+				if(levelEnded)
+					finishAttempt();		
+			}						
+			break;	
+				
+		case 43 :
+			if(!levelEnded && !attacking)
+				updateSprites();	
+					
+			else if(levelEnded)
+				finishAttempt();				
+			break;
+			
+		case 44 :
+			// Choice handling in case 44 waits until entities[15][11] exceeds 5.
+			if(entities[15][11] > 5)
+			{				
+				applyChoice();							
+				updateObjects();
+			}
+			break;
+						
+		case 45 :
+			if(!levelEnded)
+			{				
+				if(isFireHeld() && !attacking)
+				{
+					entities[9][5] = 0;
+					attacking = true;
+					host.repaintScreen(4645);
+				}							
+				
+				// Once entities[9][5] reaches 25 the result is decided by comparing frames;
+				// entities[9][8] picks the entity at 10 plus that value.
+				if(entities[9][5]  >= 25)
+					if(entities[19][3] == entities[entities[9][8] + 10][3])
+					{					
+						levelEnded = true;
+						finished = true;
+					}					
+					else
+						levelEnded = true;	
+			}
+			
+			if(levelEnded)				
+				finishAttempt();							
+			break;
+			
+		case 46 :
+			updateState();
+			
+			if(levelEnded)				
+				finishAttempt();							
+			break;
+		}		
+	}
+
+	private static final int MOVE_SHOT = 8;
+
+	private static final int HIT_NONE = 39;
+
+	private static final int HIT_STRIKE = 40;
+
+	private static final int SEG_SPEED = 8;
+
+	private static final int ATTACK_FRAME_MAIN = 22;
+
+	private static final int RNG_MIN = 35;
+
+	private static final int RNG_MAX = 130;
+
+	private static final int FOCUS_PERIOD = 20;
+
+	private static final int BOLT_DIST = 10;
+
+	private static final int HIT_MARGIN = 3;
+
+	private static final int LOAD_TICKS = 20;
+
+	private static final int CONNECT_MARGIN = 15;
+
+	private static final int STRIKE_ON_BODY = 8;
+
+	private static final int STRIKE_OFF_BODY = 6;
+
+	private static final int BASE_HEIGHT = 21;
+
+	private static final int ATTACK_SFX = 8192;
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+	/**
+	 * Moves entities left or right within the screen margins, places and animates the type-1
+	 * entities, then tests entity 1 against the body of entity 0; entities 0 to 2 must exist.
+	 */
+	public void updateEntities(boolean _left, boolean _right, int dir) {
+		int bodyIndex, bodyWidth, bodyHeight;
+		int shotIndex, shotWidth, shotHeight;
+		int speed = SEG_SPEED;
+
+		// Field 5 of entity 0 restarts the phase counter once, so the timing below starts from the
+		// first call after it is cleared.
+		if (entities[0][5] == 0) {
+			phaseTicks = 0;
+			entities[0][5] = 1;
+		}
+
+		phaseTicks++;
+
+		// Sprite tables are indexed relative to the level's first frame id, so entity frame 39
+		// with a base of 30 reads column 9.
+		bodyIndex = entities[0][3]
+				- frameBases[stage][indexTable[levelIndex]][0];
+		bodyWidth = spriteWidths[stage + 2][bodyIndex];
+		bodyHeight = heights[stage + 2][bodyIndex];
+
+		shotIndex = entities[1][3]
+				- frameBases[stage][indexTable[levelIndex]][0];
+		shotWidth = spriteWidths[stage + 2][shotIndex];
+		shotHeight = heights[stage + 2][shotIndex];
+
+		for (int i = 0; i < entities.length; i++) {
+			if (entities[i][7] == 0 && entities[i][0] != -10) {
+				if (_left) {
+					if (entities[i][1] > 0 + offsetX + 32) {
+						entities[i][1] -= speed;
+					}
+					if (entities[i][1] < 0 + offsetX + 32) {
+						entities[i][1] = 0 + offsetX + 32;
+					}
+				} else if (_right) {
+					if (entities[i][1] + bodyWidth < 240
+							+ offsetX - 32) {
+						entities[i][1] += speed;
+					}
+					System.out.println("X_POS  "+speed);
+					// The right limit keeps the body's right edge 32 pixels in from the screen
+					// edge plus HIT_MARGIN; with width 40 the x clamps to 240 + offsetX - 5.
+					if (entities[i][1] + bodyWidth > 240
+							+ offsetX
+							- (bodyWidth - HIT_MARGIN - 32)) {
+						entities[i][1] = 240 + offsetX
+								- (bodyWidth - HIT_MARGIN - 32);
+					}
+
+				}
+			}
+
+			if (entities[i][7] == 1) {
+				// place the entity at a random horizontal position once
+				if (entities[i][11] == 0) {
+					int ranX = 0;
+					// Math.abs of Integer.MIN_VALUE stays negative, so ranX can be negative and
+					// then clamps to RNG_MIN like any small value.
+					ranX = Math.abs(random.nextInt()) % 240;
+					if (ranX < RNG_MIN) {
+						entities[i][1] = offsetX + RNG_MIN;
+					} else if (ranX > RNG_MAX) {
+						entities[i][1] = offsetX + RNG_MAX;
+					} else {
+						entities[i][1] = offsetX + ranX;
+					}
+				}
+
+				// For the first 20 ticks the entity faces -1, then alternates every other tick for
+				// 20 more, and after tick 40 it faces 1 and moves down each tick by 8 plus
+				// difficulty.
+				if (phaseTicks < FOCUS_PERIOD) {
+					entities[i][4] = -1;
+				} else if (phaseTicks >= FOCUS_PERIOD
+						&& phaseTicks < FOCUS_PERIOD
+								+ LOAD_TICKS) {
+					// tickEvery shares soundPos with any other caller, so the alternation phase
+					// depends on those calls too.
+					if (tickEvery(2)) {
+						entities[i][4] = -1;
+					} else {
+						entities[i][4] = 1;
+					}
+				} else {
+					entities[i][4] = 1;
+					entities[i][2] += STRIKE_ON_BODY + difficulty;
+				}
+				entities[i][11] = 1;
+			}
+		}
+
+		{
+			int colXShift = 16;
+			int colExt = CONNECT_MARGIN;
+			
+			int BX = entities[1][1] + 11;
+			int HX = entities[0][1] + 18;
+
+			// Hits only count while entity 0 shows frame HIT_NONE, so one strike cannot trigger
+			// twice before the frame is reset.
+			if (BX <= HX + colXShift / 2
+					&& BX >= HX - colXShift / 2
+					&& entities[1][2] >= entities[0][2]
+							- shotHeight
+					&& entities[1][2] <= entities[0][2]
+							- colExt
+					&& entities[0][3] == HIT_NONE) {
+				// shot hits the centre of the body
+				((GameCanvas) host).hostVibrate(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
+				entities[0][8] = 5;
+				entities[0][3] = HIT_STRIKE;
+				entities[0][2] -= BASE_HEIGHT;
+
+				entities[2][4] = 1;
+				entities[2][1] = entities[0][1] - MOVE_SHOT;
+				entities[2][2] = entities[0][2] - HIT_STRIKE/ 2;
+				attacking = true;
+			} else if (entities[1][2] >= entities[0][2]
+							 - shotHeight
+							 && entities[1][2] <= entities[0][2]
+									 - colExt
+									 && entities[0][3] == HIT_NONE) {
+				// shot at body height: deflect to the side it came from
+				if (BX < HX
+						&& BX > HX - 15) {
+					((GameCanvas) host).hostVibrate(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
+					entities[1][1] -= shotWidth;
+					entities[1][2] += shotHeight;
+					entities[0][8] = STRIKE_OFF_BODY;
+					entities[0][3] = HIT_STRIKE;
+				} else if (BX > HX
+						&& BX < HX + 15) {
+					((GameCanvas) host).hostVibrate(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
+					entities[1][1] += shotWidth;
+					entities[1][2] += shotHeight;
+					entities[0][8] = 7;
+					entities[0][3] = HIT_STRIKE;
+				} else {
+					((GameCanvas) host).hostVibrate(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
+					entities[0][3] = HIT_NONE;
+				}
+
+				attacking = true;
+			}
+		}
+	}
+
+	/**
+	 * Moves the shot by the direction recorded in field 8 of entity 0: 5 sends it up, 6 and 7 send
+	 * it down and to the side, anything else straight down.
+	 */
+	public void advanceShot() {
+		entities[2][4] = -1;
+
+		if (entities[0][8] == 5) {
+			entities[1][2] -= BOLT_DIST;
+		} else if (entities[0][8] == STRIKE_OFF_BODY) {
+			entities[1][1] -= 4;
+			entities[1][2] += BOLT_DIST;
+		} else if (entities[0][8] == STRIKE_OFF_BODY + 1) {
+			entities[1][1] += 4;
+			entities[1][2] += BOLT_DIST;
+		} else {
+			entities[1][2] += BOLT_DIST;
+		}
+
+		// shot left the screen at the bottom or the top
+		if (entities[1][2] > 320) {
+			host.loadProgress = 0;
+			levelEnded = true;
+			finished = false;
+		} else if (entities[1][2] < 0) {
+			host.loadProgress = 0;
+			levelEnded = true;
+			finished = true;
+		}
+	}
+
+	public boolean tickEvery(int period) {
+		soundPos++;
+		if (soundPos % period == 0)
+			return true;
+		return false;
+	}
+
+/**
+ * Per-frame driver for a minigame scene: each frame it paints the backdrop chosen by actionType,
+ * then steps every visible entity by its behaviour code and draws it. Scene state is kept in
+ * static fields, so only one scene's values exist at a time.
+ */
+
+
+
+
+
+
+
+
+	public int				spawnState;
+	public boolean			hitObstacle;
+	public int				savedX;
+	public byte				touchResult;
+	public int				stepTimer;
+
+	/**
+	 * Both updates and draws in one pass, so game speed is tied to the paint rate. Any branch that
+	 * sets levelEnded also sets host.loadProgress to 0 in the same frame.
+	 */
+	public void render(Graphics g) {
+
+		// Draw the backdrop of the current scene
+		switch (actionType) {
+			case 18:
+				g.setColor(PALETTE[5]);
+				g.fillRect(0 + offsetX, 215, 240, 12);
+				break;
+			case 35:
+				g.setColor(PALETTE[5]);
+				g.fillRect(28 + offsetX, 96, 240, 125);
+				break;
+			case 38:
+				g.setColor(PALETTE[12]);
+				g.fillRect(103 + offsetX, 40, 137, 280);
+				g.setColor(PALETTE[11]);
+				g.fillRect(109 + offsetX, 40, 5, 280);
+				break;
+			default:
+				break;
+		}
+
+		// Each entity row is read by position: [0] a linked entity index, [1] x, [2] y, [3] frame,
+		// [4] visibility (-1 hidden), [7] behaviour code, [8] direction4 or counter, [9] base
+		// speed, [10] and [11] timers. A behaviour may use a slot for something else.
+		for (int v = 0; v <= entities.length - 1; v++) {
+			// Skip hidden or removed entities
+			if (entities[v][4] != -1 && entities[v][0] != -10) {
+				if (entities[v][7] > 0) {
+					switch (entities[v][7]) {
+						case 1:
+							if (!attacking) {
+								// Sprite width tables are indexed by frame minus the stage's first
+								// frame; a frame below frameBase gives a negative index and
+								// throws.
+								short compWidth = spriteWidths[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]];
+								int leftBound = offsetX + 32;
+								int rightBound = offsetX + 240 - compWidth - 32;
+
+								// Step is (speed + difficulty) * direction4. For example, speed 2
+								// at difficulty 1 moves 3 pixels a frame, and direction4 is always
+								// +1 or -1.
+								entities[v][1] += (entities[v][9] + difficulty) * entities[v][8];
+
+								if (actionType == 0) {
+									// In scene 0 the next row moves with this one, but it takes
+									// its direction4 from its linked entity, so the pair stays
+									// together. This needs v + 1 to exist.
+									entities[v + 1][1] += (entities[v + 1][9] + difficulty) * entities[entities[v + 1][0]][8];
+								}
+
+								// The direction4 flips only after the step, so the entity can
+								// overshoot a bound by up to one step before it turns back.
+								if (entities[v][1] < leftBound || entities[v][1] > rightBound) {
+									entities[v][8] *= -1;
+								}
+							}
+
+							if (!finished && attacking && actionType == 0) {
+								short targetWidth = spriteWidths[stage + 2][entities[entities[v][0]][3] - frameBases[stage][indexTable[levelIndex]][0]];
+								short compHeight = heights[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]];
+
+								// bounce on the target
+								if (entities[v][2] + compHeight > entities[entities[v][0]][2] && entities[v][11] < 3) {
+									if (entities[v][11] == 0) {
+										((GameCanvas) host).setAnimation(v, 5122, 20);
+										entities[v][3] = 31;
+										entities[v][1] -= 11;
+									} else if (entities[v][11] == 2) {
+										((GameCanvas) host).setAnimation(v, 5122, 17);
+										entities[v][3] = 28;
+										entities[v][1] -= 11;
+
+										entities[v][2] = entities[entities[v][0]][2];
+
+										// target and player disappear
+										entities[entities[v][0]][4] = -1;
+										// Row 0 is treated as the player in this scene. It is
+										// hidden together with the target and redrawn by hand just
+										// below, so both stay visible for this frame.
+										entities[0][4] = -1;
+
+										((GameCanvas) host).drawSprite(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][0],
+												entities[entities[v][0]][1], entities[entities[v][0]][2], 0);
+										((GameCanvas) host).drawSprite(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 0, entities[0][1], entities[0][2], 0);
+									}
+
+									// The break leaves the switch, so the fall in [10] is not
+									// applied during a bounce frame.
+									entities[v][11]++;
+									break;
+								}
+
+								if (entities[v][11] >= 3) {
+									((GameCanvas) host).drawSprite(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][0], entities[entities[v][0]][1],
+											entities[entities[v][0]][2], 0);
+									((GameCanvas) host).drawSprite(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 0, entities[0][1], entities[0][2], 0);
+								}
+
+								entities[v][2] += entities[v][10];
+
+								// Falling past y 280 puts the target and player back and ends the
+								// level, without setting finished.
+								if (entities[v][2] > 280) {
+									entities[entities[v][0]][4] = 1;
+									entities[0][4] = 1;
+									host.loadProgress = 0;
+									levelEnded = true;
+								}
+							}
+							break;
+						case 3:
+							updateEnemy(v, g);
+							break;
+						case 4:
+							updateThrower(v, g);
+							break;
+						case 6:
+							// Waits 20 frames before any movement starts.
+							if (entities[v][10] < 20) {
+								entities[v][10]++;
+							} else if (!levelEnded) {
+								short compHeight = heights[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]];
+
+								// scroll the level until its end, then move the entity itself
+								if (cameraX < 784) {
+									cameraX += entities[v][9] + difficulty;
+								} else {
+									entities[v][1] += entities[v][9] + difficulty;
+								}
+
+								if (attacking) {
+									entities[v][11]++;
+									// The jump lasts 40 / (speed + difficulty) frames. For
+									// example, speed 3 at difficulty 1 gives 10 frames. A sum of
+									// zero would divide by zero.
+									if (entities[v][11] > 40 / (entities[v][9] + difficulty)) {
+										attacking = false;
+										((GameCanvas) host).setAnimation(v, 6144, 17);
+										entities[v][3]--;
+										entities[v][11] = 0;
+										host.repaintScreen(587);
+									}
+								} else if (tileIndex(entities[v][1] + cameraX - 28 + entities[v][5] >> 3,
+										entities[v][2] + cameraY - 56 - 40 + entities[v][6] >> 3) > 224) {
+									System.out.println("addThrowable 1");
+									addEffect(5, 0, entities[v][1] + 7, entities[v][2], 0, 0, 0);
+									((GameCanvas) host).setAnimation(v, 6144, 16);
+									entities[v][3]--;
+									finished = false;
+									host.loadProgress = 0;
+									levelEnded = true;
+								}
+							}
+							// Reaching camera 768 is a win, but only if no hazard ended the level
+							// first in this frame.
+							if (!levelEnded && cameraX > 768) {
+								finished = true;
+								host.loadProgress = 0;
+								levelEnded = true;
+							}
+							break;
+						case 7:
+							switch (spawnState) {
+								case 0:
+									if (entities[0][11] <= 50) {
+										entities[0][11]++;
+									}
+									if (entities[0][11] > 50) {
+										// spacing of the three creatures for each formation
+										int[] formations = { 0, 2, 1, 0, 1, 2, 1, 2, 0, 2, 0, 1 };
+										int pattern = randomInRange(0, 4);
+										int startX = entities[v][8] == 1 ? 0 : 240;
+										for (int k = 0; k < 3; k++) {
+											if (actionType == 5) {
+												// In scene 5 creatures sit at rows 0 to 2. In scene
+												// 18 they sit at rows 1 to 3, because row 0 is the
+												// player.
+												entities[k][1] = offsetX + 100 * -entities[k][8] * formations[pattern * 3 + k] + startX;
+											} else if (actionType == 18) {
+												entities[k + 1][1] = offsetX + 100 * -entities[k + 1][8] * formations[pattern * 3 + k] + startX;
+											}
+										}
+										spawnState = 1;
+									}
+									break;
+								case 1:
+									if (!attacking) {
+										if (actionType == 18) {
+											// Each 12-pixel window at 51, 28 and 4 switches the
+											// player's frame as a creature passes through it.
+											if (entities[v][1] >= 51 + offsetX && entities[v][1] <= 51 + offsetX + 12) {
+												entities[0][3] = 22;
+											}
+											if (entities[v][1] >= 28 + offsetX && entities[v][1] <= 28 + offsetX + 12) {
+												entities[0][3] = 103;
+											}
+											if (entities[v][1] >= 4 + offsetX && entities[v][1] <= 4 + offsetX + 12) {
+												entities[0][3] = 102;
+											}
+										}
+
+										entities[v][1] += (entities[v][9] + difficulty) * entities[v][8];
+
+										// Input is allowed once a creature is 35 pixels inside the
+										// right edge.
+										if (entities[v][1] < 240 + offsetX - 35) {
+											canStart = true;
+										}
+
+										short compWidth = spriteWidths[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]];
+
+										// respawn once it has left the screen
+										if (entities[v][8] == -1 && entities[v][1] + compWidth < 0 + offsetX
+												|| entities[v][8] == 1 && entities[v][1] > 240 + offsetX) {
+											// Goes back 300 pixels behind the entry edge, which is
+											// three formation gaps of 100, so the three creatures
+											// keep their spacing.
+											int cutOutArea = entities[v][8] == 1 ? 240 : -compWidth;
+											int respawnX = 3 * (100 * -entities[v][8]) + cutOutArea;
+											entities[v][1] = respawnX + offsetX;
+										}
+									}
+									break;
+								default:
+									break;
+							}
+							break;
+						case 8:
+							if (!frozen) {
+								updateMovement(v);
+							}
+							break;
+						case 9:
+							if (!attacking) {
+								// A value of -5 in [12] skips one frame before the swing starts.
+								if (entities[v][12] == -5) {
+									entities[v][12]++;
+									break;
+								}
+								int startX = entities[v][1] + 9;
+								int startY = entities[v][2] + 7;
+								// The swing reverses every 20 frames.
+								if (entities[v][11] % 20 == 0) {
+									cycleLength = -cycleLength;
+								}
+								entities[v][5] = entities[v][5] + cycleLength;
+								// cosine and sine return values scaled by 10000. For example,
+								// radius 30 with cosine 5000 gives an x offset of 15. [6] and [8]
+								// hold the swinging end point.
+								entities[v][6] = startX + radius * cosine(entities[v][5]) / 10000;
+								entities[v][8] = startY + radius * sine(entities[v][5]) / 10000;
+								int endX = entities[v][6] + 9;
+								int endY = entities[v][8] + 7;
+								g.setColor(PALETTE[7]);
+								g.setStrokeStyle(Graphics.DOTTED);
+								// Three offset dotted lines give a rope 2 pixels thick.
+								g.drawLine(startX, startY + 1, endX, endY + 1);
+								g.drawLine(startX, startY, endX, endY);
+								g.drawLine(startX + 1, startY, endX + 1, endY);
+								g.setStrokeStyle(Graphics.SOLID);
+								entities[v][11]++;
+							} else {
+								// After the hit, the fall goes through fallFrames every 3 frames,
+								// up to 4 steps. The +3 on the frame index picks the mirrored
+								// frames when facing left.
+								bonus4++;
+								if (bonus4 > 2) {
+									if (delayTimer < 4) {
+										delayTimer++;
+										// Always moves row 3, whichever row is running this code.
+										entities[3][3] = direction4 == 1 ? fallFrames[delayTimer][0] : fallFrames[delayTimer][0] + 3;
+										entities[3][1] += fallFrames[delayTimer][1] * direction4;
+										entities[3][2] += fallFrames[delayTimer][2];
+									}
+									bonus4 = 0;
+								}
+							}
+							if (levelEnded) {
+								entities[v][4] = -1;
+							}
+							break;
+						case 10:
+							if (!attacking) {
+								if (entities[v][12] == -5) {
+									entities[v][12]++;
+									break;
+								}
+								int startX = entities[v][1] + 2;
+								int startY = entities[v][2] + 2;
+								if (entities[v][11] % 20 == 0) {
+									cycleLength = -cycleLength;
+								}
+								entities[v][5] = entities[v][5] + cycleLength;
+								entities[v][6] = startX + radius * cosine(entities[v][5]) / 10000;
+								entities[v][8] = startY + radius * sine(entities[v][5]) / 10000;
+								int endX = entities[v][6] + 2;
+								int endY = entities[v][8] + 2;
+								g.setColor(PALETTE[7]);
+								g.setStrokeStyle(Graphics.DOTTED);
+								g.drawLine(startX, startY + 1, endX, endY + 1);
+								g.drawLine(startX, startY, endX, endY);
+								g.drawLine(startX + 1, startY, endX + 1, endY);
+								g.setStrokeStyle(Graphics.SOLID);
+								entities[v][11]++;
+							} else {
+								bonus4++;
+								if (bonus4 > 2) {
+									if (delayTimer < 4) {
+										delayTimer++;
+										// Always moves row 2, whichever row is running this code.
+										entities[2][3] = direction4 == 1 ? fallFramesAlt[delayTimer][0] : fallFramesAlt[delayTimer][0] + 3;
+										entities[2][1] += fallFramesAlt[delayTimer][1] * direction4;
+										entities[2][2] += fallFramesAlt[delayTimer][2];
+									}
+									bonus4 = 0;
+								}
+							}
+							if (levelEnded) {
+								entities[v][4] = -1;
+							}
+							break;
+						case 11:
+							if (!attacking) {
+								short compWidth = spriteWidths[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]];
+								// It patrols inside its parent's width, from the parent's left
+								// edge up to the parent's right edge minus its own width.
+								int leftBound = entities[entities[v][0]][1];
+								int rightBound = entities[entities[v][0]][1] + spriteWidths[stage + 2][entities[entities[v][0]][3] - frameBases[stage][indexTable[levelIndex]][0]] - compWidth;
+								entities[v][1] += (entities[v][9] + difficulty) * entities[v][8];
+								if (entities[v][1] >= leftBound && entities[v][1] <= rightBound) {
+									break;
+								}
+								entities[v][8] *= -1;
+							}
+							break;
+						case 12:
+							if (!locked) {
+								// Each round copies a randomly picked row 0 to 3 into row 4. Row 4
+								// is shown after 10 frames. The round times out after 60 - 10 *
+								// difficulty frames, which is 50 at difficulty 1.
+								if (entities[v][11] == 0) {
+									chain++;
+									int pick = randomInRange(0, 4);
+									entities[4][0] = entities[pick][0];
+									entities[4][1] = entities[pick][1];
+									entities[4][2] = entities[pick][2];
+								}
+								if (!levelEnded) {
+									entities[v][11]++;
+								}
+								if (entities[v][11] > 10) {
+									entities[4][4] = 1;
+								}
+								if (entities[v][11] >= 60 - difficulty * 10) {
+									finished = false;
+									host.loadProgress = 0;
+									levelEnded = true;
+									entities[v][11] = 0;
+									entities[4][4] = -1;
+								}
+								break;
+							}
+							if (bonusReady) {
+								bonus4++;
+								// The reveal moves one step every 4 frames. Step 0 shows the
+								// marker, step 2 hides the helper, step 3 moves it back, and at
+								// step 4 the next round starts.
+								if (bonus4 % 4 == 0 && delayTimer < 7) {
+									if (delayTimer == 0) {
+										((GameCanvas) host).setAnimation(5, 4099, 6);
+										entities[5][3] = 12;
+										entities[5][1] = entities[4][1] + 12;
+										entities[5][2] = entities[4][2] - 47;
+										entities[entities[5][0]][1] = entities[5][1] - 2;
+										entities[entities[5][0]][2] = entities[5][2] + 41;
+										entities[entities[5][0]][4] = 1;
+									} else if (delayTimer == 2) {
+										entities[entities[5][0]][4] = -1;
+									} else if (delayTimer == 3) {
+										((GameCanvas) host).setAnimation(5, 4099, 5);
+										entities[5][3] = 11;
+										entities[5][1] = 116 + offsetX + 28;
+										entities[5][2] = 42 + offsetY + 56;
+									}
+									delayTimer++;
+								}
+								if (delayTimer == 4) {
+									bonus4 = 0;
+									delayTimer = 0;
+									bonusReady = false;
+									locked = false;
+									entities[0][11] = 0;
+									entities[4][4] = -1;
+									// Finishes as a win after the fourth round.
+									if (chain == 4) {
+										finished = true;
+										host.loadProgress = 0;
+										levelEnded = true;
+									}
+								}
+								break;
+							}
+							bonus4++;
+							((GameCanvas) host).setAnimation(5, 4099, 6);
+							entities[5][3] = 12;
+							entities[5][1] = 108 + offsetX;
+							entities[5][2] = 110 + offsetY;
+							entities[entities[5][0]][4] = 1;
+							entities[entities[5][0]][1] = entities[5][1] - 2;
+							entities[entities[5][0]][2] = 41 + entities[5][2];
+							entities[7][4] = 1;
+							if (bonus4 % 2 == 0) {
+								int frame = entities[7][3];
+								entities[7][3] = frame == 16 ? 17 : 16;
+							}
+							if (bonus4 > 6) {
+								host.loadProgress = 0;
+								levelEnded = true;
+							}
+							break;
+						case 13:
+							updateThrow(v, g);
+							break;
+						case 14: {
+							int boxX = entities[v][1];
+							int boxY = entities[v][2];
+							// entities[5][8] holds the index of the row that this box follows.
+							if (overlaps(boxX, boxY, entities[entities[5][8]][1], entities[entities[5][8]][2])) {
+								finished = true;
+								boxX = entities[v][1] = entities[entities[5][8]][1] - 10;
+								boxY = entities[v][2] = entities[entities[5][8]][2] - 13;
+								entities[v][9]++;
+								// On catch it flashes between frames 32 and 33 for 30 frames, then
+								// ends the level.
+								if (entities[v][9] <= 30) {
+									entities[v][3] = entities[v][9] % 3 == 0 ? 32 : 33;
+								} else {
+									host.loadProgress = 0;
+									levelEnded = true;
+								}
+							}
+							// darken everything around the box
+							g.setColor(PALETTE[5]);
+							g.fillRect(offsetX, offsetY + 96, boxX - offsetX, 140);
+							g.fillRect(boxX + 60, offsetY + 96, 240 + offsetX - boxX + 60, 140);
+							g.fillRect(offsetX, offsetY + 96, 240, offsetY + boxY - 96);
+							g.fillRect(offsetX, offsetY + boxY + 44, 240, 140 + offsetY - boxY + 44);
+							break;
+						}
+						case 15:
+							if (!hitObstacle) {
+								updateItems(v);
+							}
+							// Checks one obstacle for each difficulty level, spaced 140 pixels
+							// apart and moving with the scroller.
+							for (int k = 0; k < difficulty; k++) {
+								int scroll = host.viewport.getScroll();
+								if (!hitObstacle) {
+									int obstacleX = 252 + 140 * k - scroll;
+									int groundY = offsetY + 179;
+									short obstacleWidth = spriteWidths[stage + 2][14 - frameBases[stage][indexTable[levelIndex]][0]];
+									short obstacleHeight = heights[stage + 2][14 - frameBases[stage][indexTable[levelIndex]][0]];
+									int playerX = entities[v][1] + 10;
+									int playerY = entities[v][2];
+									int feet = heights[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]] - 30;
+									// Checks both the front point (x + 25) and the back point of
+									// the player against the 14-pixel obstacle core, starting 4
+									// pixels in.
+									if ((playerX + 25 > obstacleX + 4 && playerX + 25 < obstacleX + 4 + 14 || playerX > obstacleX + 4 && playerX < obstacleX + 4 + 14)
+											&& playerY + feet > groundY) {
+										finished = false;
+										hitObstacle = true;
+										savedX = entities[v][1];
+									}
+								} else if (hitObstacle && !levelEnded) {
+									// shake, then end the level
+									if ((entities[v][11] >> 1) % 2 == 0) {
+										entities[v][1] -= offsetX;
+									} else {
+										entities[v][1] += offsetX;
+									}
+									if (entities[v][11] < 20) {
+										entities[v][11]++;
+									} else {
+										entities[v][1] = savedX;
+										host.loadProgress = 0;
+										levelEnded = true;
+									}
+								}
+							}
+							break;
+						case 16: {
+							// Only frames 0 and 1 run the bar logic.
+							if (entities[v][3] != 0 && entities[v][3] != 1) {
+								break;
+							}
+							if (attacking && bonus4 == 1) {
+								resetBars();
+								attacking = false;
+								bonus4 = 0;
+							}
+							// Bars get narrower as difficulty rises: 65 pixels at difficulty 1.
+							int fillWidth = 80 - difficulty * 15;
+							for (int k = 0; k < barXs.length; k++) {
+								g.setColor(PALETTE[1]);
+								g.fillRect(barXs[k] + offsetX, 142 + offsetY, 104, 120);
+								g.setColor(PALETTE[6]);
+								g.fillRect(barXs[k] + offsetX, 142 + offsetY, fillWidth, 10);
+								((GameCanvas) host).drawSpriteFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 8192, 64, barXs[k] + offsetX + 2,
+										142 + offsetY + 2, 0);
+								if (blinking) {
+									g.setColor(PALETTE[5]);
+									g.fillRect(blinkTimer + offsetX, blinkCount + offsetY, 11, 1);
+								}
+								if (!levelEnded) {
+									barXs[k] += 4 + difficulty;
+								}
+								// A bar past x 208 without the marker ends the level. Otherwise it
+								// wraps 124 pixels behind the previous bar, or behind the last bar
+								// for the first one.
+								if (barXs[k] > 208) {
+									if (!blinking) {
+										finished = false;
+										host.loadProgress = 0;
+										levelEnded = true;
+									}
+									blinking = false;
+									int spacing = 124;
+									barXs[k] = k == 0 ? barXs[barXs.length - 1] - spacing : barXs[k - 1] - spacing;
+									entities[v][8]++;
+									if (entities[v][8] > barXs.length - 1) {
+										entities[v][8] = 0;
+									}
+								}
+							}
+							if (blinking && !levelEnded) {
+								blinkTimer += 4 + difficulty;
+							}
+							bonus4++;
+							break;
+						}
+						case 17:
+							// Waits about 20 frames, then patrols between [4] and [5], with [6] as
+							// the direction4 and [8] as the speed.
+							if (entities[v][9] <= 20) {
+								entities[v][9]++;
+								break;
+							}
+							if (!attacking && !levelEnded) {
+								// patrol between the two bounds
+								if (entities[v][1] >= entities[v][5] + offsetX && entities[v][6] == 1) {
+									entities[v][6] = -1;
+								} else if (entities[v][1] <= entities[v][4] + offsetX && entities[v][6] == -1) {
+									entities[v][6] = 1;
+								}
+								if (entities[v][6] == 1) {
+									entities[v][1] += entities[v][8];
+									break;
+								}
+								if (entities[v][6] == -1) {
+									entities[v][1] -= entities[v][8];
+								}
+								break;
+							}
+							if (attacking) {
+								if (entities[v][9] <= 22) {
+									entities[v][9]++;
+								} else {
+									((GameCanvas) host).setAnimation(entities[v][0], 6144, 21);
+									entities[v][9] = 21;
+									entities[entities[v][0]][3] = 27;
+									entities[entities[v][0]][1] = 103 + offsetX + 28;
+									entities[entities[v][0]][2] = 26 + offsetY + 54;
+									if (!isOverSlot(entities[v][1], entities[v][2])) {
+										entities[v][2] -= 9;
+										attacking = false;
+									} else {
+										entities[v][2] -= 2;
+										attacking = false;
+									}
+								}
+								// Each landing over the slot adds one to [10]. A fifth landing is
+								// a win.
+								if (isOverSlot(entities[v][1], entities[v][2])) {
+									if (entities[v][9] == 22) {
+										entities[v][10]++;
+										entities[1][2] += 7;
+										System.out.println("addThrowable 2");
+										addEffect(4, 0, entities[1][1], entities[1][2] + 3, 0, 0, 0);
+									}
+									if (entities[v][10] == 5) {
+										finished = true;
+										host.loadProgress = 0;
+										levelEnded = true;
+									}
+								}
+							}
+							break;
+						case 18:
+							updateAttack(v, g);
+							break;
+						case 19:
+							if (entities[v][11] < 20) {
+								entities[v][11]++;
+								bonus4++;
+								break;
+							}
+							bonus4++;
+							// Alternates row 1 between frames 32 and 38 about every 21 frames.
+							if (bonus4 % 21 == 0 || bonus4 % 22 == 0) {
+								if (bonus4 % 21 == 0) {
+									entities[1][3] = 38;
+								}
+								entities[1][3] = entities[1][3] == 38 ? 32 : 38;
+							}
+							// A value of -5 in row 0 [5] starts a pass from a random side, just
+							// outside -20 or 260.
+							if (entities[0][5] == -5) {
+								active = true;
+								entities[v][8] = randomInRange(0, 2) == 0 ? 1 : -1;
+								entities[v][1] = entities[v][8] == 1 ? -10 : 270;
+								entities[v][4] = 1;
+								entities[0][5]++;
+							}
+							if (!levelEnded) {
+								entities[v][1] += (entities[v][9] + difficulty) * entities[v][8];
+							}
+							if (entities[v][1] >= -20 && entities[v][1] <= 260) {
+								break;
+							}
+							if (phase2 == 2) {
+								updateSprites();
+								finishAttempt();
+								host.loadProgress = 0;
+								// Skips drawing this entity once the stage is finished.
+								continue;
+							}
+							frameCount2++;
+							// After 50 frames off screen the wave restarts.
+							if (frameCount2 > 50) {
+								frameCount2 = 0;
+								active = false;
+								entities[v][11] = 0;
+								entities[0][5] = -5;
+								reset();
+							}
+							break;
+						case 20:
+							g.setColor(PALETTE[14]);
+							g.fillRect(offsetX + 32, offsetY + 40 + 24 + 56, 176, 128);
+							g.setColor(PALETTE[13]);
+							g.fillRect(offsetX + 32, offsetY + 40 + 56, 176, 24);
+							if (entities[v][11] < 20) {
+								entities[v][11]++;
+							}
+							for (int k = 0; k < entities[v][5] + 2; k++) {
+								if (k < entities[v][5]) {
+									// Uses frames 39 and up for the first four items; later ones
+									// reuse 39.
+									int frame = 76 + k < 80 ? 39 + k : 39;
+									((GameCanvas) host).drawSpriteFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 8192, frame, positions[0][k],
+											positions[1][k], 0);
+								}
+								if (entities[v][11] >= 20 && !levelEnded) {
+									positions[0][k] -= entities[v][9] + difficulty;
+								}
+								// The row ends once the first item has scrolled 264 pixels past
+								// the left edge.
+								if (positions[0][0] < offsetX - 264) {
+									host.loadProgress = 0;
+									levelEnded = true;
+								}
+							}
+							break;
+						case 21:
+							paintEntity(v, g);
+							break;
+						case 22:
+							if (!levelEnded) {
+								if (entities[v][12] < 10) {
+									entities[v][12]++;
+									// On entry only, every hidden row is moved by the same random
+									// amount, between -39 and 39.
+									if (entities[v][12] == 1) {
+										// shift all hidden entities by a random amount
+										int shift = randomInRange(0, 40);
+										if (randomInRange(0, 2) == 1) {
+											shift = -shift;
+										}
+										for (int k = entities.length - 1; k >= 0; k--) {
+											if (entities[k][4] == -1) {
+												entities[k][1] += shift;
+											}
+										}
+									}
+									break;
+								}
+								stepTimer++;
+								if (stepTimer > 4) {
+									// [11] runs from 0 to 2 and back, every 5 frames. Only the row
+									// at [11] + 1 is shown.
+									if (entities[v][11] == 0) {
+										entities[v][8] = 1;
+									} else if (entities[v][11] == 2) {
+										entities[v][8] = -1;
+									}
+									if (entities[v][8] == 1) {
+										entities[v][11]++;
+										int target = entities[v][11] + 1;
+										entities[target][2] += entities[target][8] * difficulty;
+									} else {
+										entities[v][11]--;
+										int target = entities[v][11] + 1;
+										entities[target][2] += entities[target][8] * difficulty;
+									}
+									stepTimer = 0;
+								}
+								for (int k = 0; k < 3; k++) {
+									int active = entities[v][11] + 1;
+									if (active == k + 1) {
+										entities[active][4] = 1;
+									} else {
+										entities[k + 1][4] = -1;
+									}
+								}
+								short compWidth = spriteWidths[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]];
+								// The flags in [9] and [10] of row slotIds[21] move this row 20
+								// pixels left or right, inside a 32-pixel margin. Both flags are
+								// cleared when used.
+								if (entities[slotIds[21]][9] == 1 && entities[v][1] > offsetX + 32) {
+									entities[v][1] -= 20;
+									entities[slotIds[21]][9] = 0;
+								} else {
+									if (entities[slotIds[21]][10] == 1 && entities[v][1] + compWidth < 240 + offsetX - 32) {
+										entities[v][1] += 20;
+										entities[slotIds[21]][10] = 0;
+										break;
+									}
+									entities[slotIds[21]][9] = 0;
+									entities[slotIds[21]][10] = 0;
+								}
+							}
+							break;
+						case 24:
+							g.setColor(PALETTE[8]);
+							g.fillRect(32, 200, 176, 38);
+							break;
+						case 25:
+							g.setColor(PALETTE[1]);
+							g.fillRect(entities[1][1] + 9 - offsetX, entities[1][2] - 11 - offsetY, 104, 37);
+							break;
+						case 26:
+							g.setColor(PALETTE[9]);
+							g.fillRect(offsetX + 0, offsetY + 0, 240, 320);
+							break;
+						case 28:
+							updateMoveState(v);
+							break;
+						case 29:
+							updatePowerBar(v, g);
+							break;
+						case 30:
+							g.setColor(PALETTE[5]);
+							g.fillRect(0 + offsetX + 28, 40 + offsetY + 56, 240, 17);
+							if (entities[2][2] < entities[5][2] && !attacking) {
+								entities[2][2] += 0 + difficulty;
+							}
+							break;
+						case 31:
+							// Overlap with the entity in the previous row ends the level, so this
+							// row must never be row 0.
+							if (entities[v - 1][1] < entities[v][1] + 5 && entities[v][2] > entities[v - 1][2] + entities[v - 1][5]) {
+								if (!levelEnded) {
+									System.out.println("addThrowable 3");
+									addEffect(10, 0, entities[v - 1][1] - 15, entities[v - 1][2] - 7, 0, 0, 0);
+								}
+								host.loadProgress = 0;
+								levelEnded = true;
+								break;
+							}
+							if (!levelEnded) {
+								updateItems(v);
+								if (entities[v - 1][1] < entities[v][1] + spriteWidths[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]]
+										&& entities[v - 1][1] > entities[v][1] - spriteWidths[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]] && attacking) {
+									if (!checkOverlap(entities[v][1] - 5, 10, 0, 0, entities[v - 1][1] - 10,
+											spriteWidths[stage + 2][entities[v - 1][3] - frameBases[stage][indexTable[levelIndex]][0]] + 20, 0, 0, 1)) {
+										entities[v - 1][1] -= 10;
+										// A charge of 4 or more resets the player to its start
+										// pose. Counters [5] and [6] count the two kinds of
+										// result.
+										if (animFrame2 >= 4 && attacking) {
+											attacking = false;
+											entities[v][1] = 78 + offsetX;
+											entities[v][2] = 216 + offsetY;
+											((GameCanvas) host).setAnimation(v, 4096, 13);
+											entities[v][3] = 33;
+											touchResult = 0;
+											entities[v][6]++;
+										}
+										break;
+									}
+									if (entities[v - 1][11] == 0) {
+										entities[v - 1][1] -= 10;
+										if (animFrame2 >= 4) {
+											entities[v - 1][1] = entities[v][1]
+													- (spriteWidths[stage + 2][entities[v - 1][3] - frameBases[stage][indexTable[levelIndex]][0]] >> 1);
+											((GameCanvas) host).setAnimation(v - 1, 4096, 18);
+											entities[v - 1][3]++;
+											entities[v - 1][11]++;
+										}
+										break;
+									}
+									if (entities[v - 1][11] < 30) {
+										// blink before finishing
+										if (entities[v - 1][11] % 4 == 0) {
+											entities[v - 1][4] = -1;
+										} else {
+											entities[v - 1][4] = 1;
+										}
+										if (entities[v - 1][11] == 29) {
+											finished = true;
+											host.loadProgress = 0;
+											levelEnded = true;
+										}
+										entities[v - 1][11]++;
+									}
+									break;
+								}
+								entities[v - 1][1] -= (entities[v][9] + difficulty) / 1;
+								if (animFrame2 >= 4 && attacking) {
+									attacking = false;
+									entities[v][1] = 78 + offsetX;
+									entities[v][2] = 216 + offsetY;
+									((GameCanvas) host).setAnimation(v, 4096, 13);
+									entities[v][3] = 33;
+									touchResult = 0;
+									entities[v][5]++;
+								}
+							}
+							break;
+						case 32:
+							if (entities[v][8] == 1) {
+								if (attacking) {
+									int swap = entities[v][6];
+									entities[v][6] = entities[v][2];
+									entities[v][2] = swap;
+									entities[v][4] = entities[v][1];
+									entities[v][5] = entities[v][1];
+								}
+								attacking = false;
+							} else if (entities[v][8] == 10 / difficulty) {
+								entities[v][8] = 0;
+								if (!attacking) {
+									int swap = entities[v][6];
+									entities[v][6] = entities[v][2];
+									entities[v][2] = swap;
+								}
+								attacking = true;
+							}
+							if (entities[v][8] > 0) {
+								entities[v][8]++;
+							}
+							entities[0][1] += entities[v][11] * difficulty;
+							entities[1][1] += entities[v][11] * difficulty;
+							if (entities[v][5] > offsetX && entities[v][5] < 240 + offsetX) {
+								entities[v][4] += entities[v][11] * difficulty;
+								if (attacking) {
+									entities[v][5] += entities[v][11] * difficulty;
+									// Ends the level when the beam misses both rows 0 and 1. It
+									// wins once hits [9] reach the limit in [10].
+									if ((entities[v][4] >= entities[0][1] + entities[0][4] + entities[0][5] || entities[v][5] <= entities[0][1] + entities[0][4])
+											&& (entities[v][4] >= entities[1][1] + entities[1][4] + entities[1][5]
+											|| entities[v][5] <= entities[1][1] + entities[1][4])) {
+										host.loadProgress = 0;
+										levelEnded = true;
+									}
+									if (entities[v][4] < entities[0][1] + entities[0][4] + entities[0][5] && entities[v][5] > entities[0][1] + entities[0][4]) {
+										if (entities[v][9] < entities[v][10] && entities[0][6] != 1) {
+											entities[v][8] = 0;
+											entities[0][6] = 1;
+											entities[v][9]++;
+										} else if (entities[v][9] == entities[v][10]) {
+											entities[0][6] = 1;
+											host.loadProgress = 0;
+											levelEnded = true;
+											finished = true;
+										}
+									}
+									if (entities[v][4] < entities[1][1] + entities[1][4] + entities[1][5] && entities[v][5] > entities[1][1] + entities[1][4]) {
+										if (entities[v][9] < entities[v][10] && entities[1][6] != 1) {
+											entities[v][8] = 0;
+											entities[1][6] = 1;
+											entities[v][9]++;
+										} else if (entities[v][9] == entities[v][10]) {
+											entities[1][6] = 1;
+											host.loadProgress = 0;
+											levelEnded = true;
+											finished = true;
+										}
+									}
+								}
+								g.setColor(PALETTE[10]);
+								g.fillRect(entities[2][5], attacking ? entities[v][6] : entities[v][2], entities[2][4] - entities[2][5], 5);
+							}
+							// Rows 0 and 1 loop 176 pixels apart. Crossing x 232 without having
+							// been hit ends the level.
+							if (entities[0][1] >= 232) {
+								if (entities[0][6] == 0) {
+									host.loadProgress = 0;
+									levelEnded = true;
+								} else {
+									entities[0][6] = 0;
+								}
+								entities[0][1] = entities[1][1] - 176;
+							}
+							if (entities[1][1] >= 232) {
+								if (entities[1][6] == 0) {
+									host.loadProgress = 0;
+									levelEnded = true;
+								} else {
+									entities[1][6] = 0;
+								}
+								entities[1][1] = entities[0][1] - 176;
+							}
+							break;
+						case 33:
+							if (!attacking) {
+								if (entities[v][5] <= 20 && entities[entities[v][0]][5] == 0) {
+									entities[v][5]++;
+									if (entities[v][5] > 20) {
+										entities[v][5] = 0;
+										entities[entities[v][0]][5] = 1;
+									}
+									break;
+								}
+								// Picks a random row from 0 to 8, shows it for about 10 frames,
+								// then lets the pick change.
+								if (entities[v][6] == 0) {
+									entities[v][8] = randomInRange(0, 9);
+									entities[v][6] = 1;
+									break;
+								}
+								if (entities[v][5] <= 10) {
+									((GameCanvas) host).setAnimation(entities[v][8], 8194, 24);
+									((GameCanvas) host).drawSprite(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
+											entities[entities[v][8]][2], 0);
+									entities[v][5]++;
+									break;
+								}
+								((GameCanvas) host).setAnimation(entities[v][8], 8194, 23);
+								((GameCanvas) host).drawSprite(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
+										entities[entities[v][8]][2], 0);
+								entities[v][6] = 0;
+								entities[v][5] = 0;
+								break;
+							}
+							if (attacking && entities[v][5] < 25) {
+								entities[v][5]++;
+								if ((entities[v][5] >> 2) % 2 == 0) {
+									((GameCanvas) host).setAnimation(entities[v][8], 8194, 24);
+									((GameCanvas) host).drawSprite(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
+											entities[entities[v][8]][2], 0);
+								}
+							}
+							break;
+						case 34:
+							// Waits 20 frames first.
+							if (entities[0][4] <= 20) {
+								entities[0][4]++;
+								break;
+							}
+							if (entities[0][5] == 0) {
+								// pick the next runner
+								hitState = randomBetween(1, 5);
+								// A second draw is made when the first runner already ran, but it
+								// is not checked again.
+								if (entities[hitState][5] == 1) {
+									hitState = randomBetween(1, 5);
+								} else {
+									entities[0][5] = 1;
+								}
+							} else if (entities[hitState][6] == -1) {
+								entities[hitState][6] = randomBetween(0, 1);
+								// [10] is the x where the runner stops and waits. A tap is only
+								// possible there before the wait runs past 30.
+								entities[0][10] = randomBetween(20, 150);
+								if (entities[hitState][6] == 0) {
+									entities[hitState][1] = offsetX - 15;
+									entities[hitState][4] = 1;
+								} else if (entities[hitState][6] == 1) {
+									entities[hitState][1] = 240 + offsetX + 15;
+									entities[hitState][4] = 1;
+								}
+							} else {
+								if (entities[hitState][6] == 0) {
+									if (entities[hitState][1] >= offsetX + 240 + 25) {
+										entities[hitState][5] = 1;
+										entities[0][5] = 0;
+										entities[hitState][4] = -1;
+										caught = false;
+										entities[6][4] = -1;
+										focusRow++;
+										baseline = -40;
+									} else if (entities[hitState][1] == entities[0][10] && entities[hitState][9] == 0) {
+										if (entities[0][6] >= 150) {
+											entities[hitState][1] += 4;
+											entities[0][6] = 0;
+										} else {
+											entities[0][6]++;
+											if (entities[0][6] == 15) {
+												int frame = 0;
+												if (hitState != 3 && hitState != 5) {
+													if (hitState != 2 && hitState != 4) {
+														if (hitState == 1) {
+															((GameCanvas) host).setAnimation(hitState, 7169, 17);
+															frame = 53;
+														}
+													} else {
+														((GameCanvas) host).setAnimation(hitState, 7169, 12);
+														frame = 48;
+													}
+												} else {
+													((GameCanvas) host).setAnimation(hitState, 7169, 9);
+													frame = 45;
+												}
+												entities[hitState][3] = frame;
+											} else if (entities[0][6] == 25) {
+												int frame = 0;
+												if (hitState != 3 && hitState != 5) {
+													if (hitState != 2 && hitState != 4) {
+														if (hitState == 1) {
+															((GameCanvas) host).setAnimation(hitState, 7169, 18);
+															frame = 54;
+														}
+													} else {
+														((GameCanvas) host).setAnimation(hitState, 7169, 13);
+														frame = 49;
+													}
+												} else {
+													((GameCanvas) host).setAnimation(hitState, 7169, 10);
+													frame = 46;
+												}
+												entities[hitState][3] = frame;
+											} else if (entities[0][6] > 30) {
+												g.setColor(PALETTE[7]);
+												g.fillRect(offsetX, offsetY + 40, 240, 240);
+												host.loadProgress = 0;
+												levelEnded = true;
+												entities[hitState][4] = -1;
+											}
+										}
+									} else {
+										entities[hitState][1] += 4;
+									}
+								} else if (entities[hitState][6] == 1) {
+									if (entities[hitState][1] <= offsetX - 25) {
+										entities[hitState][5] = 1;
+										entities[0][5] = 0;
+										entities[hitState][4] = -1;
+										caught = false;
+										entities[6][4] = -1;
+										focusRow++;
+										baseline = -40;
+									} else if (entities[hitState][1] == entities[0][10] && entities[hitState][9] == 0) {
+										if (entities[0][6] >= 150) {
+											entities[hitState][1] -= 4;
+											entities[0][6] = 0;
+										} else {
+											entities[0][6]++;
+											if (entities[0][6] == 15) {
+												int frame = 0;
+												if (hitState != 3 && hitState != 5) {
+													if (hitState != 2 && hitState != 4) {
+														if (hitState == 1) {
+															((GameCanvas) host).setAnimation(hitState, 7169, 17);
+															frame = 53;
+														}
+													} else {
+														((GameCanvas) host).setAnimation(hitState, 7169, 12);
+														frame = 48;
+													}
+												} else {
+													((GameCanvas) host).setAnimation(hitState, 7169, 9);
+													frame = 45;
+												}
+												entities[hitState][3] = frame;
+											} else if (entities[0][6] == 25) {
+												int frame = 0;
+												if (hitState != 3 && hitState != 5) {
+													if (hitState != 2 && hitState != 4) {
+														if (hitState == 1) {
+															((GameCanvas) host).setAnimation(hitState, 7169, 18);
+															frame = 54;
+														}
+													} else {
+														((GameCanvas) host).setAnimation(hitState, 7169, 13);
+														frame = 49;
+													}
+												} else {
+													((GameCanvas) host).setAnimation(hitState, 7169, 10);
+													frame = 46;
+												}
+												entities[hitState][3] = frame;
+											} else if (entities[0][6] > 30) {
+												g.setColor(PALETTE[7]);
+												g.fillRect(offsetX, offsetY + 40, 240, 240);
+												host.loadProgress = 0;
+												levelEnded = true;
+												entities[hitState][4] = -1;
+											}
+										}
+									} else {
+										entities[hitState][1] -= 4;
+									}
+								}
+								// After four passes it wins with three or more catches; otherwise
+								// it is a loss.
+								if (focusRow >= 4) {
+									if (entities[0][8] >= 3) {
+										host.loadProgress = 0;
+										levelEnded = true;
+										finished = true;
+									} else {
+										host.loadProgress = 0;
+										levelEnded = true;
+									}
+								}
+							}
+							if (attacking) {
+								// A tap counts only once for each pass and only while no miss
+								// marker is running.
+								if (isInsideBox(entities[hitState][1], entities[hitState][2]) && !caught && creditsTimer == 0) {
+									caught = true;
+									entities[hitState][9] = 1;
+									entities[0][8]++;
+								}
+								if (caught) {
+									entities[6][4] = 1;
+									entities[6][1] = entities[hitState][1];
+									entities[6][2] = 136;
+									break;
+								}
+								if (creditsTimer <= 25) {
+									creditsTimer++;
+									entities[6][4] = 1;
+									entities[6][1] = baseline;
+									entities[6][2] = 136;
+									break;
+								}
+								entities[6][4] = -1;
+								creditsTimer = 0;
+								attacking = false;
+							}
+							break;
+						case 37:
+							if (!attacking) {
+								updateStage2(v);
+							}
+							break;
+						case 38:
+							updateSetup(v);
+							break;
+						case 39:
+							g.setColor(PALETTE[20]);
+							g.fillRect(offsetX + 0 + 32, offsetY + 0 + 56, 240, 320);
+							g.setColor(PALETTE[21]);
+							g.fillRect(offsetX + 8 + 32 - 2, offsetY + 48 + 56, 164, 112);
+							g.setColor(PALETTE[22]);
+							g.fillRect(offsetX + 10 + 32 - 2, offsetY + 50 + 56, 160, 108);
+							g.setColor(PALETTE[23]);
+							g.fillRect(offsetX + 11 + 32 - 2, offsetY + 51 + 56, 158, 106);
+							break;
+						case 40:
+							drawAimer(v, g);
+							break;
+						case 41:
+							if (attacking) {
+								((GameCanvas) host).setAnimation(5, 4096, 52 - frameBases[stage][indexTable[levelIndex]][0]);
+								((GameCanvas) host).setAnimation(6, 4096, 55 - frameBases[stage][indexTable[levelIndex]][0]);
+								((GameCanvas) host).setAnimation(v, 4096, 51 - frameBases[stage][indexTable[levelIndex]][0]);
+								entities[5][3] = 52;
+								entities[6][3] = 55;
+								entities[v][3] = 51;
+								// The stop chance grows with [4] against a random limit scaled by
+								// difficulty.
+								if (entities[v][4] >= randomInRange(0, entities[v][5]) * difficulty) {
+									if (entities[entities[6][4]][3] == 45 + entities[6][4]) {
+										((GameCanvas) host).setAnimation(5, 4096, 54 - frameBases[stage][indexTable[levelIndex]][0]);
+										entities[5][3] = 54;
+									}
+									entities[v][4] = 0;
+									for (int k = 0; k < 5; k++) {
+										// Counts rows 0 to 4 that show frame 45 + k. The level is
+										// won only when all five match.
+										if (entities[k][3] == 45 + k) {
+											entities[v][9]++;
+										}
+									}
+									attacking = false;
+								} else {
+									entities[v][4]++;
+									if (entities[entities[6][4]][3] < 49) {
+										entities[entities[6][4]][3]++;
+										((GameCanvas) host).setAnimation(entities[6][4], 4096, entities[entities[6][4]][3] - frameBases[stage][indexTable[levelIndex]][0]);
+									} else {
+										((GameCanvas) host).setAnimation(entities[6][4], 4096, 0);
+										entities[entities[6][4]][3] = 45;
+									}
+								}
+							} else {
+								((GameCanvas) host).setAnimation(5, 4096, 53 - frameBases[stage][indexTable[levelIndex]][0]);
+								((GameCanvas) host).setAnimation(7, 4096, 50 - frameBases[stage][indexTable[levelIndex]][0]);
+								entities[5][3] = 53;
+								if (entities[6][3] == 56) {
+									((GameCanvas) host).setAnimation(6, 4096, 55 - frameBases[stage][indexTable[levelIndex]][0]);
+									entities[6][3] = 55;
+								} else {
+									((GameCanvas) host).setAnimation(6, 4096, 56 - frameBases[stage][indexTable[levelIndex]][0]);
+									entities[6][3] = 56;
+								}
+								entities[7][3] = 50;
+							}
+							if (entities[v][9] == 5) {
+								// all five matched: blink, then end
+								if (entities[v][8] < 30) {
+									entities[v][8]++;
+									if (entities[v][8] % 2 == 1) {
+										for (int k = 0; k < 5; k++) {
+											entities[k][4] = -1;
+										}
+										((GameCanvas) host).setAnimation(5, 4096, 53 - frameBases[stage][indexTable[levelIndex]][0]);
+										entities[5][3] = 53;
+									} else {
+										for (int k = 0; k < 5; k++) {
+											entities[k][4] = 1;
+										}
+										((GameCanvas) host).setAnimation(5, 4096, 54 - frameBases[stage][indexTable[levelIndex]][0]);
+										entities[5][3] = 54;
+									}
+								} else {
+									entities[v][8] = 0;
+									host.loadProgress = 0;
+									levelEnded = true;
+									finished = true;
+								}
+							} else {
+								entities[v][9] = 0;
+							}
+							// Ends the level after about 400 frames.
+							if (entities[v][6] < 400) {
+								entities[v][6]++;
+								break;
+							}
+							host.loadProgress = 0;
+							levelEnded = true;
+							break;
+						case 42:
+							if (entities[v][11] > 5) {
+								updateWalk(v);
+								break;
+							}
+							entities[v][11]++;
+							// Setup runs on the second frame, and the update starts after frame 5.
+							if (entities[v][11] == 2) {
+								activateSprites(v);
+							}
+							break;
+						case 43:
+							if (entities[v][11] < 8) {
+								entities[v][11]++;
+								// Shows rows 3 to 10 together after 8 frames.
+								if (entities[v][11] == 8) {
+									entities[3][4] = 1;
+									entities[4][4] = 1;
+									entities[5][4] = 1;
+									entities[6][4] = 1;
+									entities[7][4] = 1;
+									entities[8][4] = 1;
+									entities[9][4] = 1;
+									entities[10][4] = 1;
+								}
+							} else if (entities[v][6] > 7) {
+								// The pause after the eighth number is 2 frames shorter than the
+								// normal pause.
+								if (entities[8][11] < 15 - 2 * difficulty - 2) {
+									entities[8][11]++;
+								} else {
+									finished = false;
+									host.loadProgress = 0;
+									levelEnded = true;
+								}
+							} else if (!attacking && !levelEnded) {
+								if (entities[8][11] < 15 - 2 * difficulty) {
+									entities[8][11]++;
+								} else {
+									entities[8][2] += entities[v][9];
+									entities[9][2] += entities[v][9];
+									entities[10][2] += entities[v][9];
+								}
+								if ((entities[2][11] >> 1) % 2 == 0) {
+									g.setColor(PALETTE[17]);
+									g.drawRect(entities[2][1] - 1, entities[2][2] - 1, 28, 28);
+								}
+								if (entities[8][2] > offsetY + 224) {
+									entities[v][6]++;
+									if (entities[7][4] == 1) {
+										entities[10][4] = 1;
+										((GameCanvas) host).setAnimation(10, 8192, entities[7][3] - frameBases[stage][indexTable[levelIndex]][0]);
+										entities[10][3] = entities[7][3];
+									}
+									((GameCanvas) host).setAnimation(9, 8192, entities[6][3] - frameBases[stage][indexTable[levelIndex]][0]);
+									entities[9][3] = entities[6][3];
+									((GameCanvas) host).setAnimation(8, 8192, entities[5][3] - frameBases[stage][indexTable[levelIndex]][0]);
+									entities[8][3] = entities[5][3];
+									entities[8][2] = entities[5][2];
+									entities[9][2] = entities[6][2];
+									entities[10][2] = entities[7][2];
+									entities[8][11] = entities[5][11];
+									// show the next number as tens and units digits
+									if (entities[v][6] < 8) {
+										// A number above 10 shows a tens digit in row 7 and a
+										// units digit in row 6. For example, 23 uses frames 110
+										// and 111. The number 10 itself shows no tens digit.
+										if (numbers[entities[v][6] + 1] > 10) {
+											entities[7][4] = 1;
+											((GameCanvas) host).setAnimation(7, 8192, 50 + numbers[entities[v][6] + 1] / 10);
+											entities[7][3] = 108 + numbers[entities[v][6] + 1] / 10;
+										}
+										((GameCanvas) host).setAnimation(6, 8192, 50 + numbers[entities[v][6] + 1] % 10);
+										entities[6][3] = 108 + numbers[entities[v][6] + 1] % 10;
+									}
+								}
+								entities[2][11]++;
+								if (entities[2][11] == 10) {
+									entities[2][11] = 0;
+								}
+							}
+							if (attacking) {
+								host.loadProgress = 0;
+								levelEnded = true;
+							}
+							g.setColor(PALETTE[16]);
+							g.fillRect(entities[v][1] - 7, entities[v][2] - 3, 102, 122);
+							g.setColor(PALETTE[15]);
+							g.fillRect(offsetX + 32, offsetY + 40 + 56, 176, 128);
+							break;
+						case 44:
+							updateFlashing(v);
+							break;
+						case 46:
+							updateStage(v, g);
+							break;
+						case 47:
+							updateMover(v, g);
+							// finishStage runs whenever levelEnded is set, including when an
+							// earlier frame set it.
+							if (levelEnded) {
+								finishAttempt();
+							}
+							break;
+						default:
+							break;
+					}
+				}
+				((GameCanvas) host).drawSprite(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], v, entities[v][1], entities[v][2], 0);
+			}
+		}
+	}
+
+    public boolean hasHP2;
+    public int stepX;
+    public int arrowX;
+
+    /**
+     * True when a point 11 pixels right of entity 0's x and at offsetY+155 lies in the 24-wide,
+     * 45-tall box at (x,y). Left and right edges count as inside; top and bottom edges do not.
+     */
+    public boolean isInsideBox(int x,int y)
+    {
+        boolean flag=false;
+        int i=entities[0][1]+11;
+        int j=offsetY+136+19;
+        if(i>=x && i<=x+23&&
+            j>y&&j<y+45)
+            flag=true;
+        return flag;
+    }
+    /**
+     * Returns a value in the inclusive range i..j; abs folds negative nextInt results back into
+     * range. Example: randomBetween(2,8) takes abs(n%7)+2, giving 2 to 8. j must be at least i, or
+     * the modulus is zero and the call throws.
+     */
+    public short randomBetween(int i,int j)
+    {
+        // Integer.MIN_VALUE%(j+1-i) never equals MIN_VALUE unless the span is 1, so abs here gets
+        // a value inside the span.
+        return (short)(abs(random.nextInt()%(j+1-i))+i );
+    }
+
+    /**
+     * Draws the bonus gauge, then steps the attack sequence in actionKind;
+     * entities[entityIndex][4] is the frame hintCount for each phase, and entities[entityIndex][0]
+     * holds the index of the partner entity.
+     */
+    public void updatePowerBar(int entityIndex,Graphics g)
+    {
+        // actionKind -1 is a wait of 12 frameCounter before idle state 4. Each later state resets the
+        // hintCount to 0 on leaving.
+        if(actionKind==-1)
+            if(entities[entityIndex][4]<=10)
+                entities[entityIndex][4]++;
+            else
+            {
+                actionKind=4;
+                entities[entityIndex][4]=0;
+            }
+
+        g.setColor( PALETTE[5] );
+        g.fillRect(offsetX +28 +13-1,offsetY +56 +70-26+1,5,25);
+        g.setColor( PALETTE[0] );
+        g.drawRect(offsetX +28 +13-2,offsetY+56+70-27+1,6,26);
+        // The loop runs bonus/5+1 times, so at least one 0-height rect is drawn even at zero
+        // bonus. Each pass overdraws the last, and only the tallest, 5*(bonus/5) pixels, shows.
+        for(int j=0;j<=bonus/5;j++)
+        {
+            g.setColor( PALETTE[2] );
+            g.fillRect(offsetX +28 +13-1,offsetY +56 +70-5*j,5,j*5);
+        }
+
+        switch(actionKind)
+        {
+        default:
+            break;
+
+        case 0:
+            // At exactly 10 neither branch sets a sprite, so that frame keeps the previous one.
+            if(entities[entityIndex][4]<10)
+            {
+                ((GameCanvas) host).setSprite(entityIndex,5120,2);
+                entities[entityIndex][3]=14;
+            } else
+                if(entities[entityIndex][4]>10)
+                {
+                    ((GameCanvas) host).setSprite(entityIndex,5120,3);
+                    entities[entityIndex][3]=15;
+                    if(attacking)
+                    {
+                        actionKind=1;
+                        System.out.println( "addThrowable 5" );
+                        addEffect(8,0,offsetX +28 +48,offsetY +56 +97,0,0,0);
+                    }
+                }
+            if(entities[entityIndex][4]<20)
+            {
+                entities[entityIndex][4]++;
+            } else
+            {
+                actionKind=1;
+                entities[entityIndex][4]=0;
+            }
+            break;
+
+        case 1:
+            ((GameCanvas) host).setSprite(entities[entityIndex][0],5120,7);
+            entities[entities[entityIndex][0]][3]=19;
+            if(entities[entityIndex][4]<5)
+            {
+                ((GameCanvas) host).setSprite(entityIndex,5120,3);
+                entities[entityIndex][3]=15;
+                entities[entityIndex][4]++;
+            }
+            else
+            {
+                actionKind=2;
+                entities[entityIndex][4]=0;
+                // Counts finished swings. Case 2 ends the level once this reaches exactly 5.
+                entities[entityIndex][8]++;
+            }
+            break;
+
+        case 2:
+            if(entities[entityIndex][8]==5)
+            {
+                if(entities[entityIndex][4]<=5)
+                {
+                    ((GameCanvas) host).setSprite(entityIndex,5120,10);
+                    entities[entityIndex][3]=97;
+                    ((GameCanvas) host).setSprite(entities[entityIndex][0],5120,7);
+                    entities[entities[entityIndex][0]][3]=19;
+                    entities[entityIndex][4]++;
+                }
+                else
+                {
+                    levelEnded = true;
+                    finished = true;
+                }
+            } else
+            {
+                ((GameCanvas) host).setSprite(entityIndex,5120,0);
+                entities[entityIndex][3]=12;
+                ((GameCanvas) host).setSprite(entities[entityIndex][0],5120,6);
+                entities[entities[entityIndex][0]][3]=18;
+                actionKind=4;
+                attacking=false;
+                entities[entityIndex][4]=0;
+            }
+            break;
+
+        case 4:
+            // Only a nonzero multiple of 5 bonus restarts the swing. Damage 0 with attacking set
+            // stays idle.
+            if(bonus%5==0&&bonus!=0&&attacking)
+            {
+                actionKind=0;
+            }
+            break;
+        }
+    }
+    /**
+     * Drives the drop sequence in dropTimer. dropCount names the target entity (2..8), and
+     * entities[entityIndex][8] counts the picks made.
+     */
+    public void updateMoveState(int entityIndex)
+    {
+
+        if(dropTimer==-1)
+        {
+            if(entities[entityIndex][4]<=20)
+                entities[entityIndex][4]++;
+            else
+            {
+                dropTimer=0;
+                entities[entityIndex][4]=0;
+            }
+        }
+        switch(dropTimer)
+        {
+        case 0:
+            // Picks a target. If that one is already used (field 5 is 1) and fewer than 7 picks
+            // were made, it re-rolls and keeps dropTimer 0, so the next frame runs this case
+            // again.
+            dropCount=randomBetween(2,8);
+            if(entities[dropCount][5]==1&&
+                (entities[entityIndex][8]<7))
+                dropCount=randomBetween(2,8);
+            else
+            {
+                entities[entityIndex][8]++;
+                dropTimer=1;
+                // After the 8th pick the sequence goes to the result state in place of another
+                // drop.
+                if(entities[entityIndex][8]>7)
+                {
+                    dropTimer=4;
+                    dropOffset=0;
+                }
+            }
+            break;
+
+        case 1:
+            entities[dropCount][4]=1;
+            if(dropOffset<3)
+                dropOffset++;
+            else
+                dropTimer=2;
+            break;
+
+        case 2:
+            if(entities[dropCount][3]==72)
+            {
+                ((GameCanvas) host).setSprite(dropCount,8194,14);
+                entities[dropCount][3]=69;
+            } else
+                if(entities[dropCount][3]==71)
+                {
+                    ((GameCanvas) host).setSprite(dropCount,8194,13);
+                    entities[dropCount][3]=68;
+                }
+            if(dropOffset>=10)
+            {
+                dropTimer=3;
+                dropOffset=0;
+            }
+            else
+                dropOffset++;
+            break;
+
+        case 3:
+            if(entities[dropCount][3]==69)
+            {
+                ((GameCanvas) host).setSprite(dropCount,8194,17);
+                entities[dropCount][3]=72;
+            } else
+                if(entities[dropCount][3]==68)
+                {
+                    ((GameCanvas) host).setSprite(dropCount,8194,16);
+                    entities[dropCount][3]=71;
+                }
+            if(dropOffset<3)
+                dropOffset++;
+            else
+            {
+                // Hides the target and marks it used, so case 0 avoids picking it again.
+                entities[dropCount][4]=-1;
+                entities[dropCount][5]=1;
+                dropTimer=0;
+                dropOffset=0;
+            }
+            break;
+
+        case 4:
+            int i=2;
+            // Fields 5 and 6 of the controller are compared to choose between the two end
+            // animations. Only the matching branch sets finished; the other sets only levelEnded.
+            if(entities[entityIndex][5]==entities[entityIndex][6])
+                if(dropOffset<=10)
+                {
+                    dropOffset++;
+                    for(int k=i;k<9;k++)
+                    {
+                        ((GameCanvas) host).setSprite(k,8194,12);
+                        entities[k][4]=1;
+                        entities[k][3]=67;
+                    }
+                }
+                else
+                {
+                    host.loadProgress=0;
+                    levelEnded = true;
+                    finished = true;
+                }
+            else
+                if(dropOffset<=10)
+                {
+                    dropOffset++;
+                    for(int l=i;l<9;l++)
+                    {
+                        ((GameCanvas) host).setSprite(l,8194,15);
+                        entities[l][4]=1;
+                        entities[l][3]=70;
+                    }
+                }
+                else
+                {
+                    host.loadProgress=0;
+                    levelEnded = true;
+                }
+            break;
+        default:
+            break;
+        }
+
+    }
+    public void activateSprites(int entityIndex)
+    {
+        // Shows 5*difficulty random slots out of 0..14, capped at 14. Example: difficulty 3 gives
+        // 15, which is clamped to 14; difficulty 2 shows 10. The count is stored in field 8.
+        int[] slots = randomDistinctInRange(0,14);
+        int count = 5*difficulty;
+        if(count>=15)
+            count=14;
+        entities[entityIndex][8] = count;
+        for(int l3=0;l3<count;l3++)
+            entities[ slots[l3] ][4]=1;
+    }
+    public void updateStage(int entityIndex,Graphics g)
+    {
+        switch(bonusPoints)
+        {
+        default:
+            break;
+
+        case 0:
+            hintCount++;
+            if(hintCount>0)
+            {
+                hardDrop=false;
+                bonusPoints=1;
+            }
+            break;
+
+        case 1:
+            holdTimer++;
+            // Every 3rd frame entity 3's frame bounces between 67 and 73, moving one step at a
+            // time.
+            if(holdTimer%3==0)
+            {
+                if(entities[3][3]<=67)
+                {
+                    barStep=1;
+                }
+                else
+                if(entities[3][3]>=73)
+                    barStep=-1;
+                entities[3][3]+=barStep;
+                ((GameCanvas) host).setSprite(3,4100,entities[3][3] -frameBases[stage][indexTable[levelIndex]][0]);
+            }
+            break;
+
+        case 2:
+            entities[3][4]=-1;
+            break;
+
+        case 3:
+            // Phases 0..3 play the intro poses from stageIntroData. Entity 2 moves by
+            // (stepX,stepY) every 4th frame, once pieceX passes 3.
+            if(phaseCount<4)
+            {
+                ((GameCanvas) host).setSprite(1,4100,stageIntroData[phaseCount][0]-frameBases[stage][indexTable[levelIndex]][0]);
+                entities[1][3]=stageIntroData[phaseCount][0];
+                entities[1][1]=stageIntroData[phaseCount][1]+offsetX +28;
+                entities[1][2]=stageIntroData[phaseCount][2]+offsetY +56;
+            }
+            if(phaseCount==2)
+                entities[2][4]=1;
+            pieceX++;
+            if(pieceX>3&&phaseCount<4)
+            {
+                pieceX=0;
+                entities[2][1]+=stepX;
+                entities[2][2]+=stepY;
+                if(phaseCount==2)
+                {
+                    ((GameCanvas) host).setSprite(2,4100,4);
+                    entities[2][3]=64;
+                } else
+                if(phaseCount==3)
+                {
+                    ((GameCanvas) host).setSprite(2,4100,5);
+                    entities[2][3]=65;
+                }
+                phaseCount++;
+            }
+            if(phaseCount>=4)
+            {
+                // Phases 4..10 are a short pause; past 10 the result shows and state 4 begins.
+                if(phaseCount>10)
+                {
+                    if((bossKind==2||bossKind==3)&&bonusLines==1)
+                    {
+                        if(bossKind==2)
+                        {
+                            hasHP2=true;
+                            entities[6][4]=1;
+                        }
+                        entities[2][4]=-1;
+                    }
+                    if((bossKind==1||bossKind==0)&&bonusLines==1)
+                        entities[5][4]=1;
+                    bonusPoints=4;
+                    hintCount=0;
+                }
+                phaseCount++;
+            }
+            break;
+
+        case 4:
+            hintCount++;
+            // On its 5th frame state 4 either ends the level or resets for another try. The third
+            // try (extraLife 3) ends with finished false.
+            if(hintCount==5)
+            {
+                extraLife++;
+                if(hasHP2)
+                {
+                    finished = true;
+                    host.loadProgress=0;
+                    levelEnded = true;
+                    // This break leaves only the switch, so drawBar still runs.
+                    break;
+                }
+                if(extraLife==3)
+                {
+                    finished = false;
+                    host.loadProgress=0;
+                    levelEnded = true;
+                } else
+                if(extraLife!=3)
+                    resetStage();
+            }
+            break;
+        }
+        drawBar(g);
+    }
+    /**
+     * Only entities 0, 1 and 3 stay shown; all others are hidden. Entity 1 goes back to its start
+     * spot.
+     */
+    public void resetStage()
+    {
+        arrowX=0;
+        barHeight=0;
+        barDirection=1;
+        hardDrop=false;
+        bonusPoints=0;
+        holdTimer=0;
+        for(int i=entities.length-1;i>=0;i--)
+        {
+            if(i!=0&&i!=1&&i!=3)
+                entities[i][4]=-1;
+            else
+                entities[i][4]=1;
+            if(i==1)
+            {
+                entities[i][1]=44+offsetX +28;
+                entities[i][2]=128+offsetY +56;
+                ((GameCanvas) host).setSprite(i,4100,1);
+                entities[i][3]=61;
+            }
+        }
+    }
+    /**
+     * The step is a quarter of the distance, so 4 steps cover the path; integer division drops the
+     * remainder. Example: 0 to 30 gives a step of 7, reaching 28.
+     */
+    public void computeStep(int i,int j,int k,int l)
+    {
+        stepX=(k-i)/4;
+        stepY=(l-j)/4;
+    }
+
+    // Vertical meter: 16 empty cells, filled up to barHeight while bonusPoints is 2
+    public void drawBar(Graphics g)
+    {
+        int i = 41;
+        int j = 177;
+        g.setColor( PALETTE[5] );
+        g.fillRect(39, 100, 10, 83);
+        int l = 41;
+        int k = 102;
+        for(int i1=0; i1<16; i1++)
+        {
+            g.setColor( PALETTE[0] );
+            g.fillRect(l, k, 6, 4);
+            k+=5;
+        }
+
+        // barHeight may reach 16, one past the 16 cells, and may go to -1 before it turns. At -1
+        // the fill loop draws nothing.
+        if(barHeight>(16-1))
+            barDirection=-1;
+        if(barHeight<0)
+            barDirection=1;
+
+        if(!hardDrop)
+            if(bonusPoints==2)
+                barHeight+=barDirection;
+        for(int j1=0; j1<barHeight; j1++)
+        {
+            g.setColor( PALETTE[2] );
+            g.fillRect(i, j, 6, 4);
+            // The fill grows upward from y=177, with a 5-pixel pitch that matches the empty cells.
+            j+=-5;
+        }
+    }
+
+    public void updateFlashing(int entityIndex)
+    {
+        // Controller fields 5 and 6 are one-shot press flags, cleared here. They push the partner
+        // left or right 2 pixels, and field 5 of the partner counts the offset, from 0 to 8.
+        if(entities[slotIds[33]][5]==1)
+        {
+            entities[slotIds[33]][5]=0;
+            if(entities[entities[entityIndex][0]][5]<8)
+            {
+                pushState=0;
+                entities[entities[entityIndex][0]][1]-=2;
+                entities[entities[entityIndex][0]][5]++;
+            } else
+            {
+                ((GameCanvas) host).setSprite(entities[entityIndex][0],6145,13);
+                pushState=1;
+            }
+        } else
+        if(entities[slotIds[33]][6]==1)
+        {
+            pushState=0;
+            entities[slotIds[33]][6]=0;
+            if(entities[entities[entityIndex][0]][5]>0)
+            {
+                entities[entities[entityIndex][0]][1]+=2;
+                entities[entities[entityIndex][0]][5]--;
+            }
+        }
+        hintCount++;
+        // The animation toggles at hintCount multiples of 40 or 41, so it ticks twice near each
+        // multiple of 40.
+        if(hintCount%40==0||hintCount%41==0)
+        {
+            if(hintCount%40==0&&entities[entityIndex][3]==34)
+            {
+                ((GameCanvas) host).setSprite(entityIndex,6145,9);
+                entities[entityIndex][3]=33;
+            }
+            if(hintCount%40==0&&entities[entityIndex][3]==36)
+            {
+                ((GameCanvas) host).setSprite(entityIndex,6145,11);
+                entities[entityIndex][3]=35;
+            }
+            if(entities[entityIndex][3]!=33&&entities[entityIndex][3]!=34)
+            {
+                if(entities[entityIndex][3]==35)
+                    ((GameCanvas) host).setSprite(entityIndex,6145,12);
+                else
+                    ((GameCanvas) host).setSprite(entityIndex,6145,11);
+                entities[entityIndex][3]=entities[entityIndex][3]!=35?35:36;
+            } else
+            {
+                if(entities[entityIndex][3]==33)
+                    ((GameCanvas) host).setSprite(entityIndex,6145,10);
+                else
+                    ((GameCanvas) host).setSprite(entityIndex,6145,9);
+                entities[entityIndex][3]=entities[entityIndex][3]==33?34:33;
+            }
+        }
+        // The partner is hidden every 3rd frame, for a flicker, until the level ends.
+        if(hintCount%3==0&&!levelEnded)
+            entities[entities[entityIndex][0]][4]=-1;
+        else
+            entities[entities[entityIndex][0]][4]=1;
+    }
+
+    public void updateWalk(int entityIndex)
+    {
+
+        // Direction input is read only while no turn is running (attempts2 0). A change of
+        // direction starts the turn in attempts2 1.
+        if(attempts2!=1)
+        {
+            lastDirection2=direction5;
+            if(entities[slotIds[44]][5]==1)
+            {
+                entities[slotIds[44]][5]=0;
+                direction5=1;
+                frameCounter=0;
+            } else
+            if(entities[slotIds[44]][6]==1)
+            {
+                direction5=2;
+                entities[slotIds[44]][6]=0;
+                frameCounter=0;
+            } else
+            if(entities[slotIds[44]][9]==1)
+            {
+                direction5=0;
+                entities[slotIds[44]][9]=0;
+                frameCounter=0;
+            } else
+            if(entities[slotIds[44]][10]==1)
+            {
+                entities[slotIds[44]][10]=0;
+                direction5=3;
+                frameCounter=0;
+            }
+            if(abs(direction5-lastDirection2)!=0)
+                attempts2 = 1;
+        }
+
+        switch(attempts2)
+        {
+        default:
+            break;
+
+        case 0:
+            // Moves happen only once pieceX goes past moveDelay. After that a 2-frame burst
+            // follows, with the sprite set chosen by phaseCount.
+            if(pieceX>moveDelay)
+            {
+            // the step is undone when either probe point lands on a tile above 224
+            if(phaseCount==0)
+            {
+                entities[entityIndex][1]+=moveDeltas[direction5][0];
+                entities[entityIndex][2]+=moveDeltas[direction5][1];
+                ((GameCanvas) host).setSprite(entityIndex,8193,moveDeltas[direction5][2] -frameBases[stage][indexTable[levelIndex]][0]);
+                entities[entityIndex][3]=moveDeltas[direction5][2];
+                if(tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[direction5][0])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[direction5][1])>>3)>224 ||
+                    tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[direction5][2])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[direction5][3])>>3)>224 ||
+                    entities[entityIndex][2]>=offsetY +320-120)
+                {
+                    entities[entityIndex][1]-=moveDeltas[direction5][0];
+                    entities[entityIndex][2]-=moveDeltas[direction5][1];
+                }
+            } else
+            {
+                entities[entityIndex][1]+=moveDeltas[direction5+4][0];
+                entities[entityIndex][2]+=moveDeltas[direction5+4][1];
+                ((GameCanvas) host).setSprite(entityIndex,8193,moveDeltas[direction5+4][2] -frameBases[stage][indexTable[levelIndex]][0]);
+                entities[entityIndex][3]=moveDeltas[direction5+4][2];
+                if(tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[direction5][0])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[direction5][1])>>3)>224 ||
+                    tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[direction5][2])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[direction5][3])>>3)>224 ||
+                    entities[entityIndex][2]>=offsetY +320-120)
+                {
+                    // This branch moves by row direction5+4 but undoes by row direction5, so
+                    // the two rows must hold equal deltas or the position drifts.
+                    entities[entityIndex][1]-=moveDeltas[direction5][0];
+                    entities[entityIndex][2]-=moveDeltas[direction5][1];
+                }
+            }
+            phaseCount++;
+            if(phaseCount>=2)
+            {
+                phaseCount=0;
+                pieceX=0;
+            }
+            }
+            break;
+
+        case 1:
+            // A 180-degree turn (a gap of 2) plays 4 frameCounter: two from the old facing and two from
+            // the next one.
+            if(abs(direction5-lastDirection2)==2)
+            {
+                if(phaseCount%2==0)
+                {
+                    // Operator precedence parses this as lastDirection2+((frameCounter>>1)%2). Index 4 wraps
+                    // to row 0.
+                    if(lastDirection2+(frameCounter>>1)%2<4)
+                    {
+                        ((GameCanvas) host).setSprite(entityIndex,8193,walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2]-frameBases[stage][indexTable[levelIndex]][0]);
+                        entities[entityIndex][3]=walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2];
+                    }
+                    else
+                    {
+                        ((GameCanvas) host).setSprite(entityIndex,8193,walkFrames[0][frameCounter%2]-frameBases[stage][indexTable[levelIndex]][0]);
+                        entities[entityIndex][3]=walkFrames[0][frameCounter%2];
+                    }
+                    pieceColor++;
+                    frameCounter++;
+                }
+                if(pieceColor==abs(direction5-lastDirection2)*2)
+                {
+                    attempts2=0;
+                    pieceColor=0;
+                    frameCounter=0;
+                }
+                phaseCount++;
+            }
+            // Turns clockwise by one step take 2 frameCounter, including the wrap from 3 to 0.
+            if(direction5-lastDirection2==1||lastDirection2==3&&direction5==0)
+            {
+                if(phaseCount%2==0)
+                {
+                    ((GameCanvas) host).setSprite(entityIndex,8193,walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2]-frameBases[stage][indexTable[levelIndex]][0]);
+                    entities[entityIndex][3]=walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2];
+                    pieceColor++;
+                    frameCounter++;
+                }
+                if(pieceColor==2)
+                {
+                    attempts2=0;
+                    pieceColor=0;
+                    frameCounter=0;
+                }
+                phaseCount++;
+            }
+            // Only anticlockwise single steps fall through; a turn with any other gap skips the
+            // code below.
+            if(direction5-lastDirection2!=-1&&(lastDirection2!=0||direction5!=3))
+                break;
+            if(phaseCount%2==0)
+            {
+                if(pieceColor==0)
+                {
+                    ((GameCanvas) host).setSprite(entityIndex,8193,walkFrames[direction5][pieceColor]-frameBases[stage][indexTable[levelIndex]][0]);
+                    entities[entityIndex][3]=walkFrames[direction5][pieceColor];
+                } else
+                if(pieceColor==1)
+                {
+                    int k=direction5-1<0?3:direction5-1;
+                    ((GameCanvas) host).setSprite(entityIndex,8193,walkFrames[k][pieceColor]-frameBases[stage][indexTable[levelIndex]][0]);
+                    entities[entityIndex][3]=walkFrames[k][pieceColor];
+                }
+                pieceColor++;
+                frameCounter++;
+            }
+            if(pieceColor==2)
+            {
+                attempts2=0;
+                pieceColor=0;
+                frameCounter=0;
+            }
+            phaseCount++;
+            break;
+        }
+
+        // Gets the current frame's height from the stage's table; row stage+2 is used. The bounds
+        // checks below keep the entity inside the play area.
+        short word0 = spriteWidths[stage + 2][entities[entityIndex][3] -frameBases[stage][indexTable[levelIndex]][0]];
+        short word1 = heights[stage + 2][entities[entityIndex][3] -frameBases[stage][indexTable[levelIndex]][0]];
+
+        if(entities[entityIndex][1]+23>offsetX +240-32)
+            entities[entityIndex][1]=offsetX +240-27-32;
+        else
+        if(entities[entityIndex][1]<offsetX +32)
+            entities[entityIndex][1]=offsetX +32;
+        else
+        if(entities[entityIndex][2]+word1>offsetY+226)
+        {
+            entities[entityIndex][2]-=2;
+            System.out.println("Rollo...."+entities[entityIndex][2]);
+        }
+        pieceX++;
+    }
+    /**
+     * Runs the shuffle mini-game: place the shuffled gems, show them, swap to covers, reveal a
+     * random target, then wait for input.
+     */
+    public void updateSetup(int entityIndex)
+    {
+            switch (combo)
+            {
+            case 0:
+                hintCount++;
+                if(hintCount==3)
+                {
+                    shuffleTable();
+                    hintCount=0;
+                    for(int i=0; i < shuffleOrder.length; i++)
+                    {
+                        int x = 33+i%3*42+shufflePositions0[shuffleOrder[i]-1][0];
+                        int y = 101+i/3*40+shufflePositions0[shuffleOrder[i]-1][1];
+                        // shuffleOrder values start at 1, so gem ids run from 10 to 18. Slot i
+                        // records which gem sits there.
+                        int gem_id = 10+shuffleOrder[i]-1;
+                            entities[gem_id][1]=x + offsetX;
+                            entities[gem_id][2]=y + offsetY;
+                            entities[10 +i][0]=shuffleOrder[i];
+                    }
+                    combo = 1;
+                }
+                break;
+
+            case 1:
+                hintCount++;
+                if(hintCount==1)
+                {
+                    hintCount=0;
+                    for(int i=10; i<=18; i++)
+                        entities[i][4]=1;
+                }
+
+                // This is always true after the reset above, so state 1 lasts one frame and moves
+                // on to state 3.
+                if(hintCount<10)
+                    combo = 3;
+                break;
+
+            case 2:
+                hintCount++;
+                if(hintCount>10)
+                {
+                    hintCount=0;
+                    combo = 4;
+                    // Target gem 1..8; its sprite frame and entity frame differ by one (21+n and
+                    // 22+n).
+                    flashPhase=randomBetween(1,8);
+                    entities[19][1]= entities[19][1]+shufflePositions0[flashPhase-1][0];
+                    entities[19][2]= entities[19][2]+shufflePositions0[flashPhase-1][1];
+                    ((GameCanvas) host).setSprite(19,7168,21 +flashPhase);
+                    entities[19][3]=flashPhase +22;
+                    entities[19][4]=1;
+                }
+                break;
+
+            case 3:
+                hintCount++;
+                if(hintCount>20)
+                {
+                    hintCount=0;
+                    for(int i=21; i<=29; i++)
+                    {
+                        entities[i][4]=1;
+                        // Shows covers 21..29 and hides gems 10..18 behind them.
+                        entities[i-11][4]=-1;
+                    }
+
+                    combo = 2;
+                    flashStep=0;
+                    copyPosition(entityIndex, flashStep);
+                }
+                break;
+
+            case 4:
+                copyPosition(entityIndex, flashStep);
+                if(entities[ slotIds[35] ][10]==1)
+                {
+                    entities[ slotIds[35] ][10]=0;
+                    checkMiniGameState();
+                    attacking = true;
+                }
+                break;
+
+            default:
+                break;
+            }
+    }
+    /**
+     * Moves entity state to the position of slot gem_id and copies the gem number stored at
+     * gem_id+10.
+     */
+    public void copyPosition(int state,int gem_id)
+    {
+            entities[state][1]=entities[gem_id][1];
+            entities[state][2]=entities[gem_id][2];
+            entities[state][0]=entities[gem_id+10][0];
+    }
+
+
+ 
+	
+
+
+
+
+
+
+
+
+
+
+
+  
+
+
+
+
+
+
+
+  public int targetX;
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+  public void updateStage2(int i)
+  {
+    // This is a three-step sequence driven by flashCounter. First it waits 11 ticks, then raises
+    // entities[2][2] by 10 on every third tick until bonus4 passes 26, and then moves entity i by
+    // its speed plus difficulty until it passes 320.
+    switch (this.flashCounter)
+    {
+    case 0:
+      this.bonus4+= 1;
+      if (this.bonus4 > 10)
+      {
+        this.bonus4 = 0;
+        this.flashCounter = 1;
+      }
+      break;
+    case 1:
+      // The phase change is tested before the increment, so phase 1 runs one extra tick after
+      // bonus4 reaches 27.
+      if (this.bonus4 > 26) {
+        this.flashCounter = 2;
+      }
+      this.bonus4+= 1;
+      if (this.bonus4 % 3 == 0)
+      {
+        entities[2][2]+=10;
+      }
+      break;
+    case 2:
+      entities[i][2] += entities[i][8] + difficulty;
+      // 320 is compared with position plus entities[i][6], so the level ends once the far edge
+      // passes it, not the origin.
+      if (entities[i][2] + entities[i][6] > 320)
+      {
+        host.loadProgress = 0;
+        BattleScene.levelEnded = true;
+        BattleScene.finished = false;
+      }
+      break;
+    }
+  }
+
+  // Scales i by the table value for angle, with the sign of the angle's quadrant.
+  public final int rotateX(int i, int angle)
+  {
+    // Angles are in degrees; each quadrant maps to an index from 0 to 90, so sinTable needs at
+    // least 91 entries. Its values are scaled by 10000, so rotateX(4, 0) with an entry of 10000
+    // returns 4. An angle below 0 gives an index above 90.
+    if (angle <= 90) {
+      return i * this.sinTable[(90 - angle)] / 10000;
+    }
+    if ((angle > 90) && (angle <= 180)) {
+      return -i * this.sinTable[(angle - 90)] / 10000;
+    }
+    if ((angle > 180) && (angle <= 270)) {
+      return -i * this.sinTable[(270 - angle)] / 10000;
+    }
+    if ((angle > 270) && (angle <= 360)) {
+      return i * this.sinTable[(angle - 270)] / 10000;
+    }
+
+    // Any angle above 360 falls through every branch and gives 0 rather than wrapping.
+    return 0;
+  }
+
+  // Counterpart of rotateX using the complementary table entries.
+  public final int rotateY(int i, int angle)
+  {
+    // A result of 0 for angles up to 90 needs sinTable[0] to be 0; rotateX reads the same table
+    // from the other end, so the two act as a sine and cosine pair.
+    if (angle <= 90) {
+      return -i * this.sinTable[angle] / 10000;
+    }
+    if ((angle > 90) && (angle <= 180)) {
+      return -i * this.sinTable[(180 - angle)] / 10000;
+    }
+    if ((angle > 180) && (angle <= 270)) {
+      return i * this.sinTable[(angle - 180)] / 10000;
+    }
+    if ((angle > 270) && (angle <= 360)) {
+      return i * this.sinTable[(360 - angle)] / 10000;
+    }
+    return 0;
+  }
+
+  // True when segment (x1,y1)-(x2,y2) crosses segment (x3,y3)-(x4,y4); parallel segments do not count.
+  public final boolean segmentsIntersect(int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4)
+  {
+	    int dy1 = y2 - y1;
+	    int dx1 = x1 - x2;
+	    // The line through the first segment is written as dy1*x + dx1*y + cross1 = 0. side1 and
+	    // side2 are the signs of the second segment's ends against that line.
+	    int cross1 = x2 * y1 - x1 * y2;
+	    // Products of screen coordinates stay well inside int range. Coordinates much above tens
+	    // of thousands could overflow and flip a sign.
+	    int side1 = dy1 * x3 + dx1 * y3 + cross1;
+	    int side2 = dy1 * x4 + dx1 * y4 + cross1;
+
+	    // A zero side means an endpoint lies on the line, so touching counts as a crossing. Only
+	    // two strictly same-signed ends rule the segments out.
+	    if (((side1 != 0) && (side2 != 0)) && (sameSign(side1, side2))) {
+	      return false;
+	    }
+
+	    int dy2 = y4 - y3;
+	    int dx2 = x3 - x4;
+	    int cross2 = x4 * y3 - x3 * y4;
+	    int side3 = dy2 * x1 + dx2 * y1 + cross2;
+	    int side4 = dy2 * x2 + dx2 * y2 + cross2;
+
+	    if (((side3 != 0) && (side4 != 0)) && (sameSign(side3, side4))) {
+	      return false;
+	    }
+
+	    // A zero determinant means the lines are parallel or collinear. Overlapping collinear
+	    // segments return false even though both side tests passed.
+	    if (dy1 * dx2 - dy2 * dx1 == 0) {
+	      return false;
+	    }
+
+	    return true;
+  }
+
+  public final boolean sameSign(int first, int second)
+  {
+	    if (sign(first) != sign(second)) {
+	      return false;
+	    }
+	    return true;
+  }
+
+  public final int sign(int value)
+  {
+	    return value < 0 ? -1 : value > 0 ? 1 : 0;
+  }
+
+  public void paintEntity(int i, Graphics g)
+  {
+    // entities[i][4] counts ticks here; for the first 26 ticks nothing but the count changes.
+    // After that the linked entity entities[i][0] alternates between frames 26 and 27 on even and
+    // odd ticks.
+    if (this.entities[i][4] <= 25)
+    {
+      this.entities[i][4] += 1;
+    }
+    else {
+      this.entities[this.entities[i][0]][4] = 1;
+
+      if (this.entities[i][4] % 2 == 0) {
+        ((GameCanvas) this.host).setSprite(this.entities[i][0], 5120, 26);
+
+        this.entities[this.entities[i][0]][3] = 79;
+      } else {
+        ((GameCanvas) this.host).setSprite(this.entities[i][0], 5120, 27);
+
+        this.entities[this.entities[i][0]][3] = 80;
+      }
+
+      this.entities[i][4] += 1;
+    }
+
+    if (this.blinking2)
+    {
+      // Shifting by 3 splits the tick count into blocks of 8 ticks. Only every third block, for
+      // example ticks 0-7 and 24-31, sets canHold.
+      if ((this.entities[i][4] >> 3) % 3 == 0) {
+        ((GameCanvas) this.host).drawSprite(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 7, 147, 172, 0);
+
+        ((GameCanvas) this.host).drawSprite(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 8, 157, 172, 0);
+
+        this.canHold = true;
+      } else {
+        ((GameCanvas) this.host).drawSprite(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 8, 147, 172, 0);
+
+        ((GameCanvas) this.host).drawSprite(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 7, 138, 172, 0);
+
+        this.canHold = false;
+      }
+
+    }
+
+    // canHold keeps the value from the last blinking frame, so the result on release depends on
+    // which block of 8 ticks was showing then.
+    if (!this.blinking2)
+    {
+      if (this.canHold) {
+        this.entities[7][4] = 1;
+        this.entities[8][4] = 1;
+        this.entities[7][3] = 82;
+        this.entities[8][3] = 83;
+      } else {
+        this.entities[7][4] = 1;
+        this.entities[8][4] = 1;
+        this.entities[8][3] = 82;
+        this.entities[8][1] = (147 + offsetX - 9);
+
+        this.entities[7][3] = 83;
+        System.out.println("addThrowable 66666666");
+        addEffect(12, 0, offsetX + 101 + 28, offsetY + 107 + 56, 0, 0, 0);
+
+        ((GameCanvas) this.host).setSprite(3, 5120, 31);
+
+        this.entities[3][3] = 84;
+
+        // Each miss adds one to entities[i][8]. The level ends on the miss that arrives after the
+        // count has reached 10.
+        if (this.entities[i][8] < 10) {
+          ++this.entities[i][8];
+        } else {
+          this.host.loadProgress = 0;
+
+          levelEnded = true;
+        }
+      }
+
+    }
+
+    g.setColor(PALETTE[5]);
+
+    g.drawLine(pathNodes[7][0] + offsetX, pathNodes[7][1] + offsetY, pathNodes[8][0] + offsetX, pathNodes[8][1] + offsetY);
+
+    g.drawLine(pathNodes[7][0] + offsetX, pathNodes[7][1] + offsetY + 1, pathNodes[8][0] + offsetX, pathNodes[8][1] + offsetY + 1);
+
+    if (attacking)
+    {
+      // The projectile moves by rotateX(4, angle) each tick and is only caught by an exact match
+      // with the anchor. A step that jumps past it keeps it moving.
+      if (this.entities[this.entities[slotIds[20]][0]][1] == offsetX + pathNodes[8][0])
+      {
+        this.entities[this.entities[i][0]][4] = -1;
+
+        if (this.entities[i][4] % 3 != 0) {
+          ((GameCanvas) this.host).drawSprite(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 5120, 15, 44 + offsetX, 148 + offsetY, 0);
+        }
+
+        this.entities[i][4] += 1;
+        // Reaching 30 ticks after arrival marks the level finished. Below 30, only every third
+        // tick hides the sprite, which makes it flicker.
+        if (this.entities[i][4] >= 30) {
+          levelEnded = true;
+
+          finished = true;
+        }
+      }
+      else {
+        this.entities[this.entities[slotIds[20]][0]][1] += rotateX(4, pathNodes[7][2]);
+      }
+    }
+  }
+
+  public void updateAttack(int i, Graphics g)
+  {
+    // Every 30 ticks one more entity from slots 1 to 5 is enabled, provided it is still unset (-1)
+    // and unhit (6 == 0). colorIndex never goes past 5.
+    if ((this.entities[i][4] % 30 == 0) && (this.colorIndex + 1 < 6) && (this.entities[i][4] != 0)) {
+      this.colorIndex += 1;
+      if (this.entities[this.colorIndex][4] == -1 && this.entities[this.colorIndex][6] == 0)
+        this.entities[this.colorIndex][4] = 1;
+    }
+    // After 160 ticks the level always ends. It counts as finished only when focusRow is 5, which
+    // means all five targets were hit.
+    if (this.entities[i][4] <= 160) {
+      this.entities[i][4] += 1;
+    } else if (this.focusRow == 5) {
+      finished = true;
+      this.host.loadProgress = 0;
+      levelEnded = true;
+    } else {
+      this.host.loadProgress = 0;
+
+      levelEnded = true;
+    }
+
+    // itemIndices.length fixes how many target slots, starting at entities[1], are scanned.
+    // entities must hold at least that many plus one rows.
+    for (int j = 0; j < this.itemIndices.length; ++j)
+    {
+      if ((this.entities[(j + 1)][4] == 1) && (this.entities[(j + 1)][6] == 0)) {
+        this.entities[(j + 1)][9] += 1;
+        // entities[j+1][9] is each target's lifetime. After 45 ticks it switches to frame 6, which
+        // can't be hit, and at 90 the level ends.
+        if (this.entities[(j + 1)][9] > 45) {
+          ((GameCanvas) this.host).setSprite(j + 1, 5121, 6);
+          this.entities[(j + 1)][3] = 6;
+        } else {
+          ((GameCanvas) this.host).setSprite(j + 1, 5121, 3);
+          this.entities[(j + 1)][3] = 3;
+        }
+        if (this.entities[(j + 1)][9] > 90) {
+          this.host.loadProgress = 0;
+          levelEnded = true;
+        }
+        setFrame((j + 1), this.entities[(j + 1)][3]);
+      }
+
+      if ((this.entities[i][1] + 4 > this.entities[(j + 1)][1]) && (this.entities[i][1] + 4 < this.entities[(j + 1)][1] + 18) && (this.entities[(j + 1)][4] == 1) && (this.entities[(j + 1)][6] == 0) && (this.entities[(j + 1)][3] != 6))
+      {
+        this.hitState = 1;
+        this.hitIndex = (j + 1);
+
+        break;
+      }
+      // hitState is reset on each item that doesn't match, so only a match found by the break
+      // survives the loop.
+      this.hitState = 0;
+    }
+
+    switch (this.hitState)
+    {
+    case 0:
+      this.entities[i][8] = 0;
+      this.entities[this.entities[i][0]][4] = -1;
+      break;
+    case 1:
+      this.entities[this.entities[i][0]][4] = 1;
+      this.entities[this.entities[i][0]][1] = this.entities[i][1];
+      this.entities[this.entities[i][0]][2] = (this.offsetY + 135);
+
+      if (this.entities[i][8] % 4 == 0) {
+        ((GameCanvas) this.host).setSprite(this.entities[i][0], 5121, 2);
+        this.entities[this.entities[i][0]][3] = 2;
+      } else {
+        ((GameCanvas) this.host).setSprite(this.entities[i][0], 5121, 1);
+        this.entities[this.entities[i][0]][3] = 1;
+      }
+
+      // A hit takes four ticks to resolve. On the fourth the target is marked hit (6 = 1), hidden
+      // (4 = -1), and counted in focusRow.
+      if (this.entities[i][8] < 3) {
+        ++this.entities[i][8];
+      } else {
+        this.entities[i][8] = 0;
+        this.hitState = 0;
+        this.entities[this.hitIndex][6] = 1;
+        this.entities[this.hitIndex][4] = -1;
+        this.focusRow+= 1;
+      }
+      g.setColor(PALETTE[3]);
+      g.drawLine(this.entities[i][1] + 4, this.entities[i][2], this.entities[i][1] + 4, this.offsetY + 135);
+
+      g.setColor(PALETTE[4]);
+      g.drawLine(this.entities[i][1] + 5, this.entities[i][2], this.entities[i][1] + 5, this.offsetY + 135);
+    }
+  }
+
+  public void setFrame(int i, int j)
+  {
+    // Frame 3 cycles through 3, 4 and 5 as entities[i][5] runs from 0 to 8, with each frame held
+    // for 3 ticks.
+    if (j == 3) {
+      ((GameCanvas) this.host).setSprite(i, 5121, 3 + this.entities[i][5] / 3);
+      this.entities[i][3] = (3 + this.entities[i][5] / 3);
+    } else {
+      ((GameCanvas) this.host).setSprite(i, 5121, 6);
+      this.entities[i][3] = 6;
+    }
+    this.entities[i][5]+= 1;
+    if (this.entities[i][5] > 8) {
+      this.entities[i][5] = 0;
+    }
+  }
+
+  public boolean isOverSlot(int i, int j) {
+    boolean result = false;
+    int k = this.entities[1][1] + 3;
+    int l = this.entities[1][2];
+    // Only i is tested against entity 1. j and l play no part in the result.
+    if ((i + 40 > k) && (i + 40 < k + 22 - 3)) {
+      result = true;
+    }
+    return result;
+  }
+  
+  public void updateItems(int i)
+  {
+    // With delayTimer at 0, it alternates between 1 and 0, so the animation below advances every
+    // other tick.
+    if (this.delayTimer > 0) {
+      --this.delayTimer;
+    } else {
+      this.delayTimer = 1;
+    }
+   
+    switch (actionType)
+    {
+    case 14:
+      if (this.delayTimer == 0)
+        switch (this.highlightColumn)
+        {
+        case 0:
+          if (this.animFrame2 < stepFrames.length - 1) {
+            ++this.animFrame2;
+          } else {
+            this.animFrame2 = 0;
+          }
+
+          ((GameCanvas) this.host).setSprite(i, 7168, 5 + animFrame2);
+          this.entities[i][3] = stepFrames[this.animFrame2];
+          this.entities[i][1] += stepOffsets[this.animFrame2];
+          cameraX += this.entities[i][9];
+          break;
+        case 1:
+          // The rise plays once. At its end the entity returns to walking frame 5 and to state 0.
+          if (this.animFrame2 < riseFrames.length - 1) {
+            ++this.animFrame2;
+
+            ((GameCanvas) this.host).setSprite(i, 7168, riseFrames[this.animFrame2]);
+            this.entities[i][3] = riseFrames[this.animFrame2];
+            this.entities[i][2] += riseOffsets[this.animFrame2];
+          } else {
+            ((GameCanvas) this.host).setSprite(i, 7168, 5);
+            this.highlightColumn = 0;
+
+            this.animFrame2 = 0;
+            this.delayTimer = 0;
+          }
+          
+          cameraX += this.entities[i][10];
+          break;
+        }
+      break;
+    case 41:
+      if (this.delayTimer == 0)
+        switch (this.ended)
+        {
+        case 0:
+          if (this.animFrame2 != 0) {
+            ((GameCanvas) this.host).setSprite(i, 4096, 13);
+          }
+
+          this.animFrame2 = 0;
+
+          break;
+        case 1:
+          // The lift stops at its last frame and stays there, because nothing here resets the
+          // state.
+          if (this.animFrame2 < liftFrames.length - 1) {
+            ++this.animFrame2;
+
+            ((GameCanvas) this.host).setSprite(i, 4096, 13 + this.animFrame2 - 1);
+
+            this.entities[i][3] = liftFrames[this.animFrame2];
+
+            this.entities[i][2] -= liftOffsets[this.animFrame2];
+          }
+
+          break;
+        }
+      break;
+    }
+  }
+
+  public void updateMovement(int i)
+  {
+    int j = -10;
+
+    switch (this.moveState)
+    {
+    case 0:
+      if (this.entities[i][6] != -5) break;
+      int k = randomInRange(0, 4);
+
+      this.entities[4][1] = (this.entities[k][1] + 3);
+
+      this.targetX = (this.entities[k][1] + 3);
+
+      this.entities[4][2] = (this.entities[k][2] - 56);
+
+      this.endY = (this.entities[k][2] - 20);
+      // The starting speed is a fifth of the 36-pixel drop, which is 1. The speed grows by 2 per
+      // tick, so the fall speeds up.
+      this.chordCount = ((this.endY - this.entities[4][2]) / 20);
+
+      this.entities[4][0] = this.entities[k][0];
+
+      this.entities[4][4] = 1;
+
+      this.moveState = 1; break;
+    case 1:
+      if (this.entities[i][6] != -5) break;
+      if (this.entities[4][2] < this.endY) {
+        this.chordCount += 2;
+
+        this.entities[4][2] += this.chordCount;
+      } else {
+        this.entities[4][4] = -1;
+
+        // entities[i][6] then counts the ticks of the orbit. moveState 2 ends once that count
+        // reaches entities[4][9] minus 1.
+        k = randomInRange(5, 12);
+        this.entities[4][10] = 20;
+
+        this.entities[4][9] = scaleAngle(k, this.entities[4][10]);
+        this.entities[i][6] = 0;
+
+        this.moveState = 2; 
+        } break;
+    case 2:
+      // entities[i][5] holds the orbit angle in degrees. Adding 360 before the modulo keeps it in
+      // 0-359 even if the step is negative.
+      this.entities[i][5] = ((this.entities[i][5] + this.entities[4][10] + 360) % 360);
+
+      // The orbit is an ellipse centred on (100, 145) with radii 43 and 26. Shifting by 8 and back
+      // again has no effect on the value.
+      this.entities[i][1] = ((100 + 43 * sine(this.entities[i][5]) / 10000) << 8);
+      this.entities[i][2] = ((145 + 26 * cosine(this.entities[i][5]) / 10000) << 8);
+
+      this.entities[i][1] = (this.entities[i][1] >> 8);
+
+      this.entities[i][1] += offsetX;
+
+      this.entities[i][2] = (this.entities[i][2] >> 8);
+
+      if (this.entities[4][9] <= this.entities[i][6] + 1) {
+        this.moveState = 3;
+
+  
+        this.host.repaintScreen(35);
+      }
+      
+      // -999 holds the counter still. No other value does.
+      if (this.entities[i][6] != -999) {
+        this.entities[i][6] += 1;
+      }
+      break;
+    case 3:
+      switch (this.direction3)
+      {
+      case 8:
+        j = 0;
+        break;
+      case 2:
+        j = 180;
+        break;
+      case 4:
+        j = 90;
+        break;
+      case 6:
+        j = 270; 
+        break;
+      default:
+        break;
+      }
+
+      // An attack only starts when the orbit angle is exactly the one matching direction3. With a
+      // step of 20 degrees, 90 and 270 are never reached from 0.
+      if (this.entities[i][5] != j) {
+        break;
+      }
+      attacking = true;
+
+      this.entities[5][1] = this.entities[i][1];
+
+      this.entities[5][2] = this.entities[i][2];
+
+      this.entities[5][0] = this.entities[i][0];
+
+      this.entities[5][4] = 1;
+    }
+  }
+
+  public boolean overlaps(int i, int j, int k, int l)
+  {
+    boolean result = false;
+
+    // The box k,l (36 by 18) must lie strictly inside the box i,j (60 by 44). Edges that touch
+    // don't count.
+    if ((k > i) && (k + 36 < i + 60) && (l > j) && (l + 18 < j + 44))
+    {
+      result = true;
+    }
+
+    return result;
+  }
+
+  public void updateThrow(int i, Graphics g)
+  {
+    if (this.lastCode == -1)
+    {
+      // There is a 21-tick pause before the throw cycle starts in state 0.
+      if (this.entities[i][4] <= 20) {
+        ++this.entities[i][4];
+      } else {
+        ((GameCanvas) this.host).setSprite(i + 6, 6144, 4);
+
+        this.lastCode = 0;
+
+        this.entities[i][4] = 0;
+      }
+
+    }
+
+    switch (this.lastCode)
+    {
+    case 0:
+
+    	((GameCanvas) this.host).drawSprite(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], i + 6, this.posX, 192, 0);
+
+    	// The sprite bounces 5 pixels per tick between 32 and 162. offsetX is added to both sides
+    	// of the test, so it cancels out.
+    	if ((this.posX + offsetX >= offsetX+240 - 46-32) && (this.entities[i][5] == 1))
+    	{
+    		this.entities[i][5] = -1;
+    	}
+    	else if ((this.posX + offsetX <= offsetX+32) && (this.entities[i][5] == -1))
+    	{
+    		this.entities[i][5] = 1;
+    	}
+    	if (this.entities[i][5] == 1) {
+    		this.posX+= 5;
+    	}
+    	else if (this.entities[i][5] == -1) {
+    		this.posX-= 5;
+    	}
+
+    	// When entities[i][6] ticks have passed, one of two targets is picked at random. Whether
+    	// randomInRange(1, 3) can return 3, leaving posX unchanged, depends on its bounds.
+    	if (this.entities[i][4] >= this.entities[i][6]) {
+    		this.entities[i][4] = 0;
+    		this.lastCode = 1;
+
+    		((GameCanvas) this.host).setSprite(i + 7, 6144, 5);
+
+    		this.extraCount = randomInRange(1, 3);
+
+    		if (this.extraCount == 1) {
+    			this.posX = (this.entities[this.entities[i][0]][1] - offsetX - 10);
+    		} else if (this.extraCount == 2) {
+    			this.posX = (this.entities[(this.entities[i][0] + 1)][1] - offsetX);
+    		}
+
+    	} else {
+    		this.entities[i][4] += 1;
+    	}
+      break;
+    case 1:
+      this.entities[i][4] += 1;
+      if (this.entities[i][4] <= 3)
+        ((GameCanvas) this.host).drawSprite(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], i + 6, this.posX - 3, 192, 0);
+      else {
+        ((GameCanvas) this.host).drawSprite(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], i + 7, this.posX - 6, 192, 0);
+      }
+
+      // The target is shown on tick 10 and placed on tick 12, when the state moves to 2 with the
+      // counters reset.
+      if (this.entities[i][4] == 10) {
+        if (this.extraCount == 1)
+          this.entities[3][4] = 1;
+        else if (this.extraCount == 2) {
+          this.entities[4][4] = 1;
+        }
+      }
+      else if (this.entities[i][4] == 12) {
+        if (this.extraCount == 1) {
+          this.entities[3][1] = (-3 + offsetX + 28);
+          this.entities[3][2] = (101 + offsetY + 54);
+        } else if (this.extraCount == 2) {
+          this.entities[4][1] = (124 + offsetX + 28);
+          this.entities[4][2] = (101 + offsetY + 54);
+        }
+        this.lastCode = 2;
+        this.entities[i][4] = 0;
+        this.entities[i][6] = 0;
+        
+        if (this.extraCount == 1) {
+          System.out.println("addThrowable 77");
+          addEffect(6, 2, this.entities[3][1] + 50, this.entities[3][2] - 17, 0, 0, 0);
+          break;
+        }
+        System.out.println("addThrowable 8");
+        addEffect(6, 0, this.entities[4][1] + 5, this.entities[4][2] - 17, 0, 0, 0);
+      }
+      break;
+    case 2:
+    	((GameCanvas) this.host).drawSprite(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], i + 7, this.posX - 6, 192, 0);
+
+    	if ((this.entities[1][4] == 1) || (this.entities[2][4] == 1)) {
+    		if (this.extraCount == 1) {
+    			this.entities[1][3] = 7;
+    		} else if (this.extraCount == 2) {
+    			this.entities[2][3] = 2;
+    		}
+    		if (((this.extraCount == 1) && (this.entities[1][4] == 1)) || ((this.extraCount == 2) && (this.entities[2][4] == 1))) {
+    			if (this.entities[i][4] == 0) {
+    				System.out.println("addThrowable 9");
+    				addEffect(7, 0, (this.extraCount == 1 ? 5 + offsetX + 28 : 108 + offsetX + 28), 105 + offsetY + 56, 0, 0, 0);
+    			}
+    		}
+    		if ((this.entities[1][4] == 1) && (this.entities[2][4] == 1)) {
+    			((GameCanvas) this.host).setSprite(i, 6144, 1);
+    			this.entities[i][3] = 1;
+    		}
+
+    	}
+
+    	// Nothing changes while the chosen target is neither set (1) nor cleared (-1). Cleared
+    	// gives 16 ticks, then a finished level. Set gives a 1-pixel shake on ticks 1 and 2, then
+    	// a level end that isn't finished.
+    	if (((this.extraCount != 1) || (this.entities[1][4] != 1)) && ((this.extraCount != 2) || (this.entities[2][4] != 1))) {
+    		if (((this.entities[1][4] != -1) || (this.extraCount != 1)) && ((this.entities[2][4] != -1) || (this.extraCount != 2))) break;
+    		if (this.entities[i][4] <= 15) {
+    			((GameCanvas) this.host).setSprite(i, 6144, 10);
+    			this.entities[i][3] = 10;
+
+    			this.entities[i][4] += 1;
+        }
+        else {
+          this.host.loadProgress = 0;
+
+          levelEnded = true;
+          finished = true;
+        }
+
+      }
+      else {
+        if (this.entities[i][4] <= 15) {
+          ++this.entities[i][4];
+          if (this.entities[i][4] == 1) {
+            if (this.extraCount == 1)
+              --this.entities[1][2];
+            else {
+            	--this.entities[2][2];
+            }
+
+          }
+          else if (this.entities[i][4] == 2) {
+            if (this.extraCount == 1)
+              ++this.entities[1][2];
+            else {
+              ++this.entities[2][2];
+            }
+
+          }
+
+        }
+        else
+        {
+          this.host.loadProgress = 0;
+
+          levelEnded = true;
+        }
+      }
+      break;
+    default:
+      break;
+    }
+  }
+
+/**
+ * The battle's shared state (camera, stage, level indices, end flags, difficulty) lives in static
+ * fields, so it carries over between instances and any code reading BattleScene directly. Each row
+ * of entities is one object. Column 0 links to another entity's row, column 11 is a per-entity
+ * frame counter, and columns 4 to 10 double as input or state flags depending on the updater.
+ */
+
+
+    public void updateEnemy(int id, Graphics g) {
+        // Column 0 holds the row index of the entity this one lands on. For the first 20 frames
+        // the target's counter runs while a sprite is drawn, before this entity moves at all.
+        if (this.entities[this.entities[id][0]][11] < 20) {
+            ((GameCanvas)this.host).setSprite(id + 6, 7168, 4);
+            ((GameCanvas)this.host).drawSprite(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 6, 99, 132, 0);
+            this.entities[this.entities[id][0]][11] = this.entities[this.entities[id][0]][11] + 1;
+        } else if (this.entities[id][11] < 20 && this.entities[this.entities[id][0]][11] >= 20) {
+            // This runs only on the first frame of the entity's own 20-frame delay, so the random
+            // horizontal offset of randomInRange(44, 132) + 32 and the 15 px drop are applied
+            // once.
+            if (this.entities[id][11] == 0) {
+                this.entities[id][1] = this.entities[id][1] + (randomInRange(44, 132) + 32);
+                this.entities[id][2] = this.entities[id][2] + 15;
+            }
+            this.entities[id][11] = this.entities[id][11] + 1;
+        } else {
+            // Sprite sizes are looked up by frame number minus the stage's first frame, so column
+            // 3 must stay at or above spriteOffset for this level.
+            short width = this.spriteWidths[BattleScene.stage + 2][this.entities[id][3] - frameBases[BattleScene.stage][indexTable[BattleScene.levelIndex]][0]];
+            short height = this.heights[BattleScene.stage + 2][this.entities[id][3] - frameBases[BattleScene.stage][indexTable[BattleScene.levelIndex]][0]];
+            short targetWidth = this.spriteWidths[BattleScene.stage + 2][this.entities[this.entities[id][0]][3] - frameBases[BattleScene.stage][indexTable[BattleScene.levelIndex]][0]];
+            short targetHeight = this.heights[BattleScene.stage + 2][this.entities[this.entities[id][0]][3] - frameBases[BattleScene.stage][indexTable[BattleScene.levelIndex]][0]];
+            if (!levelEnded) {
+                // The fall speed is (column 10 + difficulty) * column 8; with 2, 1 and 3 that is 9
+                // px per frame. The entity freezes once the level has ended.
+                this.entities[id][2] = this.entities[id][2] + (this.entities[id][10] + difficulty) * this.entities[id][8];
+            }
+            // Overlap is tested only while column 12 is 1 and the bottom edge is still above the
+            // target's top. A landing is therefore decided on the frame it first reaches the
+            // target.
+            if (this.entities[id][12] == 1 && this.entities[id][2] + height < this.entities[this.entities[id][0]][2]) {
+                finished = this.checkOverlap(this.entities[id][1] + this.entities[id][5], this.entities[id][6], 0, 0, this.entities[this.entities[id][0]][1] + this.entities[this.entities[id][0]][5], this.entities[this.entities[id][0]][6], 0, 0, 1);
+            }
+            if (finished) {
+                if (this.entities[id][2] + height > this.entities[this.entities[id][0]][2]) {
+                    // Column 8 of the target counts how many more pieces it can take. While some
+                    // remain, the target grows by one frame and rises by this piece's height, this
+                    // piece is deactivated and row id + 1 is activated. That row must exist.
+                    this.entities[this.entities[id][0]][8]--;
+                    if (this.entities[this.entities[id][0]][8] > 0) {
+                        ((GameCanvas)this.host).setSprite(this.entities[id][0], 7168, 3);
+                        this.entities[this.entities[id][0]][3] = this.entities[this.entities[id][0]][3] + 1;
+                        this.entities[this.entities[id][0]][2] = this.entities[this.entities[id][0]][2] - height;
+                        this.entities[id][4] = -1;
+                        this.entities[id + 1][4] = 1;
+                        finished = false;
+                    } else {
+                        // On the last piece, this one is centred over the target (matching their
+                        // centres via columns 5 and 6) and rested on its top before the level
+                        // ends.
+                        this.entities[id][1] = this.entities[this.entities[id][0]][1] + this.entities[this.entities[id][0]][5] + (this.entities[this.entities[id][0]][6] >> 1) - (this.entities[id][5] + (this.entities[id][6] >> 1));
+                        this.entities[id][2] = this.entities[this.entities[id][0]][2] - height;
+                        this.host.loadProgress = 0;
+                        levelEnded = true;
+                    }
+                }
+            } else if (this.entities[id][1] + width < this.entities[this.entities[id][0]][1] || this.entities[id][1] > this.entities[this.entities[id][0]][1] + targetWidth) {
+                if (this.entities[id][2] + height > this.entities[this.entities[id][0]][2] + targetHeight) {
+                    this.host.loadProgress = 0;
+                    levelEnded = true;
+                }
+            } else if (this.entities[id][2] + height > this.entities[this.entities[id][0]][2]) {
+                this.host.loadProgress = 0;
+                levelEnded = true;
+            }
+            // Columns 9 and 10 of slotIds[3] act as left and right input flags. Movement is
+            // clamped to the 240 px wide view starting at offsetX.
+            if (this.entities[slotIds[3]][9] == 1 && this.entities[id][1] > BattleScene.offsetX) {
+                this.entities[id][1] -= this.entities[id][9] + difficulty;
+            } else if (this.entities[slotIds[3]][10] == 1 && this.entities[id][1] + width < 240 + BattleScene.offsetX) {
+                this.entities[id][1] += this.entities[id][9] + difficulty;
+            }
+        }
+    }
+
+    public void drawAimer(int id, Graphics g) {
+        if (this.entities[slotIds[30]][6] == 1 && !this.ballHit) {
+            // The angle moves 2 degrees per frame and is clamped to 45..135. The sprite frame
+            // steps from 4 to 12 in 9-degree bands, for example 100 gives frame 7 and 90 gives
+            // frame 8.
+            this.aimAngle -= 2;
+            if (this.aimAngle <= 45) {
+                this.aimAngle = 45;
+            }
+            if (this.aimAngle >= 126) {
+                ((GameCanvas)this.host).setSprite(id, 5123, 4);
+            } else if (this.aimAngle > 117) {
+                ((GameCanvas)this.host).setSprite(id, 5123, 5);
+            } else if (this.aimAngle > 108) {
+                ((GameCanvas)this.host).setSprite(id, 5123, 6);
+            } else if (this.aimAngle > 99) {
+                ((GameCanvas)this.host).setSprite(id, 5123, 7);
+            } else if (this.aimAngle > 81 && this.aimAngle <= 99) {
+                ((GameCanvas)this.host).setSprite(id, 5123, 8);
+            } else if (this.aimAngle > 72) {
+                ((GameCanvas)this.host).setSprite(id, 5123, 9);
+            } else if (this.aimAngle > 63) {
+                ((GameCanvas)this.host).setSprite(id, 5123, 10);
+            } else if (this.aimAngle > 54) {
+                ((GameCanvas)this.host).setSprite(id, 5123, 11);
+            } else if (this.aimAngle >= 45) {
+                ((GameCanvas)this.host).setSprite(id, 5123, 12);
+            }
+        } else if (this.entities[slotIds[30]][5] == 1 && !this.ballHit) {
+            this.aimAngle += 2;
+            if (this.aimAngle >= 135) {
+                this.aimAngle = 135;
+            }
+            if (this.aimAngle >= 126) {
+                ((GameCanvas)this.host).setSprite(id, 5123, 4);
+            } else if (this.aimAngle > 117) {
+                ((GameCanvas)this.host).setSprite(id, 5123, 5);
+            } else if (this.aimAngle > 108) {
+                ((GameCanvas)this.host).setSprite(id, 5123, 6);
+            } else if (this.aimAngle > 99) {
+                ((GameCanvas)this.host).setSprite(id, 5123, 7);
+            } else if (this.aimAngle > 81 && this.aimAngle <= 99) {
+                ((GameCanvas)this.host).setSprite(id, 5123, 8);
+            } else if (this.aimAngle > 72) {
+                ((GameCanvas)this.host).setSprite(id, 5123, 9);
+            } else if (this.aimAngle > 63) {
+                ((GameCanvas)this.host).setSprite(id, 5123, 10);
+            } else if (this.aimAngle > 54) {
+                ((GameCanvas)this.host).setSprite(id, 5123, 11);
+            } else if (this.aimAngle >= 45) {
+                ((GameCanvas)this.host).setSprite(id, 5123, 12);
+            }
+        }
+        if (!this.ballHit) {
+            ((GameCanvas)this.host).setSprite(id + 1, 5123, 13);
+            ((GameCanvas)this.host).drawSprite(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
+        } else {
+            // After a hit, column 11 counts 20 frames before the level ends. Shifting it right by
+            // 1 makes the target blink every 2 frames.
+            if (this.entities[id][11] < 20) {
+                this.entities[id][11]++;
+            } else {
+                this.host.loadProgress = 0;
+                levelEnded = true;
+            }
+            // blink while the hit sequence plays
+            if ((this.entities[id][11] >> 1) % 2 == 0) {
+                ((GameCanvas)this.host).setSprite(id + 1, 5123, 13);
+                ((GameCanvas)this.host).drawSprite(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
+            }
+        }
+        for (int i = 0; i < 2; ++i) {
+            g.setColor(PALETTE[3]);
+            g.drawLine(i + (this.entities[id][1] + 10) + this.rotateX(128, this.aimBaseX), i + (this.entities[id][2] + 7) + this.rotateY(128, this.aimBaseX), i + (this.entities[id][1] + 10), i + (this.entities[id][2] + 7));
+            // Bit 1 of the millisecond clock alternates the colour, so the flicker rate depends on
+            // wall time, not frame rate.
+            g.setColor((System.currentTimeMillis() >> 1) % 2L == 0L ? PALETTE[18] : PALETTE[19]);
+            g.drawLine(i + this.ballX, i + this.ballY, i + (this.entities[id][1] + 11), i + (this.entities[id][2] + 7));
+        }
+        // The target is the vertical segment x = offsetX + 158, y = offsetY + 117..125. A hit
+        // clears both aim inputs so the angle freezes, and pins the line end to the segment's
+        // middle.
+        if (this.segmentsIntersect(this.ballX + this.rotateX(60, 190 - this.aimAngle), this.ballY + this.rotateY(60, 190 - this.aimAngle), this.ballX, this.ballY, offsetX + 148 + 10, offsetY + 112 + 5, offsetX + 148 + 10, offsetY + 112 + 5 + 8)) {
+            this.entities[slotIds[30]][6] = 0;
+            this.entities[slotIds[30]][5] = 0;
+            this.ballDX = offsetX + 148 + 10;
+            this.ballDY = offsetY + 112 + 5 + 4;
+            finished = true;
+            this.ballHit = true;
+        } else if (!levelEnded && !this.ballHit) {
+            this.ballDX = this.ballX + this.rotateX(60, 190 - this.aimAngle);
+            this.ballDY = this.ballY + this.rotateY(60, 190 - this.aimAngle);
+        }
+        // While the aim ray reaches its full 128 px unblocked, the ball follows its tip. When
+        // blocked, traceLine has already placed the ball at the blocking point.
+        if (!this.traceLine(this.entities[id][1] + 10, this.entities[id][2] + 7, this.entities[id][1] + 10 + this.rotateX(128, this.aimAngle), this.entities[id][2] + 7 + this.rotateY(128, this.aimAngle)) && !levelEnded && !this.ballHit) {
+            this.ballX = this.entities[id][1] + 11 + this.rotateX(128, this.aimAngle);
+            this.ballY = this.entities[id][2] + this.rotateY(128, this.aimAngle);
+        } else if (this.gameLost) {
+            g.setColor(PALETTE[18]);
+            g.drawLine(this.ballDX, this.ballDY, this.ballX, this.ballY);
+            g.setColor(PALETTE[18]);
+            g.drawLine(1 + this.ballDX, 1 + this.ballDY, 1 + this.ballX, 1 + this.ballY);
+            g.setColor(PALETTE[1]);
+            g.fillRect(187, 130, 2, 18);
+        }
+        if ((System.currentTimeMillis() >> 1) % 2L == 0L) {
+            g.setColor(PALETTE[1]);
+            g.fillRect(187, 130, 2, 18);
+        }
+    }
+
+    // Walks the line tile by tile and stops at the first blocking tile.
+    public boolean traceLine(int x0, int y0, int x1, int y1) {
+        // This is a Bresenham step along the major axis. The error term starts at 2*minor - major,
+        // and the minor coordinate moves whenever the error is not negative.
+        int dy = y1 - y0;
+        int signY = 1;
+        if (dy < 0) {
+            dy = -dy;
+            signY = -1;
+        }
+        int dx = x1 - x0;
+        int signX = 1;
+        if (dx < 0) {
+            dx = -dx;
+            signX = -1;
+        }
+        int dDy = dy << 1;
+        int dDx = dx << 1;
+        if (dDx > dDy) {
+            int error = dDy - (dDx >> 1);
+            while (true) {
+                // A zero-length line returns false at once, as if nothing blocked it.
+                if (x0 == x1) {
+                    return false;
+                }
+                if (error >= 0) {
+                    y0 += signY;
+                    error -= dDx;
+                }
+                error += dDy;
+                x0 += signX;
+                // Screen to tile: x + cameraX - 28 and y + cameraY - 96, divided by 8 for 8 px
+                // tiles. Tile 231 or any tile above 252 stops the trace.
+                if (this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) > 252) {
+                    break;
+                }
+                if (this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) != 231) continue;
+                break;
+            }
+            // Stopping on anything other than tile 231 or 253 sets gameLost. The ball is placed 4
+            // px past the stop point, about the middle of an 8 px cell.
+            if (this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) != 231 && this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) != 253) {
+                this.gameLost = true;
+            } else {
+                this.gameLost = false;
+            }
+            this.ballX = x0 + 4;
+            this.ballY = y0 + 4;
+        } else {
+            int error = dDx - (dDy >> 1);
+            // This branch also handles equal or zero spans. With dx = dy = 0 the loop never runs
+            // and false is returned.
+            while (y0 != y1) {
+                if (error >= 0) {
+                    x0 += signX;
+                    error -= dDy;
+                }
+                error += dDx;
+                y0 += signY;
+                if (this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) <= 252 && this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) != 231) continue;
+                if (this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) != 231 && this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) != 253) {
+                    this.gameLost = true;
+                } else {
+                    this.gameLost = false;
+                }
+                this.ballX = x0 + 4;
+                this.ballY = y0 + 4;
+                return true;
+            }
+            return false;
+        }
+        return true;
+    }
+
+    public void updateMover(int id, Graphics g) {
+        // Column 11 counts 21 frames of start delay before the mover reacts.
+        if (this.entities[id][11] > 20) {
+            // delayTimer alternates between 1 and 0, so the walk animation and forward scroll
+            // happen every other frame.
+            if (this.delayTimer > 0) {
+                --this.delayTimer;
+            } else {
+                this.delayTimer = 1;
+            }
+            if (this.delayTimer == 0 && !levelEnded && !this.dying) {
+                this.animFrame2 = this.animFrame2 < 1 ? this.animFrame2 + 1 : 0;
+                ((GameCanvas)this.host).setSprite(id, 5123, 0 + this.animFrame2);
+                this.entities[id][3] = 52 + this.animFrame2;
+                // The camera scrolls until cameraX reaches 764, then the mover itself walks right.
+                // Passing x 208 wins the level.
+                if (cameraX < 764) {
+                    BattleScene.cameraX += this.entities[id][9] + difficulty;
+                } else {
+                    this.entities[id][1] += this.entities[id][9] + difficulty;
+                }
+            }
+            if (this.entities[slotIds[31]][5] == 1 && this.entities[id][2] > 48 + BattleScene.offsetY && !levelEnded && !this.dying) {
+                this.entities[id][2] -= (this.entities[id][9] + difficulty) / 1;
+            } else if (this.entities[slotIds[31]][6] == 1 && this.entities[id][2] + this.heights[BattleScene.stage + 2][52 - frameBases[BattleScene.stage][indexTable[BattleScene.levelIndex]][0]] < 230 + BattleScene.offsetY && !levelEnded && !this.dying) {
+                this.entities[id][2] += (this.entities[id][9] + difficulty) / 1;
+            }
+            for (int i = 0; i < this.obstacles.length; ++i) {
+                if (!this.dying) {
+                    // The collision box is 14 x 8 px around the mover's position. Tiles numbered
+                    // 225 or more are solid and are probed 14 px to each side and 8 px up and
+                    // down.
+                    int left = this.entities[id][1] - 7;
+                    int top = this.entities[id][2] - 4;
+                    int obstacleX = this.obstacles[i][0] + 28 - BattleScene.cameraX;
+                    int obstacleY = this.obstacles[i][1] + 40 + 56 - BattleScene.cameraY;
+                    short obstacleWidth = this.spriteWidths[BattleScene.stage + 2][this.obstacles[i][2]];
+                    short obstacleHeight = this.heights[BattleScene.stage + 2][this.obstacles[i][2]];
+                    if ((left + 14 > obstacleX && left + 14 < obstacleX + obstacleWidth || left > obstacleX && left < obstacleX + obstacleWidth)
+                            && (top + 8 > obstacleY && top + 8 < obstacleY + obstacleHeight || top > obstacleY && top < obstacleY + obstacleHeight)
+                            || this.tileIndex(this.entities[id][1] - 14 + BattleScene.cameraX - 28 >> 3, this.entities[id][2] + BattleScene.cameraY - 56 - 40 >> 3) >= 225
+                            || this.tileIndex(this.entities[id][1] + 14 + BattleScene.cameraX - 28 >> 3, this.entities[id][2] + BattleScene.cameraY - 56 - 40 >> 3) >= 225
+                            || this.tileIndex(this.entities[id][1] + BattleScene.cameraX - 28 >> 3, this.entities[id][2] - 8 + BattleScene.cameraY - 56 - 40 >> 3) >= 225
+                            || this.tileIndex(this.entities[id][1] + BattleScene.cameraX - 28 >> 3, this.entities[id][2] + 8 + BattleScene.cameraY - 56 - 40 >> 3) >= 225) {
+                        finished = false;
+                        this.dying = true;
+                        // savedY stores the position the death shake returns to.
+                        this.savedY = this.entities[id][2];
+                    }
+                    continue;
+                }
+                // The death shake runs inside the obstacle loop, so column 11 advances once per
+                // obstacle per frame. With an empty obstacle list it never advances.
+                if (!this.dying || levelEnded) continue;
+                if ((this.entities[id][11] >> 1) % 2 == 0) {
+                    this.entities[id][2] -= BattleScene.offsetY;
+                } else {
+                    this.entities[id][2] = this.savedY;
+                }
+                // After 40 frames the mover is restored to savedY and the level ends as a loss,
+                // since finished was cleared.
+                if (this.entities[id][11] < 40) {
+                    this.entities[id][11]++;
+                    continue;
+                }
+                this.entities[id][2] = this.savedY;
+                this.host.loadProgress = 0;
+                levelEnded = true;
+            }
+            if (this.entities[id][1] > 208 && !levelEnded) {
+                finished = true;
+                this.host.loadProgress = 0;
+                levelEnded = true;
+            }
+        } else {
+            this.entities[id][11] = this.entities[id][11] + 1;
+        }
+    }
+
+    public void updateThrower(int id, Graphics g) {
+        // fadeDirection is the thrower's state. -1 is a 26-frame intro; 0 to 3 are one throw
+        // cycle; 4 is a correct answer, 5 is recovery after a hit, and 6 is a wrong answer.
+        if (this.fadeDirection == -1) {
+            if (this.entities[id][10] <= 25) {
+                this.entities[id][10]++;
+            } else {
+                this.fadeDirection = 0;
+                this.entities[id][10] = 0;
+            }
+        }
+        if (this.fadeDirection == -1) {
+            return;
+        }
+        // timer holds the pose after an input; when it runs out, the inputs are cleared and the
+        // thrower returns to frame 62 at its home position.
+        if (timer > 0 && (this.entities[id][4] == 1 || this.entities[id][5] == 1 || this.entities[id][6] == 1 || this.entities[id][8] == 1)) {
+            --timer;
+            if (timer == 0) {
+                ((GameCanvas)this.host).setSprite(id, 5122, 0);
+                this.entities[id][4] = 0;
+                this.entities[id][5] = 0;
+                this.entities[id][6] = 0;
+                this.entities[id][8] = 0;
+                this.entities[id][3] = 62;
+                this.entities[id][1] = 133 + offsetX;
+                this.entities[id][2] = 97 + offsetY;
+            }
+        }
+        // An input counts only if it matches choice, and only during states 1 to 3. Column 10 then
+        // counts successful hits.
+        if ((this.entities[id][4] == 1 && this.choice == 0 || this.entities[id][5] == 1 && this.choice == 1 || this.entities[id][6] == 1 && this.choice == 2 || this.entities[id][8] == 1 && this.choice == 3) && (this.fadeDirection == 1 || this.fadeDirection == 2 || this.fadeDirection == 3)) {
+            ((GameCanvas)this.host).setSprite(id + 7, 5122, 5);
+            this.flashAlpha = 0;
+            this.fadeDirection = 4;
+            this.entities[id][10]++;
+        } else if (this.entities[id][4] == 1 && this.choice != 0 || this.entities[id][5] == 1 && this.choice != 1 || this.entities[id][6] == 1 && this.choice != 2 || this.entities[id][8] == 1 && this.choice != 3) {
+            ((GameCanvas)this.host).setSprite(id + 3, 5122, 6);
+            this.fadeDirection = 6;
+        }
+        switch (this.fadeDirection) {
+            case 0: {
+                attacking = false;
+                if (this.flashAlpha != 0) break;
+                // The pick never repeats the previous position. fadeAlpha and charge are used as
+                // the x and y of the throw, for example choice 1 draws at 113, 164.
+                this.choice = this.pickRandom(3);
+                switch (this.choice) {
+                    case 0: {
+                        this.fadeAlpha = 81;
+                        this.charge = 171;
+                        break;
+                    }
+                    case 1: {
+                        this.fadeAlpha = 113;
+                        this.charge = 178;
+                        break;
+                    }
+                    case 2: {
+                        this.fadeAlpha = 81;
+                        this.charge = 186;
+                        break;
+                    }
+                    case 3: {
+                        this.fadeAlpha = 49;
+                        this.charge = 178;
+                        break;
+                    }
+                }
+                // Four hits end the level as a win before another round starts. Column 11 counts
+                // the rounds played.
+                if (this.entities[id][10] == 4) {
+                    finished = true;
+                    this.host.loadProgress = 0;
+                    levelEnded = true;
+                    break;
+                }
+                this.fadeDirection = 1;
+                ((GameCanvas)this.host).setSprite(id + 1, 5122, 2 + this.flashAlpha / 3);
+                this.entities[id][11]++;
+                break;
+            }
+            case 1: {
+                attacking = false;
+                ((GameCanvas)this.host).drawSprite(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 1, this.fadeAlpha, this.charge - 14, 0);
+                if (++this.flashAlpha < 6) break;
+                this.flashAlpha = 0;
+                ((GameCanvas)this.host).setSprite(id + 2, 5122, 3);
+                this.fadeDirection = 2;
+                break;
+            }
+            case 2: {
+                ((GameCanvas)this.host).drawSprite(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 2, this.fadeAlpha, this.charge - 14, 0);
+                if (++this.flashAlpha < 5) break;
+                this.flashAlpha = 0;
+                // A fourth round in which any input was never pressed goes to failure state 6
+                // instead of looping.
+                if (this.entities[id][4] != 0 && this.entities[id][5] != 0 && this.entities[id][6] != 0 && this.entities[id][8] != 0 || this.entities[id][11] != 4) {
+                    ((GameCanvas)this.host).setSprite(id + 4, 5122, 3 - this.flashAlpha / 3);
+                    this.fadeDirection = 3;
+                    break;
+                }
+                ((GameCanvas)this.host).setSprite(id + 3, 5122, 6);
+                this.fadeDirection = 6;
+                break;
+            }
+            case 3: {
+                ((GameCanvas)this.host).drawSprite(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 4, this.fadeAlpha, this.charge - 14, 0);
+                if (++this.flashAlpha < 6) break;
+                this.flashAlpha = 0;
+                this.fadeDirection = 0;
+                break;
+            }
+            case 4: {
+                ((GameCanvas)this.host).drawSprite(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 7, this.fadeAlpha, this.charge - 14, 0);
+                // The effect is spawned once, on frame 7 of the 16-frame hit animation.
+                if (this.flashAlpha == 7) {
+                    System.out.println("addThrowable 9");
+                    this.addEffect(1, 0, this.fadeAlpha, this.charge - 20, 0, 0, 0);
+                }
+                if (this.flashAlpha++ < 15) break;
+                ((GameCanvas)this.host).setSprite(id + 5, 5122, 4);
+                this.fadeDirection = 5;
+                this.flashAlpha = 0;
+                break;
+            }
+            case 5: {
+                ((GameCanvas)this.host).drawSprite(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 5, this.fadeAlpha, this.charge - 14, 0);
+                if (this.flashAlpha++ < 2) break;
+                this.fadeDirection = 0;
+                this.flashAlpha = 0;
+                break;
+            }
+            case 6: {
+                ((GameCanvas)this.host).drawSprite(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 3, this.fadeAlpha, this.charge - 14, 0);
+                // The failure pose shows for 21 frames before the level ends, without setting
+                // finished.
+                if (this.flashAlpha++ < 20) break;
+                this.host.loadProgress = 0;
+                levelEnded = true;
+                this.flashAlpha = 0;
+            }
+        }
+    }
+
+    // Random pick in [0, max] that never repeats the previous pick.
+    public int pickRandom(int max) {
+        int index = 0;
+        this.choiceRoll = randomInRange(0, max);
+        // A repeat is bumped up by one and wraps. With max 3 and a previous pick of 3, a roll of 3
+        // becomes 0.
+        if (this.choiceRoll == this.lastChoice) {
+            ++this.choiceRoll;
+            if (this.choiceRoll > max) {
+                this.choiceRoll = 0;
+            }
+        }
+        this.lastChoice = this.choiceRoll;
+        return this.lastChoice;
+    }
+
+    public int distanceSquared(int x1, int y1, int x2, int y2) {
+        int dy = y2 - y1;
+        int dx = x2 - x1;
+        // This returns isqrt of the squared distance. For (0,0) to (3,4) it passes 25.
+        return BattleScene.isqrt(dy * dy + dx * dx);
+    }
+
+    public int scaleAngle(int value, int steps) {
+        int result = 0;
+        int extra = 0;
+        // Any steps value other than 10, 20, 30 or 40 yields 0. For steps 10, value 5 gives 45.
+        switch (steps) {
+            case 10: 
+            case 30: {
+                result = 90 * value / steps;
+                break;
+            }
+            case 20: {
+                // Odd values round up to even. With steps 20, value 3 becomes 4 and gives 18.
+                result = 90 * (value + value % 2) / steps;
+                break;
+            }
+            case 40: {
+                // This always adds 1 to 4, so multiples of 4 move up a full step. With steps 40,
+                // values 4 and 5 both give 8, so 90 * 8 / 40 = 18.
+                result = 90 * (value + (4 - value % 4)) / steps;
+            }
+        }
+        return result;
+    }
+
+    public void reset() {
+        this.bonus4 = 0;
+        ++this.phase2;
+        attacking = false;
+        // Only rows 1, 7 and 8 start active and every other row is deactivated. Links to rows 5 or
+        // 6 are cleared to -1.
+        int id = this.entities.length - 1;
+        while (id >= 0) {
+            if (id != 1 && id != 7 && id != 8) {
+                this.entities[id][4] = -1;
+            } else {
+                this.entities[id][4] = 1;
+            }
+            if (this.entities[id][0] == 6 || this.entities[id][0] == 5) {
+                this.entities[id][0] = -1;
+            }
+            --id;
+        }
+    }
+
+    public boolean dropStarted;
+    public boolean quickVariant;
+    public int warmupTicks;
+    public int carriedEntity;
+
+    public void updateSprites()
+    {
+        for(int i = entities.length - 1; i >= 0; i--)
+            if(entities[i][7] > 0)
+                switch(actionType)
+                {
+                default:
+                    break;
+
+                case 0: // '\0'
+                    // Only a falling state-1 entity that is still above its target (entities[i][0]
+                    // indexes the target row) and only while finished is set moves down; the round
+                    // ends once its bottom passes the target's vertical midpoint.
+                    if(entities[i][7] == 1 && entities[i][2] < entities[entities[i][0]][2] && finished)
+                    {
+                        // Sprite size tables are indexed by the frame id minus the first frame id
+                        // of the current stage and level, so entities[i][3] must not be below that
+                        // base or the lookup goes negative.
+                        short ownWidth = spriteWidths[stage + 2][entities[i][3] - frameBases[stage][indexTable[levelIndex]][0]];
+                        short ownHeight = heights[stage + 2][entities[i][3] - frameBases[stage][indexTable[levelIndex]][0]];
+                        short targetHeight = heights[stage + 2][entities[entities[i][0]][3] - frameBases[stage][indexTable[levelIndex]][0]];
+                        entities[i][2] += entities[i][10];
+                        // Example: target at y=200 with height 40 gives a limit of 220; an entity
+                        // at y=190 and 24 tall ends the round once 190 plus 24 plus its step
+                        // exceeds 220.
+                        if(entities[i][2] + ownHeight > entities[entities[i][0]][2] + (targetHeight >> 1))
+                        {
+                            host.loadProgress = 0;
+                            levelEnded = true;
+                        }
+                    }
+                    // State 2 entities rise by field 9 every tick, with no bound in this method.
+                    if(entities[i][7] == 2)
+                        entities[i][2] -= entities[i][9];
+                    break;
+
+                case 17: // '\021'
+                    // Field 8 is cleared every tick while this action is active.
+                    entities[i][8] = 0;
+                    break;
+
+                case 1: // '\001'
+                    // The entity rises toward its target; once it is at or above the target the
+                    // round ends.
+                    if(entities[i][2] > entities[entities[i][0]][2])
+                    {
+                        // Within two steps of the target, neighbours i-3 to i+2 are shown or
+                        // hidden, so i must be at least 3 and i+2 must be within the array.
+                        if(finished && entities[i][2] < entities[entities[i][0]][2] + 2 * entities[i][10])
+                        {
+                            entities[i - 3][4] = -1;
+                            entities[i - 2][4] = 1;
+                            entities[i - 1][4] = 1;
+                            // The right edge of entity i, x plus field 5, picks which of the two
+                            // following rows is shown.
+                            if(entities[i][1] + entities[i][5] > entities[i + 2][1])
+                                entities[i + 2][4] = 1;
+                            else
+                                entities[i + 1][4] = 1;
+                        }
+                        entities[i][2] -= entities[i][10];
+                    } else
+                    {
+                        host.loadProgress = 0;
+                        levelEnded = true;
+                    }
+                    break;
+
+                case 2: // '\002'
+                    // The shared timer counts down once for each active entity, so with several
+                    // active entities it reaches zero sooner.
+                    if(timer > 0)
+                    {
+                        timer--;
+                        if(timer == 0)
+                        {
+                            // Redundant reset; timer is already zero here.
+                            timer = 0;
+                            attacking = false;
+                            // When the timer runs out, the rows on each side of i are swapped: the
+                            // adjacent ones are shown and the ones two away hidden, so i needs two
+                            // rows on each side.
+                            entities[i - 1][4] = 1;
+                            entities[i + 1][4] = 1;
+                            entities[i - 2][4] = -1;
+                            entities[i + 2][4] = -1;
+                        }
+                    }
+                    break;
+
+                case 19: // '\023'
+                    if(timer > 0)
+                    {
+                        timer--;
+                        if(timer == 0)
+                        {
+                            timer = 0;
+                            ((GameCanvas)host).setFrame(i, 8192, 0);
+                            // Steps the frame id back by one to match the frame set just above.
+                            entities[i][3]--;
+                            attacking = false;
+                        }
+                    }
+                    break;
+
+                case 24: // '\030'
+                    if(entities[i][7] == 27)
+                    {
+                        // Field 5 marks that a start x was already picked, so the random spawn
+                        // happens once per drop.
+                        if(entities[i][5] == 0)
+                        {
+                            // nextInt() can be negative, so abs of the remainder gives 0 to 239;
+                            // it is then clamped to 33..144 and shifted by the tile offset.
+                            entities[i][1] = Math.abs(random.nextInt() % 240);
+                            if(entities[i][1] < 33)
+                                entities[i][1] = 33;
+                            if(entities[i][1] > 144)
+                                entities[i][1] = 144;
+                            entities[i][1] += offsetX;
+                        }
+                        entities[i][5] = 1;
+                        // Every 10 ticks a coin flip picks the sideways drift direction.
+                        if(tickEvery(10))
+                            if(Math.abs(random.nextInt() % 2) == 1)
+                                direction2 = 1;
+                            else
+                                direction2 = 0;
+                        if(direction2 == 1)
+                            entities[i][1] -= 2;
+                        else
+                            entities[i][1] += 2;
+                        // Bounces the drift back inside the same 33..144 band used for the spawn.
+                        if(entities[i][1] > offsetX + 144)
+                            direction2 = 1;
+                        if(entities[i][1] < offsetX + 33)
+                            direction2 = 0;
+                        // Fall speed grows with difficulty: 2 at difficulty 1, 4 at difficulty 3.
+                        entities[i][2] += 2 + (difficulty - 1);
+                        entities[i][4] = 1;
+                        // Catch test: the entity's centre must lie within 10 px of the point
+                        // (x+11, y+45) on entity 0, in both axes.
+                        if(entities[i][1] + spriteWidths[stage + 2][entities[i][3] - frameBases[stage][indexTable[levelIndex]][0]] / 2 >= entities[0][1] + 11 - 10 && entities[i][1] + spriteWidths[stage + 2][entities[i][3] - frameBases[stage][indexTable[levelIndex]][0]] / 2 <= entities[0][1] + 11 + 10 && entities[i][2] + heights[stage + 2][entities[i][3] - frameBases[stage][indexTable[levelIndex]][0]] / 2 >= entities[0][2] + 45 - 10 && entities[i][2] + heights[stage + 2][entities[i][3] - frameBases[stage][indexTable[levelIndex]][0]] / 2 <= entities[0][2] + 45 + 10)
+                        {
+                            // Catching entity 2 hands the drop over to entity 1; catching entity 1
+                            // ends the round as a win.
+                            if(i == 2)
+                            {
+                                entities[i][4] = -1;
+                                entities[i][7] = 0;
+                                entities[1][7] = 27;
+                                ((GameCanvas)host).setFrame(0, 7168, 17);
+                                entities[0][3] = 18;
+                            }
+                            if(i == 1)
+                            {
+                                ((GameCanvas)host).setFrame(0, 7168, 18);
+                                entities[i][4] = -1;
+                                entities[i][7] = 0;
+                                entities[0][3] = 19;
+                                finished = true;
+                                host.loadProgress = 0;
+                                levelEnded = true;
+                                attacking = true;
+                            }
+                        }
+                        // An entity more than 70 px below entity 0 was missed, so the round ends
+                        // with finished cleared.
+                        if(entities[i][2] > entities[0][2] + 70)
+                        {
+                            finished = false;
+                            host.loadProgress = 0;
+                            levelEnded = true;
+                            attacking = true;
+                        }
+                    }
+                    break;
+
+                case 23: // '\027'
+                    // Only state 25 advances row 1, by difficulty per tick, and stops at y 210.
+                    if(entities[i][7] == 25)
+                    {
+                        entities[1][2] += difficulty;
+                        if(entities[1][2] > 210)
+                            entities[1][2] = 210;
+                    }
+                    // Row 2 always follows row 1 at a fixed 24 px offset, even when row 1 does not
+                    // move.
+                    entities[2][1] = entities[1][1] + 24;
+                    entities[2][2] = entities[1][2] + 0;
+                    break;
+
+                case 21: // '\025'
+                    // bonus4 counts ticks of this action for each active entity.
+                    bonus4++;
+                    for(int j = entities.length - 1; j >= 0; j--)
+                        if(entities[j][0] == 0)
+                            if(finished)
+                            {
+                                entities[j][4] = -1;
+                                int carried = entities[j][9];
+                                entities[carried][1] = entities[i][1] + 10;
+                                entities[carried][2] = entities[i][2] + 5;
+                                entities[carried][4] = 1;
+                                attacking = true;
+                            } else
+                            {
+                                short ownWidth = spriteWidths[stage + 2][entities[i][3] - frameBases[stage][indexTable[levelIndex]][0]];
+                                short otherWidth = spriteWidths[stage + 2][entities[j][3] - frameBases[stage][indexTable[levelIndex]][0]];
+                                // An overlapping row is pushed 5 px away from entity i on the side
+                                // it sits; a row that does not overlap is hidden and the row it
+                                // names is shown.
+                                if(entities[i][1] + ownWidth > entities[j][1] && entities[j][1] > entities[i][1])
+                                    entities[j][1] += 5;
+                                else
+                                if(entities[i][1] < entities[j][1] + otherWidth && entities[j][1] < entities[i][1])
+                                    entities[j][1] -= 5;
+                                else
+                                {
+                                    entities[j][4] = -1;
+                                    int carried = entities[j][10];
+                                    entities[carried][1] = entities[j][1];
+                                    entities[carried][2] = entities[j][2] + 3;
+                                    entities[carried][4] = 1;
+                                    attacking = true;
+                                }
+                            }
+                    break;
+
+                case 36: // '$'
+                    // Field 5 of row 2 is a one-time init flag; selection then walks through four
+                    // fixed points.
+                    if(entities[2][5] == 0)
+                    {
+                        entities[2][5] = 1;
+                        selection = 0;
+                        direction2 = 0;
+                    }
+                    // Every 5 ticks row 2 jumps to the next point; the last point sets attacking
+                    // and stays there.
+                    if(tickEvery(5))
+                        switch(selection)
+                        {
+                        case 0: // '\0'
+                            entities[2][1] = 89 + offsetX;
+                            entities[2][2] = 206 + offsetY;
+                            selection = 1;
+                            break;
+
+                        case 1: // '\001'
+                            entities[2][1] = 107 + offsetX;
+                            entities[2][2] = 177 + offsetY;
+                            selection = 2;
+                            break;
+
+                        case 2: // '\002'
+                            entities[2][1] = 133 + offsetX;
+                            entities[2][2] = 159 + offsetY;
+                            selection = 3;
+                            break;
+
+                        case 3: // '\003'
+                            entities[2][1] = 140 + offsetX;
+                            entities[2][2] = 155 + offsetY;
+                            attacking = true;
+                            break;
+                        }
+                    break;
+
+                case 6: // '\006'
+                    // Nothing moves during the first three warm-up ticks; this returns from the
+                    // whole method, so rows not yet visited are skipped for this tick.
+                    if(warmupTicks < 3)
+                        return;
+                    // move the projectile along its precomputed line
+                    entities[1][11]++;
+                    // The path is a line whose slope is scaled by 1000. With hintShown, x steps by
+                    // field 9 of row 1 and y = slope*x/1000 + intercept; otherwise y steps and x
+                    // is solved back. Example: slope 500 with intercept 10 and x=100 gives y=60.
+                    if(hintShown)
+                    {
+                        entities[i][1] = baseX + entities[1][9] * entities[1][11];
+                        entities[i][2] = hintTimer * entities[i][1] / 1000 + hintIndex;
+                    } else
+                    {
+                        entities[i][2] = baseY + entities[1][9] * entities[1][11];
+                        // hintTimer is the divisor here, so a zero slope throws
+                        // ArithmeticException on this branch.
+                        entities[i][1] = (entities[i][2] - hintIndex) * 1000 / hintTimer;
+                    }
+                    // A hit uses a 3x3 box at (x+8, y+4) tested against the target's full sprite
+                    // box.
+                    finished = checkOverlap(entities[i][1] + 8, 3, entities[i][2] + 4, 3, entities[entities[i][0]][1], spriteWidths[stage + 2][entities[entities[i][0]][3] - frameBases[stage][indexTable[levelIndex]][0]], entities[entities[i][0]][2], heights[stage + 2][entities[entities[i][0]][3] - frameBases[stage][indexTable[levelIndex]][0]], 0);
+                    if(finished)
+                    {
+                        host.loadProgress = 0;
+                        levelEnded = true;
+                        // On a hit the projectile snaps next to entity 0 and switches to frame 65.
+                        entities[i][1] = entities[0][1] + 6;
+                        entities[i][2] = entities[0][2] - 2;
+                        entities[i][3] = 65;
+                    } else
+                    if(entities[i][1] < -20 + offsetX || entities[i][1] > 240 + offsetX || entities[i][2] < -20 + offsetY || entities[i][2] > 320 + offsetY)
+                    {
+                        host.loadProgress = 0;
+                        levelEnded = true;
+                        entities[i][4] = -1;
+                    }
+                    break;
+
+                case 7: // '\007'
+                    // Both branches play the same sequence keyed off the bonus4 tick count; the
+                    // quick one reaches each step sooner, 4 instead of 8, and moves 1 px per tick
+                    // instead of 2.
+                    if(!quickVariant)
+                    {
+                        if(entities[i][0] == entities[5][0])
+                        {
+                            if(bonus4 == 1)
+                            {
+                                entities[i][4] = -1;
+                                entities[5][4] = -1;
+                                entities[6][1] = entities[5][1] - 6;
+                                entities[6][2] = entities[5][2] + 3;
+                                entities[7][1] = entities[5][1] + 3;
+                                entities[7][2] = entities[5][2] + 7;
+                            } else
+                            if(bonus4 == 2)
+                            {
+                                entities[6][4] = 1;
+                                entities[7][4] = 1;
+                            } else
+                            if(bonus4 == 3)
+                            {
+                                entities[6][4] = -1;
+                                entities[7][4] = -1;
+                            }
+                        }
+                        if(entities[i][0] == entities[4][0])
+                        {
+                            if(bonus4 < 8)
+                                entities[i][4] = entities[i][4] == -1 ? 1 : -1;
+                            else
+                            if(bonus4 == 8)
+                            {
+                                entities[i][4] = 1;
+                                entities[4][4] = 1;
+                                entities[4][1] = entities[i][1] + 6;
+                                entities[4][2] = entities[i][2] - 10;
+                            } else
+                            if(bonus4 > 10 && bonus4 < 14)
+                            {
+                                entities[4][1] += 0;
+                                entities[4][2] -= 2;
+                            } else
+                            if(bonus4 >= 14 && bonus4 % 2 == 0)
+                                entities[4][4] = entities[4][4] == 1 ? -1 : 1;
+                        }
+                    } else
+                    if(entities[i][0] == entities[4][0])
+                    {
+                        if(bonus4 < 4)
+                            entities[i][4] = entities[i][4] == -1 ? 1 : -1;
+                        else
+                        if(bonus4 == 4)
+                        {
+                            entities[i][4] = 1;
+                            entities[4][4] = 1;
+                            entities[4][1] = entities[i][1] + 6;
+                            entities[4][2] = entities[i][2] - 10;
+                        } else
+                        if(bonus4 > 6 && bonus4 < 10)
+                        {
+                            entities[4][1] += 0;
+                            entities[4][2]--;
+                        } else
+                        if(bonus4 >= 10 && bonus4 % 2 == 0)
+                            entities[4][4] = entities[4][4] == 1 ? -1 : 1;
+                    }
+                    // Only the pass for row 0 advances bonus4, so it counts ticks; after 50 the
+                    // round ends.
+                    if(i == 0)
+                    {
+                        bonus4++;
+                        if(bonus4 > 50)
+                        {
+                            host.loadProgress = 0;
+                            levelEnded = true;
+                        }
+                    }
+                    break;
+
+                case 11: // '\013'
+                {
+                    short ownHeight = heights[stage + 2][entities[i][3] - frameBases[stage][indexTable[levelIndex]][0]];
+                    // Field 11 is the counter for this phase; the entity falls until it reaches
+                    // its target, and after that the counter keeps it out of this branch.
+                    if(entities[i][2] + ownHeight < entities[entities[i][0]][2] && entities[i][11] < 1)
+                    {
+                        entities[i][2] += entities[i][10];
+                        break;
+                    }
+                    entities[i][11]++;
+                    if(!finished)
+                    {
+                        // Missed: the frame changes once, the entity blinks every fourth tick, and
+                        // after 20 ticks it is left visible and the round ends.
+                        if(entities[i][11] == 1)
+                        {
+                            ((GameCanvas)host).setFrame(i, 6146, 4);
+                            entities[i][3]++;
+                        }
+                        if(entities[i][11] % 4 == 0)
+                            entities[i][4] = -1;
+                        else
+                            entities[i][4] = 1;
+                        if(entities[i][11] > 20)
+                        {
+                            entities[i][4] = 1;
+                            host.loadProgress = 0;
+                            levelEnded = true;
+                        }
+                        break;
+                    }
+                    if(finished)
+                    {
+                        if(entities[i][11] == 1)
+                        {
+                            ((GameCanvas)host).setFrame(i, 6146, 4);
+                            entities[i][3]++;
+                            // Hit: the carried entity drops 3 px once, then rises with this one
+                            // until y reaches 66.
+                            entities[carriedEntity][2] += 3;
+                        }
+                        if(entities[i][2] > 66 + offsetY)
+                        {
+                            entities[i][2] -= entities[i][10];
+                            entities[carriedEntity][2] -= entities[i][10];
+                            break;
+                        }
+                        // Field 12 above zero resets for another attempt: the entity parks at 66,
+                        // goes back one frame, and hides the carried entity.
+                        if(entities[i][12] > 0)
+                        {
+                            entities[i][2] = 66 + offsetY;
+                            ((GameCanvas)host).setFrame(i, 6146, 3);
+                            entities[i][3]--;
+                            entities[carriedEntity][4] = -1;
+                            entities[i][11] = 0;
+                            finished = false;
+                            attacking = false;
+                            break;
+                        }
+                        host.loadProgress = 0;
+                        levelEnded = true;
+                    }
+                    break;
+                }
+
+                case 13: // '\r'
+                    ((GameCanvas)host).setFrame(entities[i][0], 6144, 22);
+                    entities[entities[i][0]][3] = 28;
+                    entities[entities[i][0]][1] = entities[i][1];
+                    entities[entities[i][0]][2] = entities[i][2];
+                    // Debug output only.
+                    System.out.println("addThrowable 11");
+                    System.out.println((new StringBuffer(" 3  ")).append(entities[entities[i][0]][1] + 40).append("  ").append(entities[entities[i][0]][2] - 51).toString());
+                    addEffect(3, 0, entities[entities[i][0]][1] + 40, entities[entities[i][0]][2] - 51, 0, 0, 0);
+                    break;
+
+                case 14: // '\016'
+                    if(highlightColumn == 0 && entities[i][7] == 15)
+                    {
+                        int passed = 0;
+                        // The threshold drops as the gauge value rises and grows 140 px with every
+                        // pass already counted in field 5.
+                        int limit = 252 + 140 * entities[i][5] - host.viewport.getValue();
+                        short markWidth = spriteWidths[stage + 2][14 - frameBases[stage][indexTable[levelIndex]][0]];
+                        short markHeight = heights[stage + 2][14 - frameBases[stage][indexTable[levelIndex]][0]];
+                        int tipX = entities[i][1] + 50;
+                        int tipY = entities[i][2];
+                        short ownHeight = heights[stage + 2][entities[i][3] - frameBases[stage][indexTable[levelIndex]][0]];
+                        if(tipX > limit)
+                            passed = 1;
+                        if(passed != 0)
+                            entities[i][5]++;
+                        else
+                            attacking = false;
+                        // Until field 5 reaches difficulty the attempt is only reset; after
+                        // difficulty passes the round ends as a win.
+                        if(entities[i][5] < difficulty)
+                        {
+                            finished = false;
+                            attacking = false;
+                            int spare = 0;
+                            entities[i][11] = 0;
+                        }
+                        if(entities[i][5] < difficulty)
+                        {
+                            finished = false;
+                            attacking = false;
+                            entities[i][11] = 0;
+                            break;
+                        }
+                        finished = true;
+                        host.loadProgress = 0;
+                        levelEnded = true;
+                    }
+                    break;
+
+                case 34: // '"'
+                    if(entities[0][5] == 0)
+                    {
+                        entities[0][5] = 1;
+                        selection = 0;
+                        // Picks one of four lanes 42 px apart: lane 2 gives x = offset + 84 + 41.
+                        entities[0][1] = offsetX + Math.abs(random.nextInt() % 4) * 42 + 9 + 32;
+                    }
+                    // Cycle: rise to 134, settle to 140, play a three-frame wiggle, fall to 246,
+                    // then pick a lane again.
+                    switch(selection)
+                    {
+                    case 0: // '\0'
+                        entities[0][2] -= 5 + difficulty;
+                        if(entities[0][2] < 134 + offsetY)
+                        {
+                            entities[0][2] = 134 + offsetY;
+                            selection = 1;
+                        }
+                        break;
+
+                    case 1: // '\001'
+                        entities[0][2] += 5;
+                        if(entities[0][2] >= 140 + offsetY)
+                        {
+                            entities[0][2] = 140 + offsetY;
+                            selection = 2;
+                        }
+                        break;
+
+                    case 2: // '\002'
+                        if(tickEvery(5))
+                        {
+                            // Frames 51, 53 and 52 step x by +1, -2 and +1, so x is back where it
+                            // began after the wiggle.
+                            if(entities[1][3] == 51)
+                            {
+                                entities[1][3] = 53;
+                                entities[1][1]++;
+                            } else
+                            if(entities[1][3] == 53)
+                            {
+                                entities[1][3] = 52;
+                                entities[1][1] -= 2;
+                            } else
+                            if(entities[1][3] == 52)
+                            {
+                                entities[1][3] = 51;
+                                entities[1][1]++;
+                                selection = 3;
+                            }
+                        }
+                        break;
+
+                    case 3: // '\003'
+                        entities[0][2] += 5 + difficulty;
+                        if(entities[0][2] >= 246 + offsetY)
+                        {
+                            entities[0][2] = 246 + offsetY;
+                            selection = 0;
+                            entities[0][5] = 0;
+                        }
+                        break;
+                    }
+                    // Row 1 always follows row 0 at (-4, -24).
+                    entities[1][1] = entities[0][1] - 4;
+                    entities[1][2] = entities[0][2] - 24;
+                    break;
+
+                case 38: // '&'
+                    // This action runs only in drop phase 2; any other phase ends the round at
+                    // once.
+                    if(flashCounter == 2)
+                    {
+                        if(!finished && !dropStarted)
+                        {
+                            // The entity's span, y to y plus field 6, straddles the target's y+10
+                            // line: that counts as a catch and starts the carried animation.
+                            if(entities[i][2] + entities[i][6] > entities[entities[i][0]][2] + 10 && entities[i][2] < entities[entities[i][0]][2] + 10)
+                            {
+                                entities[i][4] = -1;
+                                entities[8][4] = 1;
+                                bonus4 = 0;
+                                dropStarted = true;
+                            } else
+                            {
+                                // A miss sets bonus4 to 10, above 8, so the animation is skipped
+                                // and the entity just keeps falling.
+                                bonus4 = 10;
+                                if(entities[i][2] > entities[entities[i][0]][2] + 10)
+                                    dropStarted = true;
+                            }
+                            entities[i][2] += entities[i][8] * difficulty;
+                        } else
+                        if(dropStarted && !levelEnded)
+                        {
+                            // bonus4 runs the carry animation: a lift for two ticks, a fall for
+                            // five, then the entity takes row 8's place.
+                            if(bonus4 <= 8)
+                            {
+                                if(bonus4 <= 1)
+                                {
+                                    entities[8][1] -= 2;
+                                    entities[8][2] -= 4;
+                                } else
+                                if(bonus4 < 7)
+                                {
+                                    entities[8][2] += entities[i][8] * difficulty;
+                                } else
+                                {
+                                    entities[i][4] = 1;
+                                    entities[8][4] = -1;
+                                    entities[i][1] = entities[8][1] + 11;
+                                    entities[i][2] = entities[8][2];
+                                }
+                                bonus4++;
+                            }
+                            // Falling past y 320 ends the round; this check uses no tile offset.
+                            if(entities[i][2] > 320)
+                            {
+                                host.loadProgress = 0;
+                                levelEnded = true;
+                            }
+                            entities[i][2] += entities[i][8] * difficulty;
+                        }
+                    } else
+                    {
+                        host.loadProgress = 0;
+                        levelEnded = true;
+                    }
+                    break;
+
+                case 32: // ' '
+                    // Same line path as the earlier projectile, with a 2x2 hit box at +6 and a 32
+                    // px side margin.
+                    entities[1][11]++;
+                    if(hintShown)
+                    {
+                        entities[i][1] = baseX + entities[1][9] * entities[1][11];
+                        entities[i][2] = hintTimer * entities[i][1] / 1000 + hintIndex;
+                    } else
+                    {
+                        entities[i][2] = baseY + entities[1][9] * entities[1][11];
+                        entities[i][1] = (entities[i][2] - hintIndex) * 1000 / hintTimer;
+                    }
+                    // Debug output only.
+                    System.out.println((new StringBuffer()).append(entities[entities[i][0]][2]).toString());
+                    finished = checkOverlap(entities[i][1] + 6, 2, entities[i][2] + 6, 2, entities[entities[i][0]][1], spriteWidths[stage + 2][entities[entities[i][0]][3] - frameBases[stage][indexTable[levelIndex]][0]], entities[entities[i][0]][2], heights[stage + 2][entities[entities[i][0]][3] - frameBases[stage][indexTable[levelIndex]][0]], 0);
+                    if(finished)
+                    {
+                        try
+                        {
+                            // Blocks the thread for half a second so the hit stays on screen; an
+                            // interruption is ignored.
+                            Thread.sleep(500L);
+                        }
+                        catch(Exception e) { }
+                        host.loadProgress = 0;
+                        levelEnded = true;
+                        entities[i][4] = -1;
+                        entities[entities[i][0]][4] = -1;
+                        addEffect(9, 0, entities[entities[i][0]][1] - 5, entities[entities[i][0]][2] - 5, 0, 3, 0);
+                    } else
+                    if(entities[i][1] < -20 + offsetX + 32 || entities[i][1] > 240 + offsetX - 32 || entities[i][2] < -20 + offsetY || entities[i][2] > 320 + offsetY)
+                    {
+                        host.loadProgress = 0;
+                        levelEnded = true;
+                        entities[i][4] = -1;
+                    }
+                    break;
+
+                case 35: // '#'
+                    // Rows 10 to 18 are shown when their frame equals this entity's field 0 plus
+                    // 22.
+                    for(int l = 10; l <= 18; l++)
+                        if(entities[l][3] == entities[i][0] + 22)
+                            entities[l][4] = 1;
+
+                    // Hides row flashStep+21, so flashStep must stay in the range that keeps
+                    // this index inside entities.
+                    entities[flashStep + 10 + 11][4] = -1;
+                    if(bonus4 > 10)
+                    {
+                        host.loadProgress = 0;
+                        levelEnded = true;
+                    }
+                    bonus4++;
+                    break;
+
+                case 29: // '\035'
+                    // On the first tick a random wait of 25, 39, 53 or 67 ticks is picked before
+                    // the drop.
+                    if(entities[0][5] == 0)
+                    {
+                        phaseTicks = 0;
+                        entities[0][5] = 1;
+                        selection = Math.abs(random.nextInt() % 4);
+                    }
+                    phaseTicks++;
+                    if(phaseTicks > selection * 14 + 25)
+                    {
+                        ((GameCanvas)host).setFrame(0, 5122, 9);
+                        entities[0][3] = 8;
+                        entities[0][1] = 64 + offsetX;
+                        entities[0][2] = 45 + offsetY;
+                        entities[2][4] = 1;
+                        if(entities[1][3] == 10)
+                        {
+                            // Row 2 is redirected at most three times while its y is in the
+                            // 133..147 window, jumping (+49, +62) the first time and +35 x the
+                            // second.
+                            if(entities[2][2] >= offsetY + 133 && entities[2][2] <= offsetY + 147 && direction2 < 3)
+                            {
+                                direction2++;
+                                if(direction2 == 1)
+                                {
+                                    entities[2][1] += 49;
+                                    entities[2][2] += 62;
+                                } else
+                                if(direction2 == 2)
+                                    entities[2][1] += 35;
+                            } else
+                            {
+                                entities[2][2] += 8 + difficulty;
+                            }
+                        } else
+                        {
+                            entities[2][2] += 8 + difficulty;
+                        }
+                    }
+                    break;
+
+                case 25: // '\031'
+                    // Field 5 of row 0 is capped at 99 so two digits are enough: rows 10 and 9
+                    // show the tens and units.
+                    if(entities[0][5] >= 99)
+                        entities[0][5] = 99;
+                    // A leading zero and a zero unit both show blank frame 73. Example: 47 shows
+                    // frames 61 and 64.
+                    if(entities[0][5] < 10)
+                    {
+                        ((GameCanvas)host).setFrame(10, 8194, 18);
+                        entities[10][3] = 73;
+                    } else
+                    {
+                        ((GameCanvas)host).setFrame(10, 8194, 2 + entities[0][5] / 10);
+                        entities[10][3] = 57 + entities[0][5] / 10;
+                    }
+                    if(entities[0][5] % 10 == 0)
+                    {
+                        ((GameCanvas)host).setFrame(9, 8194, 18);
+                        entities[9][3] = 73;
+                    } else
+                    {
+                        ((GameCanvas)host).setFrame(9, 8194, 2 + entities[0][5] % 10);
+                        entities[9][3] = 57 + entities[0][5] % 10;
+                    }
+                    break;
+
+                case 43: // '+'
+                    phaseTicks++;
+                    // On the first tick one of three start layouts is picked for the player (row
+                    // 0) and the two chasers (rows 1, 2).
+                    if(entities[1][5] == 0)
+                    {
+                        entities[1][5] = 1;
+                        selection = 1;
+                        direction2 = 1;
+                        phaseTicks = 0;
+                        int layout = Math.abs(random.nextInt() % 3);
+                        if(layout == 0)
+                        {
+                            entities[0][1] = 67 + offsetX;
+                            entities[0][2] = 183 + offsetY;
+                            ((GameCanvas)host).setFrame(0, 8193, 3);
+                            entities[0][3] = 11;
+                            // Chasers are placed 11 px up-left of a route node because route
+                            // points name sprite centres (22 px sprites).
+                            entities[1][1] = firstRoute[0][0] - 11 + offsetX;
+                            entities[1][2] = firstRoute[0][1] - 11 + offsetY;
+                            entities[1][6] = 0;
+                            entities[2][1] = secondRoute[1][0] - 11 + offsetX;
+                            entities[2][2] = secondRoute[1][1] - 11 + offsetY;
+                            entities[2][6] = 0;
+                            entities[0][4] = 1;
+                            entities[1][4] = 1;
+                            entities[2][4] = 1;
+                        }
+                        if(layout == 1)
+                        {
+                            entities[0][1] = 129 + offsetX;
+                            entities[0][2] = 141 + offsetY;
+                            ((GameCanvas)host).setFrame(0, 8193, 24);
+                            entities[0][3] = 32;
+                            entities[1][1] = firstRoute[3][0] - 11 + offsetX;
+                            entities[1][2] = firstRoute[3][1] - 11 + offsetY;
+                            entities[1][6] = 3;
+                            entities[2][1] = secondRoute[4][0] - 11 + offsetX;
+                            entities[2][2] = secondRoute[4][1] - 11 + offsetY;
+                            entities[2][6] = 5;
+                            entities[0][4] = 1;
+                            entities[1][4] = 1;
+                            entities[2][4] = 1;
+                        }
+                        if(layout == 2)
+                        {
+                            entities[0][1] = 114 + offsetX;
+                            entities[0][2] = 174 + offsetY;
+                            ((GameCanvas)host).setFrame(0, 8193, 6);
+                            entities[0][3] = 14;
+                            entities[1][1] = firstRoute[9][0] - 11 + offsetX;
+                            entities[1][2] = firstRoute[9][1] - 11 + offsetY;
+                            entities[1][6] = 7;
+                            entities[2][1] = secondRoute[1][0] - 11 + offsetX;
+                            entities[2][2] = secondRoute[1][1] - 11 + offsetY;
+                            entities[2][6] = 0;
+                            entities[0][4] = 1;
+                            entities[1][4] = 1;
+                            entities[2][4] = 1;
+                        }
+                    }
+                    // every second tick: move the player by the held key, then step both chasers along their routes
+                    if(tickEvery(2))
+                    {
+                        if(isLeftHeld())
+                        {
+                            // A tile id up to 224 is walkable; both corners of the leading edge
+                            // are tested. A blocked move pushes the player 5 px back the other
+                            // way.
+                            if(tileIndex(entities[0][1] + cameraX - 28 - 5 >> 3, entities[0][2] + cameraY - 56 - 40 + 2 >> 3) <= 224 && tileIndex(entities[0][1] + cameraX - 28 - 5 >> 3, entities[0][2] + cameraY - 56 - 40 + 20 >> 3) <= 224 && entities[0][1] >= 0 + offsetX + 32)
+                                entities[0][1] -= 3;
+                            else
+                                entities[0][1] += 5;
+                            // Alternates the two walking frames; any other facing is switched to
+                            // the first walking frame of the new direction.
+                            if(entities[0][3] == 32)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 25);
+                                entities[0][3] = 33;
+                            } else
+                            if(entities[0][3] == 33)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 24);
+                                entities[0][3] = 32;
+                            }
+                            if(entities[0][3] == 10 || entities[0][3] == 13)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 24);
+                                entities[0][3] = 32;
+                            } else
+                            if(entities[0][3] == 11 || entities[0][3] == 12)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 24);
+                                entities[0][3] = 32;
+                            } else
+                            if(entities[0][3] == 8 || entities[0][3] == 9)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 26);
+                                entities[0][3] = 34;
+                            } else
+                            if(entities[0][3] == 14 || entities[0][3] == 15)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 27);
+                                entities[0][3] = 35;
+                            } else
+                            if(entities[0][3] == 34 || entities[0][3] == 35)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 24);
+                                entities[0][3] = 32;
+                            }
+                        } else
+                        if(isRightHeld())
+                        {
+                            if(tileIndex(entities[0][1] + cameraX - 28 + 20 >> 3, entities[0][2] + cameraY - 56 - 40 + 2 >> 3) <= 224 && tileIndex(entities[0][1] + cameraX - 28 + 20 >> 3, entities[0][2] + cameraY - 56 - 40 + 20 >> 3) <= 224 && entities[0][1] + 22 <= 240 + offsetX - 32)
+                                entities[0][1] += 3;
+                            else
+                                entities[0][1] -= 5;
+                            if(entities[0][3] == 11)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 4);
+                                entities[0][3] = 12;
+                            } else
+                            if(entities[0][3] == 12)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 3);
+                                entities[0][3] = 11;
+                            }
+                            if(entities[0][3] == 10 || entities[0][3] == 13)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 3);
+                                entities[0][3] = 11;
+                            } else
+                            if(entities[0][3] == 32 || entities[0][3] == 33)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 3);
+                                entities[0][3] = 11;
+                            } else
+                            if(entities[0][3] == 8 || entities[0][3] == 9)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 2);
+                                entities[0][3] = 10;
+                            } else
+                            if(entities[0][3] == 14 || entities[0][3] == 15)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 5);
+                                entities[0][3] = 13;
+                            } else
+                            if(entities[0][3] == 34 || entities[0][3] == 35)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 3);
+                                entities[0][3] = 11;
+                            }
+                        } else
+                        if(isUpHeld())
+                        {
+                            if(tileIndex(entities[0][1] + cameraX - 28 >> 3, entities[0][2] + cameraY - 56 - 40 + 2 - 5 >> 3) <= 224 && tileIndex(entities[0][1] + cameraX - 28 + 22 >> 3, entities[0][2] + cameraY - 56 - 40 + 2 - 5 >> 3) <= 224)
+                                entities[0][2] -= 3;
+                            else
+                                entities[0][2] += 5;
+                            if(entities[0][3] == 8)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 1);
+                                entities[0][3] = 9;
+                            } else
+                            if(entities[0][3] == 9)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 0);
+                                entities[0][3] = 8;
+                            }
+                            if(entities[0][3] == 13 || entities[0][3] == 35)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 0);
+                                entities[0][3] = 8;
+                            } else
+                            if(entities[0][3] == 14 || entities[0][3] == 15)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 0);
+                                entities[0][3] = 8;
+                            } else
+                            if(entities[0][3] == 32 || entities[0][3] == 33)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 26);
+                                entities[0][3] = 34;
+                            } else
+                            if(entities[0][3] == 11 || entities[0][3] == 12)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 2);
+                                entities[0][3] = 10;
+                            } else
+                            if(entities[0][3] == 34 || entities[0][3] == 10)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 0);
+                                entities[0][3] = 8;
+                            }
+                        } else
+                        if(isDownHeld())
+                        {
+                            if(tileIndex(entities[0][1] + cameraX - 28 + 2 >> 3, entities[0][2] + cameraY - 56 - 40 + 20 >> 3) <= 224 && tileIndex(entities[0][1] + cameraX - 28 + 20 >> 3, entities[0][2] + cameraY - 56 - 40 + 20 >> 3) <= 224 && entities[0][2] + 22 <= 224 + offsetY)
+                                entities[0][2] += 3;
+                            else
+                                entities[0][2] -= 5;
+                            if(entities[0][3] == 14)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 7);
+                                entities[0][3] = 15;
+                            } else
+                            if(entities[0][3] == 15)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 6);
+                                entities[0][3] = 14;
+                            }
+                            if(entities[0][3] == 10 || entities[0][3] == 34)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 6);
+                                entities[0][3] = 14;
+                            } else
+                            if(entities[0][3] == 8 || entities[0][3] == 9)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 6);
+                                entities[0][3] = 14;
+                            } else
+                            if(entities[0][3] == 32 || entities[0][3] == 33)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 27);
+                                entities[0][3] = 35;
+                            } else
+                            if(entities[0][3] == 11 || entities[0][3] == 12)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 5);
+                                entities[0][3] = 13;
+                            } else
+                            if(entities[0][3] == 35 || entities[0][3] == 13)
+                            {
+                                ((GameCanvas)host).setFrame(0, 8193, 6);
+                                entities[0][3] = 14;
+                            }
+                        }
+                        // Chaser 1 alternates between a moving step and a turn step. In a moving
+                        // step it goes 2 px in direction field 8 (0 left, 1 right, 2 up, 3 down).
+                        // When its centre is within 1 px of a route node, it takes that node's
+                        // direction, frame and turn code.
+                        switch(selection)
+                        {
+                        case 0: // '\0'
+                            if(entities[1][8] == 2)
+                            {
+                                entities[1][2] -= 2;
+                                if(entities[1][3] == 24)
+                                {
+                                    ((GameCanvas)host).setFrame(1, 8193, 17);
+                                    entities[1][3] = 25;
+                                } else
+                                if(entities[1][3] == 25)
+                                {
+                                    ((GameCanvas)host).setFrame(1, 8193, 16);
+                                    entities[1][3] = 24;
+                                }
+                            }
+                            if(entities[1][8] == 3)
+                            {
+                                entities[1][2] += 2;
+                                if(entities[1][3] == 30)
+                                {
+                                    ((GameCanvas)host).setFrame(1, 8193, 23);
+                                    entities[1][3] = 31;
+                                } else
+                                if(entities[1][3] == 31)
+                                {
+                                    ((GameCanvas)host).setFrame(1, 8193, 22);
+                                    entities[1][3] = 30;
+                                }
+                            }
+                            if(entities[1][8] == 1)
+                            {
+                                entities[1][1] += 2;
+                                if(entities[1][3] == 27)
+                                {
+                                    ((GameCanvas)host).setFrame(1, 8193, 20);
+                                    entities[1][3] = 28;
+                                } else
+                                if(entities[1][3] == 28)
+                                {
+                                    ((GameCanvas)host).setFrame(1, 8193, 19);
+                                    entities[1][3] = 27;
+                                }
+                            }
+                            if(entities[1][8] == 0)
+                            {
+                                entities[1][1] -= 2;
+                                if(entities[1][3] == 40)
+                                {
+                                    ((GameCanvas)host).setFrame(1, 8193, 33);
+                                    entities[1][3] = 41;
+                                } else
+                                if(entities[1][3] == 41)
+                                {
+                                    ((GameCanvas)host).setFrame(1, 8193, 32);
+                                    entities[1][3] = 40;
+                                }
+                            }
+                            for(int n = 0; n < firstRoute.length; n++)
+                                if(entities[1][1] + 11 >= firstRoute[n][0] - 1 + offsetX && entities[1][1] + 11 <= firstRoute[n][0] + 1 + offsetX && entities[1][2] + 11 >= firstRoute[n][1] - 1 + offsetY && entities[1][2] + 11 <= firstRoute[n][1] + 1 + offsetY)
+                                {
+                                    entities[1][8] = firstRoute[n][2];
+                                    ((GameCanvas)host).setFrame(1, 8193, firstRoute[n][4] - frameBases[stage][indexTable[levelIndex]][0]);
+                                    entities[1][3] = firstRoute[n][4];
+                                    entities[1][6] = firstRoute[n][3];
+                                    selection = 1;
+                                }
+
+                            break;
+
+                        case 1: // '\001'
+                            // Turn step: field 6 sets the new heading and its first frame.
+                            if(entities[1][6] == 0 || entities[1][6] == 2)
+                            {
+                                ((GameCanvas)host).setFrame(1, 8193, 22);
+                                entities[1][3] = 30;
+                                entities[1][8] = 3;
+                            }
+                            if(entities[1][6] == 1 || entities[1][6] == 5)
+                            {
+                                ((GameCanvas)host).setFrame(1, 8193, 19);
+                                entities[1][3] = 27;
+                                entities[1][8] = 1;
+                            }
+                            if(entities[1][6] == 3 || entities[1][6] == 7)
+                            {
+                                ((GameCanvas)host).setFrame(1, 8193, 32);
+                                entities[1][3] = 40;
+                                entities[1][8] = 0;
+                            }
+                            if(entities[1][6] == 4 || entities[1][6] == 6)
+                            {
+                                ((GameCanvas)host).setFrame(1, 8193, 16);
+                                entities[1][3] = 24;
+                                entities[1][8] = 2;
+                            }
+                            selection = 0;
+                            break;
+                        }
+                        switch(direction2)
+                        {
+                        case 0: // '\0'
+                            if(entities[2][8] == 2)
+                            {
+                                if(entities[2][3] == 16)
+                                {
+                                    ((GameCanvas)host).setFrame(2, 8193, 9);
+                                    entities[2][3] = 17;
+                                } else
+                                if(entities[2][3] == 17)
+                                {
+                                    ((GameCanvas)host).setFrame(2, 8193, 8);
+                                    entities[2][3] = 16;
+                                }
+                            }
+                            if(entities[2][8] == 3)
+                            {
+                                entities[2][2] += 2;
+                                if(entities[2][3] == 22)
+                                {
+                                    ((GameCanvas)host).setFrame(2, 8193, 15);
+                                    entities[2][3] = 23;
+                                } else
+                                if(entities[2][3] == 23)
+                                {
+                                    ((GameCanvas)host).setFrame(2, 8193, 14);
+                                    entities[2][3] = 22;
+                                }
+                            }
+                            if(entities[2][8] == 1)
+                            {
+                                entities[2][1] += 2;
+                                if(entities[2][3] == 19)
+                                {
+                                    ((GameCanvas)host).setFrame(2, 8193, 12);
+                                    entities[2][3] = 20;
+                                } else
+                                if(entities[2][3] == 20)
+                                {
+                                    ((GameCanvas)host).setFrame(2, 8193, 11);
+                                    entities[2][3] = 19;
+                                }
+                            }
+                            if(entities[2][8] == 0)
+                            {
+                                entities[2][1] -= 2;
+                                if(entities[2][3] == 36)
+                                {
+                                    ((GameCanvas)host).setFrame(2, 8193, 29);
+                                    entities[2][3] = 37;
+                                } else
+                                if(entities[2][3] == 37)
+                                {
+                                    ((GameCanvas)host).setFrame(2, 8193, 28);
+                                    entities[2][3] = 36;
+                                }
+                            }
+                            for(int n = 0; n < secondRoute.length; n++)
+                                if(entities[2][1] + 11 >= secondRoute[n][0] - 1 + offsetX && entities[2][1] + 11 <= secondRoute[n][0] + 1 + offsetX && entities[2][2] + 11 >= secondRoute[n][1] - 1 + offsetY && entities[2][2] + 11 <= secondRoute[n][1] + 1 + offsetY)
+                                {
+                                    entities[2][8] = secondRoute[n][2];
+                                    ((GameCanvas)host).setFrame(2, 8193, secondRoute[n][4] - frameBases[stage][indexTable[levelIndex]][0]);
+                                    entities[2][3] = secondRoute[n][4];
+                                    entities[2][6] = secondRoute[n][3];
+                                    direction2 = 1;
+                                }
+
+                            break;
+
+                        case 1: // '\001'
+                            if(entities[2][6] == 0 || entities[2][6] == 2)
+                            {
+                                ((GameCanvas)host).setFrame(2, 8193, 14);
+                                entities[2][3] = 22;
+                                entities[2][8] = 3;
+                            }
+                            if(entities[2][6] == 1 || entities[2][6] == 5)
+                            {
+                                ((GameCanvas)host).setFrame(2, 8193, 11);
+                                entities[2][3] = 19;
+                                entities[2][8] = 1;
+                            }
+                            if(entities[2][6] == 3 || entities[2][6] == 7 || entities[2][6] == 8)
+                            {
+                                ((GameCanvas)host).setFrame(2, 8193, 28);
+                                entities[2][3] = 36;
+                                entities[2][8] = 0;
+                            }
+                            if(entities[2][6] == 4 || entities[2][6] == 6)
+                            {
+                                ((GameCanvas)host).setFrame(2, 8193, 8);
+                                entities[2][3] = 16;
+                                entities[2][8] = 2;
+                            }
+                            direction2 = 0;
+                            break;
+                        }
+                    }
+                    // Surviving until cursorSlot reaches the length for this difficulty wins;
+                    // phaseLengths must have at least difficulty entries.
+                    if(cursorSlot >= phaseLengths[difficulty - 1])
+                    {
+                        finished = true;
+                        attacking = false;
+                        host.loadProgress = 0;
+                        levelEnded = true;
+                    } else
+                    {
+                        // caught when any corner of the player lies inside a chaser
+                        for(int chaser = 1; chaser <= 2; chaser++)
+                            if(entities[0][1] + 2 > entities[chaser][1] && entities[0][1] + 2 < entities[chaser][1] + 22 && entities[0][2] + 2 > entities[chaser][2] && entities[0][2] + 2 < entities[chaser][2] + 22 || entities[0][1] + 20 > entities[chaser][1] && entities[0][1] + 20 < entities[chaser][1] + 22 && entities[0][2] + 2 > entities[chaser][2] && entities[0][2] + 2 < entities[chaser][2] + 22 || entities[0][1] + 2 > entities[chaser][1] && entities[0][1] + 2 < entities[chaser][1] + 22 && entities[0][2] + 20 > entities[chaser][2] && entities[0][2] + 20 < entities[chaser][2] + 22 || entities[0][1] + 20 > entities[chaser][1] && entities[0][1] + 20 < entities[chaser][1] + 22 && entities[0][2] + 20 > entities[chaser][2] && entities[0][2] + 20 < entities[chaser][2] + 22)
+                            {
+                                finished = false;
+                                attacking = false;
+                                host.loadProgress = 0;
+                                levelEnded = true;
+                            }
+
+                    }
+                    break;
+                }
+
+    }
+
+
+
+
+
+
+	/**
+	 * Reads the mini-game selected by the static actionType and settles its outcome into finished,
+	 * levelEnded and host.loadProgress. Entities are rows of ints where column 0 holds the index of a
+	 * linked entity, so a row whose column 0 is negative cannot be used to index another row.
+	 */
+	public void checkMiniGameState() {
+		log("MINI_GAME_TYPE " + actionType);
+		switch (actionType) {
+		case 0:
+		case 1:
+		case 2:
+			// Walks from the last row down to row 0; when several rows match, the lowest index is
+			// evaluated last and its checkOverlap result is what finished keeps.
+			for (int idx = entities.length - 1; idx >= 0; --idx) {
+				if (entities[idx][12] == 1) {
+					finished = checkOverlap(
+							entities[idx][1] + entities[idx][5],
+							entities[idx][6], 0,
+							0,
+							entities[entities[idx][0]][1]
+									+ entities[entities[idx][0]][5],
+							entities[entities[idx][0]][6], 0, 0,
+							1);
+					if (finished) {
+						if (actionType == 0) {
+							entities[idx][1] = entities[entities[idx][0]][1]
+									+ entities[entities[idx][0]][5]
+									+ 5;
+						} else if (actionType == 1) {
+							// Relies on a row two places after idx existing; a matching row in
+							// either of the last two positions throws
+							// ArrayIndexOutOfBoundsException.
+							if (entities[idx][1] + entities[idx][5] > entities[idx + 2][1]) {
+								entities[idx][1] = entities[entities[idx][0]][1]
+										+ entities[entities[idx][0]][5]
+										+ 4;
+							} else {
+								entities[idx][1] = entities[entities[idx][0]][1]
+										+ entities[entities[idx][0]][5]
+										- entities[idx][5] + 8;
+							}
+						}
+					}
+				}
+			}
+			break;
+		case 4:
+			if (entities[slotIds[4]][5] == 1
+					&& (entities[4][0] == 2)) {
+				bonusReady = true;
+			} else if (entities[slotIds[4]][8] == 1
+					&& (entities[4][0] == 4)) {
+				bonusReady = true;
+			} else if (entities[slotIds[4]][9] == 1
+					&& entities[4][0] == 6) {
+				bonusReady = true;
+			} else if (entities[slotIds[4]][6] == 1
+					&& (entities[4][0] == 8)) {
+
+				bonusReady = true;
+			} else {
+				bonusReady = false;
+			}
+			// Both branches set locked to true, so bonusReady only records which way was
+			// pressed and does not affect locking.
+			if (!bonusReady) {
+				locked = true;
+			} else {
+				locked = true;
+			}
+			// The four input columns of the slotIds[4] row are cleared after each check, so a
+			// press counts for one evaluation only.
+			entities[slotIds[4]][5] = 0;
+			entities[slotIds[4]][8] = 0;
+			entities[slotIds[4]][9] = 0;
+			entities[slotIds[4]][6] = 0;
+			break;
+		case 5:
+			for (int idx = entities.length - 1; idx >= 0; --idx) {
+				if (entities[idx][12] == 1) {
+					finished = checkOverlap(
+							entities[idx][1] + entities[idx][5],
+							entities[idx][6], entities[idx][2],
+							24,
+							entities[entities[idx][0]][1]
+									+ entities[entities[idx][0]][5],
+							entities[entities[idx][0]][6], 0,
+							entities[entities[idx][0]][2], 1);
+					if (finished) {
+						entities[idx][1] = 59 + offsetX + 41;
+					}
+				}
+				// Sits inside the loop rather than inside the match test, so this mode ends the
+				// level after any pass, even with no overlap, as long as entities is not empty.
+				host.loadProgress = 0;
+				levelEnded = true;
+			}
+			break;
+		case 7:
+			for (int idx = entities.length - 1; idx >= 0; --idx) {
+				if (entities[idx][4] != -1) {
+					// -10 marks "no direction"; direction3 uses keypad-style values 8, 4, 2, 6
+					// that map to 0, 90, 180 and 270 degrees.
+					int angle = -10;
+					switch (direction3) {
+					case 4:
+						angle = 90;
+						break;
+					case 8:
+						angle = 0;
+						break;
+					case 2:
+						angle = 180;
+						break;
+					case 6:
+						angle = 270;
+						break;
+					default:
+						break;
+					}
+					if (angle != -10) {
+						attacking = true;
+						if (entities[5][0] == entities[4][0]) {
+							bonusReady = true;
+						} else {
+							bonusReady = false;
+						}
+						moveState = 4;
+					}
+				}
+			}
+			break;
+		case 8:
+			if (finished) {
+				host.loadProgress = 0;
+				levelEnded = true;
+			}
+			break;
+		case 11:
+
+			for (int idx = entities.length - 1; idx >= 0; --idx) {
+				// Tests row 1 instead of row idx, so if row 1 is hidden (-1) no row is examined at
+				// all.
+				if (entities[1][4] != -1) {
+					if (entities[idx][3] > 43) {
+						finished = checkOverlap(
+								entities[idx][1]
+										+ entities[idx][5], entities[idx][6], 0, 0,
+								entities[entities[idx][0]][1]
+										+ entities[entities[idx][0]][5],
+								entities[entities[idx][0]][6], 0, 0,
+								1);
+						if (finished) {
+							lastDirection3 = idx;
+							final int target = entities[lastDirection3][0];
+							// Frame numbers in column 3 are stored with the level's base frame
+							// added; subtracting frameBases gives the index into spriteWidths. For
+							// example, a frame of 47 with a base of 40 reads width slot 7.
+							final int offA = entities[lastDirection3][3]
+									- frameBases[stage][indexTable[levelIndex]][0];
+							final int offB = entities[entities[lastDirection3][0]][3]
+									- frameBases[stage][indexTable[levelIndex]][0];
+							final short w1 = spriteWidths[stage + 2][offA];
+							final short w2 = spriteWidths[stage + 2][offB];
+							entities[target][12]--;
+							// Centres the target horizontally on the matched entity: with w1 = 30
+							// and w2 = 10 the target moves 15 - 5 = 10 pixels to the right of the
+							// source x.
+							entities[target][1] = entities[lastDirection3][1]
+									+ (w1 >> 1) - (w2 >> 1);
+							// Stops at the first overlap found scanning downward, so the target's
+							// column 12 is decremented at most once per call.
+							break;
+						}
+					}
+				}
+			}
+			break;
+		case 17:
+			System.out.println("here in win lose");
+			for (int idx = entities.length - 1; idx >= 0; --idx) {
+				if (entities[idx][0] != 0
+						&& entities[idx][0] != -1
+						&& entities[idx][0] != -10) {
+					// The two branches share the landing test; the non-attacking branch also first
+					// computes finished from the direct overlap and, on a miss, shows the linked
+					// entity's column 8 partner and hides row 7.
+					if (!attacking) {
+						animating = checkOverlap(
+								entities[idx][1] + entities[idx][5],
+								entities[idx][6], entities[idx][2], 10,
+								entities[entities[idx][0]][1]
+										+ entities[entities[idx][0]][5],
+								entities[entities[idx][0]][6],
+								entities[entities[idx][0]][2], 10, 1);
+						if (animating) {
+							finished = true;
+						} else {
+							finished = false;
+							int other = entities[entities[idx][0]][8];
+							entities[other][4] = 1;
+							entities[7][4] = -1;
+						}
+						final int pad = 0;
+						int offX;
+						if (entities[idx][8] == 1) {
+							// Landing spot beside the target: on the side-1 facing it sits 12
+							// pixels left of the target's x, otherwise 5 pixels left of its right
+							// edge.
+							offX = (entities[entities[idx][0]][1] - pad - 17) + 5;
+						} else {
+							offX = (entities[entities[idx][0]][1]
+									+ entities[entities[idx][0]][5]
+									+ pad - 10);
+							offX += 5;
+						}
+						final int offY = 42;
+						animating = checkOverlap(
+								entities[idx][1] + entities[idx][5],
+								entities[idx][6], entities[idx][2], 10,
+								offX, offY,
+								entities[entities[idx][0]][2], 10, 1);
+						if (animating && finished) {
+							entities[idx][4] = -1;
+							entities[entities[idx][0]][4] = 1;
+							entities[7][4] = -1;
+							entities[1][3] = 40;
+							host.loadProgress = 0;
+							levelEnded = true;
+							phase2 = 2;
+						} else if (animating && !finished) {
+							host.loadProgress = 0;
+							levelEnded = true;
+							if (entities[idx][8] == 1) {
+								entities[idx][1] = entities[4][1] - 10;
+							} else {
+								entities[idx][1] = entities[3][1] + 13;
+							}
+						}
+					} else {
+						final int pad = 0;
+						int offX;
+						if (entities[idx][8] == 1) {
+							offX = (entities[entities[idx][0]][1] - pad - 17) + 5;
+						} else {
+							offX = (entities[entities[idx][0]][1]
+									+ entities[entities[idx][0]][5]
+									+ pad - 10);
+							offX += 5;
+						}
+						final int offY = 42;
+						animating = checkOverlap(
+								entities[idx][1] + entities[idx][5],
+								entities[idx][6], entities[idx][2], 10,
+								offX, offY, entities[entities[idx][0]][2],
+								10, 1);
+						if (animating && finished) {
+							entities[idx][4] = -1;
+							entities[entities[idx][0]][4] = 1;
+							entities[7][4] = -1;
+							entities[1][3] = 40;
+							host.loadProgress = 0;
+							levelEnded = true;
+							phase2 = 2;
+						} else if (animating && !finished) {
+							host.loadProgress = 0;
+							levelEnded = true;
+							if (entities[idx][8] == 1) {
+								entities[idx][1] = entities[4][1] - 10;
+							} else {
+								entities[idx][1] = entities[3][1] + 13;
+							}
+						}
+					}
+				}
+			}
+			System.out.println("\tWITHIN_RANGE" + animating);
+			break;
+		case 18:
+			for (int idx = entities.length - 1; idx >= 0; --idx) {
+				// Only acts once the row 0 counter in column 11 has passed 50.
+				if (entities[idx][12] == 1 && entities[0][11] > 50) {
+					finished = checkOverlap(
+							entities[entities[idx][0]][1]
+									+ entities[entities[idx][0]][5],
+							entities[entities[idx][0]][6],
+							0,
+							entities[entities[idx][0]][2],
+							entities[idx][1] + entities[idx][5],
+							entities[idx][6], entities[idx][2], 24, 1);
+					if (finished) {
+						entities[entities[idx][0]][1] = 57
+								+ offsetX
+								+ 28;
+					}
+				}
+				// As in case 5, this is placed outside the overlap test, so the level ends on the
+				// first pass through the loop.
+				host.loadProgress = 0;
+				levelEnded = true;
+			}
+			break;
+		case 19:
+			((GameCanvas) host).applyModifier(0, 8192, 1);
+			entities[0][3]++;
+			entities[0][6]++;
+			// Caps the counter at 99 so it always splits into exactly two decimal digits.
+			if (entities[0][6] > 99) {
+				entities[0][6] = 99;
+			}
+			timer = entities[0][10];
+
+			// tens and units digits of the counter
+			((GameCanvas) host).applyModifier(2, 8192, 9 + entities[0][6] / 10);
+			// Digit frames start at 80, so a count of 47 shows frame 84 in row 2 and frame 87 in
+			// row 1; the modifier value is offset by 9 for the same digits.
+			entities[2][3] = 80 + entities[0][6] / 10;
+			((GameCanvas) host).applyModifier(1, 8192, 9 + entities[0][6] % 10);
+			entities[1][3] = 80 + entities[0][6] % 10;
+			// Wins only on an exact match with the target in column 5; once the count passes that
+			// target, it cannot be reached again.
+			if (entities[0][6] == entities[0][5]) {
+				finished = true;
+			} else {
+				finished = false;
+			}
+			break;
+		case 21:
+			for (int idx = entities.length - 1; idx >= 0; --idx) {
+				if (entities[idx][0] >= 0) {
+					// Two-step check: an overlap with mode 3 only arms levelSelected, and a later
+					// call performs the real test with mode 4, which ends the level whether or not
+					// it hits.
+					if (!levelSelected) {
+						animating = checkOverlap(
+								entities[idx][1] + entities[idx][5],
+								20, entities[idx][2], entities[idx][6],
+								entities[entities[idx][0]][1],
+								entities[entities[idx][0]][5],
+								entities[entities[idx][0]][2],
+								entities[entities[idx][0]][6], 3);
+						if (animating) levelSelected = true;
+					} else {
+						animating = checkOverlap(
+								entities[idx][1] + entities[idx][5],
+								20, entities[idx][2], entities[idx][6],
+								entities[entities[idx][0]][1],
+								entities[entities[idx][0]][5],
+								entities[entities[idx][0]][2],
+								entities[entities[idx][0]][6], 4);
+						if (animating) {
+							finished = true;
+							host.loadProgress = 0;
+							levelEnded = true;
+
+						} else {
+							finished = false;
+							host.loadProgress = 0;
+							levelEnded = true;
+						}
+					}
+				}
+			}
+
+			break;
+		case 35:
+			for (int loop = entities.length - 1; loop >= 0; --loop) {
+				if (entities[loop][7] == 38
+						&& entities[loop][0] == flashPhase) {
+					finished = true;
+					break;
+				}
+			}
+			break;
+		case 38:
+			for (int loop = entities.length - 1; loop >= 0; --loop) {
+				if (entities[loop][0] != -1
+						&& entities[loop][0] != -10) {
+					finished = checkOverlap(
+							entities[entities[loop][0]][1]
+									+ entities[entities[loop][0]][5], 11,
+							entities[entities[loop][0]][2]
+									+ entities[entities[loop][0]][6], 9,
+							entities[loop][1], entities[loop][5],
+							entities[loop][2], entities[loop][6], 4);
+					if (finished) {
+						host.loadProgress = 0;
+						levelEnded = true;
+					}
+				}
+			}
+			break;
+		case 39:
+			for (int loop = entities.length - 1; loop >= 0; --loop) {
+				if (loop == 5) {
+					final short h2 = heights[stage + 2][29
+							- frameBases[stage][indexTable[levelIndex]][0]];
+					final short h3 = heights[stage + 2][entities[2][3]
+							- frameBases[stage][indexTable[levelIndex]][0]];
+					final int k1 = entities[2][2] + h3;
+					final int k2 = entities[5][2] + h2;
+					// Finishes when the bottom of entity 2 (y plus its sprite height) is still
+					// above the bottom of entity 5 measured with frame 29's height.
+					if (k1 < k2) {
+						// loop - 1 - 3 is row 1, which is hidden while rows 6 and 7 are shown.
+						entities[loop - 1 - 3][4] = -1;
+						entities[loop][4] = -1;
+						entities[loop + 1][4] = 1;
+						entities[loop + 2][4] = 1;
+						finished = true;
+						host.loadProgress = 0;
+						levelEnded = true;
+					}
+				}
+			}
+			break;
+		case 42:
+			// Modifier frames 61 and 60 go with the win and lose states, and column 3 is set to
+			// 119 or 118 to match; row 11 is shown in both cases.
+			if (entities[9][3] == entities[4][3] && entities[8][2] < entities[11][2]) {
+					finished = true;
+					host.loadProgress = 0;
+					levelEnded = true;
+					((GameCanvas) host).applyModifier(11, 8192, 61);
+					entities[11][3] = 119;
+			}else{
+				finished = false;
+				host.loadProgress = 0;
+				levelEnded = true;
+				((GameCanvas) host).applyModifier(11, 8192, 60);
+				entities[11][3] = 118;
+			}
+			entities[11][4] = 1;
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Judges a drop of entity i2 against bar i3. A miss against the wide band at y 104 loses at
+	 * once. A hit against the tighter band at 80 - 15 * difficulty adds to animFrame, and the
+	 * fifth such hit wins. For example, at difficulty 1 that band starts at y 65.
+	 */
+	public void handleDrop(final int i2, final int i3) {
+		if (checkOverlap(
+				entities[i2][1] + entities[i2][5],
+				entities[i2][6],
+				60,
+				3,
+				barXs[i3] + offsetX,
+				104,
+				142, 120, 1)) {
+			final boolean flag = checkOverlap(
+					entities[i2][1] + entities[i2][5],
+					entities[i2][6],
+					60,
+					3,
+					barXs[i3] + offsetX,
+					80 - (difficulty * 15), 142, 120, 1);
+			blinking = true;
+			// Stores the blink position in screen coordinates by removing the scroll offsets.
+			blinkTimer = ((entities[i2][1] - offsetX) + 7);
+			blinkCount = ((entities[i2][2] - offsetY) + 65);
+			if (flag) {
+				++animFrame;
+				if (animFrame == 5) {
+					finished = true;
+					host.loadProgress = 0;
+					levelEnded = true;
+				}
+			} else {
+				finished = false;
+				host.loadProgress = 0;
+				levelEnded = true;
+			}
+		} else {
+			host.loadProgress = 0;
+			levelEnded = true;
+			finished = false;
+		}
+	}
+
+	/**
+	 * Advances per-frame animation and state for the current actionType, separately from the
+	 * outcome checks in checkMiniGameState.
+	 */
+	public void updateMiniGameFrame() {
+		switch (actionType) {
+		case 0:
+			for (int idx = entities.length - 1; idx >= 0; --idx) {
+				if (entities[idx][3] == 29) {
+					++entities[idx][3];
+				}
+			}
+			break;
+		case 2:
+			for (int i2 = entities.length - 1; i2 >= 0; --i2) {
+				if (entities[i2][12] == 1) {
+					timer = entities[entities[i2][0]][8];
+					if (finished) {
+						// Each success uses up one charge in column 11, and finished is cleared so
+						// the same success is not counted on the next frame; once the charges run
+						// out, the entity hides and the level ends.
+						entities[i2][11]--; 
+							if (entities[i2][11] > 0) {
+								entities[i2][3]++;
+								((GameCanvas) host).applyModifier(i2, 4097,
+										entities[i2][3] - frameBases[stage][indexTable[levelIndex]][0]);
+								finished = false;
+							} else {
+								entities[i2][4] = -1;
+								host.loadProgress = 0;
+								levelEnded = true;
+							}
+						}
+					
+					// Expects two neighbour rows on each side of a matching row; a match in rows
+					// 0-1 or in the last two rows goes out of bounds.
+					entities[i2 - 1][4] = -1;
+					entities[i2 + 1][4] = -1;
+					entities[i2 - 2][4] = 1;
+					entities[i2 + 2][4] = 1;
+				}
+			
+			}
+			break;
+		case 6:
+		case 32:
+			setLine(entities[1][1], entities[1][2], entities[1][6], entities[1][8]);
+			break;
+		case 8:
+			for (int loop = entities.length - 1; loop >= 0; --loop) {
+				if (entities[loop][4] != -1 && entities[loop][0] != -10) {
+					if (entities[loop][4] == 1) {
+						entities[loop][1] = 81;
+						entities[loop][2] = 125;
+						((GameCanvas) host).applyModifier(loop, 5122, 1);
+						entities[loop][3] = 63;
+					} else if (entities[loop][5] == 1) {
+						entities[loop][1] = 113;
+						entities[loop][2] = 132;
+						((GameCanvas) host).applyModifier(loop, 5122, 1);
+						entities[loop][3] = 63;
+					} else if (entities[loop][6] == 1) {
+						entities[loop][1] = 81;
+						entities[loop][2] = 140;
+						((GameCanvas) host).applyModifier(loop, 5122, 1);
+						entities[loop][3] = 63;
+					} else if (entities[loop][8] == 1) {
+						entities[loop][1] = 49;
+						entities[loop][2] = 132;
+						((GameCanvas) host).applyModifier(loop, 5122, 1);
+						entities[loop][3] = 63;
+					}
+					if (entities[loop][3] == 63) {
+						timer = entities[loop][9];
+					}
+					System.out.println("addThrowable 14");
+					this.addEffect(2, 0, entities[loop][1] + 2,
+							entities[loop][2] - 1, 0, 0, 0);
+				}
+			}
+
+			break;
+		case 10:
+			for (int i2 = entities.length - 1; i2 >= 0; --i2) {
+				if (entities[i2][0] != -10) {
+					((GameCanvas) host).applyModifier(i2, 6144, 18);
+					++entities[i2][3];
+				}
+			}
+			break;
+		case 14:
+			if (highlightColumn == 0) {
+				highlightColumn = 1;
+				animFrame2 = 0;
+				delayTimer = 0;
+			}
+			break;
+		case 15:
+			for (int i2 = entities.length - 1; i2 >= 0; --i2) {
+				if (entities[i2][4] == 1 && entities[i2][3] == 0) {
+					bonus4 = 0;
+					entities[i2][4] = -1;
+					entities[entities[i2][0]][4] = 1;
+					
+					// A second drop while the previous blink is still active is counted as a loss
+					// before handleDrop runs.
+					if(blinking)
+					{
+						host.loadProgress = 0;
+						levelEnded = true;
+						finished = false;
+						break;
+					}
+					
+					handleDrop(entities[i2][0], entities[entities[i2][0]][8]);
+				} else if (entities[i2][4] == 1 && entities[i2][3] == 1) {
+					bonus4 = 0;
+					entities[i2][4] = -1;
+					entities[entities[i2][0]][4] = 1;
+					break;
+				}
+			}
+			break;
+		case 17:
+			for (int i2 = entities.length - 1; i2 >= 0; --i2) {
+				// Links any unlinked row to target 6 on the side-1 facing and to 5 otherwise,
+				// which checkMiniGameState case 17 depends on.
+				if (entities[i2][0] == -1) {
+					if (entities[i2][8] == 1) {
+						entities[i2][0] = 6;
+					} else {
+						entities[i2][0] = 5;
+					}
+				}
+			}
+			break;
+		case 33:
+			for (int loop = entities.length - 1; loop >= 0; --loop) {
+				if (entities[loop][0] != -1
+						&& entities[loop][0] != -10
+						&& entities[loop][0] != 0) {
+					switch (pushState) {
+					case 0:
+						if (entities[entities[loop][0]][3] == 37) {
+							++hitCount;
+							// A hit is registered only on the second consecutive frame at frame
+							// 37.
+							if (hitCount > 1) {
+								System.out.println("addThrowable 12");
+
+								this.addEffect(11, 0,
+										entities[entities[loop][0]][1] - 2, // x
+										entities[entities[loop][0]][2] - 7, // y
+										0, 3,
+										0);
+								
+								((GameCanvas) host).applyModifier(entities[loop][0], 6145,
+										14);
+								entities[entities[loop][0]][3] = 38;
+								// Undoes the 31-pixel drop that case 1 applies the first time
+								// doubleSpeed is set.
+								if(doubleSpeed)
+								{
+									entities[entities[loop][0]][1] +=10;
+									entities[entities[loop][0]][2] -=31;
+								}
+								host.loadProgress = 0;
+								// end the game
+								levelEnded = true;
+								hitCount = 0;
+							}
+						}
+						break;
+					case 1:
+						hitCount = 0;
+						entities[entities[loop][0]][3] = 37;
+						if(!doubleSpeed)
+						{
+							doubleSpeed=true;
+							entities[entities[loop][0]][2] +=31;
+						}
+						pushState = 0;
+						finished = true;
+						break;
+					default:
+						break;
+					}
+
+					// A small state machine: 0 chooses at random, 2 is a timed hold that loses if
+					// the target's column 5 goes over the limit, 1 and 3 are cooldowns. Each timed
+					// state ends when messageDelay goes past messageCount.
+					switch (lockDelay) {
+					case 0:
+						/* 50% chance */
+						if (Math.abs(random2.nextInt()) % 2 == 0) {
+							((GameCanvas) host).applyModifier(loop, 6145, 11);
+							entities[loop][3] = 35;
+							lockDelay = 2;
+							messageDelay = 0;
+							messageCount = randomInRange(30, 50);
+						} else {
+							lockDelay = 3;
+							messageDelay = 0;
+							messageCount = randomInRange(10, 20);
+						}
+						break;
+					case 1:
+						messageDelay++;
+						if (messageDelay > messageCount) {
+							lockDelay = 0;
+							messageDelay = 0;
+						}
+						break;
+					case 2:
+						/* limit shrinks with difficulty, but never below 3 */
+						int i3 = (5 - (difficulty + 1));
+						if(i3<3)
+						{
+							i3=3;
+						}
+						if (entities[entities[loop][0]][5] > i3) {
+							finished = false;
+							host.loadProgress = 0;
+							levelEnded = true;
+						}
+						messageDelay++;
+						if (messageDelay > messageCount) {
+							messageDelay = 0;
+							messageCount = randomInRange(10, 20);
+							lockDelay = 1;
+							((GameCanvas) host).applyModifier(loop, 6145, 9);
+							entities[loop][3] = 33;
+						}
+						break;
+					case 3:
+						messageDelay++;
+						if (messageDelay > messageCount) {
+							messageCount = randomInRange(10, 20);
+							messageDelay = 0;
+							lockDelay = 1;
+						}
+						break;
+					default:
+						break;
+					}
+				}
+
+			}
+			break;
+		case 38:
+			for (int loop = entities.length - 1; loop >= 0; --loop) {
+				if (entities[loop][3] == 6) {
+					entities[loop][4] = -1;
+				} else if (entities[loop][3] == 8) {
+					entities[loop][4] = 1;				
+				}
+			}
+			break;
+		case 39:
+			for (int loop = entities.length - 1; loop >= 0; --loop) {
+				if(entities[loop][4] == -1) continue;
+				if (attacking) {
+					if (entities[loop][3] == 18) {
+						entities[loop][4] = -1;
+						// Assumes a row after loop exists; frames 17 or 18 in the last row would
+						// go out of bounds, and the same holds for loop - 1 at row 0 below.
+						entities[loop + 1][4] = 1;
+					}
+					if (entities[loop][3] == 17) {
+						entities[loop][4] = -1;
+						entities[loop + 1][4] = 1;
+					}
+					if (entities[loop][3] == 31) {
+						entities[loop][3] = 32;
+					} else if(entities[loop][3] == 32) {
+						entities[loop][2] -=10;
+						entities[loop][3] = 31;
+					
+					}
+				} else if (!attacking) {
+					if (entities[loop][3] == 30) {
+						entities[loop][4] = -1;
+						entities[loop - 1][4] = 1;
+					}
+					if (entities[loop][3] == 29) {
+						entities[loop][4] = -1;
+						entities[loop - 1][4] = 1;
+					}
+				}
+			}
+			break;
+		case 41:
+			ended = 1;
+			animFrame2 = 0;
+			delayTimer = 0;
+			break;
+		default:
+
+			break;
+		}
+	}
+
+
+	public int[] pickOrder = new int[5];
+	public int[] keyCodes = { 38, 37, 36, 34, 35 };
+	public static boolean inputLocked = false;
+	public int shotTimer;
+	public int shotCount;
+	public boolean barsMoving;
+	public int timeB;
+	public int heroStep;
+	public int pressCount;
+	public int scaledValue;
+	public int randomStep;
+	public boolean cursorLocked;
+	public boolean cursorBlink;
+	public int selectedColumn;
+	public byte stepState;
+
+	// Stores the line through both points as slope and intercept, scaled by 1000
+	private void setLine(int startX, int startY, int endX, int endY) {
+		// A vertical or horizontal line would make dx or dy zero; nudging the start by one keeps
+		// the slope division below defined.
+		if (startX == endX) {
+			startX++;
+		}
+		if (startY == endY) {
+			startY++;
+		}
+		baseX = startX;
+		baseY = startY;
+		int dx = endX - startX;
+		int dy = endY - startY;
+		// Slope times 1000 in integer math, e.g. start (10,20) to end (30,60) gives 40*1000/20 =
+		// 2000, and the intercept is 20 - 2000*10/1000 = 0.
+		hintTimer = (dy * 1000) / dx;
+		hintIndex = startY - (hintTimer * startX) / 1000;
+		// Records whether x or y changes faster, and flips the sign of entities[1][9] when travel
+		// along that axis is negative.
+		if (this.abs(dx) > this.abs(dy)) {
+			hintShown = true;
+			if (dx < 0) {
+				entities[1][9] = -entities[1][9];
+			}
+		} else {
+			hintShown = false;
+			if (dy < 0) {
+				entities[1][9] = -entities[1][9];
+			}
+		}
+	}
+
+	private int abs(int value) {
+		if (value < 0) {
+			return -value;
+		}
+		return value;
+	}
+
+	/**
+	 * Mode 0 needs box 1 strictly inside box 2 horizontally and overlapping vertically; 1 checks
+	 * only horizontal containment, 2 only vertical overlap, 3 only vertical containment, 4 full
+	 * containment on both axes. Any other mode returns false.
+	 */
+	public boolean checkOverlap(int cx1, int cw1, int cy1, int ch1, int cx2, int cw2, int cy2, int ch2, int mode) {
+
+		switch (mode) {
+			case 0:
+				if (cx1 > cx2 && cx1 + cw1 < cx2 + cw2 && cy1 + ch1 > cy2 && cy2 + ch2 > cy1) {
+					return true;
+				}
+				break;
+			case 1:
+				if (cx1 > cx2 && cx1 + cw1 < cx2 + cw2) {
+					return true;
+				}
+				break;
+			case 2:
+				if (cy1 + ch1 > cy2 && cy2 + ch2 > cy1) {
+					return true;
+				}
+				break;
+			case 3:
+				if (cy1 > cy2 && cy1 + ch1 < cy2 + ch2) {
+					return true;
+				}
+				break;
+			case 4:
+				if (cy1 > cy2 && cy1 + ch1 < cy2 + ch2 && cx2 < cx1 && cx2 + cw2 > cx1 + cw1) {
+					return true;
+				}
+				break;
+		}
+		return false;
+	}
+
+	public final int tileIndex(int x, int y)
+
+	{
+		// Only the low 11 bits of the tile value are the index; the bits above are masked off.
+		return host.viewport.tileIndex(x, y) & 0x7ff;
+	}
+
+	/**
+	 * Drops sprite sets 2 to 7 so they can be reloaded later; slots 0, 1 and any above 7 are kept.
+	 */
+	public void releaseSprites() {
+		for (int i = 2; i <= 7; i++) {
+			if (i > 1 || i < 8) {
+				frames[i] = null;
+			}
+		}
+		System.gc();
+	}
+
+	public void nextRound() {
+		resetState();
+
+		if (attempts > 0) {
+			// A stage has stageTable[stage][0] + stageTable[stage][1] rounds; t is one past that,
+			// so levelIndex == t - 1 is the last regular round.
+			int t = stageTable[stage][0] + stageTable[stage][1] + 1;
+
+			// While replaying failed rounds, levelIndex is set by the replay search rather than
+			// advanced.
+			if (!finished2) {
+				levelIndex++;
+			}
+
+			if (levelIndex == t - 1) {
+				finished2 = true;
+			}
+
+			if (levelIndex < t) {
+				// Each pass replays at most one marked round and clears its mark, so the replay
+				// loop ends once no marks remain.
+				if (finished2) {
+					int v = 0;
+
+					// replay the first round that was marked as failed
+					for (int i = 0; i < t - 1; i++) {
+						if (cellMarks[i] != -1) {
+							v = 1;
+							indexTable[i] = cellMarks[i];
+							levelIndex = i;
+							cellMarks[i] = -1;
+
+							break;
+						}
+					}
+
+					// No failed rounds left, so the index is pushed to the last round and replay
+					// mode ends.
+					if (v == 0) {
+						levelIndex = t - 1;
+						finished2 = false;
+					}
+				}
+
+				actionType = LevelData.actionTable[stage][indexTable[levelIndex]];
+				GameHost.selectedIndex = actionType;
+				loadStage(indexTable[levelIndex]);
+
+				if (loadingDone) {
+					host.requestRepaint();
+
+					loadingDone = false;
+				}
+
+				setupEntities();
+				loadStageResources();
+				// Offsets are in pixels and tiles are 8 pixels wide, so shifting by 3 gives the
+				// tile origin.
+				host.viewport.setOrigin(offsetX >> 3, offsetY >> 3);
+				host.setSoftKeys(0);
+				host.pageState = 15;
+			} else if (stage < 4) {
+				stage++;
+
+				if (maxStage < stage) {
+					maxStage++;
+					levelUp = true;
+				}
+
+				musicPlaying = true;
+				this.transferState((byte) 1);
+				levelIndex = 0;
+
+				// Easy mode restores five attempts per stage; otherwise only one is allowed.
+				if (easyMode) {
+					attempts = 5;
+				} else {
+					attempts = 1;
+				}
+			} else {
+				stage++;
+
+				if (maxStage < stage) {
+					maxStage++;
+				}
+
+				// Score is bonus3 minus 100 for each answered round that earned no bonus2, clamped
+				// at 0; e.g. 7 answered, 5 bonus, bonus3 900 gives 700.
+				score = (answeredCount - bonus2) * -100 + bonus3 > 0 ? (answeredCount - bonus2) * -100 + bonus3 : 0;
+				this.transferState((byte) 1);
+			}
+		}
+
+		host.repaintScreen(1001);
+	}
+
+	public void setupEntities() {
+		initEffectQueue();
+		this.host.viewport.setLayer(-1, false);
+
+		if (actionType == 10) {
+			// copy the visible tiles three times to the right
+			for (int i = 1; i <= 3; i++) {
+				// The view is 256 by 128 pixels, 32 by 16 tiles, so each copy lands 32 columns
+				// further right; copying stops at the map's last column.
+				for (int x = cameraX >> 3; x < cameraX + 256 >> 3; x++) {
+					for (int y = cameraY >> 3; y < cameraY + 128 >> 3; y++) {
+						if (x + 32 * i <= this.host.viewport.getColumns() - 1) {
+							int obj = host.viewport.tileIndex(x, y);
+							this.host.viewport.setTile(x + 32 * i, y, obj);
+						} else {
+							break;
+						}
+					}
+				}
+			}
+
+			// Signals nextRound to repaint once after the map was changed.
+			loadingDone = true;
+		}
+
+		if (actionType == 9) {
+
+			scaledValue = getScaledValue();
+			entities[0][6] = randomInRange(3, 8) * 10;
+			randomStep = randomInRange(1, 3);
+		} else if (actionType == 12) {
+			// Shuffles the five key codes; entities[5][8] remembers which slot got the first key
+			// code.
+			pickOrder = randomDistinctInRange(0, 5);
+
+			for (int i = 0; i < 5; i++) {
+				entities[i][3] = keyCodes[pickOrder[i]];
+
+				if (entities[i][3] == keyCodes[0]) {
+					entities[5][8] = i;
+				}
+			}
+		} else if (actionType == 16) {
+			itemIndices = randomDistinctInRange(0, 5);
+			for (int i = 0; i < 5; i++) {
+				entities[1 + i][1] = offsetX + LevelData.pickOffsets[itemIndices[i]];
+			}
+			entities[0][4] = cursorSlot;
+
+			return;
+		} else if (actionType == 19) {
+
+			entities[0][5] = randomInRange(8, 20);
+			// Holds count + 2 points, and both rows are filled from distinct draws of size 30, so
+			// count stays within 8 to 19.
+			positions = new int[2][entities[0][5] + 2];
+			positions[0] = randomDistinctInRange(3, 30);
+			positions[1] = randomDistinctInRange(4, 30);
+
+			for (int i = 0; i < entities[0][5] + 2; i++) {
+
+				positions[0][i] *= 10;
+				positions[0][i] += offsetX + 32;
+				// Small y values are spaced 10 pixels apart, larger ones only 4, keeping the
+				// points inside the field.
+				if (positions[1][i] < 12) {
+					positions[1][i] *= 10;
+				} else {
+					positions[1][i] *= 4;
+				}
+				positions[1][i] += offsetY + 56;
+			}
+		} else if (actionType == 25) {
+			keyReleaseCounts = randomDistinctInRange(0, 7);
+			int limit = randomInRange(2, 6);
+			// Slots 2 to limit+1 get sprite 72 and the rest 71; entities[0][6] holds how many got
+			// 71.
+			entities[0][6] = (7 - limit);
+			for (int i = 2; i <= 8; i++) {
+
+				if (i <= limit + 1) {
+					entities[i][3] = 72;
+					entities[i][4] = -1;
+				} else {
+					entities[i][3] = 71;
+					entities[i][4] = -1;
+				}
+			}
+		} else if (actionType == 14) {
+
+			host.viewport.setLayer(3, false);
+			int index = (frameSlots[stage][indexTable[levelIndex]][0] % 10) + 1;
+
+			// Sprite set is loaded on demand before its frame 33 is drawn into the map.
+			if (frames[index] == null) {
+				setupStage(index - 1, 7171);
+			}
+			host.viewport.drawTile(frames[index][33], 224, 83 + cameraY, 0);
+			host.viewport.drawTile(frames[index][33], 364, 83 + cameraY, 0);
+			host.viewport.drawTile(frames[index][33], 504, 83 + cameraY, 0);
+		} else if (actionType == 31) {
+			obstacles = new int[5][3];
+
+			obstacles = LevelData.obstaclePositions;
+
+			host.viewport.setLayer(5, false);
+
+			int key = (frameSlots[stage][indexTable[levelIndex]][0] % 10) + 1;
+
+			host.viewport.drawTile(frames[key][5], obstacles[0][0], obstacles[0][1], 0);
+			host.viewport.drawTile(frames[key][4], obstacles[1][0], obstacles[1][1], 0);
+			host.viewport.drawTile(frames[key][4], obstacles[2][0], obstacles[2][1], 0);
+			host.viewport.drawTile(frames[key][4], obstacles[3][0], obstacles[3][1], 0);
+			host.viewport.drawTile(frames[key][4], obstacles[4][0], obstacles[4][1], 0);
+		} else if (actionType == 40) {
+			if (difficulty == 1) {
+				((GameCanvas) host).setValue(1, 4096, 12);
+				((GameCanvas) host).setValue(2, 4096, 12);
+				entities[1][3] = 57;
+				entities[2][3] = 57;
+			}
+		} else if (actionType == 45) {
+			cardValues = randomDistinctInRange(0, 10);
+			for (int i = 0; i < cardValues.length; i++) {
+
+				switch (cardValues[i]) {
+					case 0:
+					case 1:
+						entities[i + 10][3] = 50;
+						break;
+					case 2:
+					case 3:
+						entities[i + 10][3] = 51;
+						break;
+					case 4:
+					case 5:
+						entities[i + 10][3] = 52;
+						break;
+					case 6:
+					case 7:
+						entities[i + 10][3] = 53;
+						break;
+					case 8:
+					case 9:
+						entities[i + 10][3] = 54;
+						break;
+					default:
+						break;
+				}
+			}
+		} else if (actionType == 42) {
+			// One slot sel keeps a freely chosen tens digit; other single-digit numbers get a tens
+			// digit of 2 to 7 added.
+			short sel = randomBetween(4, 8);
+			numbers = randomDistinctInRange(0, 9);
+
+			for (int i = 0; i < numbers.length; i++) {
+				numbers[i] = (numbers[i] + 1);
+				short val = randomBetween(2, 8);
+				if (i != sel && numbers[i] < 10) {
+					numbers[i] += (val * 10);
+				}
+			}
+			numbers[sel] += randomBetween(0, 8) * 10;
+			((GameCanvas) host).setValue(3, 8192, 50 + (numbers[sel] / 10));
+			entities[3][3] = 108 + (numbers[sel] / 10);
+
+			((GameCanvas) host).setValue(4, 8192, 50 + (numbers[sel] % 10));
+			entities[4][3] = 108 + (numbers[sel] % 10);
+
+			// The tens digit for the first two numbers is shown only when the number exceeds 10.
+			if (numbers[0] > 10) {
+
+				((GameCanvas) host).setValue(7, 8192, 50 + numbers[0] / 10);
+				entities[7][3] = 108 + numbers[0] / 10;
+			}
+
+			((GameCanvas) host).setValue(6, 8192, 50 + (numbers[0] % 10));
+			entities[6][3] = 108 + (numbers[0] % 10);
+
+			if (numbers[1] > 10) {
+				((GameCanvas) host).setValue(10, 8192, 50 + (numbers[1] / 10));
+				entities[10][3] = 108 + (numbers[1] / 10);
+			}
+
+			((GameCanvas) host).setValue(9, 8192, 50 + (numbers[1] % 10));
+			entities[9][3] = 108 + (numbers[1] % 10);
+		} else if (actionType == 30) {
+			aimBaseX = randomBetween(75, 115);
+
+			// aimBaseX in 75 to 114 makes aimAngle 66 to 105; the fadeDirection below picks one sprite per
+			// angle band.
+			aimAngle = 180 - aimBaseX;
+
+			if (aimAngle >= 126) {
+				entities[0][3] = 86;
+			} else if (aimAngle > 117) {
+				entities[0][3] = 87;
+			} else if (aimAngle > 108) {
+				entities[0][3] = 88;
+			} else if (aimAngle > 99) {
+				entities[0][3] = 89;
+			} else if (aimAngle > 81 && aimAngle <= 99) {
+				entities[0][3] = 90;
+			} else if (aimAngle > 72) {
+				entities[0][3] = 91;
+			} else if (aimAngle > 63) {
+				entities[0][3] = 92;
+			} else if (aimAngle > 54) {
+				entities[0][3] = 93;
+			} else if (aimAngle >= 45) {
+				entities[0][3] = 94;
+			}
+
+			ballX = entities[0][1] + 11 + rotateX(128, aimAngle);
+			ballY = entities[0][2] + rotateY(128, aimAngle);
+		} else if (actionType == 6) {
+			int enemy = 1;
+
+			short orbitSpriteWidth = spriteWidths[(stage + 2)][entities[entities[enemy][0]][3]
+					- frameBases[stage][indexTable[levelIndex]][0]];
+			short heroSpriteWidth = spriteWidths[(stage + 2)][entities[enemy][3]
+					- frameBases[stage][indexTable[levelIndex]][0]];
+			entities[entities[enemy][0]][1] = randomInRange(32, 170 - orbitSpriteWidth - 32) + offsetX;
+			entities[enemy][1] = randomInRange(52, 160 - heroSpriteWidth - 32) + offsetX;
+
+			// When the target lies left of the hero the facing flips to -1 and the side sprite
+			// changes.
+			if (entities[entities[enemy][0]][1] < entities[enemy][1]) {
+				direction4 = -1;
+				entities[3][3] = 69;
+			}
+
+			entities[3][1] = direction4 == 1 ? entities[enemy][1] - 13 : entities[enemy][1] + 5;
+			entities[3][2] = entities[enemy][2] - 40;
+
+			int startX = entities[enemy][1] + 9;
+			int startY = entities[enemy][2] + 7;
+			int endX = entities[entities[enemy][0]][1] + 14;
+			int endY = entities[entities[enemy][0]][2] + 6;
+
+			int entityDistance = this.distanceSquared(startX, startY, endX, endY);
+
+			// find the angle that points from the start to the target
+			for (int angle = 0; angle < 360; angle++) {
+				int x = startX + (entityDistance * this.sine(angle)) / 10000;
+				int y = startY + (entityDistance * this.cosine(angle)) / 10000;
+
+				if (this.abs(x - endX) < 3 && this.abs(y - endY) < 3) {
+					entities[enemy][5] = angle + 10;
+					break;
+				}
+			}
+			// Higher difficulty shortens the reach by 15 pixels per level so the swing stops short
+			// of the target.
+			radius = entityDistance - (15 * difficulty);
+			entities[enemy][6] = startX + (radius * this.sine(entities[enemy][5])) / 10000;
+			entities[enemy][8] = startY + (radius * this.cosine(entities[enemy][5])) / 10000;
+			int finX = entities[enemy][6];
+			int finY = entities[enemy][8];
+
+			entities[enemy][12]++;
+		} else if (actionType == 32) {
+
+			int enemy = 1;
+
+			short orbitSpriteWidth = spriteWidths[(stage + 2)][entities[entities[enemy][0]][3]
+					- frameBases[stage][indexTable[levelIndex]][0]];
+			short heroSpriteWidth = spriteWidths[(stage + 2)][entities[enemy][3]
+					- frameBases[stage][indexTable[levelIndex]][0]];
+			entities[entities[enemy][0]][1] = randomInRange(32, 170 - orbitSpriteWidth - 32) + offsetX;
+			entities[enemy][1] = randomInRange(52, 160 - heroSpriteWidth - 32) + offsetX;
+
+			if (entities[entities[enemy][0]][1] < entities[enemy][1]) {
+				direction4 = -1;
+				entities[2][3] = 18;
+			}
+
+			int startX = entities[enemy][1] + 9;
+			int startY = entities[enemy][2] + 7;
+
+			entities[2][1] = direction4 == 1 ? entities[enemy][1] - 13 : entities[enemy][1] + 5;
+			entities[2][2] = entities[enemy][2] - 40;
+
+			int endX = entities[entities[enemy][0]][1] + 14;
+			int endY = entities[entities[enemy][0]][2] + 6;
+
+			int entityDistance = this.distanceSquared(startX, startY, endX, endY);
+
+			for (int angle = 0; angle < 360; angle++) {
+				int x = startX + (entityDistance * this.sine(angle)) / 10000;
+				int y = startY + (entityDistance * this.cosine(angle)) / 10000;
+
+				if (this.abs(x - endX) < 3 && this.abs(y - endY) < 3) {
+					entities[enemy][5] = angle + 10;
+					break;
+				}
+			}
+			radius = entityDistance - (15 * difficulty);
+			entities[enemy][6] = startX + (radius * this.sine(entities[enemy][5])) / 10000;
+			entities[enemy][8] = startY + (radius * this.cosine(entities[enemy][5])) / 10000;
+			int finX = entities[enemy][6];
+			int finY = entities[enemy][8];
+
+		}
+
+	}
+
+	public void resetState() {
+		this.canStart = false;
+		this.host.loadProgress = 0;
+		this.cursorSlot = 0;
+
+		attacking = false;
+		levelEnded = false;
+
+		inputLocked = false;
+
+		pointsEarned = 0;
+		lockDelay = 0;
+		charge = 0;
+		animFrame2 = 0;
+		fadeDirection = 0;
+		shotCount = 0;
+		// Starts negative so the first shot waits ten ticks.
+		shotTimer = -10;
+		chain = 0;
+		// The earlier assignment of 0 is overridden; fadeDirection starts at -1.
+		fadeDirection = -1;
+		cycleLength = 2;
+		phaseCount = 0;
+		direction4 = 1;
+		attempts2 = 0;
+		lastCode = -1;
+		lastDirection3 = -1;
+		this.pressCount = 0;
+		this.focusRow = 0;
+
+		this.highlightColumn = 0;
+		this.selectedColumn = 0;
+
+		this.cursorVisible = false;
+		this.cursorBlink = false;
+
+		this.cursorLocked = false;
+
+		this.ended = 0;
+
+		this.stepState = 0;
+
+		this.blinkTimer = 0;
+
+		// Bars start off screen to the left, 124 pixels apart.
+		this.barXs = new int[] { -104, -228, -352 };
+
+		this.barsMoving = false;
+
+		this.animFrame = 0;
+
+		this.hintCount = 0;
+
+		this.holdTimer = 0;
+
+		this.canHold = false;
+
+		this.blinking2 = true;
+
+		this.levelSelected = false;
+
+		this.dropTimer = -1;
+
+		this.dropOffset = 0;
+
+		this.actionKind = -1;
+
+		this.bonus = 0;
+		this.clearRow = 0;
+		this.caught = false;
+		this.creditsTimer = 0;
+
+		baseline = -40;
+		this.bonus4 = 0;
+		flashCounter = 0;
+		animating = false;
+		this.combo = 0;
+		flashStep = 1;
+		pushState = 0;
+		heroStep = 0;
+		doubleSpeed = false;
+		timeB = 0;
+
+		aimBaseX = 90;
+		// 90 means straight ahead.
+		aimAngle = 180 - aimBaseX;
+
+		ballX = 0;
+		ballY = 0;
+		ballDX = 0;
+		ballDY = 0;
+		ballHit = false;
+		gameLost = false;
+
+		locked = false;
+		bonusReady = false;
+		frozen = false;
+		phase2 = 0;
+		bonusPoints = 0;
+		barHeight = 0;
+		extraLife = 0;
+	}
+
+	public void finishAttempt() {
+		pointsEarned++;
+		// Runs only on the sixth call; earlier calls just count up.
+		if (this.pointsEarned > 5) {
+			if (GameMidlet.gameMode == 1) {
+				this.midlet.saveProgress();
+			}
+			log("success   " + finished);
+			if (!finished) {
+				attempts--;
+				// remember the failed round so it can be replayed later
+				cellMarks[levelIndex] = indexTable[levelIndex];
+
+				if (levelIndex == indexTable.length - 1) {
+					finished2 = true;
+				}
+			} else {
+				// Faster answers earn more: bonus3 grows by 360 minus the cursorSlot value.
+				this.bonus3 += (360 - cursorSlot);
+
+				bonus2++;
+				this.bestTime++;
+			}
+
+			answeredCount++;
+			pointsEarned = 0;
+			if (GameMidlet.gameMode == 1) {
+				this.midlet.reportProgress(2 + stage + (finished ? 6 : 12));
+			}
+
+			// nextRound runs before the result flag is posted, so the event carries this round's
+			// outcome.
+			nextRound();
+
+			((GameCanvas) this.host).clearMask(10240);
+
+			((GameCanvas) this.host).setValue(1001, 10240, finished ? 0 : 1);
+			this.host.clearSoftKeys();
+			this.bestScore++;
+			// Every third round reports progress on a background timer after half a second;
+			// failures there are only printed.
+			if (this.bestScore % 3 == 0) {
+				try {
+					new Timer().schedule(new TimerTask() {
+						public void run() {
+							try {
+								Progress.update(actionType * 100 / 36, 1, actionType);
+							} catch (Throwable e) {
+								System.out.println("Error in IASDK.updateStatus " + e);
+							}
+						}
+					}, 500L);
+				} catch (Exception e) {
+				}
+			}
+			this.host.pageState = 17;
+
+			this.host.repaintScreen(1002);
+		}
+	}
+
+	// pseudo-random value in [min, max) taken from the clock
+	public static int randomInRange(int min, int max) {
+		// The clock value serves as the random source, so calls within the same millisecond return
+		// the same result; max must exceed min.
+		long v = System.currentTimeMillis();
+
+		return (int) java.lang.Math.abs(v % (max - min)) + min;
+	}
+
+	public void paintEntities(Graphics graphics) {
+		graphics.drawImage(GameHost.barImage, 170, 34, 20);
+		// Digits are drawn only in one of every three 8-frame windows, giving a blink.
+		if ((this.bestLevel >> 3) % 3 == 0) {
+			for (int i = entities.length - 1; i >= 0; i--) {
+				if (entities[i][0] == -10) {
+					for (int index = 0; index < entities[i].length; index++) {
+						if (entities[i][index] > 0) {
+							if (index == 1 && (entities[i][index] < 0 || entities[i][index] > 10)) {
+								entities[i][index] -= offsetX;
+							} else if (index == 2 && (entities[i][index] < 0 || entities[i][index] > 10)) {
+								entities[i][index] -= offsetY;
+							}
+							if (entities[i][index] > 0 && entities[i][index] <= 10) {
+								// Values 1 to 10 map to a 3-wide grid of 10 by 11 pixel cells next
+								// to the bar image.
+								int x = 170 + ((entities[i][index] - 1) % 3) * 10;
+								int y = 34 + ((entities[i][index] - 1) / 3) * 11;
+								graphics.drawImage(GameHost.numberImage, x, y, 20);
+							}
+						}
+					}
+				}
+			}
+		}
+
+		this.bestLevel++;
+	}
+
+
+  private void shuffleTable() {
+    // Walks i from 1 to just under half the length and swaps each entry with its neighbour at 2i+1
+    // or 2i-1, so both partners stay inside the array; for length 8, i runs 1..3 and touches
+    // indices up to 7. The two discarded draws advance random2 so the coin flip uses every third
+    // value.
+    for (int i = 1; i < this.shuffleOrder.length >> 1; ) {
+		this.random2.nextInt(); this.random2.nextInt();
+      if ((this.random2.nextInt() & 0x1) == 0) {
+        int tmp = this.shuffleOrder[i];
+        this.shuffleOrder[i] = this.shuffleOrder[(i * 2 + 1)];
+        this.shuffleOrder[(i * 2 + 1)] = tmp;
+      } else {
+        int tmp = this.shuffleOrder[i];
+        this.shuffleOrder[i] = this.shuffleOrder[(i * 2 - 1)];
+        this.shuffleOrder[(i * 2 - 1)] = tmp;
+      }
+
+        i++;
+    }
+  }
+
+  public int[] randomDistinctInRange(int paramInt1, int paramInt2)
+  {
+    int i = 0; int j = 0;
+    int[] arrayOfInt = new int[paramInt2 - paramInt1];
+    for (int k = 0; k < arrayOfInt.length; k++)
+      arrayOfInt[k] = -1;
+    while (i < arrayOfInt.length) {
+      int m = 1;
+      // The modulo uses paramInt2 rather than the range width, so values fall in
+      // paramInt1..paramInt1+paramInt2-1. The loop ends only once width distinct values are found;
+      // if fewer distinct values than the width can be drawn it never ends.
+      int n = paramInt1 + Math.abs(this.random.nextInt()) % paramInt2;
+      for (int i1 = 0; i1 < i; i1++)
+        if (arrayOfInt[i1] == n)
+        {
+          m = 0;
+          break;
+        }
+      if (m != 0)
+      {
+        arrayOfInt[i] = n;
+        i++;
+      }
+    }
+    return arrayOfInt;
+  }
+
+  public int[] randomIndices(int paramInt) {
+    int i = 0; int j = 0;
+    int[] arrayOfInt = new int[paramInt];
+    // Levels not flagged random keep the fixed order 0,1,2,...
+    if (!this.randomLevel[stage]) {
+      for (int k = 0; k < arrayOfInt.length; k++)
+        arrayOfInt[k] = k;
+      return arrayOfInt;
+    }
+
+    // Rejection sampling: every draw already present is discarded, so the result is a permutation
+    // of 0..paramInt-1. Work grows roughly with the square of paramInt as the last free values get
+    // harder to hit.
+    for (int k = 0; k < arrayOfInt.length; k++)
+      arrayOfInt[k] = -1;
+    while (j < arrayOfInt.length) {
+      int m = 1;
+      int n = Math.abs(this.random.nextInt()) % paramInt;
+      for (int i1 = 0; i1 < j; i1++)
+        if (arrayOfInt[i1] == n)
+        {
+          m = 0;
+          break;
+        }
+      if (m != 0)
+      {
+        arrayOfInt[j] = n;
+        j++;
+      }
+    }
+    return arrayOfInt;
+  }
+
+
+
+
+  // Shifts the high score table down to make room for the current score and
+  // remembers the slot in insertIndex; returns 1 if the score qualifies.
+  public final byte prepareHighScoreSlot()
+  {
+    // A zero score never enters the table.
+    if (this.score == 0) {
+      return 0;
+    }
+    if (easyMode) {
+      for (byte b = 0; b < 5; b = (byte)(b + 1)) {
+        // Strictly greater is required, so a tie stays below the existing entry. Entries from the
+        // slot down are shifted one place, dropping the fifth; the caller is expected to fill
+        // insertIndex.
+        if (this.easyScores[b] < this.score && this.score != 0) {
+          for (byte b2 = 4; b2 > b; b2 = (byte)(b2 - 1)) {
+            this.easyScores[b2] = this.easyScores[b2 - 1];
+            this.easyNames[b2] = this.easyNames[b2 - 1];
+          }
+          this.insertIndex = b;
+          return 1;
+        }
+      }
+      return 0;
+    }
+    if (hardMode) {
+      for (byte b = 0; b < 5; b = (byte)(b + 1)) {
+        if (this.altScores[b] < this.score && this.score != 0) {
+          for (byte b2 = 4; b2 > b; b2 = (byte)(b2 - 1)) {
+            this.altScores[b2] = this.altScores[b2 - 1];
+            this.altNames[b2] = this.altNames[b2 - 1];
+          }
+          this.insertIndex = b;
+          return 1;
+        }
+      }
+      return 0;
+    }
+    return 0;
+  }
+
+  // Cosine of an angle in degrees, read from the quarter-wave table.
+  public final int cosine(int paramInt)
+  {
+    // Negative angles give a negative remainder and fall into the first branch, indexing past the
+    // table end (for -10, index 100); callers must pass non-negative degrees. sinTable must hold
+    // entries 0..90.
+    int i = paramInt % 360;
+    if (i <= 90) {
+      return this.sinTable[90 - i];
+    }
+    if (i > 90 && i <= 180) {
+      // Second quadrant: for 120 degrees this reads entry 30, i.e. -sin 30.
+      return -this.sinTable[i - 90];
+    }
+    if (i > 180 && i <= 270) {
+      return -this.sinTable[270 - i];
+    }
+    if (i > 270 && i <= 360) {
+      return this.sinTable[i - 270];
+    }
+    return 0;
+  }
+
+  private static final int isqrt(long paramLong)
+  {
+    int i = 0;
+
+    // Builds the root one bit at a time from 2^14 down, so results stay below 32768; k*k is an int
+    // product and fits.
+    for (int j = 16384; 0 != j; j >>= 1) {
+      int k = i | j;
+      if (k * k <= paramLong) {
+        i = k;
+      }
+    }
+
+    return i;
+  }
+
+  // Negated sine of an angle in degrees, read from the quarter-wave table.
+  public final int negSine(int paramInt)
+  {
+    // Same range rule as cosine: only non-negative angles map into 0..90.
+    int i = paramInt % 360;
+    if (i <= 90) {
+      return -this.sinTable[i];
+    }
+    if (i > 90 && i <= 180) {
+      return -this.sinTable[180 - i];
+    }
+    if (i > 180 && i <= 270) {
+      return this.sinTable[i - 180];
+    }
+    if (i > 270 && i <= 360) {
+      return this.sinTable[360 - i];
+    }
+    return 0;
+  }
+
+
+  public int cursorRow;
+  public int cursorCol;
+  public byte[] slotOrder;
+  public int[][] effects;
+
+  public void transferState(byte paramByte)
+  {
+    if (paramByte == 0) {
+      // The read order here must match the write order in the save branch exactly, field for
+      // field, or every later value is misread.
+      GameCanvas.readBuffer = ((GameCanvas)this.host).loadRecord(0);
+      GameCanvas.readPos = 0;
+      if (GameCanvas.readBuffer != null) {
+        this.score = GameCanvas.readInt();
+        maxStage = GameCanvas.readInt();
+        this.bonus2 = GameCanvas.readInt();
+        this.bonus3 = GameCanvas.readInt();
+        GameMidlet.soundMode = GameCanvas.readByte();
+        difficulty2 = GameCanvas.readByte();
+        gameSpeed = GameCanvas.readByte();
+        for (byte b = 0; b < this.easyNames.length; b = (byte)(b + 1)) {
+          this.easyNames[b] = GameCanvas.readString();
+          this.altNames[b] = GameCanvas.readString();
+        }
+        for (byte b = 0; b < this.easyScores.length; b = (byte)(b + 1)) {
+          this.easyScores[b] = GameCanvas.readInt();
+          this.altScores[b] = GameCanvas.readInt();
+        }
+      } else {
+        // No saved record: defaults are used, and gameSpeed and the tables keep their current
+        // values.
+        this.score = 0;
+        this.bonus2 = 0;
+        this.bonus3 = 0;
+        maxStage = 0;
+        GameMidlet.soundMode = 1;
+        difficulty2 = -1;
+      }
+      GameCanvas.readBuffer = null;
+
+    }
+    else if (paramByte == 1) {
+      // The record is fixed at 256 bytes, which must hold four ints, three bytes, ten name strings
+      // and ten score ints.
+      GameCanvas.writeBuffer = new byte[256];
+      GameCanvas.writePos = 0;
+      GameCanvas.writeInt(this.score);
+      GameCanvas.writeInt(maxStage);
+      GameCanvas.writeInt(this.bonus2);
+      GameCanvas.writeInt(this.bonus3);
+      GameCanvas.writeByte(GameMidlet.soundMode);
+      GameCanvas.writeByte(difficulty2);
+      GameCanvas.writeByte(gameSpeed);
+      for (byte b = 0; b < this.easyNames.length; b = (byte)(b + 1)) {
+        GameCanvas.writeString(this.easyNames[b]);
+        GameCanvas.writeString(this.altNames[b]);
+      }
+      for (byte b = 0; b < this.easyScores.length; b = (byte)(b + 1)) {
+        GameCanvas.writeInt(this.easyScores[b]);
+        GameCanvas.writeInt(this.altScores[b]);
+      }
+      ((GameCanvas)this.host).saveRecord(0, GameCanvas.writeBuffer);
+      GameCanvas.writeBuffer = null;
+    }
+  }
+
+  public void log(String paramString)
+  {
+    System.out.println(paramString);
+  }
+
+  public void loadStageResources()
+  {
+    for (int i = 0; i < LevelData.frameResourceIds[stage][indexTable[levelIndex]].length; i++)
+    {
+      // The slot number is taken modulo 10; frame sets land at index slot+1, leaving 0 and 8 for
+      // the shared and stage sets.
+      setupStage(frameSlots[stage][indexTable[levelIndex]][i] % 10, LevelData.frameResourceIds[stage][indexTable[levelIndex]][i]);
+    }
+
+    if (stage == 1) {
+      loadFrameSet(2052, 8);
+      ((GameCanvas)this.host).loadAnimation(2049);
+      // Stage animation frames go to entity indices 31 and up, above the range updateStage fills.
+      for (int i = 0; i <= 16; i++)
+        ((GameCanvas)this.host).setAnimFrame(i + 31, 2049, i);
+    }
+    else if (stage == 2) {
+      loadFrameSet(2053, 8);
+      ((GameCanvas)this.host).loadAnimation(2050);
+      for (int i = 0; i <= 24; i++)
+        ((GameCanvas)this.host).setAnimFrame(i + 31, 2050, i);
+    }
+    else if (stage == 4) {
+      loadFrameSet(2051, 8);
+      ((GameCanvas)this.host).loadAnimation(2048);
+      for (int i = 0; i <= 22; i++)
+        ((GameCanvas)this.host).setAnimFrame(i + 31, 2048, i);
+    }
+    else if (stage == 3) {
+      loadFrameSet(2052, 8);
+      ((GameCanvas)this.host).loadAnimation(2049);
+      for (int i = 0; i <= 16; i++)
+        ((GameCanvas)this.host).setAnimFrame(i + 31, 2049, i);
+    }
+    else if (stage == 0) {
+      loadFrameSet(2053, 8);
+      ((GameCanvas)this.host).loadAnimation(2050);
+      for (int i = 0; i <= 24; i++)
+        ((GameCanvas)this.host).setAnimFrame(i + 31, 2050, i);
+    }
+    GameHost.stageImage = SpriteLoader.getImage(12288);
+    GameHost.stageLabelImage = SpriteLoader.getImage(12289);
+  }
+
+  public final void loadFrameSet(int paramInt1, int paramInt2) {
+    this.frames[paramInt2] = SpriteLoader.loadFrames(paramInt1);
+  }
+
+  public void loadDefaultResources() {
+    loadFrameSet(1025, 0);
+    ((GameCanvas)this.host).loadAnimation(1024);
+    loadFrameSet(9217, 10);
+    ((GameCanvas)this.host).loadAnimation(9216);
+    ((GameCanvas)this.host).setAnimFrame(30, 9216, 0);
+  }
+
+  public void updateStage(int paramInt)
+  {
+    int j = 0;
+    int k = 0;
+    // Each stage uses its own block of animation ids spaced 1024 apart; the same bases recur in
+    // computeBounds.
+    if (stage == 0)
+      ((GameCanvas)this.host).loadAnimation(4095 + paramInt);
+    else if (stage == 1)
+      ((GameCanvas)this.host).loadAnimation(5119 + paramInt);
+    else if (stage == 2)
+      ((GameCanvas)this.host).loadAnimation(6143 + paramInt);
+    else if (stage == 3)
+      ((GameCanvas)this.host).loadAnimation(7167 + paramInt);
+    else if (stage == 4) {
+      ((GameCanvas)this.host).loadAnimation(8191 + paramInt);
+    }
+    computeBounds(paramInt);
+    int i = frameBases[stage][indexTable[levelIndex]][0];
+    for (int m = this.entities.length - 1; m >= 0; m--)
+      if (this.entities[m][0] != -10) {
+        k = this.entities[m][3] - i;
+        if (stage == 0)
+          ((GameCanvas)this.host).setAnimFrame(m, 4095 + paramInt, k);
+        else if (stage == 1)
+          ((GameCanvas)this.host).setAnimFrame(m, 5119 + paramInt, k);
+        else if (stage == 2)
+          ((GameCanvas)this.host).setAnimFrame(m, 6143 + paramInt, k);
+        else if (stage == 3)
+          ((GameCanvas)this.host).setAnimFrame(m, 7167 + paramInt, k);
+        else if (stage == 4)
+          ((GameCanvas)this.host).setAnimFrame(m, 8191 + paramInt, k);
+      }
+  }
+
+  public void setupStage(int paramInt1, int paramInt2) {
+    loadFrameSet(paramInt2, paramInt1 + 1);
+    updateStage(paramInt1);
+  }
+
+  public final void computeBounds(int paramInt) {
+    int k = 0;
+    int m = 0;
+    int n = 0;
+    int i1 = 0;
+    int i2 = 0;
+    int i3 = 0;
+    if (stage == 0) {
+      i2 = ((GameCanvas)this.host).getFrameCount(4095 + paramInt);
+      i3 = 4095 + paramInt;
+    }
+    else if (stage == 1) {
+      i2 = ((GameCanvas)this.host).getFrameCount(5119 + paramInt);
+      i3 = 5119 + paramInt;
+    }
+    else if (stage == 2) {
+      i2 = ((GameCanvas)this.host).getFrameCount(6143 + paramInt);
+      i3 = 6143 + paramInt;
+    }
+    else if (stage == 3) {
+      i2 = ((GameCanvas)this.host).getFrameCount(7167 + paramInt);
+      i3 = 7167 + paramInt;
+    }
+    else if (stage == 4) {
+      i2 = ((GameCanvas)this.host).getFrameCount(8191 + paramInt);
+      i3 = 8191 + paramInt;
+    }
+    // Bounds are stored per stage at index stage+2.
+    this.spriteWidths[(stage + 2)] = new short[i2];
+    this.heights[(stage + 2)] = new short[i2];
+
+    short[] arrayOfShort = new short[i2 * 4];
+    for (int i4 = 0; i4 < i2; i4++) {
+      ((GameCanvas)this.host).setAnimFrame(0, i3, i4);
+
+      // The buffer is reset to -1 per frame so the part loop can stop at the first unused entry;
+      // it allows up to frame-count parts of four shorts each.
+      for (int i = 0; i < arrayOfShort.length; i++)
+        arrayOfShort[i] = -1;
+      ((GameCanvas)this.host).getFrameParts(arrayOfShort, 0, 0);
+      for (int i5 = 0; i5 < arrayOfShort.length / 4; i5++) {
+		if (arrayOfShort[(i5 * 4 + 0)] == -1) {
+			break;
+		}
+        int i6 = frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1;
+        // Anchor value 2 moves the part left by its width, and 1 moves it up by its height.
+        if (arrayOfShort[(i5 * 4 + 3)] == 2) {
+          arrayOfShort[(i5 * 4 + 1)] -= this.frames[i6][arrayOfShort[(i5 * 4 + 0)]].width;
+        }
+
+        if (arrayOfShort[(i5 * 4 + 3)] == 1) {
+          arrayOfShort[(i5 * 4 + 2)] -= this.frames[i6][arrayOfShort[(i5 * 4 + 0)]].height;
+        }
+
+        if (arrayOfShort[(i5 * 4 + 1)] < k) {
+          k = arrayOfShort[(i5 * 4 + 1)];
+        }
+
+        int i7 = arrayOfShort[(i5 * 4 + 1)] + this.frames[i6][arrayOfShort[(i5 * 4 + 0)]].width;
+        if (i7 > m) {
+          m = i7;
+        }
+
+        if (arrayOfShort[(i5 * 4 + 2)] < n) {
+          n = arrayOfShort[(i5 * 4 + 2)];
+        }
+
+        int i8 = arrayOfShort[(i5 * 4 + 2)] + this.frames[i6][arrayOfShort[(i5 * 4 + 0)]].height;
+        if (i8 > i1) {
+          i1 = i8;
+        }
+      }
+      // Size spans from the most negative offset to the furthest edge; since the min starts at 0
+      // the box always includes the origin. Example: parts from -5 to 20 give width 25.
+      this.spriteWidths[(stage + 2)][i4] = ((short)(Math.abs(k) + m));
+      this.heights[(stage + 2)][i4] = ((short)(Math.abs(n) + i1));
+      // Extents are reset so each frame is measured on its own.
+      i1 = m = 0;
+      n = k = 0;
+    }
+  }
+
+  public void initEffectQueue() {
+    // Eight int fields per effect: 0 type, 1 draw argument, 2 and 3 position, 6 frame counter.
+    this.effects = new int[32][8];
+    this.slotOrder = new byte[32];
+    this.cursorRow = (this.cursorCol = 0);
+    for (int i = 0; i < 32; i++)
+      this.slotOrder[i] = (byte) i;
+  }
+
+  public void addEffect(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8)
+  {
+    if (this.cursorRow < this.cursorCol + 32)
+    {
+      // The free list is a 32-entry ring: cursorRow counts slots taken and cursorCol counts slots
+      // returned, so cursorRow - cursorCol is the number in use and the add is dropped silently
+      // once all 32 are busy. Both counters are masked with 0x1F, so they may grow without bound
+      // until int overflow.
+      int i = this.slotOrder[(this.cursorRow++ & 0x1F)];
+      int[] arrayOfInt1 = this.effects[i];
+      int[] arrayOfInt2 = arrayOfInt1;
+      arrayOfInt2[0] = paramInt1;
+      arrayOfInt2[1] = paramInt2;
+      arrayOfInt2[2] = paramInt3;
+      arrayOfInt2[3] = paramInt4;
+      arrayOfInt2[4] = paramInt5;
+      arrayOfInt2[5] = paramInt6;
+      arrayOfInt2[6] = paramInt7;
+      arrayOfInt2[7] = paramInt8;
+    }
+  }
+
+  public void addEffect(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7)
+  {
+    addEffect(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7, 0);
+  }
+
+  public void freeEffect(int paramInt)
+  {
+    // Type 0 marks the slot empty, so drawEffects skips it; callers must never add an effect with
+    // type 0 or it will never draw or be freed.
+    this.effects[paramInt][0] = 0;
+    // A freed slot index is written back at the return cursor, so slotOrder stays a permutation of
+    // 0..31 only if each slot is freed once per allocation; freeing twice would hand the same slot
+    // out twice.
+    this.slotOrder[(this.cursorCol++ & 0x1F)] = ((byte)paramInt);
+  }
+
+  public void drawEffects(Graphics paramGraphics) {
+    for (int i = 0; i < 32; i++) {
+      int[] arrayOfInt1 = this.effects[i];
+      // Field 6 is the frame counter each case advances; most effects show for two calls (counter
+      // 0 and 1) and free themselves on the third.
+      if (arrayOfInt1[0] == 0) continue;
+      switch (arrayOfInt1[0])
+      {
+      case 7:
+        if (arrayOfInt1[6] > 1)
+          freeEffect(i);
+        else {
+          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 1, arrayOfInt1[2], arrayOfInt1[3], arrayOfInt1[1]);
+          arrayOfInt1[6] += 1;
+        }
+        break;
+      case 8:
+        if (arrayOfInt1[6] > 1)
+          freeEffect(i);
+        else {
+          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 2, arrayOfInt1[2], arrayOfInt1[3], arrayOfInt1[1]);
+          arrayOfInt1[6] += 1;
+        }
+        break;
+      case 6:
+        if (arrayOfInt1[6] > 1)
+        {
+          System.out.println("111111111Nn");
+
+          freeEffect(i);
+        }
+        else {
+          System.out.println("1111333333333");
+          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 27, arrayOfInt1[2], arrayOfInt1[3], arrayOfInt1[1]);
+          arrayOfInt1[6] += 1;
+        }
+        break;
+      case 3:
+        if (arrayOfInt1[6] > 1)
+          freeEffect(i);
+        else {
+          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 27, arrayOfInt1[2] - 7, arrayOfInt1[3] - 8, 0);
+          arrayOfInt1[6] += 1;
+        }
+        break;
+      case 4:
+        if (arrayOfInt1[6] > 1)
+          freeEffect(i);
+        else {
+          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 11, arrayOfInt1[2] - 7, arrayOfInt1[3] - 8, 0);
+          arrayOfInt1[6] += 1;
+        }
+        break;
+      case 5:
+        if (arrayOfInt1[6] > 1)
+          freeEffect(i);
+        else {
+          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 12, arrayOfInt1[2], arrayOfInt1[3], 0);
+          arrayOfInt1[6] += 1;
+        }
+        break;
+      case 10:
+        if (arrayOfInt1[6] > 1)
+          freeEffect(i);
+        else {
+          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 34, arrayOfInt1[2], arrayOfInt1[3], arrayOfInt1[1]);
+          arrayOfInt1[6] += 1;
+        }
+        break;
+      case 12:
+        if (arrayOfInt1[6] > 2)
+          freeEffect(i);
+        else
+        {
+          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 6 + arrayOfInt1[6] / 2, arrayOfInt1[2], arrayOfInt1[3], arrayOfInt1[1]);
+          arrayOfInt1[6] += 1;
+        }
+        break;
+      case 11:
+        if (arrayOfInt1[6] > 5) {
+          System.out.println("55555555");
+
+          freeEffect(i);
+        }
+        else {
+          int j = 35;
+          // Only the third call (counter 2) shows frame 5; the other five calls show frame 35.
+          if (arrayOfInt1[6] == 2) {
+            j = 5;
+          }
+          System.out.println("1114444444444");
+          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, j, arrayOfInt1[2], arrayOfInt1[3], 0);
+          arrayOfInt1[6] += 1;
+        }
+
+        break;
+      case 9:
+        if (arrayOfInt1[6] > 3)
+          freeEffect(i);
+        else {
+          // The position shifts by 10 once, on the third call, and stays shifted for the final
+          // call.
+          if (arrayOfInt1[6] == 2) {
+            arrayOfInt1[2] += 10;
+            arrayOfInt1[3] += 10;
+          }
+          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 6 + arrayOfInt1[6] / 2, arrayOfInt1[2], arrayOfInt1[3], 0);
+          arrayOfInt1[6] += 1;
+        }
+        break;
+      case 1:
+        if (arrayOfInt1[6] >= 8)
+          freeEffect(i);
+        else {
+          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 4 + arrayOfInt1[6] / 4, arrayOfInt1[2], arrayOfInt1[3], 0);
+          arrayOfInt1[6] += 1;
+        }
+        break;
+      case 2:
+        if (arrayOfInt1[6] > 3)
+          freeEffect(i);
+        else {
+          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 3, arrayOfInt1[2] - 7, arrayOfInt1[3] - 8, 0);
+          arrayOfInt1[6] += 1;
+        }
+      }
+    }
+  }
 }

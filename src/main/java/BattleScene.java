@@ -627,6 +627,31 @@ public class BattleScene implements LevelData {
         return ((GameCanvas) host).isKeyDown((byte) 29);
     }
 
+    public boolean isKey28Held() {
+        return ((GameCanvas) host).isKeyDown((byte) 28);
+    }
+
+    // Back on the language page when it was opened from the options.
+    public boolean keyLeftHeld;
+
+    public boolean isLeftSoftKeyHeld() {
+        return isKey28Held();
+    }
+
+    // The map view: tileset image 13312 of 8 px tiles, then a 256 x 64 tile map filled from
+    // resource 13313, one byte a tile, row by row.
+    private void prepareFirstRun() {
+        host.setSpriteParams(0, 0, 13312, ScrollView.TILE, 0, 0, 0);
+    }
+
+    private void completeFirstRun() {
+        host.initSpriteView(256, 64);
+        byte[] map = SpriteLoader.loadResource(13313);
+        for (int i = 0; map != null && i < map.length; i++) {
+            host.updateSprite(i % 256, i / 256, map[i] & 0xff);
+        }
+    }
+
     public void restart() {
         loadDefaultResources();
     }
@@ -1103,7 +1128,7 @@ public class BattleScene implements LevelData {
 		    cellMarks[i] = -1;
 		   }
 
-		   resetActions();
+		   releaseSprites();
 		   
 		   // row indices first, then column indices shifted past the rows, last cell closes the table
 		   for (int i = 0; i < stageTable[stage][0] + stageTable[stage][1] + 1; i++) {
@@ -1125,11 +1150,11 @@ public class BattleScene implements LevelData {
 		   // cleared afterwards.
 		   if(firstRun){
 			   prepareFirstRun();
-			   reloadResources();
+			   restart();
 			   completeFirstRun();
 			   firstRun = false;
 		   }else if(reloadRequested){
-			   reloadResources();
+			   restart();
 			   reloadRequested = false;
 		   }
 		   loadMapData(stage);
@@ -4071,7 +4096,7 @@ public class BattleScene implements LevelData {
 								// radius 30 with cosine 5000 gives an x offset of 15. [6] and [8]
 								// hold the swinging end point.
 								entities[v][6] = startX + radius * cosine(entities[v][5]) / 10000;
-								entities[v][8] = startY + radius * sine(entities[v][5]) / 10000;
+								entities[v][8] = startY + radius * negSine(entities[v][5]) / 10000;
 								int endX = entities[v][6] + 9;
 								int endY = entities[v][8] + 7;
 								g.setColor(PALETTE[7]);
@@ -4115,7 +4140,7 @@ public class BattleScene implements LevelData {
 								}
 								entities[v][5] = entities[v][5] + cycleLength;
 								entities[v][6] = startX + radius * cosine(entities[v][5]) / 10000;
-								entities[v][8] = startY + radius * sine(entities[v][5]) / 10000;
+								entities[v][8] = startY + radius * negSine(entities[v][5]) / 10000;
 								int endX = entities[v][6] + 2;
 								int endY = entities[v][8] + 2;
 								g.setColor(PALETTE[7]);
@@ -4318,7 +4343,7 @@ public class BattleScene implements LevelData {
 								break;
 							}
 							if (attacking && bonus4 == 1) {
-								resetBars();
+								updateMiniGameFrame();
 								attacking = false;
 								bonus4 = 0;
 							}
@@ -6568,7 +6593,7 @@ public class BattleScene implements LevelData {
 
       // The orbit is an ellipse centred on (100, 145) with radii 43 and 26. Shifting by 8 and back
       // again has no effect on the value.
-      this.entities[i][1] = ((100 + 43 * sine(this.entities[i][5]) / 10000) << 8);
+      this.entities[i][1] = ((100 + 43 * negSine(this.entities[i][5]) / 10000) << 8);
       this.entities[i][2] = ((145 + 26 * cosine(this.entities[i][5]) / 10000) << 8);
 
       this.entities[i][1] = (this.entities[i][1] >> 8);
@@ -7854,7 +7879,7 @@ public class BattleScene implements LevelData {
                         int passed = 0;
                         // The threshold drops as the gauge value rises and grows 140 px with every
                         // pass already counted in field 5.
-                        int limit = 252 + 140 * entities[i][5] - host.viewport.getValue();
+                        int limit = 252 + 140 * entities[i][5] - host.viewport.getScroll();
                         short markWidth = spriteWidths[stage + 2][14 - frameBases[stage][indexTable[levelIndex]][0]];
                         short markHeight = heights[stage + 2][14 - frameBases[stage][indexTable[levelIndex]][0]];
                         int tipX = entities[i][1] + 50;
@@ -9502,7 +9527,7 @@ public class BattleScene implements LevelData {
 
 	{
 		// Only the low 11 bits of the tile value are the index; the bits above are masked off.
-		return host.viewport.tileIndex(x, y) & 0x7ff;
+		return host.viewport.getTile(x, y) & 0x7ff;
 	}
 
 	/**
@@ -9625,7 +9650,7 @@ public class BattleScene implements LevelData {
 				for (int x = cameraX >> 3; x < cameraX + 256 >> 3; x++) {
 					for (int y = cameraY >> 3; y < cameraY + 128 >> 3; y++) {
 						if (x + 32 * i <= this.host.viewport.getColumns() - 1) {
-							int obj = host.viewport.tileIndex(x, y);
+							int obj = host.viewport.getTile(x, y);
 							this.host.viewport.setTile(x + 32 * i, y, obj);
 						} else {
 							break;
@@ -9858,7 +9883,7 @@ public class BattleScene implements LevelData {
 
 			// find the angle that points from the start to the target
 			for (int angle = 0; angle < 360; angle++) {
-				int x = startX + (entityDistance * this.sine(angle)) / 10000;
+				int x = startX + (entityDistance * this.negSine(angle)) / 10000;
 				int y = startY + (entityDistance * this.cosine(angle)) / 10000;
 
 				if (this.abs(x - endX) < 3 && this.abs(y - endY) < 3) {
@@ -9869,7 +9894,7 @@ public class BattleScene implements LevelData {
 			// Higher difficulty shortens the reach by 15 pixels per level so the swing stops short
 			// of the target.
 			radius = entityDistance - (15 * difficulty);
-			entities[enemy][6] = startX + (radius * this.sine(entities[enemy][5])) / 10000;
+			entities[enemy][6] = startX + (radius * this.negSine(entities[enemy][5])) / 10000;
 			entities[enemy][8] = startY + (radius * this.cosine(entities[enemy][5])) / 10000;
 			int finX = entities[enemy][6];
 			int finY = entities[enemy][8];
@@ -9903,7 +9928,7 @@ public class BattleScene implements LevelData {
 			int entityDistance = this.distanceSquared(startX, startY, endX, endY);
 
 			for (int angle = 0; angle < 360; angle++) {
-				int x = startX + (entityDistance * this.sine(angle)) / 10000;
+				int x = startX + (entityDistance * this.negSine(angle)) / 10000;
 				int y = startY + (entityDistance * this.cosine(angle)) / 10000;
 
 				if (this.abs(x - endX) < 3 && this.abs(y - endY) < 3) {
@@ -9912,7 +9937,7 @@ public class BattleScene implements LevelData {
 				}
 			}
 			radius = entityDistance - (15 * difficulty);
-			entities[enemy][6] = startX + (radius * this.sine(entities[enemy][5])) / 10000;
+			entities[enemy][6] = startX + (radius * this.negSine(entities[enemy][5])) / 10000;
 			entities[enemy][8] = startY + (radius * this.cosine(entities[enemy][5])) / 10000;
 			int finX = entities[enemy][6];
 			int finY = entities[enemy][8];
@@ -10095,7 +10120,7 @@ public class BattleScene implements LevelData {
 	}
 
 	public void paintEntities(Graphics graphics) {
-		graphics.drawImage(GameHost.barImage, 170, 34, 20);
+		graphics.drawImage(GameHost.stageImage, 170, 34, 20);
 		// Digits are drawn only in one of every three 8-frame windows, giving a blink.
 		if ((this.bestLevel >> 3) % 3 == 0) {
 			for (int i = entities.length - 1; i >= 0; i--) {
@@ -10112,7 +10137,7 @@ public class BattleScene implements LevelData {
 								// to the bar image.
 								int x = 170 + ((entities[i][index] - 1) % 3) * 10;
 								int y = 34 + ((entities[i][index] - 1) / 3) * 11;
-								graphics.drawImage(GameHost.numberImage, x, y, 20);
+								graphics.drawImage(GameHost.stageLabelImage, x, y, 20);
 							}
 						}
 					}

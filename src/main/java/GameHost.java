@@ -34,6 +34,8 @@ public class GameHost extends GameCanvas implements LevelData {
 	public static Image spareImage2;
 	public static Image arrowImage;
 	public static Image scrollArrowImage;
+	public static Image stageImage;
+	public static Image stageLabelImage;
 	public byte pageState;
 	public int frameCounter;
 	public int cursorIndex;
@@ -54,7 +56,7 @@ public class GameHost extends GameCanvas implements LevelData {
 	public int lastLoggedPage;
 	public int blinkPhase;
 	public byte lastFocus;
-	private short lastMenuIndex;
+	public int lastMenuIndex;
 	public static int charWidth;
 	public static int fontHeight;
 	public static int lineHeight;
@@ -475,7 +477,7 @@ public class GameHost extends GameCanvas implements LevelData {
 								setSoftKeys(4);
 								pageState = 25;
 							} else {
-								if (logic.insertScore() == 1) {
+								if (logic.prepareHighScoreSlot() == 1) {
 									logic.charIndex = -1;
 									logic.cursorX = 0;
 									logic.nameBuffer = new StringBuffer(

@@ -1,0 +1,15 @@
+#!/usr/bin/env bash
+# Starts the game in MicroEmulator on a 240x320 screen; under Xvfb when there is no display.
+set -euo pipefail
+cd "$(dirname "$0")"
+mvn -B -q package -DskipTests
+mvn -B -q dependency:copy -Dartifact=org.microemu:microemulator:2.0.4 -DoutputDirectory=target/host
+if [ -z "${DISPLAY:-}" ]; then
+  command -v Xvfb >/dev/null || { apt-get update -qq && apt-get install -y -qq xvfb; }
+  Xvfb :99 -screen 0 640x480x24 >/dev/null 2>&1 &
+  export DISPLAY=:99
+  sleep 1
+fi
+cd target
+exec java -cp host/microemulator-2.0.4.jar:game.jar org.microemu.app.Main \
+  --resizableDevice 240 320 --propertiesjad game.jad GameApp

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
@@ -11,6 +12,8 @@ public class Play {
 	static HostMidlet app;
 	public final GameHost host;
 	final Image screen;
+	// The text drawn in the last frame, a line a call.
+	final StringBuffer drawn = new StringBuffer();
 
 	static synchronized HostMidlet app() {
 		if (app == null) {
@@ -22,17 +25,27 @@ public class Play {
 	}
 
 	public Play() {
-		host = new GameHost(app());
+		host = new GameHost(app()) {
+			public void drawText(Graphics g, String s, int x, int y, int anchor) {
+				drawn.append(s).append('\n');
+				super.drawText(g, s, x, y, anchor);
+			}
+		};
 		screen = Image.createImage(240, 320);
 		host.onEvent(0);
 	}
 
 	public Play frames(int n) {
 		for (int i = 0; i < n; i++) {
+			drawn.setLength(0);
 			host.update();
 			host.paintPage(screen.getGraphics());
 		}
 		return this;
+	}
+
+	public String shown() {
+		return drawn.toString();
 	}
 
 	/** Presses and releases a device key over one frame each. */

@@ -16,11 +16,14 @@ public class Play {
 	final StringBuffer drawn = new StringBuffer();
 
 	static synchronized HostMidlet app() {
-		if (app == null) {
-			org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "240",
-					"320", "--propertiesjad", "target/game.jad", "HostMidlet" });
-			app = (HostMidlet) MIDletBridge.getCurrentMIDlet();
-		}
+		return app != null ? app : start(320);
+	}
+
+	/** Starts the host with a 240 x height screen. */
+	static HostMidlet start(int height) {
+		org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "--resizableDevice", "240",
+				"" + height, "--propertiesjad", "target/game.jad", "HostMidlet" });
+		app = (HostMidlet) MIDletBridge.getCurrentMIDlet();
 		return app;
 	}
 

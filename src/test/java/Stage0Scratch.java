@@ -300,4 +300,81 @@ public class Stage0Scratch {
 		reset();
 		finish("aT12 loss (time-out)", 400);
 	}
+
+	// ---------------------------------------------------------------- whole stage through the game's own flow
+	/** One winning input (or one frame) for the current level. */
+	void policy() {
+		int[][] e = s.entities;
+		switch (BattleScene.actionType) {
+		case 2:
+			if (!BattleScene.attacking && e[3][1] > 104 && e[3][1] + 16 < 152) { press(key(Canvas.FIRE)); return; }
+			break;
+		case 4:
+			if (!s.locked && e[0][11] > 10) { press(dirKey(h, e[4][0])); return; }
+			break;
+		case 40:
+			if (!BattleScene.attacking && e[8][9] != 5) {
+				for (int i = 0; i < 5; i++)
+					if (e[i][3] != 45 + i) {
+						if (e[6][4] < i) press(key(Canvas.RIGHT));
+						else if (e[6][4] > i) press(key(Canvas.LEFT));
+						else press(key(Canvas.FIRE));
+						return;
+					}
+			}
+			break;
+		case 41:
+			if (!BattleScene.attacking && e[0][1] <= 124 && e[0][1] > 112) { press(key(Canvas.FIRE)); return; }
+			break;
+		case 46:
+			if ((s.bonusPoints == 1 && e[3][3] == 70) || (s.bonusPoints == 2 && s.barHeight >= 10 && s.barHeight <= 14)) { press(key(Canvas.FIRE)); return; }
+			break;
+		case 1:
+			if (!BattleScene.attacking && e[4][1] > 100 && e[4][1] + 16 < 148) { press(key(Canvas.FIRE)); return; }
+			break;
+		case 5:
+			if (!BattleScene.attacking && s.canStart && e[0][1] > 92 && e[0][1] + 16 < 132) { press(key(Canvas.FIRE)); return; }
+			break;
+		case 12:
+			if (!BattleScene.finished) {
+				int t = e[5][8];
+				if (e[t][1] <= e[5][1]) { press(key(Canvas.LEFT)); return; }
+				if (e[t][1] + 36 >= e[5][1] + 60) { press(key(Canvas.RIGHT)); return; }
+				if (e[t][2] <= e[5][2]) { press(key(Canvas.UP)); return; }
+				if (e[t][2] + 18 >= e[5][2] + 44) { press(key(Canvas.DOWN)); return; }
+			}
+			break;
+		}
+		step();
+	}
+
+	@Test
+	public void wholeStage() {
+		start(0); // makes the host (and the viewport); then start the stage as the game does
+		BattleScene.stage = 0;
+		BattleScene.attempts = 5;
+		s.resetState();
+		BattleScene.easyMode = true;
+		BattleScene.levelIndex = 0;
+		h.loadProgress = h.tierTable.length - 5;
+		h.pageState = 13;
+		p.frames(1);
+		System.out.println("  after state 13: page " + h.pageState + " order " + java.util.Arrays.toString(BattleScene.indexTable));
+		int played = 0;
+		for (int f = 0; f < 20000 && BattleScene.stage == 0 && played < 8; f++) {
+			if (h.pageState == 17) {
+				if (h.frameCounter > 5) p.fire(); else p.frames(1);
+				if (h.pageState == 15) { reset(); System.out.println("  level " + BattleScene.levelIndex + " slot " + BattleScene.indexTable[BattleScene.levelIndex] + " aT " + BattleScene.actionType); }
+			} else if (h.pageState == 15 && result == null) {
+				policy();
+				if (result != null) { played++; System.out.println("RESULT flow aT " + BattleScene.actionType + " won=" + result); }
+			} else if (h.pageState == 15) {
+				p.frames(1);
+			} else {
+				System.out.println("  page " + h.pageState);
+				break;
+			}
+		}
+		System.out.println("  end: stage " + BattleScene.stage + " levelIndex " + BattleScene.levelIndex + " attempts " + BattleScene.attempts + " page " + h.pageState + " played " + played);
+	}
 }

@@ -3835,7 +3835,6 @@ public class BattleScene implements LevelData {
 
 
 
-	public int				spawnState;
 	public boolean			hitObstacle;
 	public int				savedX;
 	public byte				touchResult;
@@ -4008,7 +4007,7 @@ public class BattleScene implements LevelData {
 							}
 							break;
 						case 7:
-							switch (spawnState) {
+							switch (animFrame) {
 								case 0:
 									if (entities[0][11] <= 50) {
 										entities[0][11]++;
@@ -4028,7 +4027,7 @@ public class BattleScene implements LevelData {
 												entities[k + 1][1] = offsetX + 100 * -entities[k + 1][8] * formations[pattern * 3 + k] + startX;
 											}
 										}
-										spawnState = 1;
+										animFrame = 1;
 									}
 									break;
 								case 1:
@@ -5215,7 +5214,6 @@ public class BattleScene implements LevelData {
 		}
 	}
 
-    public boolean hasHP2;
     public int stepX;
     public int arrowX;
 
@@ -5588,7 +5586,7 @@ public class BattleScene implements LevelData {
                     {
                         if(bossKind==2)
                         {
-                            hasHP2=true;
+                            bonusReady=true;
                             entities[6][4]=1;
                         }
                         entities[2][4]=-1;
@@ -5609,7 +5607,7 @@ public class BattleScene implements LevelData {
             if(hintCount==5)
             {
                 extraLife++;
-                if(hasHP2)
+                if(bonusReady)
                 {
                     finished = true;
                     host.loadProgress=0;

@@ -13,13 +13,21 @@ public class Level {
 	int frame;
 	Boolean result;
 
-	/** Builds slot `slot` of `stage`, rebuilding until the stage's shuffle puts it at that index. */
-	static Level start(int stage, int slot) {
+	/** The game at its main menu. */
+	static Level menu() {
 		if (p == null) {
 			p = new Play().toMenu();
 			h = p.host;
 			s = h.logic;
 		}
+		h.pageState = 3;
+		h.cursorIndex = 0;
+		return new Level();
+	}
+
+	/** Builds slot `slot` of `stage`, rebuilding until the stage's shuffle puts it at that index. */
+	static Level start(int stage, int slot) {
+		menu();
 		for (int t = 0; t < 500; t++) {
 			BattleScene.stage = stage;
 			BattleScene.attempts = 5;

@@ -12,6 +12,71 @@ public class Stage0Test {
 		return code == 2 ? Canvas.UP : code == 4 ? Canvas.LEFT : code == 6 ? Canvas.RIGHT : Canvas.DOWN;
 	}
 
+	/** One frame of play that wins whichever stage-0 level is on. */
+	static void win(Level l) {
+		int[][] e = l.e();
+		BattleScene s = Level.s;
+		boolean idle = !BattleScene.attacking;
+		switch (BattleScene.actionType) {
+		case 2:
+			if (idle && e[3][1] > 104 && e[3][1] + 16 < 152) {
+				l.fire();
+				return;
+			}
+			break;
+		case 4:
+			if (!s.locked && e[0][11] > 10) {
+				l.press(direction(e[4][0]));
+				return;
+			}
+			break;
+		case 40:
+			for (int k = 0; idle && e[8][9] != 5 && k < 5; k++) {
+				if (e[k][3] != 45 + k) {
+					l.press(e[6][4] < k ? Canvas.RIGHT : e[6][4] > k ? Canvas.LEFT : Canvas.FIRE);
+					return;
+				}
+			}
+			break;
+		case 41:
+			if (idle && e[0][1] <= 124 && e[0][1] > 112) {
+				l.fire();
+				return;
+			}
+			break;
+		case 46:
+			if ((s.bonusPoints == 1 && e[3][3] == 70) || (s.bonusPoints == 2 && s.barHeight >= 10 && s.barHeight <= 14)) {
+				l.fire();
+				return;
+			}
+			break;
+		case 1:
+			if (idle && e[4][1] > 100 && e[4][1] + 16 < 148) {
+				l.fire();
+				return;
+			}
+			break;
+		case 5:
+			if (idle && s.canStart && e[0][1] > 92 && e[0][1] + 16 < 132) {
+				l.fire();
+				return;
+			}
+			break;
+		case 12:
+			int t = e[5][8];
+			if (!BattleScene.finished) {
+				int move = e[t][1] <= e[5][1] ? Canvas.LEFT : e[t][1] + 36 >= e[5][1] + 60 ? Canvas.RIGHT
+						: e[t][2] <= e[5][2] ? Canvas.UP : e[t][2] + 18 >= e[5][2] + 44 ? Canvas.DOWN : 0;
+				if (move != 0) {
+					l.press(move);
+					return;
+				}
+			}
+			break;
+		}
+		l.step();
+	}
+
 	@Test
 	public void shooterHitsTheTargetThreeTimes() {
 		Level l = Level.start(0, 0);

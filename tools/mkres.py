@@ -200,54 +200,54 @@ FONTS = [(11264, (0, 0, 0)),        # normal
          (11266, (200, 0, 0)),      # highlight
          (11268, (255, 255, 255))]  # plain, drawn on black
 
-GAMES = [
-    ('STACK IT', 'Drop blocks on the pile.'),
-    ('AIM AND SHOOT', 'Hit every target.'),
-    ('CATCH', 'Catch the falling fruit.'),
-    ('DODGE', 'Avoid the falling rocks.'),
-    ('JUMP', 'Jump over the obstacles.'),
-    ('QUICK DRAW', 'Fire when it turns green.'),
-    ('COUNT THEM', 'Count the stars.'),
-    ('MEMORY', 'Repeat the lights.'),
-    ('PUMP IT UP', 'Tap fire to fill it up.'),
-    ('BALANCE', 'Keep the pole upright.'),
-    ('FIND THE PAIR', 'Pick the matching cards.'),
-    ('SWAT', 'Hit every fly.'),
-    ('MAZE RUN', 'Find the way out.'),
-    ('SORT IT', 'Sort items by colour.'),
-    ('TIMING', 'Stop in the green zone.'),
-    ('ODD ONE OUT', 'Pick the odd shape.'),
-    ('FLAP', 'Fly through the gaps.'),
-    ('DIRECTIONS', 'Press where it points.'),
-    ('GOAL KEEPER', 'Block the ball.'),
-    ('HAMMER', 'Hit the nail once.'),
-    ('SPIN', 'Stop the wheel on a star.'),
-    ('CROSSING', 'Cross the busy road.'),
-    ('FILL THE GLASS', 'Fill it to the line.'),
-    ('WHACK', 'Hit the moles.'),
-    ('BIG OR SMALL', 'Pick the bigger number.'),
-    ('SLALOM', 'Pass every gate.'),
-    ('LIGHTS OUT', 'Switch off every lamp.'),
-    ('SUM IT', 'Pick the right answer.'),
-    ('CUT THE ROPE', 'Drop it into the box.'),
+GAMES = [  # by action type 0..46
+    ('DROP IT', 'Fire over the target.'),
+    ('RISE UP', 'Fire under the target.'),
+    ('TRIPLE HIT', 'Fire over the target.'),
+    ('STACK IT', 'Steer, drop on the pile.'),
+    ('WHICH WAY?', 'Press where it points.'),
+    ('CATCH IT', 'Fire when it is inside.'),
+    ('SWING AND THROW', 'Fire to let go.'),
+    ('ORBIT STRIKE', 'Strike the right hole.'),
+    ('BLOCK THE THROW', 'Press the throw side.'),
+    ('PICK A SIDE', 'Open the ball side.'),
+    ('JUMP THE GAPS', 'Fire to jump.'),
+    ('CRANE', 'Fire over the prize.'),
+    ('SPOTLIGHT', 'Light the marked one.'),
+    ('DROP IN THE SLOT', 'Fire over the slot.'),
+    ('HURDLES', 'Fire to jump.'),
+    ('DROP ON THE BAR', 'Fire over the zone.'),
+    ('ZAPPER', 'Zap every target.'),
+    ('PASSER', 'Fire at the right time.'),
+    ('GRAB ONE', 'Fire when it passes.'),
+    ('COUNT THEM', 'Count what goes by.'),
+    ('PATH AND RELEASE', 'Fire at the path end.'),
+    ('CATCH THE BOUNCER', 'Move under the ball.'),
+    ('BOUNCE THE SHOT', 'Hit it in the middle.'),
+    ('PUMP IT UP', 'Tap fire to lift it.'),
+    ('CATCH THE FALLS', 'Move under them.'),
+    ('COUNT THE FLASHES', 'Press once a flash.'),
+    ('FIVE SWINGS', 'Tap fire five times.'),
+    ('MATCH THE SHAPE', 'Fire on the match.'),
+    ('BEAM GALLERY', 'Fire on the targets.'),
+    ('CATCH THE BALL', 'Fire when it comes.'),
+    ('AIM THE RAY', 'Aim, then fire.'),
+    ('FLY THROUGH', 'Up and down to pass.'),
+    ('ROPE THROW', 'Fire to let go.'),
+    ('SNEAK AND PUSH', 'Push while unseen.'),
+    ('HIT THE BOBBER', 'Fire when it is up.'),
+    ('GEM SHUFFLE', 'Find the gem.'),
+    ('FOLLOW AND HOLD', 'Stay with it.'),
+    ('CATCH RUNNERS', 'Grab each runner.'),
+    ('CATCH THE DROP', 'Fire when it lands.'),
     ('CLIMB', 'Left, right, climb up!'),
-    ('SHELL GAME', 'Follow the ball.'),
-    ('SHADOWS', 'Match the shadow.'),
-    ('BOUNCE', 'Keep the ball up.'),
-    ('LANDING', 'Land softly on the pad.'),
-    ('COLOURS', 'Match word and colour.'),
-    ('FISHING', 'Hook a fish.'),
-    ('PUSH', 'Push the crate home.'),
-    ('CLOCK', 'Set the right time.'),
-    ('PATH', 'Find the way to the flag.'),
-    ('SNAP', 'Fire when cards match.'),
-    ('BOWLING', 'Knock down the pins.'),
-    ('ROLL', 'Roll the ball home.'),
-    ('GUARD', 'Keep the sheep in.'),
-    ('DARTS', 'Hit the bull.'),
-    ('RACE', 'Tap fast to win.'),
-    ('PUZZLE', 'Finish the picture.'),
-    ('FINALE', 'Beat the clock!'),
+    ('SLOT MACHINE', 'Spin the wrong reels.'),
+    ('LIFT', 'Fire as it comes.'),
+    ('FALLING NUMBER', 'Catch the right one.'),
+    ('CHASE', 'Get away from them.'),
+    ('MAZE', 'Collect every item.'),
+    ('FIND THE PAIR', 'Pick the matching one.'),
+    ('PENALTY KICK', 'Aim, then power.'),
 ]
 
 
@@ -385,8 +385,22 @@ def palette(n, base):
     return out
 
 
+def silent_wav(id, out=None):
+    """Half a second of silence: 8 kHz, 8 bit, mono PCM."""
+    data = bytes([128]) * 4000
+    fmt = struct.pack('<HHIIHH', 1, 1, 8000, 8000, 1, 8)
+    body = b'WAVE' + b'fmt ' + struct.pack('<I', len(fmt)) + fmt + b'data' + struct.pack('<I', len(data)) + data
+    with open(_path('%d.wav' % id, out), 'wb') as f:
+        f.write(b'RIFF' + struct.pack('<I', len(body)) + body)
+
+
 def build(out=None):
     written = []
+
+    # Music: track n is resource 15360 + n (stage tracks 2..6, the menu track 20).
+    for id in (15362, 15363, 15364, 15365, 15366, 15380):
+        silent_wav(id, out)
+        written.append('%d.wav' % id)
 
     glyphs = load_unifont()
     if glyphs:
@@ -409,8 +423,8 @@ def build(out=None):
               (10242, 176, 128, (210, 230, 200)),
               (9218, 18, 9, (90, 90, 90)),          # arrows
               (9219, 12, 12, (110, 100, 80)),       # arrows
-              (12288, 60, 12, (140, 170, 160)),
-              (12289, 60, 12, (180, 150, 160))]
+              (12288, 30, 33, (140, 170, 160)),     # HUD grid beside the bar
+              (12289, 10, 11, (180, 150, 160))]     # one mark of that grid
     for id, w, h, rgb in images:
         image(id, w, h, rgb, out)
         written.append('%d.png' % id)

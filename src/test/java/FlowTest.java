@@ -139,4 +139,27 @@ public class FlowTest {
 		assertEquals("ANON", s.easyNames[4]);
 		assertEquals(350, s.easyScores[4]);
 	}
+
+	@Test
+	public void failedLevelsAreReplayedBeforeTheClosingLevel() {
+		Level.start(0, 0);
+		BattleScene s = Level.s;
+		BattleScene.easyMode = true;
+		s.finished2 = false;
+		BattleScene.levelIndex = 6;
+		BattleScene.cellMarks = new int[] { -1, -1, 3, -1, -1, -1, -1, -1 };
+		s.nextRound();
+		assertEquals(2, BattleScene.levelIndex);
+		assertEquals(3, BattleScene.indexTable[2]);
+		assertEquals(-1, BattleScene.cellMarks[2]);
+		assertEquals(LevelData.actionTable[0][3], BattleScene.actionType);
+		s.nextRound();
+		assertEquals(7, BattleScene.levelIndex);
+		assertFalse(s.finished2);
+		s.nextRound();
+		assertEquals(1, BattleScene.stage);
+		assertTrue(s.musicPlaying);
+		s.musicPlaying = false;
+		BattleScene.stage = 0;
+	}
 }

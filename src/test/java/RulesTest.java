@@ -163,4 +163,32 @@ public class RulesTest {
 		s.easyScores = new int[5];
 		assertEquals(0, s.prepareHighScoreSlot());
 	}
+
+	@Test
+	public void digitsAreNotDirectionsUnlessTheDeviceMapsThem() {
+		Play p = new Play();
+		BattleScene s = p.host.logic;
+		p.host.keyPressed(Canvas.KEY_NUM2);
+		p.frames(1);
+		assertTrue(p.host.isKeyDown(18));
+		assertFalse(s.isUpHeld());
+		p.host.keyReleased(Canvas.KEY_NUM2);
+		p.host.keyPressed(p.host.getKeyCode(Canvas.UP));
+		p.frames(1);
+		assertTrue(s.isUpHeld());
+		p.frames(2);
+		assertFalse("a held key waits before it repeats", s.isUpHeld());
+		p.frames(3);
+		assertTrue(s.isUpHeld());
+		p.host.keyReleased(p.host.getKeyCode(Canvas.UP));
+		p.host.deviceType = 15;
+		p.host.keyPressed(Canvas.KEY_NUM2);
+		p.frames(1);
+		assertTrue(s.isUpHeld());
+		p.host.keyReleased(Canvas.KEY_NUM2);
+		p.host.keyPressed(-6);
+		p.frames(1);
+		assertTrue(s.isKey27Held());
+		assertFalse(s.isKey28Held());
+	}
 }

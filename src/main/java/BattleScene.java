@@ -4091,11 +4091,11 @@ public class BattleScene implements LevelData {
 									cycleLength = -cycleLength;
 								}
 								entities[v][5] = entities[v][5] + cycleLength;
-								// cosine and sine return values scaled by 10000. For example,
-								// radius 30 with cosine 5000 gives an x offset of 15. [6] and [8]
+								// negSine and cosine return values scaled by 10000. For example,
+								// radius 30 with negSine 5000 gives an x offset of 15. [6] and [8]
 								// hold the swinging end point.
-								entities[v][6] = startX + radius * cosine(entities[v][5]) / 10000;
-								entities[v][8] = startY + radius * negSine(entities[v][5]) / 10000;
+								entities[v][6] = startX + radius * negSine(entities[v][5]) / 10000;
+								entities[v][8] = startY + radius * cosine(entities[v][5]) / 10000;
 								int endX = entities[v][6] + 9;
 								int endY = entities[v][8] + 7;
 								g.setColor(PALETTE[7]);
@@ -4138,8 +4138,8 @@ public class BattleScene implements LevelData {
 									cycleLength = -cycleLength;
 								}
 								entities[v][5] = entities[v][5] + cycleLength;
-								entities[v][6] = startX + radius * cosine(entities[v][5]) / 10000;
-								entities[v][8] = startY + radius * negSine(entities[v][5]) / 10000;
+								entities[v][6] = startX + radius * negSine(entities[v][5]) / 10000;
+								entities[v][8] = startY + radius * cosine(entities[v][5]) / 10000;
 								int endX = entities[v][6] + 2;
 								int endY = entities[v][8] + 2;
 								g.setColor(PALETTE[7]);
@@ -7398,7 +7398,6 @@ public class BattleScene implements LevelData {
 
     public boolean dropStarted;
     public boolean quickVariant;
-    public int warmupTicks;
     public int carriedEntity;
 
     public void updateSprites()
@@ -7671,9 +7670,9 @@ public class BattleScene implements LevelData {
                     break;
 
                 case 6: // '\006'
-                    // Nothing moves during the first three warm-up ticks; this returns from the
-                    // whole method, so rows not yet visited are skipped for this tick.
-                    if(warmupTicks < 3)
+                    // Nothing moves until the side sprite's fall (render code 9) reaches step 3; this
+                    // returns from the whole method, so rows not yet visited are skipped for this tick.
+                    if(delayTimer < 3)
                         return;
                     // move the projectile along its precomputed line
                     entities[1][11]++;
@@ -9239,7 +9238,7 @@ public class BattleScene implements LevelData {
 						break;
 					}
 					
-					handleDrop(entities[i2][0], entities[entities[i2][0]][8]);
+					handleDrop(entities[i2][0], entities[i2][8]);
 				} else if (entities[i2][4] == 1 && entities[i2][3] == 1) {
 					bonus4 = 0;
 					entities[i2][4] = -1;
@@ -9684,6 +9683,7 @@ public class BattleScene implements LevelData {
 				entities[1 + i][1] = offsetX + LevelData.pickOffsets[itemIndices[i]];
 			}
 			entities[0][4] = cursorSlot;
+			colorIndex = 0;
 
 			return;
 		} else if (actionType == 19) {
@@ -9727,6 +9727,7 @@ public class BattleScene implements LevelData {
 		} else if (actionType == 14) {
 
 			host.viewport.setLayer(3, false);
+			hitObstacle = false;
 			int index = (frameSlots[stage][indexTable[levelIndex]][0] % 10) + 1;
 
 			// Sprite set is loaded on demand before its frame 33 is drawn into the map.
@@ -9745,6 +9746,9 @@ public class BattleScene implements LevelData {
 
 			int key = (frameSlots[stage][indexTable[levelIndex]][0] % 10) + 1;
 
+			if (frames[key] == null) {
+				setupStage(key - 1, 5126);
+			}
 			host.viewport.drawTile(frames[key][5], obstacles[0][0], obstacles[0][1], 0);
 			host.viewport.drawTile(frames[key][4], obstacles[1][0], obstacles[1][1], 0);
 			host.viewport.drawTile(frames[key][4], obstacles[2][0], obstacles[2][1], 0);
@@ -9988,6 +9992,8 @@ public class BattleScene implements LevelData {
 
 		this.blinkTimer = 0;
 
+		this.blinking = false;
+
 		// Bars start off screen to the left, 124 pixels apart.
 		this.barXs = new int[] { -104, -228, -352 };
 
@@ -10037,10 +10043,14 @@ public class BattleScene implements LevelData {
 		ballDY = 0;
 		ballHit = false;
 		gameLost = false;
+		dying = false;
+		flashAlpha = 0;
 
 		locked = false;
 		bonusReady = false;
 		frozen = false;
+		moveState = 0;
+		direction3 = -10;
 		phase2 = 0;
 		bonusPoints = 0;
 		barHeight = 0;

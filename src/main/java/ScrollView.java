@@ -5,10 +5,13 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The tile map behind the play view: a grid of 8x8 tiles drawn from a tileset image, scrolled in
- * pixels, and sprites stamped onto the map at map pixels through drawTile.
+ * pixels, and sprites stamped onto the map at map pixels through drawTile. The game places map
+ * pixel x at screen x + 28 - cameraX while the view starts at screen x 32, so the map is drawn
+ * EDGE pixels to the left.
  */
 public class ScrollView {
 	public static final int TILE = 8;
+	public static final int EDGE = 4;
 
 	private int width;
 	private int height;
@@ -92,14 +95,15 @@ public class ScrollView {
 		g.setColor(background);
 		g.fillRect(0, 0, width, height);
 		int perRow = tileset == null ? 0 : tileset.getWidth() / tileSize;
+		int left = scrollX + EDGE;
 		for (int row = scrollY / tileSize; row <= (scrollY + height) / tileSize; row++) {
-			for (int col = scrollX / tileSize; col <= (scrollX + width) / tileSize; col++) {
+			for (int col = left / tileSize; col <= (left + width) / tileSize; col++) {
 				int t = getTile(col, row) & 0x7ff;
 				if (t > 0 && perRow > 0) {
 					int sx = (t - 1) % perRow * tileSize;
 					int sy = (t - 1) / perRow * tileSize;
 					if (sy + tileSize <= tileset.getHeight()) {
-						g.drawRegion(tileset, sx, sy, tileSize, tileSize, 0, col * tileSize - scrollX,
+						g.drawRegion(tileset, sx, sy, tileSize, tileSize, 0, col * tileSize - left,
 								row * tileSize - scrollY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
@@ -108,7 +112,7 @@ public class ScrollView {
 		for (int i = 0; i < stamps.size(); i++) {
 			Object[] stamp = (Object[]) stamps.elementAt(i);
 			int[] at = (int[]) stamp[1];
-			((SpriteFrame) stamp[0]).draw(g, at[0] - scrollX, at[1] - scrollY, at[2]);
+			((SpriteFrame) stamp[0]).draw(g, at[0] - left, at[1] - scrollY, at[2]);
 		}
 	}
 }

@@ -1,0 +1,128 @@
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** Stage 3's mini-games, each played to a win and to a loss. */
+public class Stage3Test {
+
+	@Test
+	public void runnerJumpsOverTheObstacle() {
+		Level l = Level.start(3, 6);
+		while (252 - BattleScene.cameraX > 120) {
+			l.step();
+		}
+		l.fire();
+		assertTrue(l.end(400));
+		assertFalse(Level.start(3, 6).end(400));
+	}
+
+	@Test
+	public void stackBothPiecesOnTheBase() {
+		Level l = Level.start(3, 1);
+		while (l.result == null && l.frame < 400) {
+			int p = l.e()[1][4] != -1 ? 1 : 2;
+			int x = l.e()[p][1];
+			if (l.e()[p][11] < 20) {
+				l.step();
+			} else if (x < 112) {
+				l.press(Canvas.RIGHT);
+			} else if (x > 120) {
+				l.press(Canvas.LEFT);
+			} else {
+				l.step();
+			}
+		}
+		assertTrue(l.end(400));
+		l = Level.start(3, 1);
+		while (l.result == null && l.frame < 400) {
+			l.press(Canvas.LEFT);
+		}
+		assertFalse(l.end(400));
+	}
+
+	@Test
+	public void catcherTakesBothFalls() {
+		Level l = Level.start(3, 2);
+		while (l.result == null && l.frame < 400) {
+			int d = l.e()[2][7] == 27 ? 2 : 1;
+			int centre = l.e()[d][1] + 8;
+			int x = l.e()[0][1] + 11;
+			if (l.e()[d][4] == -1 || Math.abs(centre - x) < 4) {
+				l.step();
+			} else {
+				l.press(centre < x ? Canvas.LEFT : Canvas.RIGHT);
+			}
+		}
+		assertTrue(l.end(400));
+		l = Level.start(3, 2);
+		while (l.result == null && l.frame < 400) {
+			l.press(Canvas.RIGHT);
+		}
+		assertFalse(l.end(400));
+	}
+
+	@Test
+	public void pickTheCellHidingTheTargetGem() {
+		Level l = Level.start(3, 3);
+		while (Level.s.combo != 4) {
+			l.step();
+		}
+		int cell = 0;
+		while (l.e()[10 + cell][0] != Level.s.flashPhase) {
+			cell++;
+		}
+		l.key(Canvas.KEY_NUM1 + cell);
+		assertTrue(l.end(400));
+		l = Level.start(3, 3);
+		while (Level.s.combo != 4) {
+			l.step();
+		}
+		l.key(Canvas.KEY_NUM1 + (l.e()[10][0] == Level.s.flashPhase ? 1 : 0));
+		assertFalse(l.end(400));
+	}
+
+	@Test
+	public void untappedRunnersLoseTheLevel() {
+		assertFalse(Level.start(3, 4).end(400));
+	}
+
+	@Test
+	public void playerMovesUnderTheBouncer() {
+		Level l = Level.start(3, 5);
+		while (l.e()[0][12] < 10) {
+			l.step();
+		}
+		int goal = l.e()[1][1] - 9;
+		while (Math.abs(l.e()[0][1] - goal) > 10 && l.frame < 100) {
+			l.press(l.e()[0][1] < goal ? Canvas.RIGHT : Canvas.LEFT);
+		}
+		assertTrue(l.end(400));
+		assertFalse(Level.start(3, 5).end(400));
+	}
+
+	@Test
+	public void pumpTheRiserAboveTheLine() {
+		Level l = Level.start(3, 0);
+		for (int i = 0; i < 5; i++) {
+			l.fire();
+		}
+		assertTrue(l.end(400));
+		assertFalse(Level.start(3, 0).end(600));
+	}
+
+	@Test
+	public void beamHitsAPassingTarget() {
+		Level l = Level.start(3, 7);
+		while (l.e()[0][1] < 85) {
+			l.step();
+		}
+		l.fire();
+		assertTrue(l.end(400));
+		l = Level.start(3, 7);
+		l.fire();
+		assertFalse(l.end(400));
+	}
+}

@@ -8516,6 +8516,7 @@ public class BattleScene implements LevelData {
                         case 0: // '\0'
                             if(entities[2][8] == 2)
                             {
+                                entities[2][2] -= 2;
                                 if(entities[2][3] == 16)
                                 {
                                     ((GameCanvas)host).setFrame(2, 8193, 9);

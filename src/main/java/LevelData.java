@@ -53,7 +53,7 @@ public interface LevelData {
 	// {centre x, centre y, direction 0 left 1 right 2 up 3 down, turn code, frame}
 	// The turn code sets the heading (0, 2 down; 1, 5 right; 3, 7 left; 4, 6 up). Chaser 1 circles the
 	// block at (60..124, 116..164) clockwise; chaser 2 comes down x 180 and then runs along y 196
-	// between x 52 and 180 (it has no upward step).
+	// between x 52 and 180.
 	int[][] firstRoute = { { 124, 116, 3, 0, 30 }, { 60, 116, 1, 1, 27 }, { 60, 164, 2, 4, 24 },
 			{ 92, 164, 0, 3, 40 }, { 124, 140, 3, 2, 30 }, { 92, 116, 1, 5, 27 }, { 60, 140, 2, 6, 24 },
 			{ 124, 164, 0, 7, 40 }, { 108, 116, 1, 1, 27 }, { 76, 164, 0, 3, 40 } };

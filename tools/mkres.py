@@ -196,7 +196,7 @@ def font(id, rgb, glyphs, first=32, last=126, space=4, out=None):
 # ---------------------------------------------------------------- data
 
 FONTS = [(11264, (0, 0, 0)),        # normal
-         (11265, (0, 0, 120)),      # small
+         (11265, (200, 80, 0)),     # small: read on the light pages and the black small-screen page
          (11266, (200, 0, 0)),      # highlight
          (11268, (255, 255, 255))]  # plain, drawn on black
 

@@ -119,11 +119,6 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	/** The image paintPage drew last. */
-	public Image getScreenImage() {
-		return buffer2;
-	}
-
 	protected void hideNotify() {
 		if (thread != null) {
 			postEvent(1);
@@ -205,7 +200,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** The game's code for a device key: digits 16..25, soft keys 27/28, game actions 1..8. */
-	public int keyCode(int keyCode) {
+	private int keyCode(int keyCode) {
 		if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
 			return 16 + keyCode - KEY_NUM0;
 		} else if (keyCode == -6) {

@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -42,6 +41,5 @@ public class StartTest {
 		press(host, host.getKeyCode(Canvas.UP));
 		press(host, host.getKeyCode(Canvas.UP));
 		assertEquals(6, host.cursorIndex);
-		assertTrue(app.host.getScreenImage().getWidth() >= 240);
 	}
 }

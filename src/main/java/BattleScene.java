@@ -1172,7 +1172,7 @@ public class BattleScene implements LevelData {
 		   // The pixel offsets are shifted right by 3, which divides them by 8 for the map scroll.
 		   // An offset of 176 scrolls to 22.
 		   host.viewport.scrollTo(offsetX >> 3, offsetY >> 3);
-		  	// cameraY equals backgrounds.length - 5 only when an entry state (4, 18, 21 or 23) has
+		  	// loadProgress equals tierTable.length - 5 only when an entry state (4, 18, 21 or 23) has
 		  	// just reset it. In that case the stage opens with the intro state 17 instead of going
 		  	// straight to play in 15.
 		  	if(host.loadProgress == host.tierTable.length - 5){
@@ -1295,7 +1295,7 @@ public class BattleScene implements LevelData {
 		   break;
 		  case 15:
 		   processAction();
-		   // Pausing is allowed only while no action is running, which is when currentAction is
+		   // Pausing is allowed only while no action is running, which is when selectedIndex is
 		   // -1. The play state is saved so the pause menu can resume it.
 		   if (isKey28Held() && GameHost.selectedIndex == -1) {
 			   if(GameMidlet.soundMode == 1) {
@@ -3877,7 +3877,7 @@ public class BattleScene implements LevelData {
 						case 1:
 							if (!attacking) {
 								// Sprite width tables are indexed by frame minus the stage's first
-								// frame; a frame below frameBase gives a negative index and
+								// frame; a frame below frameBases gives a negative index and
 								// throws.
 								short compWidth = spriteWidths[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]];
 								int leftBound = offsetX + 32;

@@ -26,7 +26,6 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 	private boolean paused;
 	private int frameDelay = 80;
 	private int tickCount;
-	private int loadProgress;
 	private Vector events = new Vector();
 	private Image buffer2;
 
@@ -155,8 +154,8 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 		repaint();
 	}
 
+	// Start-up loading is done in paintPage's own pages, so the base class shows nothing for it.
 	public void setLoadProgress(int percent) {
-		loadProgress = percent;
 	}
 
 	public void setScreen(int screen) {

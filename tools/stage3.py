@@ -50,14 +50,15 @@ ROWS = [
     + [[-1, _cell(i)[0], _cell(i)[1], 33, -1] for i in range(9)]            # r21..r29 covers
     + [HUD],
     # slot 4, aT 37 (tap the runners; sheet 7169, base 36). Four runners cross at y 120; fire
-    # while one is in the box at the player's x + 11; 3 catches win.
+    # while one is in the box at the player's x + 11; 3 catches win. Code 34 runs for row 0 and
+    # again for the runner on its pass, which so moves 8 px a frame and ends 4 passes in the clock.
     [
         [-1, 100, 150, 36, 0, 0, 0, 34, 0, 0, 0, 0, 0],  # r0 player: code 34, [4] wait, [8] catches
-        [-1, 0, 120, 52, -1, 0, -1],                      # r1..r5 runners: [5] ran, [6] side
-        [-1, 0, 120, 47, -1, 0, -1],
-        [-1, 0, 120, 44, -1, 0, -1],
-        [-1, 0, 120, 47, -1, 0, -1],
-        [-1, 0, 120, 44, -1, 0, -1],
+        [-1, 0, 120, 52, -1, 0, -1, 34],                  # r1..r5 runners: [5] ran, [6] side, code 34
+        [-1, 0, 120, 47, -1, 0, -1, 34],
+        [-1, 0, 120, 44, -1, 0, -1, 34],
+        [-1, 0, 120, 47, -1, 0, -1, 34],
+        [-1, 0, 120, 44, -1, 0, -1, 34],
         [-1, 0, 136, 37, -1],                             # r6 marker
         [-1, 100, 180, 38, 0],                            # r7 follower
         HUD,

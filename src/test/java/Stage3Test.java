@@ -85,7 +85,39 @@ public class Stage3Test {
 	}
 
 	@Test
-	public void untappedRunnersLoseTheLevel() {
+	public void tapEachRunnerInTheBox() {
+		Level l = Level.start(3, 4);
+		while (l.result == null && l.frame < 400) {
+			int[][] e = l.e();
+			int r = 1;
+			while (r < 6 && (e[r][4] == -1 || e[r][9] != 0)) {
+				r++;
+			}
+			// Wait at x 100, or where the runner will stop ([10] of row 0); tap when the runner,
+			// 8 px on a frame, will be in the box at the player's x + 11.
+			int goal = r < 6 ? e[0][1] : 100;
+			int key = 0;
+			if (r < 6) {
+				int dir = e[r][6] == 0 ? 1 : -1;
+				int x = e[r][1];
+				boolean stops = (e[0][10] - x) * dir >= 0 && (e[0][10] - x) % 4 == 0;
+				int d = e[0][1] + 11 - (stops && Math.abs(e[0][10] - x) <= 8 ? e[0][10] : x + 8 * dir);
+				if (d >= 4 && d <= 19 && !Level.s.attacking) {
+					key = Canvas.FIRE;
+				} else if (stops) {
+					goal = e[0][10];
+				}
+			}
+			if (key == 0 && Math.abs(goal - e[0][1]) > 4) {
+				key = goal < e[0][1] ? Canvas.LEFT : Canvas.RIGHT;
+			}
+			if (key != 0) {
+				Level.h.keyPressed(Level.h.getKeyCode(key));
+				Level.h.keyReleased(Level.h.getKeyCode(key));
+			}
+			l.step();
+		}
+		assertTrue(l.end(400));
 		assertFalse(Level.start(3, 4).end(400));
 	}
 

@@ -21,6 +21,9 @@ public class GameMidlet {
 
 	public GameMidlet(BattleScene scene) {
 		this.scene = scene;
+		// The title track sits on channel 0 until the title is left.
+		store.add(musicId, 15380, 1, 0);
+		store.select(0, musicId);
 	}
 
 	/** Plays the track selected on a channel of the store, if any. */

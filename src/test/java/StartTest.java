@@ -32,8 +32,10 @@ public class StartTest {
 		assertEquals("YES", host.leftSoftKey);
 		press(host, -6);
 		waitForPage(host, 2, 30000);
+		assertEquals(20, host.logic.midlet.playing);
 		press(host, -6);
 		waitForPage(host, 3, 2000);
+		assertEquals(-1, host.logic.midlet.playing);
 		assertEquals("SELECT", host.leftSoftKey);
 		assertEquals(0, host.cursorIndex);
 		press(host, host.getKeyCode(Canvas.DOWN));

@@ -335,7 +335,7 @@ def text_table():
     t[112] = 'DEUTSCH'
     t[113] = 'ESPANOL'
     t[114] = 'ITALIANO'
-    t[117] = 'FIRST LEVEL'
+    t[117] = 'SECOND SET'
     t[119] = 'LAST LEVEL'
     t[120] = ' CLEARED'
     t[121] = 'MUSIC'

@@ -552,9 +552,10 @@ public class GameHost extends GameCanvas implements LevelData {
 										.append(BattleScene.indexTable.length)
 										.toString(), 169, 75, 20, 1, 1);
 							}
-							// i2 is the stage's first level index plus its count plus one. Text
-							// 117 shows on the stage's first level and text 119 on its last. For
-							// example, entry {4, 3} gives i2 8, so the hint appears at level 7.
+							// i2 is the stage's level count: its two sets of levels, each shuffled
+							// on its own, plus the closing level. Text 117 shows on the first level
+							// of the second set and text 119 on the last level. For example, entry
+							// {4, 3} gives i2 8, so 117 appears at level 4 and 119 at level 7.
 							int i2 = BattleScene.stageTable[BattleScene.stage][0]
 									+ BattleScene.stageTable[BattleScene.stage][1]
 									+ 1;

@@ -1178,8 +1178,8 @@ public class BattleScene implements LevelData {
 		  	if(host.loadProgress == host.tierTable.length - 5){
 			  host.pageState = 17;
 			  host.spareCounter = 0;
-			  ((GameCanvas) host).setScreenTimeOut(10240);
-			  ((GameCanvas) host).setAction(1001, 10240, 2);
+			  ((GameCanvas) host).loadAnimation(10240);
+			  ((GameCanvas) host).setFrame(1001, 10240, 2);
 			  // The state is set to 17 a second time after the canvas calls, so it is 17 when this
 			  // case breaks.
 			  host.pageState = 17;
@@ -1771,10 +1771,10 @@ public class BattleScene implements LevelData {
                 // entries. The divisor must not be 0, so phaseLengths must be at least the number
                 // of entries left.
                 if (cursorSlot < phaseLengths[difficulty - 1]) {
-                    ((GameCanvas) host).drawSprite(g, frames[8],
+                    ((GameCanvas) host).drawFrame(g, frames[8],
                             31 + durationTable[(difficulty - 1 == 2 ? 3 : (difficulty - 1 == 1 ? 2 : 0)) + cursorSlot / (phaseLengths[difficulty - 1] / (durationTable.length - (difficulty - 1 == 2 ? 3 : (difficulty - 1 == 1 ? 2 : 0))))], 143, 286, 0);
                 } else {
-                    ((GameCanvas) host).drawSprite(g, frames[8], 31 + durationTable[7], 143, 286, 0);
+                    ((GameCanvas) host).drawFrame(g, frames[8], 31 + durationTable[7], 143, 286, 0);
                 }
             }
 
@@ -1797,9 +1797,9 @@ public class BattleScene implements LevelData {
                         g.fillArc(165, 299, 16, 16, 0, (360 / phaseLengths[difficulty - 1]) * cursorSlot);
                     }
 
-                    ((GameCanvas) host).drawSprite(g, frames[8], 31 + chordTable[0], 149, 288, 0);
+                    ((GameCanvas) host).drawFrame(g, frames[8], 31 + chordTable[0], 149, 288, 0);
                 } else {
-                    ((GameCanvas) host).drawSprite(g, frames[8], 31 + chordTable[cursorSlot - phaseLengths[difficulty - 1]], 149, 288, 0);
+                    ((GameCanvas) host).drawFrame(g, frames[8], 31 + chordTable[cursorSlot - phaseLengths[difficulty - 1]], 149, 288, 0);
                 }
             }
 
@@ -1812,9 +1812,9 @@ public class BattleScene implements LevelData {
 
             if (host.pageState == 15) {
                 if (cursorSlot < phaseLengths[difficulty - 1]) {
-                    ((GameCanvas) host).drawSprite(g, frames[8], 31 + noteSequence[(difficulty - 1 == 2 ? 18 : (difficulty - 1 == 1 ? 12 : 0)) + cursorSlot / (phaseLengths[difficulty - 1] / (noteSequence.length - (difficulty - 1 == 2 ? 18 : (difficulty - 1 == 1 ? 12 : 0))))], 163, 282, 0);
+                    ((GameCanvas) host).drawFrame(g, frames[8], 31 + noteSequence[(difficulty - 1 == 2 ? 18 : (difficulty - 1 == 1 ? 12 : 0)) + cursorSlot / (phaseLengths[difficulty - 1] / (noteSequence.length - (difficulty - 1 == 2 ? 18 : (difficulty - 1 == 1 ? 12 : 0))))], 163, 282, 0);
                 } else {
-                    ((GameCanvas) host).drawSprite(g, frames[8], 31 + noteSequence[0], 163, 282, 0);
+                    ((GameCanvas) host).drawFrame(g, frames[8], 31 + noteSequence[0], 163, 282, 0);
                 }
             }
 
@@ -1833,13 +1833,13 @@ public class BattleScene implements LevelData {
                         g.fillArc(166, 298, 14, 14, 0, (360 / phaseLengths[difficulty - 1]) * cursorSlot);
                     }
 
-                    ((GameCanvas) host).drawSprite(g, frames[8], 31 + gapTable[0], 102, 280, 0);
+                    ((GameCanvas) host).drawFrame(g, frames[8], 31 + gapTable[0], 102, 280, 0);
                 } else {
                     g.setColor(PALETTE[0]);
 
                     g.fillArc(166, 298, 14, 14, 0, 360);
 
-                    ((GameCanvas) host).drawSprite(g, frames[8], 31 + gapTable[cursorSlot - phaseLengths[difficulty - 1]], 102, 280, 0);
+                    ((GameCanvas) host).drawFrame(g, frames[8], 31 + gapTable[cursorSlot - phaseLengths[difficulty - 1]], 102, 280, 0);
                 }
             }
 
@@ -1858,13 +1858,13 @@ public class BattleScene implements LevelData {
                         g.fillArc(153, 297, 16, 16, 0, (360 / phaseLengths[difficulty - 1]) * cursorSlot);
                     }
 
-                    ((GameCanvas) host).drawSprite(g, frames[8], 31 + colorTable[0], 146, 280, 0);
+                    ((GameCanvas) host).drawFrame(g, frames[8], 31 + colorTable[0], 146, 280, 0);
                 } else {
                     g.setColor(PALETTE[0]);
 
                     g.fillArc(153, 297, 16, 16, 0, 360);
 
-                    ((GameCanvas) host).drawSprite(g, frames[8], 31 + colorTable[cursorSlot - phaseLengths[difficulty - 1]], 146, 280, 0);
+                    ((GameCanvas) host).drawFrame(g, frames[8], 31 + colorTable[cursorSlot - phaseLengths[difficulty - 1]], 146, 280, 0);
                 }
             }
 
@@ -1872,12 +1872,12 @@ public class BattleScene implements LevelData {
         }
 
         if (host.pageState == 15) {
-            ((GameCanvas) host).drawSprite(g, frames[8], 31 + drawFrame, drawDy + 28, drawDx + 56 - 16, 0);
+            ((GameCanvas) host).drawFrame(g, frames[8], 31 + drawFrame, drawDy + 28, drawDx + 56 - 16, 0);
         }
 
         // One icon per remaining attempt, drawn 17 pixels further left for each.
         for (int i = 0; i < attempts; i++) {
-            ((GameCanvas) host).drawSprite(g, frames[8], 31 + drawRow, (78 - i * 17) + 28, 291, 0);
+            ((GameCanvas) host).drawFrame(g, frames[8], 31 + drawRow, (78 - i * 17) + 28, 291, 0);
         }
 
         // While the result screen is shown the cursor runs in two phases: it advances by 2 until
@@ -2623,28 +2623,28 @@ public class BattleScene implements LevelData {
 							
 					if(selection == 0)
 					{						
-						((GameCanvas)host).setEntityImage(0, 5122, 23);
+						((GameCanvas)host).setFrame(0, 5122, 23);
 						entities[0][3] = 41;
 					}
 					
 					else
 					if(selection == 1)
 					{						
-						((GameCanvas)host).setEntityImage(0, 5122, 25);
+						((GameCanvas)host).setFrame(0, 5122, 25);
 						entities[0][3] = 43;																	
 					}
 					
 					else
 					if(selection == 2)
 					{						
-						((GameCanvas)host).setEntityImage(0, 5122, 24);
+						((GameCanvas)host).setFrame(0, 5122, 24);
 						entities[0][3] = 42;															
 					}
 					
 					else
 					if(selection == 3)
 					{						
-						((GameCanvas)host).setEntityImage(0, 5122, 22);
+						((GameCanvas)host).setFrame(0, 5122, 22);
 						entities[0][3] = 40;														
 					}
 					
@@ -2689,10 +2689,10 @@ public class BattleScene implements LevelData {
 													
 					if(selection == 0)
 					{					
-						((GameCanvas)host).setEntityImage(1, 5122, 23);
-						((GameCanvas)host).setEntityImage(2, 5122, 24);
-						((GameCanvas)host).setEntityImage(3, 5122, 22);
-						((GameCanvas)host).setEntityImage(4, 5122, 25);
+						((GameCanvas)host).setFrame(1, 5122, 23);
+						((GameCanvas)host).setFrame(2, 5122, 24);
+						((GameCanvas)host).setFrame(3, 5122, 22);
+						((GameCanvas)host).setFrame(4, 5122, 25);
 						
 						entities[1][3] = 41;
 						entities[2][3] = 42;
@@ -2734,10 +2734,10 @@ public class BattleScene implements LevelData {
 					
 					if(selection == 1)
 					{					
-						((GameCanvas)host).setEntityImage(1, 5122, 22);
-						((GameCanvas)host).setEntityImage(2, 5122, 25);
-						((GameCanvas)host).setEntityImage(3, 5122, 23);
-						((GameCanvas)host).setEntityImage(4, 5122, 24);
+						((GameCanvas)host).setFrame(1, 5122, 22);
+						((GameCanvas)host).setFrame(2, 5122, 25);
+						((GameCanvas)host).setFrame(3, 5122, 23);
+						((GameCanvas)host).setFrame(4, 5122, 24);
 						
 						entities[1][3] = 40;
 						entities[2][3] = 43;
@@ -2776,10 +2776,10 @@ public class BattleScene implements LevelData {
 					
 					if(selection == 2)
 					{						
-						((GameCanvas)host).setEntityImage(1, 5122, 24);
-						((GameCanvas)host).setEntityImage(2, 5122, 25);
-						((GameCanvas)host).setEntityImage(3, 5122, 23);
-						((GameCanvas)host).setEntityImage(4, 5122, 22);
+						((GameCanvas)host).setFrame(1, 5122, 24);
+						((GameCanvas)host).setFrame(2, 5122, 25);
+						((GameCanvas)host).setFrame(3, 5122, 23);
+						((GameCanvas)host).setFrame(4, 5122, 22);
 						
 						entities[1][3] = 42;
 						entities[2][3] = 43;
@@ -2818,10 +2818,10 @@ public class BattleScene implements LevelData {
 					
 					if(selection == 3)
 					{						
-						((GameCanvas)host).setEntityImage(1, 5122, 22);
-						((GameCanvas)host).setEntityImage(2, 5122, 23);
-						((GameCanvas)host).setEntityImage(3, 5122, 24);
-						((GameCanvas)host).setEntityImage(4, 5122, 25);
+						((GameCanvas)host).setFrame(1, 5122, 22);
+						((GameCanvas)host).setFrame(2, 5122, 23);
+						((GameCanvas)host).setFrame(3, 5122, 24);
+						((GameCanvas)host).setFrame(4, 5122, 25);
 						
 						entities[1][3] = 40;
 						entities[2][3] = 41;
@@ -3000,7 +3000,7 @@ public class BattleScene implements LevelData {
 							if(entities[2][2] > offsetY + 147 && 
 							   entities[2][2] < offsetY + 105)
 							{						
-								((GameCanvas)host).setEntityImage(1, 5122, 12);	
+								((GameCanvas)host).setFrame(1, 5122, 12);	
 								entities[1][3] = 11;
 								entities[1][1] = 76 + offsetX;
 								entities[1][2] = 156 + offsetY;	
@@ -3010,7 +3010,7 @@ public class BattleScene implements LevelData {
 							if(entities[2][2] > offsetY + 117 && 
 							   entities[2][2] < offsetY + 190)
 							{					
-								((GameCanvas)host).setEntityImage(1, 5122, 15);		
+								((GameCanvas)host).setFrame(1, 5122, 15);		
 								entities[1][3] = 14;
 								entities[1][1] = 76 + offsetX;
 								entities[1][2] = 170 + offsetY;		
@@ -3018,7 +3018,7 @@ public class BattleScene implements LevelData {
 							
 							else
 							{
-								((GameCanvas)host).setEntityImage(1, 5122, 14);	
+								((GameCanvas)host).setFrame(1, 5122, 14);	
 								entities[1][3] = 13;
 								entities[1][1] = 76 + offsetX;
 								entities[1][2] = 165 + offsetY;		
@@ -3034,7 +3034,7 @@ public class BattleScene implements LevelData {
 					
 					else
 					{				
-						((GameCanvas)host).setEntityImage(1, 5122, 11);	
+						((GameCanvas)host).setFrame(1, 5122, 11);	
 						entities[1][3] = 10;
 						entities[1][5] = 0;
 						entities[1][1] = 76 + offsetX;
@@ -3745,7 +3745,7 @@ public class BattleScene implements LevelData {
 							- colExt
 					&& entities[0][3] == HIT_NONE) {
 				// shot hits the centre of the body
-				((GameCanvas) host).hostVibrate(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
+				((GameCanvas) host).setFrame(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
 				entities[0][8] = 5;
 				entities[0][3] = HIT_STRIKE;
 				entities[0][2] -= BASE_HEIGHT;
@@ -3762,20 +3762,20 @@ public class BattleScene implements LevelData {
 				// shot at body height: deflect to the side it came from
 				if (BX < HX
 						&& BX > HX - 15) {
-					((GameCanvas) host).hostVibrate(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
+					((GameCanvas) host).setFrame(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
 					entities[1][1] -= shotWidth;
 					entities[1][2] += shotHeight;
 					entities[0][8] = STRIKE_OFF_BODY;
 					entities[0][3] = HIT_STRIKE;
 				} else if (BX > HX
 						&& BX < HX + 15) {
-					((GameCanvas) host).hostVibrate(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
+					((GameCanvas) host).setFrame(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
 					entities[1][1] += shotWidth;
 					entities[1][2] += shotHeight;
 					entities[0][8] = 7;
 					entities[0][3] = HIT_STRIKE;
 				} else {
-					((GameCanvas) host).hostVibrate(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
+					((GameCanvas) host).setFrame(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
 					entities[0][3] = HIT_NONE;
 				}
 
@@ -3909,11 +3909,11 @@ public class BattleScene implements LevelData {
 								// bounce on the target
 								if (entities[v][2] + compHeight > entities[entities[v][0]][2] && entities[v][11] < 3) {
 									if (entities[v][11] == 0) {
-										((GameCanvas) host).setAnimation(v, 5122, 20);
+										((GameCanvas) host).setFrame(v, 5122, 20);
 										entities[v][3] = 31;
 										entities[v][1] -= 11;
 									} else if (entities[v][11] == 2) {
-										((GameCanvas) host).setAnimation(v, 5122, 17);
+										((GameCanvas) host).setFrame(v, 5122, 17);
 										entities[v][3] = 28;
 										entities[v][1] -= 11;
 
@@ -3926,9 +3926,9 @@ public class BattleScene implements LevelData {
 										// below, so both stay visible for this frame.
 										entities[0][4] = -1;
 
-										((GameCanvas) host).drawSprite(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][0],
+										((GameCanvas) host).drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][0],
 												entities[entities[v][0]][1], entities[entities[v][0]][2], 0);
-										((GameCanvas) host).drawSprite(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 0, entities[0][1], entities[0][2], 0);
+										((GameCanvas) host).drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 0, entities[0][1], entities[0][2], 0);
 									}
 
 									// The break leaves the switch, so the fall in [10] is not
@@ -3938,9 +3938,9 @@ public class BattleScene implements LevelData {
 								}
 
 								if (entities[v][11] >= 3) {
-									((GameCanvas) host).drawSprite(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][0], entities[entities[v][0]][1],
+									((GameCanvas) host).drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][0], entities[entities[v][0]][1],
 											entities[entities[v][0]][2], 0);
-									((GameCanvas) host).drawSprite(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 0, entities[0][1], entities[0][2], 0);
+									((GameCanvas) host).drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 0, entities[0][1], entities[0][2], 0);
 								}
 
 								entities[v][2] += entities[v][10];
@@ -3982,7 +3982,7 @@ public class BattleScene implements LevelData {
 									// zero would divide by zero.
 									if (entities[v][11] > 40 / (entities[v][9] + difficulty)) {
 										attacking = false;
-										((GameCanvas) host).setAnimation(v, 6144, 17);
+										((GameCanvas) host).setFrame(v, 6144, 17);
 										entities[v][3]--;
 										entities[v][11] = 0;
 										host.repaintScreen(587);
@@ -3991,7 +3991,7 @@ public class BattleScene implements LevelData {
 										entities[v][2] + cameraY - 56 - 40 + entities[v][6] >> 3) > 224) {
 									System.out.println("addThrowable 1");
 									addEffect(5, 0, entities[v][1] + 7, entities[v][2], 0, 0, 0);
-									((GameCanvas) host).setAnimation(v, 6144, 16);
+									((GameCanvas) host).setFrame(v, 6144, 16);
 									entities[v][3]--;
 									finished = false;
 									host.loadProgress = 0;
@@ -4214,7 +4214,7 @@ public class BattleScene implements LevelData {
 								// step 4 the next round starts.
 								if (bonus4 % 4 == 0 && delayTimer < 7) {
 									if (delayTimer == 0) {
-										((GameCanvas) host).setAnimation(5, 4099, 6);
+										((GameCanvas) host).setFrame(5, 4099, 6);
 										entities[5][3] = 12;
 										entities[5][1] = entities[4][1] + 12;
 										entities[5][2] = entities[4][2] - 47;
@@ -4224,7 +4224,7 @@ public class BattleScene implements LevelData {
 									} else if (delayTimer == 2) {
 										entities[entities[5][0]][4] = -1;
 									} else if (delayTimer == 3) {
-										((GameCanvas) host).setAnimation(5, 4099, 5);
+										((GameCanvas) host).setFrame(5, 4099, 5);
 										entities[5][3] = 11;
 										entities[5][1] = 116 + offsetX + 28;
 										entities[5][2] = 42 + offsetY + 56;
@@ -4248,7 +4248,7 @@ public class BattleScene implements LevelData {
 								break;
 							}
 							bonus4++;
-							((GameCanvas) host).setAnimation(5, 4099, 6);
+							((GameCanvas) host).setFrame(5, 4099, 6);
 							entities[5][3] = 12;
 							entities[5][1] = 108 + offsetX;
 							entities[5][2] = 110 + offsetY;
@@ -4353,7 +4353,7 @@ public class BattleScene implements LevelData {
 								g.fillRect(barXs[k] + offsetX, 142 + offsetY, 104, 120);
 								g.setColor(PALETTE[6]);
 								g.fillRect(barXs[k] + offsetX, 142 + offsetY, fillWidth, 10);
-								((GameCanvas) host).drawSpriteFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 8192, 64, barXs[k] + offsetX + 2,
+								((GameCanvas) host).drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 8192, 64, barXs[k] + offsetX + 2,
 										142 + offsetY + 2, 0);
 								if (blinking) {
 									g.setColor(PALETTE[5]);
@@ -4413,7 +4413,7 @@ public class BattleScene implements LevelData {
 								if (entities[v][9] <= 22) {
 									entities[v][9]++;
 								} else {
-									((GameCanvas) host).setAnimation(entities[v][0], 6144, 21);
+									((GameCanvas) host).setFrame(entities[v][0], 6144, 21);
 									entities[v][9] = 21;
 									entities[entities[v][0]][3] = 27;
 									entities[entities[v][0]][1] = 103 + offsetX + 28;
@@ -4505,7 +4505,7 @@ public class BattleScene implements LevelData {
 									// Uses frames 39 and up for the first four items; later ones
 									// reuse 39.
 									int frame = 76 + k < 80 ? 39 + k : 39;
-									((GameCanvas) host).drawSpriteFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 8192, frame, positions[0][k],
+									((GameCanvas) host).drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 8192, frame, positions[0][k],
 											positions[1][k], 0);
 								}
 								if (entities[v][11] >= 20 && !levelEnded) {
@@ -4639,7 +4639,7 @@ public class BattleScene implements LevelData {
 											attacking = false;
 											entities[v][1] = 78 + offsetX;
 											entities[v][2] = 216 + offsetY;
-											((GameCanvas) host).setAnimation(v, 4096, 13);
+											((GameCanvas) host).setFrame(v, 4096, 13);
 											entities[v][3] = 33;
 											touchResult = 0;
 											entities[v][6]++;
@@ -4651,7 +4651,7 @@ public class BattleScene implements LevelData {
 										if (animFrame2 >= 4) {
 											entities[v - 1][1] = entities[v][1]
 													- (spriteWidths[stage + 2][entities[v - 1][3] - frameBases[stage][indexTable[levelIndex]][0]] >> 1);
-											((GameCanvas) host).setAnimation(v - 1, 4096, 18);
+											((GameCanvas) host).setFrame(v - 1, 4096, 18);
 											entities[v - 1][3]++;
 											entities[v - 1][11]++;
 										}
@@ -4678,7 +4678,7 @@ public class BattleScene implements LevelData {
 									attacking = false;
 									entities[v][1] = 78 + offsetX;
 									entities[v][2] = 216 + offsetY;
-									((GameCanvas) host).setAnimation(v, 4096, 13);
+									((GameCanvas) host).setFrame(v, 4096, 13);
 									entities[v][3] = 33;
 									touchResult = 0;
 									entities[v][5]++;
@@ -4788,14 +4788,14 @@ public class BattleScene implements LevelData {
 									break;
 								}
 								if (entities[v][5] <= 10) {
-									((GameCanvas) host).setAnimation(entities[v][8], 8194, 24);
-									((GameCanvas) host).drawSprite(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
+									((GameCanvas) host).setFrame(entities[v][8], 8194, 24);
+									((GameCanvas) host).drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
 											entities[entities[v][8]][2], 0);
 									entities[v][5]++;
 									break;
 								}
-								((GameCanvas) host).setAnimation(entities[v][8], 8194, 23);
-								((GameCanvas) host).drawSprite(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
+								((GameCanvas) host).setFrame(entities[v][8], 8194, 23);
+								((GameCanvas) host).drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
 										entities[entities[v][8]][2], 0);
 								entities[v][6] = 0;
 								entities[v][5] = 0;
@@ -4804,8 +4804,8 @@ public class BattleScene implements LevelData {
 							if (attacking && entities[v][5] < 25) {
 								entities[v][5]++;
 								if ((entities[v][5] >> 2) % 2 == 0) {
-									((GameCanvas) host).setAnimation(entities[v][8], 8194, 24);
-									((GameCanvas) host).drawSprite(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
+									((GameCanvas) host).setFrame(entities[v][8], 8194, 24);
+									((GameCanvas) host).drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
 											entities[entities[v][8]][2], 0);
 								}
 							}
@@ -4859,15 +4859,15 @@ public class BattleScene implements LevelData {
 												if (hitState != 3 && hitState != 5) {
 													if (hitState != 2 && hitState != 4) {
 														if (hitState == 1) {
-															((GameCanvas) host).setAnimation(hitState, 7169, 17);
+															((GameCanvas) host).setFrame(hitState, 7169, 17);
 															frame = 53;
 														}
 													} else {
-														((GameCanvas) host).setAnimation(hitState, 7169, 12);
+														((GameCanvas) host).setFrame(hitState, 7169, 12);
 														frame = 48;
 													}
 												} else {
-													((GameCanvas) host).setAnimation(hitState, 7169, 9);
+													((GameCanvas) host).setFrame(hitState, 7169, 9);
 													frame = 45;
 												}
 												entities[hitState][3] = frame;
@@ -4876,15 +4876,15 @@ public class BattleScene implements LevelData {
 												if (hitState != 3 && hitState != 5) {
 													if (hitState != 2 && hitState != 4) {
 														if (hitState == 1) {
-															((GameCanvas) host).setAnimation(hitState, 7169, 18);
+															((GameCanvas) host).setFrame(hitState, 7169, 18);
 															frame = 54;
 														}
 													} else {
-														((GameCanvas) host).setAnimation(hitState, 7169, 13);
+														((GameCanvas) host).setFrame(hitState, 7169, 13);
 														frame = 49;
 													}
 												} else {
-													((GameCanvas) host).setAnimation(hitState, 7169, 10);
+													((GameCanvas) host).setFrame(hitState, 7169, 10);
 													frame = 46;
 												}
 												entities[hitState][3] = frame;
@@ -4919,15 +4919,15 @@ public class BattleScene implements LevelData {
 												if (hitState != 3 && hitState != 5) {
 													if (hitState != 2 && hitState != 4) {
 														if (hitState == 1) {
-															((GameCanvas) host).setAnimation(hitState, 7169, 17);
+															((GameCanvas) host).setFrame(hitState, 7169, 17);
 															frame = 53;
 														}
 													} else {
-														((GameCanvas) host).setAnimation(hitState, 7169, 12);
+														((GameCanvas) host).setFrame(hitState, 7169, 12);
 														frame = 48;
 													}
 												} else {
-													((GameCanvas) host).setAnimation(hitState, 7169, 9);
+													((GameCanvas) host).setFrame(hitState, 7169, 9);
 													frame = 45;
 												}
 												entities[hitState][3] = frame;
@@ -4936,15 +4936,15 @@ public class BattleScene implements LevelData {
 												if (hitState != 3 && hitState != 5) {
 													if (hitState != 2 && hitState != 4) {
 														if (hitState == 1) {
-															((GameCanvas) host).setAnimation(hitState, 7169, 18);
+															((GameCanvas) host).setFrame(hitState, 7169, 18);
 															frame = 54;
 														}
 													} else {
-														((GameCanvas) host).setAnimation(hitState, 7169, 13);
+														((GameCanvas) host).setFrame(hitState, 7169, 13);
 														frame = 49;
 													}
 												} else {
-													((GameCanvas) host).setAnimation(hitState, 7169, 10);
+													((GameCanvas) host).setFrame(hitState, 7169, 10);
 													frame = 46;
 												}
 												entities[hitState][3] = frame;
@@ -5022,9 +5022,9 @@ public class BattleScene implements LevelData {
 							break;
 						case 41:
 							if (attacking) {
-								((GameCanvas) host).setAnimation(5, 4096, 52 - frameBases[stage][indexTable[levelIndex]][0]);
-								((GameCanvas) host).setAnimation(6, 4096, 55 - frameBases[stage][indexTable[levelIndex]][0]);
-								((GameCanvas) host).setAnimation(v, 4096, 51 - frameBases[stage][indexTable[levelIndex]][0]);
+								((GameCanvas) host).setFrame(5, 4096, 52 - frameBases[stage][indexTable[levelIndex]][0]);
+								((GameCanvas) host).setFrame(6, 4096, 55 - frameBases[stage][indexTable[levelIndex]][0]);
+								((GameCanvas) host).setFrame(v, 4096, 51 - frameBases[stage][indexTable[levelIndex]][0]);
 								entities[5][3] = 52;
 								entities[6][3] = 55;
 								entities[v][3] = 51;
@@ -5032,7 +5032,7 @@ public class BattleScene implements LevelData {
 								// difficulty.
 								if (entities[v][4] >= randomInRange(0, entities[v][5]) * difficulty) {
 									if (entities[entities[6][4]][3] == 45 + entities[6][4]) {
-										((GameCanvas) host).setAnimation(5, 4096, 54 - frameBases[stage][indexTable[levelIndex]][0]);
+										((GameCanvas) host).setFrame(5, 4096, 54 - frameBases[stage][indexTable[levelIndex]][0]);
 										entities[5][3] = 54;
 									}
 									entities[v][4] = 0;
@@ -5048,21 +5048,21 @@ public class BattleScene implements LevelData {
 									entities[v][4]++;
 									if (entities[entities[6][4]][3] < 49) {
 										entities[entities[6][4]][3]++;
-										((GameCanvas) host).setAnimation(entities[6][4], 4096, entities[entities[6][4]][3] - frameBases[stage][indexTable[levelIndex]][0]);
+										((GameCanvas) host).setFrame(entities[6][4], 4096, entities[entities[6][4]][3] - frameBases[stage][indexTable[levelIndex]][0]);
 									} else {
-										((GameCanvas) host).setAnimation(entities[6][4], 4096, 0);
+										((GameCanvas) host).setFrame(entities[6][4], 4096, 0);
 										entities[entities[6][4]][3] = 45;
 									}
 								}
 							} else {
-								((GameCanvas) host).setAnimation(5, 4096, 53 - frameBases[stage][indexTable[levelIndex]][0]);
-								((GameCanvas) host).setAnimation(7, 4096, 50 - frameBases[stage][indexTable[levelIndex]][0]);
+								((GameCanvas) host).setFrame(5, 4096, 53 - frameBases[stage][indexTable[levelIndex]][0]);
+								((GameCanvas) host).setFrame(7, 4096, 50 - frameBases[stage][indexTable[levelIndex]][0]);
 								entities[5][3] = 53;
 								if (entities[6][3] == 56) {
-									((GameCanvas) host).setAnimation(6, 4096, 55 - frameBases[stage][indexTable[levelIndex]][0]);
+									((GameCanvas) host).setFrame(6, 4096, 55 - frameBases[stage][indexTable[levelIndex]][0]);
 									entities[6][3] = 55;
 								} else {
-									((GameCanvas) host).setAnimation(6, 4096, 56 - frameBases[stage][indexTable[levelIndex]][0]);
+									((GameCanvas) host).setFrame(6, 4096, 56 - frameBases[stage][indexTable[levelIndex]][0]);
 									entities[6][3] = 56;
 								}
 								entities[7][3] = 50;
@@ -5075,13 +5075,13 @@ public class BattleScene implements LevelData {
 										for (int k = 0; k < 5; k++) {
 											entities[k][4] = -1;
 										}
-										((GameCanvas) host).setAnimation(5, 4096, 53 - frameBases[stage][indexTable[levelIndex]][0]);
+										((GameCanvas) host).setFrame(5, 4096, 53 - frameBases[stage][indexTable[levelIndex]][0]);
 										entities[5][3] = 53;
 									} else {
 										for (int k = 0; k < 5; k++) {
 											entities[k][4] = 1;
 										}
-										((GameCanvas) host).setAnimation(5, 4096, 54 - frameBases[stage][indexTable[levelIndex]][0]);
+										((GameCanvas) host).setFrame(5, 4096, 54 - frameBases[stage][indexTable[levelIndex]][0]);
 										entities[5][3] = 54;
 									}
 								} else {
@@ -5152,12 +5152,12 @@ public class BattleScene implements LevelData {
 									entities[v][6]++;
 									if (entities[7][4] == 1) {
 										entities[10][4] = 1;
-										((GameCanvas) host).setAnimation(10, 8192, entities[7][3] - frameBases[stage][indexTable[levelIndex]][0]);
+										((GameCanvas) host).setFrame(10, 8192, entities[7][3] - frameBases[stage][indexTable[levelIndex]][0]);
 										entities[10][3] = entities[7][3];
 									}
-									((GameCanvas) host).setAnimation(9, 8192, entities[6][3] - frameBases[stage][indexTable[levelIndex]][0]);
+									((GameCanvas) host).setFrame(9, 8192, entities[6][3] - frameBases[stage][indexTable[levelIndex]][0]);
 									entities[9][3] = entities[6][3];
-									((GameCanvas) host).setAnimation(8, 8192, entities[5][3] - frameBases[stage][indexTable[levelIndex]][0]);
+									((GameCanvas) host).setFrame(8, 8192, entities[5][3] - frameBases[stage][indexTable[levelIndex]][0]);
 									entities[8][3] = entities[5][3];
 									entities[8][2] = entities[5][2];
 									entities[9][2] = entities[6][2];
@@ -5170,10 +5170,10 @@ public class BattleScene implements LevelData {
 										// and 111. The number 10 itself shows no tens digit.
 										if (numbers[entities[v][6] + 1] > 10) {
 											entities[7][4] = 1;
-											((GameCanvas) host).setAnimation(7, 8192, 50 + numbers[entities[v][6] + 1] / 10);
+											((GameCanvas) host).setFrame(7, 8192, 50 + numbers[entities[v][6] + 1] / 10);
 											entities[7][3] = 108 + numbers[entities[v][6] + 1] / 10;
 										}
-										((GameCanvas) host).setAnimation(6, 8192, 50 + numbers[entities[v][6] + 1] % 10);
+										((GameCanvas) host).setFrame(6, 8192, 50 + numbers[entities[v][6] + 1] % 10);
 										entities[6][3] = 108 + numbers[entities[v][6] + 1] % 10;
 									}
 								}
@@ -5209,7 +5209,7 @@ public class BattleScene implements LevelData {
 							break;
 					}
 				}
-				((GameCanvas) host).drawSprite(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], v, entities[v][1], entities[v][2], 0);
+				((GameCanvas) host).drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], v, entities[v][1], entities[v][2], 0);
 			}
 		}
 	}
@@ -5282,12 +5282,12 @@ public class BattleScene implements LevelData {
             // At exactly 10 neither branch sets a sprite, so that frame keeps the previous one.
             if(entities[entityIndex][4]<10)
             {
-                ((GameCanvas) host).setSprite(entityIndex,5120,2);
+                ((GameCanvas) host).setFrame(entityIndex,5120,2);
                 entities[entityIndex][3]=14;
             } else
                 if(entities[entityIndex][4]>10)
                 {
-                    ((GameCanvas) host).setSprite(entityIndex,5120,3);
+                    ((GameCanvas) host).setFrame(entityIndex,5120,3);
                     entities[entityIndex][3]=15;
                     if(attacking)
                     {
@@ -5307,11 +5307,11 @@ public class BattleScene implements LevelData {
             break;
 
         case 1:
-            ((GameCanvas) host).setSprite(entities[entityIndex][0],5120,7);
+            ((GameCanvas) host).setFrame(entities[entityIndex][0],5120,7);
             entities[entities[entityIndex][0]][3]=19;
             if(entities[entityIndex][4]<5)
             {
-                ((GameCanvas) host).setSprite(entityIndex,5120,3);
+                ((GameCanvas) host).setFrame(entityIndex,5120,3);
                 entities[entityIndex][3]=15;
                 entities[entityIndex][4]++;
             }
@@ -5329,9 +5329,9 @@ public class BattleScene implements LevelData {
             {
                 if(entities[entityIndex][4]<=5)
                 {
-                    ((GameCanvas) host).setSprite(entityIndex,5120,10);
+                    ((GameCanvas) host).setFrame(entityIndex,5120,10);
                     entities[entityIndex][3]=97;
-                    ((GameCanvas) host).setSprite(entities[entityIndex][0],5120,7);
+                    ((GameCanvas) host).setFrame(entities[entityIndex][0],5120,7);
                     entities[entities[entityIndex][0]][3]=19;
                     entities[entityIndex][4]++;
                 }
@@ -5342,9 +5342,9 @@ public class BattleScene implements LevelData {
                 }
             } else
             {
-                ((GameCanvas) host).setSprite(entityIndex,5120,0);
+                ((GameCanvas) host).setFrame(entityIndex,5120,0);
                 entities[entityIndex][3]=12;
-                ((GameCanvas) host).setSprite(entities[entityIndex][0],5120,6);
+                ((GameCanvas) host).setFrame(entities[entityIndex][0],5120,6);
                 entities[entities[entityIndex][0]][3]=18;
                 actionKind=4;
                 attacking=false;
@@ -5414,12 +5414,12 @@ public class BattleScene implements LevelData {
         case 2:
             if(entities[dropCount][3]==72)
             {
-                ((GameCanvas) host).setSprite(dropCount,8194,14);
+                ((GameCanvas) host).setFrame(dropCount,8194,14);
                 entities[dropCount][3]=69;
             } else
                 if(entities[dropCount][3]==71)
                 {
-                    ((GameCanvas) host).setSprite(dropCount,8194,13);
+                    ((GameCanvas) host).setFrame(dropCount,8194,13);
                     entities[dropCount][3]=68;
                 }
             if(dropOffset>=10)
@@ -5434,12 +5434,12 @@ public class BattleScene implements LevelData {
         case 3:
             if(entities[dropCount][3]==69)
             {
-                ((GameCanvas) host).setSprite(dropCount,8194,17);
+                ((GameCanvas) host).setFrame(dropCount,8194,17);
                 entities[dropCount][3]=72;
             } else
                 if(entities[dropCount][3]==68)
                 {
-                    ((GameCanvas) host).setSprite(dropCount,8194,16);
+                    ((GameCanvas) host).setFrame(dropCount,8194,16);
                     entities[dropCount][3]=71;
                 }
             if(dropOffset<3)
@@ -5464,7 +5464,7 @@ public class BattleScene implements LevelData {
                     dropOffset++;
                     for(int k=i;k<9;k++)
                     {
-                        ((GameCanvas) host).setSprite(k,8194,12);
+                        ((GameCanvas) host).setFrame(k,8194,12);
                         entities[k][4]=1;
                         entities[k][3]=67;
                     }
@@ -5481,7 +5481,7 @@ public class BattleScene implements LevelData {
                     dropOffset++;
                     for(int l=i;l<9;l++)
                     {
-                        ((GameCanvas) host).setSprite(l,8194,15);
+                        ((GameCanvas) host).setFrame(l,8194,15);
                         entities[l][4]=1;
                         entities[l][3]=70;
                     }
@@ -5539,7 +5539,7 @@ public class BattleScene implements LevelData {
                 if(entities[3][3]>=73)
                     barStep=-1;
                 entities[3][3]+=barStep;
-                ((GameCanvas) host).setSprite(3,4100,entities[3][3] -frameBases[stage][indexTable[levelIndex]][0]);
+                ((GameCanvas) host).setFrame(3,4100,entities[3][3] -frameBases[stage][indexTable[levelIndex]][0]);
             }
             break;
 
@@ -5552,7 +5552,7 @@ public class BattleScene implements LevelData {
             // (stepX,stepY) every 4th frame, once pieceX passes 3.
             if(phaseCount<4)
             {
-                ((GameCanvas) host).setSprite(1,4100,stageIntroData[phaseCount][0]-frameBases[stage][indexTable[levelIndex]][0]);
+                ((GameCanvas) host).setFrame(1,4100,stageIntroData[phaseCount][0]-frameBases[stage][indexTable[levelIndex]][0]);
                 entities[1][3]=stageIntroData[phaseCount][0];
                 entities[1][1]=stageIntroData[phaseCount][1]+offsetX +28;
                 entities[1][2]=stageIntroData[phaseCount][2]+offsetY +56;
@@ -5567,12 +5567,12 @@ public class BattleScene implements LevelData {
                 entities[2][2]+=stepY;
                 if(phaseCount==2)
                 {
-                    ((GameCanvas) host).setSprite(2,4100,4);
+                    ((GameCanvas) host).setFrame(2,4100,4);
                     entities[2][3]=64;
                 } else
                 if(phaseCount==3)
                 {
-                    ((GameCanvas) host).setSprite(2,4100,5);
+                    ((GameCanvas) host).setFrame(2,4100,5);
                     entities[2][3]=65;
                 }
                 phaseCount++;
@@ -5650,7 +5650,7 @@ public class BattleScene implements LevelData {
             {
                 entities[i][1]=44+offsetX +28;
                 entities[i][2]=128+offsetY +56;
-                ((GameCanvas) host).setSprite(i,4100,1);
+                ((GameCanvas) host).setFrame(i,4100,1);
                 entities[i][3]=61;
             }
         }
@@ -5714,7 +5714,7 @@ public class BattleScene implements LevelData {
                 entities[entities[entityIndex][0]][5]++;
             } else
             {
-                ((GameCanvas) host).setSprite(entities[entityIndex][0],6145,13);
+                ((GameCanvas) host).setFrame(entities[entityIndex][0],6145,13);
                 pushState=1;
             }
         } else
@@ -5735,27 +5735,27 @@ public class BattleScene implements LevelData {
         {
             if(hintCount%40==0&&entities[entityIndex][3]==34)
             {
-                ((GameCanvas) host).setSprite(entityIndex,6145,9);
+                ((GameCanvas) host).setFrame(entityIndex,6145,9);
                 entities[entityIndex][3]=33;
             }
             if(hintCount%40==0&&entities[entityIndex][3]==36)
             {
-                ((GameCanvas) host).setSprite(entityIndex,6145,11);
+                ((GameCanvas) host).setFrame(entityIndex,6145,11);
                 entities[entityIndex][3]=35;
             }
             if(entities[entityIndex][3]!=33&&entities[entityIndex][3]!=34)
             {
                 if(entities[entityIndex][3]==35)
-                    ((GameCanvas) host).setSprite(entityIndex,6145,12);
+                    ((GameCanvas) host).setFrame(entityIndex,6145,12);
                 else
-                    ((GameCanvas) host).setSprite(entityIndex,6145,11);
+                    ((GameCanvas) host).setFrame(entityIndex,6145,11);
                 entities[entityIndex][3]=entities[entityIndex][3]!=35?35:36;
             } else
             {
                 if(entities[entityIndex][3]==33)
-                    ((GameCanvas) host).setSprite(entityIndex,6145,10);
+                    ((GameCanvas) host).setFrame(entityIndex,6145,10);
                 else
-                    ((GameCanvas) host).setSprite(entityIndex,6145,9);
+                    ((GameCanvas) host).setFrame(entityIndex,6145,9);
                 entities[entityIndex][3]=entities[entityIndex][3]==33?34:33;
             }
         }
@@ -5817,7 +5817,7 @@ public class BattleScene implements LevelData {
             {
                 entities[entityIndex][1]+=moveDeltas[direction5][0];
                 entities[entityIndex][2]+=moveDeltas[direction5][1];
-                ((GameCanvas) host).setSprite(entityIndex,8193,moveDeltas[direction5][2] -frameBases[stage][indexTable[levelIndex]][0]);
+                ((GameCanvas) host).setFrame(entityIndex,8193,moveDeltas[direction5][2] -frameBases[stage][indexTable[levelIndex]][0]);
                 entities[entityIndex][3]=moveDeltas[direction5][2];
                 if(tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[direction5][0])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[direction5][1])>>3)>224 ||
                     tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[direction5][2])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[direction5][3])>>3)>224 ||
@@ -5830,7 +5830,7 @@ public class BattleScene implements LevelData {
             {
                 entities[entityIndex][1]+=moveDeltas[direction5+4][0];
                 entities[entityIndex][2]+=moveDeltas[direction5+4][1];
-                ((GameCanvas) host).setSprite(entityIndex,8193,moveDeltas[direction5+4][2] -frameBases[stage][indexTable[levelIndex]][0]);
+                ((GameCanvas) host).setFrame(entityIndex,8193,moveDeltas[direction5+4][2] -frameBases[stage][indexTable[levelIndex]][0]);
                 entities[entityIndex][3]=moveDeltas[direction5+4][2];
                 if(tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[direction5][0])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[direction5][1])>>3)>224 ||
                     tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[direction5][2])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[direction5][3])>>3)>224 ||
@@ -5862,12 +5862,12 @@ public class BattleScene implements LevelData {
                     // to row 0.
                     if(lastDirection2+(frameCounter>>1)%2<4)
                     {
-                        ((GameCanvas) host).setSprite(entityIndex,8193,walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2]-frameBases[stage][indexTable[levelIndex]][0]);
+                        ((GameCanvas) host).setFrame(entityIndex,8193,walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2]-frameBases[stage][indexTable[levelIndex]][0]);
                         entities[entityIndex][3]=walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2];
                     }
                     else
                     {
-                        ((GameCanvas) host).setSprite(entityIndex,8193,walkFrames[0][frameCounter%2]-frameBases[stage][indexTable[levelIndex]][0]);
+                        ((GameCanvas) host).setFrame(entityIndex,8193,walkFrames[0][frameCounter%2]-frameBases[stage][indexTable[levelIndex]][0]);
                         entities[entityIndex][3]=walkFrames[0][frameCounter%2];
                     }
                     pieceColor++;
@@ -5886,7 +5886,7 @@ public class BattleScene implements LevelData {
             {
                 if(phaseCount%2==0)
                 {
-                    ((GameCanvas) host).setSprite(entityIndex,8193,walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2]-frameBases[stage][indexTable[levelIndex]][0]);
+                    ((GameCanvas) host).setFrame(entityIndex,8193,walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2]-frameBases[stage][indexTable[levelIndex]][0]);
                     entities[entityIndex][3]=walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2];
                     pieceColor++;
                     frameCounter++;
@@ -5907,13 +5907,13 @@ public class BattleScene implements LevelData {
             {
                 if(pieceColor==0)
                 {
-                    ((GameCanvas) host).setSprite(entityIndex,8193,walkFrames[direction5][pieceColor]-frameBases[stage][indexTable[levelIndex]][0]);
+                    ((GameCanvas) host).setFrame(entityIndex,8193,walkFrames[direction5][pieceColor]-frameBases[stage][indexTable[levelIndex]][0]);
                     entities[entityIndex][3]=walkFrames[direction5][pieceColor];
                 } else
                 if(pieceColor==1)
                 {
                     int k=direction5-1<0?3:direction5-1;
-                    ((GameCanvas) host).setSprite(entityIndex,8193,walkFrames[k][pieceColor]-frameBases[stage][indexTable[levelIndex]][0]);
+                    ((GameCanvas) host).setFrame(entityIndex,8193,walkFrames[k][pieceColor]-frameBases[stage][indexTable[levelIndex]][0]);
                     entities[entityIndex][3]=walkFrames[k][pieceColor];
                 }
                 pieceColor++;
@@ -6002,7 +6002,7 @@ public class BattleScene implements LevelData {
                     flashPhase=randomBetween(1,8);
                     entities[19][1]= entities[19][1]+shufflePositions0[flashPhase-1][0];
                     entities[19][2]= entities[19][2]+shufflePositions0[flashPhase-1][1];
-                    ((GameCanvas) host).setSprite(19,7168,21 +flashPhase);
+                    ((GameCanvas) host).setFrame(19,7168,21 +flashPhase);
                     entities[19][3]=flashPhase +22;
                     entities[19][4]=1;
                 }
@@ -6236,11 +6236,11 @@ public class BattleScene implements LevelData {
       this.entities[this.entities[i][0]][4] = 1;
 
       if (this.entities[i][4] % 2 == 0) {
-        ((GameCanvas) this.host).setSprite(this.entities[i][0], 5120, 26);
+        ((GameCanvas) this.host).setFrame(this.entities[i][0], 5120, 26);
 
         this.entities[this.entities[i][0]][3] = 79;
       } else {
-        ((GameCanvas) this.host).setSprite(this.entities[i][0], 5120, 27);
+        ((GameCanvas) this.host).setFrame(this.entities[i][0], 5120, 27);
 
         this.entities[this.entities[i][0]][3] = 80;
       }
@@ -6253,15 +6253,15 @@ public class BattleScene implements LevelData {
       // Shifting by 3 splits the tick count into blocks of 8 ticks. Only every third block, for
       // example ticks 0-7 and 24-31, sets canHold.
       if ((this.entities[i][4] >> 3) % 3 == 0) {
-        ((GameCanvas) this.host).drawSprite(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 7, 147, 172, 0);
+        ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 7, 147, 172, 0);
 
-        ((GameCanvas) this.host).drawSprite(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 8, 157, 172, 0);
+        ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 8, 157, 172, 0);
 
         this.canHold = true;
       } else {
-        ((GameCanvas) this.host).drawSprite(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 8, 147, 172, 0);
+        ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 8, 147, 172, 0);
 
-        ((GameCanvas) this.host).drawSprite(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 7, 138, 172, 0);
+        ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 7, 138, 172, 0);
 
         this.canHold = false;
       }
@@ -6287,7 +6287,7 @@ public class BattleScene implements LevelData {
         System.out.println("addThrowable 66666666");
         addEffect(12, 0, offsetX + 101 + 28, offsetY + 107 + 56, 0, 0, 0);
 
-        ((GameCanvas) this.host).setSprite(3, 5120, 31);
+        ((GameCanvas) this.host).setFrame(3, 5120, 31);
 
         this.entities[3][3] = 84;
 
@@ -6319,7 +6319,7 @@ public class BattleScene implements LevelData {
         this.entities[this.entities[i][0]][4] = -1;
 
         if (this.entities[i][4] % 3 != 0) {
-          ((GameCanvas) this.host).drawSprite(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 5120, 15, 44 + offsetX, 148 + offsetY, 0);
+          ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 5120, 15, 44 + offsetX, 148 + offsetY, 0);
         }
 
         this.entities[i][4] += 1;
@@ -6369,10 +6369,10 @@ public class BattleScene implements LevelData {
         // entities[j+1][9] is each target's lifetime. After 45 ticks it switches to frame 6, which
         // can't be hit, and at 90 the level ends.
         if (this.entities[(j + 1)][9] > 45) {
-          ((GameCanvas) this.host).setSprite(j + 1, 5121, 6);
+          ((GameCanvas) this.host).setFrame(j + 1, 5121, 6);
           this.entities[(j + 1)][3] = 6;
         } else {
-          ((GameCanvas) this.host).setSprite(j + 1, 5121, 3);
+          ((GameCanvas) this.host).setFrame(j + 1, 5121, 3);
           this.entities[(j + 1)][3] = 3;
         }
         if (this.entities[(j + 1)][9] > 90) {
@@ -6406,10 +6406,10 @@ public class BattleScene implements LevelData {
       this.entities[this.entities[i][0]][2] = (this.offsetY + 135);
 
       if (this.entities[i][8] % 4 == 0) {
-        ((GameCanvas) this.host).setSprite(this.entities[i][0], 5121, 2);
+        ((GameCanvas) this.host).setFrame(this.entities[i][0], 5121, 2);
         this.entities[this.entities[i][0]][3] = 2;
       } else {
-        ((GameCanvas) this.host).setSprite(this.entities[i][0], 5121, 1);
+        ((GameCanvas) this.host).setFrame(this.entities[i][0], 5121, 1);
         this.entities[this.entities[i][0]][3] = 1;
       }
 
@@ -6437,10 +6437,10 @@ public class BattleScene implements LevelData {
     // Frame 3 cycles through 3, 4 and 5 as entities[i][5] runs from 0 to 8, with each frame held
     // for 3 ticks.
     if (j == 3) {
-      ((GameCanvas) this.host).setSprite(i, 5121, 3 + this.entities[i][5] / 3);
+      ((GameCanvas) this.host).setFrame(i, 5121, 3 + this.entities[i][5] / 3);
       this.entities[i][3] = (3 + this.entities[i][5] / 3);
     } else {
-      ((GameCanvas) this.host).setSprite(i, 5121, 6);
+      ((GameCanvas) this.host).setFrame(i, 5121, 6);
       this.entities[i][3] = 6;
     }
     this.entities[i][5]+= 1;
@@ -6483,7 +6483,7 @@ public class BattleScene implements LevelData {
             this.animFrame2 = 0;
           }
 
-          ((GameCanvas) this.host).setSprite(i, 7168, 5 + animFrame2);
+          ((GameCanvas) this.host).setFrame(i, 7168, 5 + animFrame2);
           this.entities[i][3] = stepFrames[this.animFrame2];
           this.entities[i][1] += stepOffsets[this.animFrame2];
           cameraX += this.entities[i][9];
@@ -6493,11 +6493,11 @@ public class BattleScene implements LevelData {
           if (this.animFrame2 < riseFrames.length - 1) {
             ++this.animFrame2;
 
-            ((GameCanvas) this.host).setSprite(i, 7168, riseFrames[this.animFrame2]);
+            ((GameCanvas) this.host).setFrame(i, 7168, riseFrames[this.animFrame2]);
             this.entities[i][3] = riseFrames[this.animFrame2];
             this.entities[i][2] += riseOffsets[this.animFrame2];
           } else {
-            ((GameCanvas) this.host).setSprite(i, 7168, 5);
+            ((GameCanvas) this.host).setFrame(i, 7168, 5);
             this.highlightColumn = 0;
 
             this.animFrame2 = 0;
@@ -6514,7 +6514,7 @@ public class BattleScene implements LevelData {
         {
         case 0:
           if (this.animFrame2 != 0) {
-            ((GameCanvas) this.host).setSprite(i, 4096, 13);
+            ((GameCanvas) this.host).setFrame(i, 4096, 13);
           }
 
           this.animFrame2 = 0;
@@ -6526,7 +6526,7 @@ public class BattleScene implements LevelData {
           if (this.animFrame2 < liftFrames.length - 1) {
             ++this.animFrame2;
 
-            ((GameCanvas) this.host).setSprite(i, 4096, 13 + this.animFrame2 - 1);
+            ((GameCanvas) this.host).setFrame(i, 4096, 13 + this.animFrame2 - 1);
 
             this.entities[i][3] = liftFrames[this.animFrame2];
 
@@ -6670,7 +6670,7 @@ public class BattleScene implements LevelData {
       if (this.entities[i][4] <= 20) {
         ++this.entities[i][4];
       } else {
-        ((GameCanvas) this.host).setSprite(i + 6, 6144, 4);
+        ((GameCanvas) this.host).setFrame(i + 6, 6144, 4);
 
         this.lastCode = 0;
 
@@ -6683,7 +6683,7 @@ public class BattleScene implements LevelData {
     {
     case 0:
 
-    	((GameCanvas) this.host).drawSprite(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], i + 6, this.posX, 192, 0);
+    	((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], i + 6, this.posX, 192, 0);
 
     	// The sprite bounces 5 pixels per tick between 32 and 162. offsetX is added to both sides
     	// of the test, so it cancels out.
@@ -6708,7 +6708,7 @@ public class BattleScene implements LevelData {
     		this.entities[i][4] = 0;
     		this.lastCode = 1;
 
-    		((GameCanvas) this.host).setSprite(i + 7, 6144, 5);
+    		((GameCanvas) this.host).setFrame(i + 7, 6144, 5);
 
     		this.extraCount = randomInRange(1, 3);
 
@@ -6725,9 +6725,9 @@ public class BattleScene implements LevelData {
     case 1:
       this.entities[i][4] += 1;
       if (this.entities[i][4] <= 3)
-        ((GameCanvas) this.host).drawSprite(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], i + 6, this.posX - 3, 192, 0);
+        ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], i + 6, this.posX - 3, 192, 0);
       else {
-        ((GameCanvas) this.host).drawSprite(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], i + 7, this.posX - 6, 192, 0);
+        ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], i + 7, this.posX - 6, 192, 0);
       }
 
       // The target is shown on tick 10 and placed on tick 12, when the state moves to 2 with the
@@ -6761,7 +6761,7 @@ public class BattleScene implements LevelData {
       }
       break;
     case 2:
-    	((GameCanvas) this.host).drawSprite(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], i + 7, this.posX - 6, 192, 0);
+    	((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], i + 7, this.posX - 6, 192, 0);
 
     	if ((this.entities[1][4] == 1) || (this.entities[2][4] == 1)) {
     		if (this.extraCount == 1) {
@@ -6776,7 +6776,7 @@ public class BattleScene implements LevelData {
     			}
     		}
     		if ((this.entities[1][4] == 1) && (this.entities[2][4] == 1)) {
-    			((GameCanvas) this.host).setSprite(i, 6144, 1);
+    			((GameCanvas) this.host).setFrame(i, 6144, 1);
     			this.entities[i][3] = 1;
     		}
 
@@ -6788,7 +6788,7 @@ public class BattleScene implements LevelData {
     	if (((this.extraCount != 1) || (this.entities[1][4] != 1)) && ((this.extraCount != 2) || (this.entities[2][4] != 1))) {
     		if (((this.entities[1][4] != -1) || (this.extraCount != 1)) && ((this.entities[2][4] != -1) || (this.extraCount != 2))) break;
     		if (this.entities[i][4] <= 15) {
-    			((GameCanvas) this.host).setSprite(i, 6144, 10);
+    			((GameCanvas) this.host).setFrame(i, 6144, 10);
     			this.entities[i][3] = 10;
 
     			this.entities[i][4] += 1;
@@ -6847,8 +6847,8 @@ public class BattleScene implements LevelData {
         // Column 0 holds the row index of the entity this one lands on. For the first 20 frames
         // the target's counter runs while a sprite is drawn, before this entity moves at all.
         if (this.entities[this.entities[id][0]][11] < 20) {
-            ((GameCanvas)this.host).setSprite(id + 6, 7168, 4);
-            ((GameCanvas)this.host).drawSprite(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 6, 99, 132, 0);
+            ((GameCanvas)this.host).setFrame(id + 6, 7168, 4);
+            ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 6, 99, 132, 0);
             this.entities[this.entities[id][0]][11] = this.entities[this.entities[id][0]][11] + 1;
         } else if (this.entities[id][11] < 20 && this.entities[this.entities[id][0]][11] >= 20) {
             // This runs only on the first frame of the entity's own 20-frame delay, so the random
@@ -6884,7 +6884,7 @@ public class BattleScene implements LevelData {
                     // piece is deactivated and row id + 1 is activated. That row must exist.
                     this.entities[this.entities[id][0]][8]--;
                     if (this.entities[this.entities[id][0]][8] > 0) {
-                        ((GameCanvas)this.host).setSprite(this.entities[id][0], 7168, 3);
+                        ((GameCanvas)this.host).setFrame(this.entities[id][0], 7168, 3);
                         this.entities[this.entities[id][0]][3] = this.entities[this.entities[id][0]][3] + 1;
                         this.entities[this.entities[id][0]][2] = this.entities[this.entities[id][0]][2] - height;
                         this.entities[id][4] = -1;
@@ -6929,23 +6929,23 @@ public class BattleScene implements LevelData {
                 this.aimAngle = 45;
             }
             if (this.aimAngle >= 126) {
-                ((GameCanvas)this.host).setSprite(id, 5123, 4);
+                ((GameCanvas)this.host).setFrame(id, 5123, 4);
             } else if (this.aimAngle > 117) {
-                ((GameCanvas)this.host).setSprite(id, 5123, 5);
+                ((GameCanvas)this.host).setFrame(id, 5123, 5);
             } else if (this.aimAngle > 108) {
-                ((GameCanvas)this.host).setSprite(id, 5123, 6);
+                ((GameCanvas)this.host).setFrame(id, 5123, 6);
             } else if (this.aimAngle > 99) {
-                ((GameCanvas)this.host).setSprite(id, 5123, 7);
+                ((GameCanvas)this.host).setFrame(id, 5123, 7);
             } else if (this.aimAngle > 81 && this.aimAngle <= 99) {
-                ((GameCanvas)this.host).setSprite(id, 5123, 8);
+                ((GameCanvas)this.host).setFrame(id, 5123, 8);
             } else if (this.aimAngle > 72) {
-                ((GameCanvas)this.host).setSprite(id, 5123, 9);
+                ((GameCanvas)this.host).setFrame(id, 5123, 9);
             } else if (this.aimAngle > 63) {
-                ((GameCanvas)this.host).setSprite(id, 5123, 10);
+                ((GameCanvas)this.host).setFrame(id, 5123, 10);
             } else if (this.aimAngle > 54) {
-                ((GameCanvas)this.host).setSprite(id, 5123, 11);
+                ((GameCanvas)this.host).setFrame(id, 5123, 11);
             } else if (this.aimAngle >= 45) {
-                ((GameCanvas)this.host).setSprite(id, 5123, 12);
+                ((GameCanvas)this.host).setFrame(id, 5123, 12);
             }
         } else if (this.entities[slotIds[30]][5] == 1 && !this.ballHit) {
             this.aimAngle += 2;
@@ -6953,28 +6953,28 @@ public class BattleScene implements LevelData {
                 this.aimAngle = 135;
             }
             if (this.aimAngle >= 126) {
-                ((GameCanvas)this.host).setSprite(id, 5123, 4);
+                ((GameCanvas)this.host).setFrame(id, 5123, 4);
             } else if (this.aimAngle > 117) {
-                ((GameCanvas)this.host).setSprite(id, 5123, 5);
+                ((GameCanvas)this.host).setFrame(id, 5123, 5);
             } else if (this.aimAngle > 108) {
-                ((GameCanvas)this.host).setSprite(id, 5123, 6);
+                ((GameCanvas)this.host).setFrame(id, 5123, 6);
             } else if (this.aimAngle > 99) {
-                ((GameCanvas)this.host).setSprite(id, 5123, 7);
+                ((GameCanvas)this.host).setFrame(id, 5123, 7);
             } else if (this.aimAngle > 81 && this.aimAngle <= 99) {
-                ((GameCanvas)this.host).setSprite(id, 5123, 8);
+                ((GameCanvas)this.host).setFrame(id, 5123, 8);
             } else if (this.aimAngle > 72) {
-                ((GameCanvas)this.host).setSprite(id, 5123, 9);
+                ((GameCanvas)this.host).setFrame(id, 5123, 9);
             } else if (this.aimAngle > 63) {
-                ((GameCanvas)this.host).setSprite(id, 5123, 10);
+                ((GameCanvas)this.host).setFrame(id, 5123, 10);
             } else if (this.aimAngle > 54) {
-                ((GameCanvas)this.host).setSprite(id, 5123, 11);
+                ((GameCanvas)this.host).setFrame(id, 5123, 11);
             } else if (this.aimAngle >= 45) {
-                ((GameCanvas)this.host).setSprite(id, 5123, 12);
+                ((GameCanvas)this.host).setFrame(id, 5123, 12);
             }
         }
         if (!this.ballHit) {
-            ((GameCanvas)this.host).setSprite(id + 1, 5123, 13);
-            ((GameCanvas)this.host).drawSprite(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
+            ((GameCanvas)this.host).setFrame(id + 1, 5123, 13);
+            ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
         } else {
             // After a hit, column 11 counts 20 frames before the level ends. Shifting it right by
             // 1 makes the target blink every 2 frames.
@@ -6986,8 +6986,8 @@ public class BattleScene implements LevelData {
             }
             // blink while the hit sequence plays
             if ((this.entities[id][11] >> 1) % 2 == 0) {
-                ((GameCanvas)this.host).setSprite(id + 1, 5123, 13);
-                ((GameCanvas)this.host).drawSprite(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
+                ((GameCanvas)this.host).setFrame(id + 1, 5123, 13);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
             }
         }
         for (int i = 0; i < 2; ++i) {
@@ -7117,7 +7117,7 @@ public class BattleScene implements LevelData {
             }
             if (this.delayTimer == 0 && !levelEnded && !this.dying) {
                 this.animFrame2 = this.animFrame2 < 1 ? this.animFrame2 + 1 : 0;
-                ((GameCanvas)this.host).setSprite(id, 5123, 0 + this.animFrame2);
+                ((GameCanvas)this.host).setFrame(id, 5123, 0 + this.animFrame2);
                 this.entities[id][3] = 52 + this.animFrame2;
                 // The camera scrolls until cameraX reaches 764, then the mover itself walks right.
                 // Passing x 208 wins the level.
@@ -7203,7 +7203,7 @@ public class BattleScene implements LevelData {
         if (timer > 0 && (this.entities[id][4] == 1 || this.entities[id][5] == 1 || this.entities[id][6] == 1 || this.entities[id][8] == 1)) {
             --timer;
             if (timer == 0) {
-                ((GameCanvas)this.host).setSprite(id, 5122, 0);
+                ((GameCanvas)this.host).setFrame(id, 5122, 0);
                 this.entities[id][4] = 0;
                 this.entities[id][5] = 0;
                 this.entities[id][6] = 0;
@@ -7216,12 +7216,12 @@ public class BattleScene implements LevelData {
         // An input counts only if it matches choice, and only during states 1 to 3. Column 10 then
         // counts successful hits.
         if ((this.entities[id][4] == 1 && this.choice == 0 || this.entities[id][5] == 1 && this.choice == 1 || this.entities[id][6] == 1 && this.choice == 2 || this.entities[id][8] == 1 && this.choice == 3) && (this.fadeDirection == 1 || this.fadeDirection == 2 || this.fadeDirection == 3)) {
-            ((GameCanvas)this.host).setSprite(id + 7, 5122, 5);
+            ((GameCanvas)this.host).setFrame(id + 7, 5122, 5);
             this.flashAlpha = 0;
             this.fadeDirection = 4;
             this.entities[id][10]++;
         } else if (this.entities[id][4] == 1 && this.choice != 0 || this.entities[id][5] == 1 && this.choice != 1 || this.entities[id][6] == 1 && this.choice != 2 || this.entities[id][8] == 1 && this.choice != 3) {
-            ((GameCanvas)this.host).setSprite(id + 3, 5122, 6);
+            ((GameCanvas)this.host).setFrame(id + 3, 5122, 6);
             this.fadeDirection = 6;
         }
         switch (this.fadeDirection) {
@@ -7262,63 +7262,63 @@ public class BattleScene implements LevelData {
                     break;
                 }
                 this.fadeDirection = 1;
-                ((GameCanvas)this.host).setSprite(id + 1, 5122, 2 + this.flashAlpha / 3);
+                ((GameCanvas)this.host).setFrame(id + 1, 5122, 2 + this.flashAlpha / 3);
                 this.entities[id][11]++;
                 break;
             }
             case 1: {
                 attacking = false;
-                ((GameCanvas)this.host).drawSprite(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 1, this.fadeAlpha, this.charge - 14, 0);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 1, this.fadeAlpha, this.charge - 14, 0);
                 if (++this.flashAlpha < 6) break;
                 this.flashAlpha = 0;
-                ((GameCanvas)this.host).setSprite(id + 2, 5122, 3);
+                ((GameCanvas)this.host).setFrame(id + 2, 5122, 3);
                 this.fadeDirection = 2;
                 break;
             }
             case 2: {
-                ((GameCanvas)this.host).drawSprite(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 2, this.fadeAlpha, this.charge - 14, 0);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 2, this.fadeAlpha, this.charge - 14, 0);
                 if (++this.flashAlpha < 5) break;
                 this.flashAlpha = 0;
                 // A fourth round in which any input was never pressed goes to failure state 6
                 // instead of looping.
                 if (this.entities[id][4] != 0 && this.entities[id][5] != 0 && this.entities[id][6] != 0 && this.entities[id][8] != 0 || this.entities[id][11] != 4) {
-                    ((GameCanvas)this.host).setSprite(id + 4, 5122, 3 - this.flashAlpha / 3);
+                    ((GameCanvas)this.host).setFrame(id + 4, 5122, 3 - this.flashAlpha / 3);
                     this.fadeDirection = 3;
                     break;
                 }
-                ((GameCanvas)this.host).setSprite(id + 3, 5122, 6);
+                ((GameCanvas)this.host).setFrame(id + 3, 5122, 6);
                 this.fadeDirection = 6;
                 break;
             }
             case 3: {
-                ((GameCanvas)this.host).drawSprite(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 4, this.fadeAlpha, this.charge - 14, 0);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 4, this.fadeAlpha, this.charge - 14, 0);
                 if (++this.flashAlpha < 6) break;
                 this.flashAlpha = 0;
                 this.fadeDirection = 0;
                 break;
             }
             case 4: {
-                ((GameCanvas)this.host).drawSprite(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 7, this.fadeAlpha, this.charge - 14, 0);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 7, this.fadeAlpha, this.charge - 14, 0);
                 // The effect is spawned once, on frame 7 of the 16-frame hit animation.
                 if (this.flashAlpha == 7) {
                     System.out.println("addThrowable 9");
                     this.addEffect(1, 0, this.fadeAlpha, this.charge - 20, 0, 0, 0);
                 }
                 if (this.flashAlpha++ < 15) break;
-                ((GameCanvas)this.host).setSprite(id + 5, 5122, 4);
+                ((GameCanvas)this.host).setFrame(id + 5, 5122, 4);
                 this.fadeDirection = 5;
                 this.flashAlpha = 0;
                 break;
             }
             case 5: {
-                ((GameCanvas)this.host).drawSprite(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 5, this.fadeAlpha, this.charge - 14, 0);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 5, this.fadeAlpha, this.charge - 14, 0);
                 if (this.flashAlpha++ < 2) break;
                 this.fadeDirection = 0;
                 this.flashAlpha = 0;
                 break;
             }
             case 6: {
-                ((GameCanvas)this.host).drawSprite(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 3, this.fadeAlpha, this.charge - 14, 0);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 3, this.fadeAlpha, this.charge - 14, 0);
                 // The failure pose shows for 21 frames before the level ends, without setting
                 // finished.
                 if (this.flashAlpha++ < 20) break;
@@ -8945,7 +8945,7 @@ public class BattleScene implements LevelData {
 			}
 			break;
 		case 19:
-			((GameCanvas) host).applyModifier(0, 8192, 1);
+			((GameCanvas) host).setFrame(0, 8192, 1);
 			entities[0][3]++;
 			entities[0][6]++;
 			// Caps the counter at 99 so it always splits into exactly two decimal digits.
@@ -8955,11 +8955,11 @@ public class BattleScene implements LevelData {
 			timer = entities[0][10];
 
 			// tens and units digits of the counter
-			((GameCanvas) host).applyModifier(2, 8192, 9 + entities[0][6] / 10);
+			((GameCanvas) host).setFrame(2, 8192, 9 + entities[0][6] / 10);
 			// Digit frames start at 80, so a count of 47 shows frame 84 in row 2 and frame 87 in
 			// row 1; the modifier value is offset by 9 for the same digits.
 			entities[2][3] = 80 + entities[0][6] / 10;
-			((GameCanvas) host).applyModifier(1, 8192, 9 + entities[0][6] % 10);
+			((GameCanvas) host).setFrame(1, 8192, 9 + entities[0][6] % 10);
 			entities[1][3] = 80 + entities[0][6] % 10;
 			// Wins only on an exact match with the target in column 5; once the count passes that
 			// target, it cannot be reached again.
@@ -9065,13 +9065,13 @@ public class BattleScene implements LevelData {
 					finished = true;
 					host.loadProgress = 0;
 					levelEnded = true;
-					((GameCanvas) host).applyModifier(11, 8192, 61);
+					((GameCanvas) host).setFrame(11, 8192, 61);
 					entities[11][3] = 119;
 			}else{
 				finished = false;
 				host.loadProgress = 0;
 				levelEnded = true;
-				((GameCanvas) host).applyModifier(11, 8192, 60);
+				((GameCanvas) host).setFrame(11, 8192, 60);
 				entities[11][3] = 118;
 			}
 			entities[11][4] = 1;
@@ -9149,7 +9149,7 @@ public class BattleScene implements LevelData {
 						entities[i2][11]--; 
 							if (entities[i2][11] > 0) {
 								entities[i2][3]++;
-								((GameCanvas) host).applyModifier(i2, 4097,
+								((GameCanvas) host).setFrame(i2, 4097,
 										entities[i2][3] - frameBases[stage][indexTable[levelIndex]][0]);
 								finished = false;
 							} else {
@@ -9179,22 +9179,22 @@ public class BattleScene implements LevelData {
 					if (entities[loop][4] == 1) {
 						entities[loop][1] = 81;
 						entities[loop][2] = 125;
-						((GameCanvas) host).applyModifier(loop, 5122, 1);
+						((GameCanvas) host).setFrame(loop, 5122, 1);
 						entities[loop][3] = 63;
 					} else if (entities[loop][5] == 1) {
 						entities[loop][1] = 113;
 						entities[loop][2] = 132;
-						((GameCanvas) host).applyModifier(loop, 5122, 1);
+						((GameCanvas) host).setFrame(loop, 5122, 1);
 						entities[loop][3] = 63;
 					} else if (entities[loop][6] == 1) {
 						entities[loop][1] = 81;
 						entities[loop][2] = 140;
-						((GameCanvas) host).applyModifier(loop, 5122, 1);
+						((GameCanvas) host).setFrame(loop, 5122, 1);
 						entities[loop][3] = 63;
 					} else if (entities[loop][8] == 1) {
 						entities[loop][1] = 49;
 						entities[loop][2] = 132;
-						((GameCanvas) host).applyModifier(loop, 5122, 1);
+						((GameCanvas) host).setFrame(loop, 5122, 1);
 						entities[loop][3] = 63;
 					}
 					if (entities[loop][3] == 63) {
@@ -9210,7 +9210,7 @@ public class BattleScene implements LevelData {
 		case 10:
 			for (int i2 = entities.length - 1; i2 >= 0; --i2) {
 				if (entities[i2][0] != -10) {
-					((GameCanvas) host).applyModifier(i2, 6144, 18);
+					((GameCanvas) host).setFrame(i2, 6144, 18);
 					++entities[i2][3];
 				}
 			}
@@ -9281,7 +9281,7 @@ public class BattleScene implements LevelData {
 										0, 3,
 										0);
 								
-								((GameCanvas) host).applyModifier(entities[loop][0], 6145,
+								((GameCanvas) host).setFrame(entities[loop][0], 6145,
 										14);
 								entities[entities[loop][0]][3] = 38;
 								// Undoes the 31-pixel drop that case 1 applies the first time
@@ -9320,7 +9320,7 @@ public class BattleScene implements LevelData {
 					case 0:
 						/* 50% chance */
 						if (Math.abs(random2.nextInt()) % 2 == 0) {
-							((GameCanvas) host).applyModifier(loop, 6145, 11);
+							((GameCanvas) host).setFrame(loop, 6145, 11);
 							entities[loop][3] = 35;
 							lockDelay = 2;
 							messageDelay = 0;
@@ -9355,7 +9355,7 @@ public class BattleScene implements LevelData {
 							messageDelay = 0;
 							messageCount = randomInRange(10, 20);
 							lockDelay = 1;
-							((GameCanvas) host).applyModifier(loop, 6145, 9);
+							((GameCanvas) host).setFrame(loop, 6145, 9);
 							entities[loop][3] = 33;
 						}
 						break;
@@ -9757,8 +9757,8 @@ public class BattleScene implements LevelData {
 			host.viewport.drawTile(frames[key][4], obstacles[4][0], obstacles[4][1], 0);
 		} else if (actionType == 40) {
 			if (difficulty == 1) {
-				((GameCanvas) host).setValue(1, 4096, 12);
-				((GameCanvas) host).setValue(2, 4096, 12);
+				((GameCanvas) host).setFrame(1, 4096, 12);
+				((GameCanvas) host).setFrame(2, 4096, 12);
 				entities[1][3] = 57;
 				entities[2][3] = 57;
 			}
@@ -9805,28 +9805,28 @@ public class BattleScene implements LevelData {
 				}
 			}
 			numbers[sel] += randomBetween(0, 8) * 10;
-			((GameCanvas) host).setValue(3, 8192, 50 + (numbers[sel] / 10));
+			((GameCanvas) host).setFrame(3, 8192, 50 + (numbers[sel] / 10));
 			entities[3][3] = 108 + (numbers[sel] / 10);
 
-			((GameCanvas) host).setValue(4, 8192, 50 + (numbers[sel] % 10));
+			((GameCanvas) host).setFrame(4, 8192, 50 + (numbers[sel] % 10));
 			entities[4][3] = 108 + (numbers[sel] % 10);
 
 			// The tens digit for the first two numbers is shown only when the number exceeds 10.
 			if (numbers[0] > 10) {
 
-				((GameCanvas) host).setValue(7, 8192, 50 + numbers[0] / 10);
+				((GameCanvas) host).setFrame(7, 8192, 50 + numbers[0] / 10);
 				entities[7][3] = 108 + numbers[0] / 10;
 			}
 
-			((GameCanvas) host).setValue(6, 8192, 50 + (numbers[0] % 10));
+			((GameCanvas) host).setFrame(6, 8192, 50 + (numbers[0] % 10));
 			entities[6][3] = 108 + (numbers[0] % 10);
 
 			if (numbers[1] > 10) {
-				((GameCanvas) host).setValue(10, 8192, 50 + (numbers[1] / 10));
+				((GameCanvas) host).setFrame(10, 8192, 50 + (numbers[1] / 10));
 				entities[10][3] = 108 + (numbers[1] / 10);
 			}
 
-			((GameCanvas) host).setValue(9, 8192, 50 + (numbers[1] % 10));
+			((GameCanvas) host).setFrame(9, 8192, 50 + (numbers[1] % 10));
 			entities[9][3] = 108 + (numbers[1] % 10);
 		} else if (actionType == 30) {
 			aimBaseX = randomBetween(75, 115);
@@ -10092,9 +10092,9 @@ public class BattleScene implements LevelData {
 			// outcome.
 			nextRound();
 
-			((GameCanvas) this.host).clearMask(10240);
+			((GameCanvas) this.host).loadAnimation(10240);
 
-			((GameCanvas) this.host).setValue(1001, 10240, finished ? 0 : 1);
+			((GameCanvas) this.host).setFrame(1001, 10240, finished ? 0 : 1);
 			this.host.clearSoftKeys();
 			this.bestScore++;
 			// Every third round reports progress on a background timer after half a second;
@@ -10427,31 +10427,31 @@ public class BattleScene implements LevelData {
       ((GameCanvas)this.host).loadAnimation(2049);
       // Stage animation frames go to entity indices 31 and up, above the range updateStage fills.
       for (int i = 0; i <= 16; i++)
-        ((GameCanvas)this.host).setAnimFrame(i + 31, 2049, i);
+        ((GameCanvas)this.host).setFrame(i + 31, 2049, i);
     }
     else if (stage == 2) {
       loadFrameSet(2053, 8);
       ((GameCanvas)this.host).loadAnimation(2050);
       for (int i = 0; i <= 24; i++)
-        ((GameCanvas)this.host).setAnimFrame(i + 31, 2050, i);
+        ((GameCanvas)this.host).setFrame(i + 31, 2050, i);
     }
     else if (stage == 4) {
       loadFrameSet(2051, 8);
       ((GameCanvas)this.host).loadAnimation(2048);
       for (int i = 0; i <= 22; i++)
-        ((GameCanvas)this.host).setAnimFrame(i + 31, 2048, i);
+        ((GameCanvas)this.host).setFrame(i + 31, 2048, i);
     }
     else if (stage == 3) {
       loadFrameSet(2052, 8);
       ((GameCanvas)this.host).loadAnimation(2049);
       for (int i = 0; i <= 16; i++)
-        ((GameCanvas)this.host).setAnimFrame(i + 31, 2049, i);
+        ((GameCanvas)this.host).setFrame(i + 31, 2049, i);
     }
     else if (stage == 0) {
       loadFrameSet(2053, 8);
       ((GameCanvas)this.host).loadAnimation(2050);
       for (int i = 0; i <= 24; i++)
-        ((GameCanvas)this.host).setAnimFrame(i + 31, 2050, i);
+        ((GameCanvas)this.host).setFrame(i + 31, 2050, i);
     }
     GameHost.stageImage = SpriteLoader.getImage(12288);
     GameHost.stageLabelImage = SpriteLoader.getImage(12289);
@@ -10466,7 +10466,7 @@ public class BattleScene implements LevelData {
     ((GameCanvas)this.host).loadAnimation(1024);
     loadFrameSet(9217, 10);
     ((GameCanvas)this.host).loadAnimation(9216);
-    ((GameCanvas)this.host).setAnimFrame(30, 9216, 0);
+    ((GameCanvas)this.host).setFrame(30, 9216, 0);
   }
 
   public void updateStage(int paramInt)
@@ -10492,15 +10492,15 @@ public class BattleScene implements LevelData {
       if (this.entities[m][0] != -10) {
         k = this.entities[m][3] - i;
         if (stage == 0)
-          ((GameCanvas)this.host).setAnimFrame(m, 4095 + paramInt, k);
+          ((GameCanvas)this.host).setFrame(m, 4095 + paramInt, k);
         else if (stage == 1)
-          ((GameCanvas)this.host).setAnimFrame(m, 5119 + paramInt, k);
+          ((GameCanvas)this.host).setFrame(m, 5119 + paramInt, k);
         else if (stage == 2)
-          ((GameCanvas)this.host).setAnimFrame(m, 6143 + paramInt, k);
+          ((GameCanvas)this.host).setFrame(m, 6143 + paramInt, k);
         else if (stage == 3)
-          ((GameCanvas)this.host).setAnimFrame(m, 7167 + paramInt, k);
+          ((GameCanvas)this.host).setFrame(m, 7167 + paramInt, k);
         else if (stage == 4)
-          ((GameCanvas)this.host).setAnimFrame(m, 8191 + paramInt, k);
+          ((GameCanvas)this.host).setFrame(m, 8191 + paramInt, k);
       }
   }
 
@@ -10542,7 +10542,7 @@ public class BattleScene implements LevelData {
 
     short[] arrayOfShort = new short[i2 * 4];
     for (int i4 = 0; i4 < i2; i4++) {
-      ((GameCanvas)this.host).setAnimFrame(0, i3, i4);
+      ((GameCanvas)this.host).setFrame(0, i3, i4);
 
       // The buffer is reset to -1 per frame so the part loop can stop at the first unused entry;
       // it allows up to frame-count parts of four shorts each.

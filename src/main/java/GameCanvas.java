@@ -343,14 +343,6 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 		animations.put(key, frames);
 	}
 
-	public void setScreenTimeOut(int animId) {
-		loadAnimation(animId);
-	}
-
-	public void clearMask(int animId) {
-		loadAnimation(animId);
-	}
-
 	public int getFrameCount(int animId) {
 		short[][] frames = (short[][]) animations.get(new Integer(animId));
 		return frames == null ? 0 : frames.length;
@@ -367,38 +359,6 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 	/** Binds a slot to a frame of an animation. */
 	public void setFrame(int slot, int animId, int frame) {
 		slots.put(new Integer(slot), new int[] { animId, frame, 0 });
-	}
-
-	public void setSprite(int slot, int animId, int frame) {
-		setFrame(slot, animId, frame);
-	}
-
-	public void setAnimation(int slot, int animId, int frame) {
-		setFrame(slot, animId, frame);
-	}
-
-	public void setEntityImage(int slot, int animId, int frame) {
-		setFrame(slot, animId, frame);
-	}
-
-	public void setAnimFrame(int slot, int animId, int frame) {
-		setFrame(slot, animId, frame);
-	}
-
-	public void setValue(int slot, int animId, int frame) {
-		setFrame(slot, animId, frame);
-	}
-
-	public void setAction(int slot, int animId, int frame) {
-		setFrame(slot, animId, frame);
-	}
-
-	public void applyModifier(int slot, int animId, int frame) {
-		setFrame(slot, animId, frame);
-	}
-
-	public void hostVibrate(int slot, int animId, int frame) {
-		setFrame(slot, animId, frame);
 	}
 
 	public void setAnimationTime(int slot, int time) {
@@ -452,18 +412,6 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 			}
 			f.draw(g, px, py, flags == 2 ? 2 : 0);
 		}
-	}
-
-	public void drawSprite(Graphics g, SpriteFrame[] imgs, int slot, int x, int y, int flags) {
-		drawFrame(g, imgs, slot, x, y, flags);
-	}
-
-	public void drawSprite(Graphics g, SpriteFrame[] imgs, int animId, int frame, int x, int y, int flags) {
-		drawFrame(g, imgs, animId, frame, x, y, flags);
-	}
-
-	public void drawSpriteFrame(Graphics g, SpriteFrame[] imgs, int animId, int frame, int x, int y, int flags) {
-		drawFrame(g, imgs, animId, frame, x, y, flags);
 	}
 
 	// ---- record buffers, big-endian; strings are a length and UTF-8 bytes

@@ -7,7 +7,8 @@ Run from the project root:   python3 tools/levels.py
   count and per row a value count and the values (entity columns 0..12).
 - Level art: a stage's sheet slot k (LevelData.frameSlots) is animation (4 + stage) * 1024 + k - 1,
   whose frame n is the one part (n, 0, 0, 0), and image set id + 3, one flat-colour frame per
-  animation frame. Frame n's size is SIZES[anim id][n], or DEFAULT_SIZE.
+  animation frame. Frame n's size is SIZES[anim id][n], or DEFAULT_SIZE. Only the sheet slots
+  that the stage's levels name in LevelData.frameSlots are written: the game loads no other.
 - The play view's tileset 13312 and tile map 13313 (256 x 64 tiles, one byte a tile).
 """
 import struct
@@ -124,6 +125,8 @@ SIZES = {
     4101: dict([(0, (48, 16)), (13, (40, 16)), (32, (60, 44)), (33, (60, 44))]
                + [(n, (36, 18)) for n in range(34, 39)]),
 }
+# SHEET_SLOTS[stage] = the sheet slots that LevelData.frameSlots[stage] names
+SHEET_SLOTS = {0: (1, 2, 4, 5, 6), 1: (1, 2, 3, 4, 6), 2: (1, 2, 3, 6), 3: (1, 2, 6), 4: (1, 2, 3, 6)}
 COLOURS = [(200, 80, 80), (80, 160, 80), (80, 80, 200), (200, 160, 40), (160, 80, 160), (60, 160, 160)]
 
 
@@ -178,6 +181,6 @@ for _stage in (1, 2, 3, 4):
 if __name__ == '__main__':
     for stage in sorted(STAGES):
         level_data(stage, STAGES[stage])
-        for slot in (1, 2, 3, 4, 5, 6):
+        for slot in SHEET_SLOTS[stage]:
             level_art(stage, slot)
     tile_map()

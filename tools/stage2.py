@@ -29,12 +29,12 @@ ROWS = [
         [-1, 0, 192, 5, -1],                              # r7 = ball slot 7 (drawn by hand)
         HUD,
     ],
-    # slot 1, aT 11 (crane; sheet 6146, base 0). Fire when the claw's span (x + 8, 16 px) is
-    # strictly inside the prize's 40 px; it falls, and on a catch rises to y 66 with the prize
-    # (carriedEntity 0 = row 0). A miss blinks for 20 ticks and loses.
+    # slot 1, aT 11 (crane; sheet 6146, base 0). Fire when the prize's core (x + 12, 16 px) is
+    # strictly inside the claw's 40 px; the claw falls, centres on the prize (the row with a frame
+    # above 43, which it carries) and rises with it to y 66. A miss blinks for 20 ticks and loses.
     [
-        [-1, 110, 190, 0, 0, 0, 40],                      # r0 prize (carriedEntity)
-        [0, 40, 66, 44, 0, 8, 16, 1, 1, 1, 4, 0, 0],      # r1 claw: code 1, [10] drop speed, [12] 0
+        [1, 110, 190, 44, 0, 12, 16],                     # r0 prize: [0] = claw row
+        [0, 40, 66, 0, 0, 0, 40, 1, 1, 1, 4, 0, 0],       # r1 claw: code 1, [10] drop speed, [12] 0
         HUD,
     ],
     # slot 2, aT 13 (drop into the slot; sheet 6144, base 6). The patroller (row 0 = slotIds[13])
@@ -113,8 +113,8 @@ ROWS = [
 
 # SIZES[anim id] = {local frame: (w, h)}
 SIZES = {
-    # aT 11: claw 44/45, prize 0
-    6146: {0: (40, 16), 44: (32, 40), 45: (32, 40)},
+    # aT 11: claw 0/1, prize 44
+    6146: {0: (32, 40), 1: (32, 40), 44: (40, 16)},
     # aT 18 creatures
     6149: {50: (24, 16), 51: (24, 16), 52: (24, 16)},
 }

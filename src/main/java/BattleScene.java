@@ -7397,8 +7397,6 @@ public class BattleScene implements LevelData {
     }
 
     public boolean dropStarted;
-    public boolean quickVariant;
-    public int carriedEntity;
 
     public void updateSprites()
     {
@@ -7714,7 +7712,7 @@ public class BattleScene implements LevelData {
                     // Both branches play the same sequence keyed off the bonus4 tick count; the
                     // quick one reaches each step sooner, 4 instead of 8, and moves 1 px per tick
                     // instead of 2.
-                    if(!quickVariant)
+                    if(!bonusReady)
                     {
                         if(entities[i][0] == entities[5][0])
                         {
@@ -7832,12 +7830,12 @@ public class BattleScene implements LevelData {
                             entities[i][3]++;
                             // Hit: the carried entity drops 3 px once, then rises with this one
                             // until y reaches 66.
-                            entities[carriedEntity][2] += 3;
+                            entities[lastDirection3][2] += 3;
                         }
                         if(entities[i][2] > 66 + offsetY)
                         {
                             entities[i][2] -= entities[i][10];
-                            entities[carriedEntity][2] -= entities[i][10];
+                            entities[lastDirection3][2] -= entities[i][10];
                             break;
                         }
                         // Field 12 above zero resets for another attempt: the entity parks at 66,
@@ -7847,7 +7845,7 @@ public class BattleScene implements LevelData {
                             entities[i][2] = 66 + offsetY;
                             ((GameCanvas)host).setFrame(i, 6146, 3);
                             entities[i][3]--;
-                            entities[carriedEntity][4] = -1;
+                            entities[lastDirection3][4] = -1;
                             entities[i][11] = 0;
                             finished = false;
                             attacking = false;
@@ -9431,18 +9429,8 @@ public class BattleScene implements LevelData {
 	public int[] pickOrder = new int[5];
 	public int[] keyCodes = { 38, 37, 36, 34, 35 };
 	public static boolean inputLocked = false;
-	public int shotTimer;
-	public int shotCount;
-	public boolean barsMoving;
-	public int timeB;
-	public int heroStep;
-	public int pressCount;
 	public int scaledValue;
 	public int randomStep;
-	public boolean cursorLocked;
-	public boolean cursorBlink;
-	public int selectedColumn;
-	public byte stepState;
 
 	// Stores the line through both points as slope and intercept, scaled by 1000
 	private void setLine(int startX, int startY, int endX, int endY) {
@@ -9684,7 +9672,6 @@ public class BattleScene implements LevelData {
 				entities[1 + i][1] = offsetX + LevelData.pickOffsets[itemIndices[i]];
 			}
 			entities[0][4] = cursorSlot;
-			colorIndex = 0;
 
 			return;
 		} else if (actionType == 19) {
@@ -9728,7 +9715,6 @@ public class BattleScene implements LevelData {
 		} else if (actionType == 14) {
 
 			host.viewport.setLayer(3, false);
-			hitObstacle = false;
 			int index = (frameSlots[stage][indexTable[levelIndex]][0] % 10) + 1;
 
 			// Sprite set is loaded on demand before its frame 33 is drawn into the map.
@@ -9964,9 +9950,9 @@ public class BattleScene implements LevelData {
 		charge = 0;
 		animFrame2 = 0;
 		fadeDirection = 0;
-		shotCount = 0;
-		// Starts negative so the first shot waits ten ticks.
-		shotTimer = -10;
+		moveState = 0;
+		// -10 marks no direction.
+		direction3 = -10;
 		chain = 0;
 		// The earlier assignment of 0 is overridden; fadeDirection starts at -1.
 		fadeDirection = -1;
@@ -9976,29 +9962,25 @@ public class BattleScene implements LevelData {
 		attempts2 = 0;
 		lastCode = -1;
 		lastDirection3 = -1;
-		this.pressCount = 0;
+		this.colorIndex = 0;
 		this.focusRow = 0;
 
 		this.highlightColumn = 0;
-		this.selectedColumn = 0;
+		this.savedX = 0;
 
 		this.cursorVisible = false;
-		this.cursorBlink = false;
+		this.hitObstacle = false;
 
-		this.cursorLocked = false;
+		this.dying = false;
 
 		this.ended = 0;
 
-		this.stepState = 0;
-
 		this.blinkTimer = 0;
-
-		this.blinking = false;
 
 		// Bars start off screen to the left, 124 pixels apart.
 		this.barXs = new int[] { -104, -228, -352 };
 
-		this.barsMoving = false;
+		this.blinking = false;
 
 		this.animFrame = 0;
 
@@ -10030,9 +10012,8 @@ public class BattleScene implements LevelData {
 		this.combo = 0;
 		flashStep = 1;
 		pushState = 0;
-		heroStep = 0;
 		doubleSpeed = false;
-		timeB = 0;
+		direction5 = 0;
 
 		aimBaseX = 90;
 		// 90 means straight ahead.
@@ -10044,14 +10025,11 @@ public class BattleScene implements LevelData {
 		ballDY = 0;
 		ballHit = false;
 		gameLost = false;
-		dying = false;
 		flashAlpha = 0;
 
 		locked = false;
 		bonusReady = false;
 		frozen = false;
-		moveState = 0;
-		direction3 = -10;
 		phase2 = 0;
 		bonusPoints = 0;
 		barHeight = 0;

@@ -35,11 +35,13 @@ public class Stage2Test {
 	@Test
 	public void craneGrabsThePrizeOnlyOverIt() {
 		Level l = Level.start(2, 1);
-		while (!(l.e()[1][1] > 102 && l.e()[1][1] < 126)) {
+		while (!(l.e()[1][1] > 102 && l.e()[1][1] < 118)) {
 			l.step();
 		}
 		l.fire();
 		assertTrue(l.end(400));
+		// The claw carries the prize up.
+		assertTrue(l.e()[0][2] < 190);
 		l = Level.start(2, 1);
 		while (l.e()[1][1] < 140) {
 			l.step();

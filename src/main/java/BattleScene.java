@@ -3837,7 +3837,6 @@ public class BattleScene implements LevelData {
 
 	public boolean			hitObstacle;
 	public int				savedX;
-	public byte				touchResult;
 	public int				stepTimer;
 
 	/**
@@ -4641,7 +4640,7 @@ public class BattleScene implements LevelData {
 											entities[v][2] = 216 + offsetY;
 											((GameCanvas) host).setFrame(v, 4096, 13);
 											entities[v][3] = 33;
-											touchResult = 0;
+											ended = 0;
 											entities[v][6]++;
 										}
 										break;
@@ -4680,7 +4679,7 @@ public class BattleScene implements LevelData {
 									entities[v][2] = 216 + offsetY;
 									((GameCanvas) host).setFrame(v, 4096, 13);
 									entities[v][3] = 33;
-									touchResult = 0;
+									ended = 0;
 									entities[v][5]++;
 								}
 							}
@@ -6521,8 +6520,7 @@ public class BattleScene implements LevelData {
 
           break;
         case 1:
-          // The lift stops at its last frame and stays there, because nothing here resets the
-          // state.
+          // The lift stops at its last frame; the reset after a charge sets ended back to 0.
           if (this.animFrame2 < liftFrames.length - 1) {
             ++this.animFrame2;
 

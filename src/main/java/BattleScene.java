@@ -4827,8 +4827,9 @@ public class BattleScene implements LevelData {
 								}
 							} else if (entities[hitState][6] == -1) {
 								entities[hitState][6] = randomBetween(0, 1);
-								// [10] is the x where the runner stops and waits. A tap is only
-								// possible there before the wait runs past 30.
+								// [10] is the x where the runner stops and waits: it stops on its
+								// first 4-px step that reaches [10]. A tap is only possible there
+								// before the wait runs past 30.
 								entities[0][10] = randomBetween(20, 150);
 								if (entities[hitState][6] == 0) {
 									entities[hitState][1] = offsetX - 15;
@@ -4842,12 +4843,13 @@ public class BattleScene implements LevelData {
 									if (entities[hitState][1] >= offsetX + 240 + 25) {
 										entities[hitState][5] = 1;
 										entities[0][5] = 0;
+										entities[0][6] = 0;
 										entities[hitState][4] = -1;
 										caught = false;
 										entities[6][4] = -1;
 										focusRow++;
 										baseline = -40;
-									} else if (entities[hitState][1] == entities[0][10] && entities[hitState][9] == 0) {
+									} else if (entities[hitState][1] >= entities[0][10] && entities[hitState][1] < entities[0][10] + 4 && entities[hitState][9] == 0) {
 										if (entities[0][6] >= 150) {
 											entities[hitState][1] += 4;
 											entities[0][6] = 0;
@@ -4902,12 +4904,13 @@ public class BattleScene implements LevelData {
 									if (entities[hitState][1] <= offsetX - 25) {
 										entities[hitState][5] = 1;
 										entities[0][5] = 0;
+										entities[0][6] = 0;
 										entities[hitState][4] = -1;
 										caught = false;
 										entities[6][4] = -1;
 										focusRow++;
 										baseline = -40;
-									} else if (entities[hitState][1] == entities[0][10] && entities[hitState][9] == 0) {
+									} else if (entities[hitState][1] <= entities[0][10] && entities[hitState][1] > entities[0][10] - 4 && entities[hitState][9] == 0) {
 										if (entities[0][6] >= 150) {
 											entities[hitState][1] -= 4;
 											entities[0][6] = 0;

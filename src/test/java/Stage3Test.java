@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -93,19 +94,22 @@ public class Stage3Test {
 			while (r < 6 && (e[r][4] == -1 || e[r][9] != 0)) {
 				r++;
 			}
-			// Wait at x 100, or where the runner will stop ([10] of row 0); tap when the runner,
-			// 8 px on a frame, will be in the box at the player's x + 11.
+			// Wait at x 100, or where the runner will stop (its first 4-px step that reaches [10]
+			// of row 0); tap when the runner, 8 px on a frame, will be in the box at the player's
+			// x + 11.
 			int goal = r < 6 ? e[0][1] : 100;
 			int key = 0;
 			if (r < 6) {
 				int dir = e[r][6] == 0 ? 1 : -1;
 				int x = e[r][1];
-				boolean stops = (e[0][10] - x) * dir >= 0 && (e[0][10] - x) % 4 == 0;
-				int d = e[0][1] + 11 - (stops && Math.abs(e[0][10] - x) <= 8 ? e[0][10] : x + 8 * dir);
+				int ahead = (e[0][10] - x) * dir;
+				boolean stops = ahead > -4;
+				int stop = x + dir * ((ahead + 3) / 4 * 4);
+				int d = e[0][1] + 11 - (stops && Math.abs(stop - x) <= 8 ? stop : x + 8 * dir);
 				if (d >= 4 && d <= 19 && !Level.s.attacking) {
 					key = Canvas.FIRE;
 				} else if (stops) {
-					goal = e[0][10];
+					goal = stop;
 				}
 			}
 			if (key == 0 && Math.abs(goal - e[0][1]) > 4) {
@@ -119,6 +123,24 @@ public class Stage3Test {
 		}
 		assertTrue(l.end(400));
 		assertFalse(Level.start(3, 4).end(400));
+		// A stop x off the runner's 4-px steps still stops it in the player's box; tapped there,
+		// it runs on, and the wait starts again from 0 for the next runner.
+		l = Level.start(3, 4);
+		while (Level.s.hitState == 0 || l.e()[Level.s.hitState][4] != 1) {
+			l.step();
+		}
+		int runner = Level.s.hitState;
+		l.e()[0][10] = 98;
+		while (l.e()[0][6] == 0 && l.frame < 100) {
+			l.step();
+		}
+		assertTrue(l.e()[0][6] > 0);
+		l.fire();
+		while (l.e()[runner][4] == 1 && l.frame < 200) {
+			l.step();
+		}
+		assertEquals(1, l.e()[runner][9]);
+		assertEquals(0, l.e()[0][6]);
 	}
 
 	@Test

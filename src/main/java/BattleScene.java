@@ -9678,8 +9678,8 @@ public class BattleScene implements LevelData {
 		} else if (actionType == 19) {
 
 			entities[0][5] = randomInRange(8, 20);
-			// Holds count + 2 points, and both rows are filled from distinct draws of size 30, so
-			// count stays within 8 to 19.
+			// Holds count + 2 points, and both rows are filled from distinct draws below 30 (27 and
+			// 26 of them), so count stays within 8 to 19.
 			positions = new int[2][entities[0][5] + 2];
 			positions[0] = randomDistinctInRange(3, 30);
 			positions[1] = randomDistinctInRange(4, 30);
@@ -10166,10 +10166,9 @@ public class BattleScene implements LevelData {
       arrayOfInt[k] = -1;
     while (i < arrayOfInt.length) {
       int m = 1;
-      // The modulo uses paramInt2 rather than the range width, so values fall in
-      // paramInt1..paramInt1+paramInt2-1. The loop ends only once width distinct values are found;
-      // if fewer distinct values than the width can be drawn it never ends.
-      int n = paramInt1 + Math.abs(this.random.nextInt()) % paramInt2;
+      // Values fall in paramInt1..paramInt2-1. The loop ends only once width distinct values are
+      // found.
+      int n = paramInt1 + Math.abs(this.random.nextInt()) % (paramInt2 - paramInt1);
       for (int i1 = 0; i1 < i; i1++)
         if (arrayOfInt[i1] == n)
         {

@@ -140,6 +140,11 @@ public class RulesTest {
 			assertFalse(seen[picks[i]]);
 			seen[picks[i]] = true;
 		}
+		// A lower bound above 0 keeps every pick inside [3, 30).
+		picks = s.randomDistinctInRange(3, 30);
+		for (int i = 0; i < picks.length; i++) {
+			assertTrue(picks[i] >= 3 && picks[i] < 30);
+		}
 		int[] order = s.randomIndices(7);
 		int sum = 0;
 		for (int i = 0; i < order.length; i++) {

@@ -231,9 +231,10 @@ public class GameHost extends GameCanvas implements LevelData {
 					repaintScreen(47);
 				}
 				break;
-			// Pages -7 and -6 each hold for 250 frames and draw splashImage without a null check,
-			// so it must be loaded on entry. Each page drops its image and collects garbage before
-			// the next image loads, so only one splash is held at a time.
+			// Pages -7 and -6 each hold for 250 frames. Page -7 draws splashImage without a null
+			// check, so it must be loaded on entry; page -6 follows it with no image of its own
+			// loaded and draws one only when set. Each page drops its image and collects garbage
+			// before the next image loads, so only one splash is held at a time.
 			case -7:
 				paramGraphics.drawImage(splashImage, 120,
 						160 - (splashImage.getHeight() >> 1), 17);
@@ -247,8 +248,10 @@ public class GameHost extends GameCanvas implements LevelData {
 				}
 				break;
 			case -6:
-				paramGraphics.drawImage(splashImage, 120,
-						160 - (splashImage.getHeight() >> 1), 17);
+				if (splashImage != null) {
+					paramGraphics.drawImage(splashImage, 120,
+							160 - (splashImage.getHeight() >> 1), 17);
+				}
 				if (frameCounter < 250) {
 					frameCounter++;
 				} else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
@@ -99,6 +100,16 @@ public class RulesTest {
 		assertEquals(end, p.host.cursorIndex);
 		assertEquals(last, p.shown());
 		assertTrue(end < 60);
+	}
+
+	@Test
+	public void splashPagesRunOnToTheLoadingPage() {
+		Play p = new Play();
+		GameHost.splashImage = Image.createImage(10, 10);
+		p.host.pageState = -7;
+		p.host.frameCounter = 0;
+		assertTrue(p.until(-6, 300));
+		assertTrue(p.until(0, 300));
 	}
 
 	@Test

@@ -2381,8 +2381,7 @@ public class BattleScene implements LevelData {
 				else
 				if(isRightHeld())
 				{
-					// Uses an absolute right limit of 193 without offsetX, unlike the left limit.
-					if(entities[slotIds[16]][1] + 13 <= 193)
+					if(entities[slotIds[16]][1] + 13 <= offsetX + 193)
 					entities[slotIds[16]][1] += 7;					
 				}
 				
@@ -2471,13 +2470,12 @@ public class BattleScene implements LevelData {
 			if(pathNodes[hintCount][2] == heading)
 			if(hintCount < pathNodes.length - 2)
 			{
-				// Compares against the raw node y with no offsetY added, unlike the checks above;
-				// with canHold the entity jumps straight to node 7's y.
-				if(entities[entities[slotIds[20]][0]][2] == pathNodes[6][1])
+				// With canHold the entity jumps straight to node 7's y.
+				if(entities[entities[slotIds[20]][0]][2] == pathNodes[6][1] + offsetY)
 				{
 					blinking2 = false;				
 					if(canHold)
-						entities[entities[slotIds[20]][0]][2] = pathNodes[7][1];	
+						entities[entities[slotIds[20]][0]][2] = pathNodes[7][1] + offsetY;	
 				}
 					
 				else
@@ -8782,9 +8780,7 @@ public class BattleScene implements LevelData {
 		case 11:
 
 			for (int idx = entities.length - 1; idx >= 0; --idx) {
-				// Tests row 1 instead of row idx, so if row 1 is hidden (-1) no row is examined at
-				// all.
-				if (entities[1][4] != -1) {
+				if (entities[idx][4] != -1) {
 					if (entities[idx][3] > 43) {
 						finished = checkOverlap(
 								entities[idx][1]
@@ -10115,16 +10111,17 @@ public class BattleScene implements LevelData {
 				if (entities[i][0] == -10) {
 					for (int index = 0; index < entities[i].length; index++) {
 						if (entities[i][index] > 0) {
-							if (index == 1 && (entities[i][index] < 0 || entities[i][index] > 10)) {
-								entities[i][index] -= offsetX;
-							} else if (index == 2 && (entities[i][index] < 0 || entities[i][index] > 10)) {
-								entities[i][index] -= offsetY;
+							int cell = entities[i][index];
+							if (index == 1 && (cell < 0 || cell > 10)) {
+								cell -= offsetX;
+							} else if (index == 2 && (cell < 0 || cell > 10)) {
+								cell -= offsetY;
 							}
-							if (entities[i][index] > 0 && entities[i][index] <= 10) {
+							if (cell > 0 && cell <= 10) {
 								// Values 1 to 10 map to a 3-wide grid of 10 by 11 pixel cells next
 								// to the bar image.
-								int x = 170 + ((entities[i][index] - 1) % 3) * 10;
-								int y = 34 + ((entities[i][index] - 1) / 3) * 11;
+								int x = 170 + ((cell - 1) % 3) * 10;
+								int y = 34 + ((cell - 1) / 3) * 11;
 								graphics.drawImage(GameHost.stageLabelImage, x, y, 20);
 							}
 						}

@@ -5292,6 +5292,7 @@ public class BattleScene implements LevelData {
                     if(attacking)
                     {
                         actionKind=1;
+                        entities[entityIndex][4]=0;
                         System.out.println( "addThrowable 5" );
                         addEffect(8,0,offsetX +28 +48,offsetY +56 +97,0,0,0);
                     }
@@ -10073,16 +10074,18 @@ public class BattleScene implements LevelData {
 			this.host.clearSoftKeys();
 			this.bestScore++;
 			// Every third round reports progress on a background timer after half a second;
-			// failures there are only printed.
+			// failures there are only printed, and the timer's thread ends after its one task.
 			if (this.bestScore % 3 == 0) {
 				try {
-					new Timer().schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 						public void run() {
 							try {
 								Progress.update(actionType * 100 / 36, 1, actionType);
 							} catch (Throwable e) {
 								System.out.println("Error in IASDK.updateStatus " + e);
 							}
+							timer.cancel();
 						}
 					}, 500L);
 				} catch (Exception e) {

@@ -1057,7 +1057,7 @@ public class GameHost extends GameCanvas implements LevelData {
 		if (getTextWidth(text) < 240) {
 			drawText(g, text, x, y, anchor);
 		} else {
-			text.trim();
+			text = text.trim();
 			// Text 240 px or wider is split at the second space after its midpoint and drawn as
 			// two rows, lineHeight apart. Such text needs two spaces past the midpoint, or indexOf
 			// returns -1 and substring throws.

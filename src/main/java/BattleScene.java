@@ -739,7 +739,7 @@ public class BattleScene implements LevelData {
 				host.pageState = 0;
 				gameSpeed = 0;
 				transferState((byte) 1);
-				byte read = GameMidlet.soundMode;
+				byte soundMode = GameMidlet.soundMode;
 				host.repaintScreen(83);
 			   } else if (isKey28Held()) {
 			    GameMidlet.soundMode = (byte) 0;
@@ -1007,8 +1007,8 @@ public class BattleScene implements LevelData {
 				// The call runs on a timer thread after 500 ms, away from the key handler. Any
 				// error it throws is only printed.
 				try{
-				    Timer timer = new Timer();
-		            timer.schedule(new TimerTask() {
+				    Timer scheduler = new Timer();
+		            scheduler.schedule(new TimerTask() {
 			            public void run() {
 			                try {
 			              
@@ -1058,8 +1058,8 @@ public class BattleScene implements LevelData {
 		     if(host.savedPage == 15) {host.setSoftKeys(0);}
 		     else{
 			     if(levelIndex != 0) {
-			    	 int cameraY = host.loadProgress;
-			    	 int length = host.tierTable.length;
+			    	 int progress = host.loadProgress;
+			    	 int tierCount = host.tierTable.length;
 			     }
 			     host.setSoftKeys(4);
 		     }
@@ -1117,9 +1117,9 @@ public class BattleScene implements LevelData {
 		   cellMarks = new int[stageTable[stage][0] + stageTable[stage][1] + 1];
 
 		   int[] rowActions = new int[stageTable[stage][0]];
-		   int[] numbers1 = randomIndices(stageTable[stage][0]);
+		   int[] rowOrder = randomIndices(stageTable[stage][0]);
 		   int[] colActions = new int[stageTable[stage][1]];
-		   int[] numbers2 = randomIndices(stageTable[stage][1]);
+		   int[] columnOrder = randomIndices(stageTable[stage][1]);
 		   int totalLength = stageTable[stage][0] + stageTable[stage][1] + 1;
 
 		   // Every mark starts at -1 before the stage is built, so no mark carries over from the
@@ -1133,11 +1133,11 @@ public class BattleScene implements LevelData {
 		   // row indices first, then column indices shifted past the rows, last cell closes the table
 		   for (int i = 0; i < stageTable[stage][0] + stageTable[stage][1] + 1; i++) {
 		    if (i < stageTable[stage][0]) {
-		     indexTable[i] = numbers1[i];
+		     indexTable[i] = rowOrder[i];
 		    } else if (i < totalLength - 1) {
 		     // Column indices are shifted past the row indices so the two sets never overlap. With
 		     // 3 rows, a shuffled column value of 2 is stored as 5.
-		     indexTable[i] = numbers2[i - stageTable[stage][0]] + stageTable[stage][0];
+		     indexTable[i] = columnOrder[i - stageTable[stage][0]] + stageTable[stage][0];
 		    } else {
 		     // The closing cell always holds the highest index, totalLength - 1, and is never
 		     // shuffled.
@@ -1212,8 +1212,8 @@ public class BattleScene implements LevelData {
 			  if (isKey27Held()) {
 				  
 				   try{
-					    Timer timer = new Timer();
-			            timer.schedule(new TimerTask() {
+					    Timer scheduler = new Timer();
+			            scheduler.schedule(new TimerTask() {
 				            public void run() {
 				                try {
 				                        // The progress value uses integer division. An actionType
@@ -1351,12 +1351,12 @@ public class BattleScene implements LevelData {
 		    }
 		    host.repaintScreen(73);
 		   } else if (isKey27Held() || isFireHeld()) {
-		    int s = 0;
+		    int blankCount = 0;
 		    for(int i = 0;i < nameBuffer.length(); i++){
-		    	if(nameBuffer.charAt(i) == '-'){ s++; nameBuffer.setCharAt(i, ' ');}
+		    	if(nameBuffer.charAt(i) == '-'){ blankCount++; nameBuffer.setCharAt(i, ' ');}
 		    }
 		    // A name that is still all '-' is saved as "ANON". Any other name keeps its spaces.
-		    if(s < nameBuffer.length()){
+		    if(blankCount < nameBuffer.length()){
 			    if (easyMode) {
 			     easyNames[insertIndex] = new String(nameBuffer);
 			    } else if (hardMode) {

@@ -1007,8 +1007,7 @@ public class BattleScene implements LevelData {
 				// The call runs on a timer thread after 500 ms, away from the key handler. Any
 				// error it throws is only printed.
 				try{
-				    Timer scheduler = new Timer();
-		            scheduler.schedule(new TimerTask() {
+		            new Timer().schedule(new TimerTask() {
 			            public void run() {
 			                try {
 			              
@@ -1212,8 +1211,7 @@ public class BattleScene implements LevelData {
 			  if (isKey27Held()) {
 				  
 				   try{
-					    Timer scheduler = new Timer();
-			            scheduler.schedule(new TimerTask() {
+			            new Timer().schedule(new TimerTask() {
 				            public void run() {
 				                try {
 				                        // The progress value uses integer division. An actionType

@@ -3634,7 +3634,7 @@ public class BattleScene implements LevelData {
 	 * Moves entities left or right within the screen margins, places and animates the type-1
 	 * entities, then tests entity 1 against the body of entity 0; entities 0 to 2 must exist.
 	 */
-	public void updateEntities(boolean _left, boolean _right, int dir) {
+	public void updateEntities(boolean leftHeld, boolean rightHeld, int action) {
 		int bodyIndex, bodyWidth, bodyHeight;
 		int shotIndex, shotWidth, shotHeight;
 		int speed = SEG_SPEED;
@@ -3662,14 +3662,14 @@ public class BattleScene implements LevelData {
 
 		for (int i = 0; i < entities.length; i++) {
 			if (entities[i][7] == 0 && entities[i][0] != -10) {
-				if (_left) {
+				if (leftHeld) {
 					if (entities[i][1] > 0 + offsetX + 32) {
 						entities[i][1] -= speed;
 					}
 					if (entities[i][1] < 0 + offsetX + 32) {
 						entities[i][1] = 0 + offsetX + 32;
 					}
-				} else if (_right) {
+				} else if (rightHeld) {
 					if (entities[i][1] + bodyWidth < 240
 							+ offsetX - 32) {
 						entities[i][1] += speed;
@@ -3727,16 +3727,16 @@ public class BattleScene implements LevelData {
 		}
 
 		{
-			int colXShift = 16;
+			int centreWidth = 16;
 			int colExt = CONNECT_MARGIN;
 			
-			int BX = entities[1][1] + 11;
-			int HX = entities[0][1] + 18;
+			int shotCentreX = entities[1][1] + 11;
+			int bodyCentreX = entities[0][1] + 18;
 
 			// Hits only count while entity 0 shows frame HIT_NONE, so one strike cannot trigger
 			// twice before the frame is reset.
-			if (BX <= HX + colXShift / 2
-					&& BX >= HX - colXShift / 2
+			if (shotCentreX <= bodyCentreX + centreWidth / 2
+					&& shotCentreX >= bodyCentreX - centreWidth / 2
 					&& entities[1][2] >= entities[0][2]
 							- shotHeight
 					&& entities[1][2] <= entities[0][2]
@@ -3758,15 +3758,15 @@ public class BattleScene implements LevelData {
 									 - colExt
 									 && entities[0][3] == HIT_NONE) {
 				// shot at body height: deflect to the side it came from
-				if (BX < HX
-						&& BX > HX - 15) {
+				if (shotCentreX < bodyCentreX
+						&& shotCentreX > bodyCentreX - 15) {
 					((GameCanvas) host).setFrame(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
 					entities[1][1] -= shotWidth;
 					entities[1][2] += shotHeight;
 					entities[0][8] = STRIKE_OFF_BODY;
 					entities[0][3] = HIT_STRIKE;
-				} else if (BX > HX
-						&& BX < HX + 15) {
+				} else if (shotCentreX > bodyCentreX
+						&& shotCentreX < bodyCentreX + 15) {
 					((GameCanvas) host).setFrame(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
 					entities[1][1] += shotWidth;
 					entities[1][2] += shotHeight;

@@ -2013,8 +2013,7 @@ public class BattleScene implements LevelData {
     }
 
 // Battle-scene input handling: the action dispatcher reads the current action type and the
-// held keys, then updates entities, sprites and mini-game state accordingly. Members used
-// here but not declared below are declared in the other parts of the class.
+// held keys, then updates entities, sprites and mini-game state accordingly.
 
 	
 

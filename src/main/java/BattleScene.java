@@ -8796,18 +8796,18 @@ public class BattleScene implements LevelData {
 							// Frame numbers in column 3 are stored with the level's base frame
 							// added; subtracting frameBases gives the index into spriteWidths. For
 							// example, a frame of 47 with a base of 40 reads width slot 7.
-							final int offA = entities[lastDirection3][3]
+							final int sourceFrame = entities[lastDirection3][3]
 									- frameBases[stage][indexTable[levelIndex]][0];
-							final int offB = entities[entities[lastDirection3][0]][3]
+							final int targetFrame = entities[entities[lastDirection3][0]][3]
 									- frameBases[stage][indexTable[levelIndex]][0];
-							final short w1 = spriteWidths[stage + 2][offA];
-							final short w2 = spriteWidths[stage + 2][offB];
+							final short sourceWidth = spriteWidths[stage + 2][sourceFrame];
+							final short targetWidth = spriteWidths[stage + 2][targetFrame];
 							entities[target][12]--;
-							// Centres the target horizontally on the matched entity: with w1 = 30
-							// and w2 = 10 the target moves 15 - 5 = 10 pixels to the right of the
+							// Centres the target horizontally on the matched entity: with sourceWidth =
+							// 30 and targetWidth = 10 the target moves 15 - 5 = 10 pixels to the right of the
 							// source x.
 							entities[target][1] = entities[lastDirection3][1]
-									+ (w1 >> 1) - (w2 >> 1);
+									+ (sourceWidth >> 1) - (targetWidth >> 1);
 							// Stops at the first overlap found scanning downward, so the target's
 							// column 12 is decremented at most once per call.
 							break;
@@ -8837,28 +8837,28 @@ public class BattleScene implements LevelData {
 							finished = true;
 						} else {
 							finished = false;
-							int other = entities[entities[idx][0]][8];
-							entities[other][4] = 1;
+							int partner = entities[entities[idx][0]][8];
+							entities[partner][4] = 1;
 							entities[7][4] = -1;
 						}
 						final int pad = 0;
-						int offX;
+						int landingX;
 						if (entities[idx][8] == 1) {
 							// Landing spot beside the target: on the side-1 facing it sits 12
 							// pixels left of the target's x, otherwise 5 pixels left of its right
 							// edge.
-							offX = (entities[entities[idx][0]][1] - pad - 17) + 5;
+							landingX = (entities[entities[idx][0]][1] - pad - 17) + 5;
 						} else {
-							offX = (entities[entities[idx][0]][1]
+							landingX = (entities[entities[idx][0]][1]
 									+ entities[entities[idx][0]][5]
 									+ pad - 10);
-							offX += 5;
+							landingX += 5;
 						}
-						final int offY = 42;
+						final int landingWidth = 42;
 						animating = checkOverlap(
 								entities[idx][1] + entities[idx][5],
 								entities[idx][6], entities[idx][2], 10,
-								offX, offY,
+								landingX, landingWidth,
 								entities[entities[idx][0]][2], 10, 1);
 						if (animating && finished) {
 							entities[idx][4] = -1;
@@ -8879,20 +8879,20 @@ public class BattleScene implements LevelData {
 						}
 					} else {
 						final int pad = 0;
-						int offX;
+						int landingX;
 						if (entities[idx][8] == 1) {
-							offX = (entities[entities[idx][0]][1] - pad - 17) + 5;
+							landingX = (entities[entities[idx][0]][1] - pad - 17) + 5;
 						} else {
-							offX = (entities[entities[idx][0]][1]
+							landingX = (entities[entities[idx][0]][1]
 									+ entities[entities[idx][0]][5]
 									+ pad - 10);
-							offX += 5;
+							landingX += 5;
 						}
-						final int offY = 42;
+						final int landingWidth = 42;
 						animating = checkOverlap(
 								entities[idx][1] + entities[idx][5],
 								entities[idx][6], entities[idx][2], 10,
-								offX, offY, entities[entities[idx][0]][2],
+								landingX, landingWidth, entities[entities[idx][0]][2],
 								10, 1);
 						if (animating && finished) {
 							entities[idx][4] = -1;
@@ -9033,15 +9033,15 @@ public class BattleScene implements LevelData {
 		case 39:
 			for (int loop = entities.length - 1; loop >= 0; --loop) {
 				if (loop == 5) {
-					final short h2 = heights[stage + 2][29
+					final short frame29Height = heights[stage + 2][29
 							- frameBases[stage][indexTable[levelIndex]][0]];
-					final short h3 = heights[stage + 2][entities[2][3]
+					final short rowTwoHeight = heights[stage + 2][entities[2][3]
 							- frameBases[stage][indexTable[levelIndex]][0]];
-					final int k1 = entities[2][2] + h3;
-					final int k2 = entities[5][2] + h2;
+					final int rowTwoBottom = entities[2][2] + rowTwoHeight;
+					final int rowFiveBottom = entities[5][2] + frame29Height;
 					// Finishes when the bottom of entity 2 (y plus its sprite height) is still
 					// above the bottom of entity 5 measured with frame 29's height.
-					if (k1 < k2) {
+					if (rowTwoBottom < rowFiveBottom) {
 						// loop - 1 - 3 is row 1, which is hidden while rows 6 and 7 are shown.
 						entities[loop - 1 - 3][4] = -1;
 						entities[loop][4] = -1;
@@ -9078,31 +9078,31 @@ public class BattleScene implements LevelData {
 	}
 
 	/**
-	 * Judges a drop of entity i2 against bar i3. A miss against the wide band at y 104 loses at
+	 * Judges a drop of the entity in row piece against bar number bar. A miss against the wide band at y 104 loses at
 	 * once. A hit against the tighter band at 80 - 15 * difficulty adds to animFrame, and the
 	 * fifth such hit wins. For example, at difficulty 1 that band starts at y 65.
 	 */
-	public void handleDrop(final int i2, final int i3) {
+	public void handleDrop(final int piece, final int bar) {
 		if (checkOverlap(
-				entities[i2][1] + entities[i2][5],
-				entities[i2][6],
+				entities[piece][1] + entities[piece][5],
+				entities[piece][6],
 				60,
 				3,
-				barXs[i3] + offsetX,
+				barXs[bar] + offsetX,
 				104,
 				142, 120, 1)) {
-			final boolean flag = checkOverlap(
-					entities[i2][1] + entities[i2][5],
-					entities[i2][6],
+			final boolean inTightBand = checkOverlap(
+					entities[piece][1] + entities[piece][5],
+					entities[piece][6],
 					60,
 					3,
-					barXs[i3] + offsetX,
+					barXs[bar] + offsetX,
 					80 - (difficulty * 15), 142, 120, 1);
 			blinking = true;
 			// Stores the blink position in screen coordinates by removing the scroll offsets.
-			blinkTimer = ((entities[i2][1] - offsetX) + 7);
-			blinkCount = ((entities[i2][2] - offsetY) + 65);
-			if (flag) {
+			blinkTimer = ((entities[piece][1] - offsetX) + 7);
+			blinkCount = ((entities[piece][2] - offsetY) + 65);
+			if (inTightBand) {
 				++animFrame;
 				if (animFrame == 5) {
 					finished = true;
@@ -9135,21 +9135,21 @@ public class BattleScene implements LevelData {
 			}
 			break;
 		case 2:
-			for (int i2 = entities.length - 1; i2 >= 0; --i2) {
-				if (entities[i2][12] == 1) {
-					timer = entities[entities[i2][0]][8];
+			for (int idx = entities.length - 1; idx >= 0; --idx) {
+				if (entities[idx][12] == 1) {
+					timer = entities[entities[idx][0]][8];
 					if (finished) {
 						// Each success uses up one charge in column 11, and finished is cleared so
 						// the same success is not counted on the next frame; once the charges run
 						// out, the entity hides and the level ends.
-						entities[i2][11]--; 
-							if (entities[i2][11] > 0) {
-								entities[i2][3]++;
-								((GameCanvas) host).setFrame(i2, 4097,
-										entities[i2][3] - frameBases[stage][indexTable[levelIndex]][0]);
+						entities[idx][11]--; 
+							if (entities[idx][11] > 0) {
+								entities[idx][3]++;
+								((GameCanvas) host).setFrame(idx, 4097,
+										entities[idx][3] - frameBases[stage][indexTable[levelIndex]][0]);
 								finished = false;
 							} else {
-								entities[i2][4] = -1;
+								entities[idx][4] = -1;
 								host.loadProgress = 0;
 								levelEnded = true;
 							}
@@ -9157,10 +9157,10 @@ public class BattleScene implements LevelData {
 					
 					// Expects two neighbour rows on each side of a matching row; a match in rows
 					// 0-1 or in the last two rows goes out of bounds.
-					entities[i2 - 1][4] = -1;
-					entities[i2 + 1][4] = -1;
-					entities[i2 - 2][4] = 1;
-					entities[i2 + 2][4] = 1;
+					entities[idx - 1][4] = -1;
+					entities[idx + 1][4] = -1;
+					entities[idx - 2][4] = 1;
+					entities[idx + 2][4] = 1;
 				}
 			
 			}
@@ -9204,10 +9204,10 @@ public class BattleScene implements LevelData {
 
 			break;
 		case 10:
-			for (int i2 = entities.length - 1; i2 >= 0; --i2) {
-				if (entities[i2][0] != -10) {
-					((GameCanvas) host).setFrame(i2, 6144, 18);
-					++entities[i2][3];
+			for (int idx = entities.length - 1; idx >= 0; --idx) {
+				if (entities[idx][0] != -10) {
+					((GameCanvas) host).setFrame(idx, 6144, 18);
+					++entities[idx][3];
 				}
 			}
 			break;
@@ -9219,11 +9219,11 @@ public class BattleScene implements LevelData {
 			}
 			break;
 		case 15:
-			for (int i2 = entities.length - 1; i2 >= 0; --i2) {
-				if (entities[i2][4] == 1 && entities[i2][3] == 0) {
+			for (int idx = entities.length - 1; idx >= 0; --idx) {
+				if (entities[idx][4] == 1 && entities[idx][3] == 0) {
 					bonus4 = 0;
-					entities[i2][4] = -1;
-					entities[entities[i2][0]][4] = 1;
+					entities[idx][4] = -1;
+					entities[entities[idx][0]][4] = 1;
 					
 					// A second drop while the previous blink is still active is counted as a loss
 					// before handleDrop runs.
@@ -9235,24 +9235,24 @@ public class BattleScene implements LevelData {
 						break;
 					}
 					
-					handleDrop(entities[i2][0], entities[i2][8]);
-				} else if (entities[i2][4] == 1 && entities[i2][3] == 1) {
+					handleDrop(entities[idx][0], entities[idx][8]);
+				} else if (entities[idx][4] == 1 && entities[idx][3] == 1) {
 					bonus4 = 0;
-					entities[i2][4] = -1;
-					entities[entities[i2][0]][4] = 1;
+					entities[idx][4] = -1;
+					entities[entities[idx][0]][4] = 1;
 					break;
 				}
 			}
 			break;
 		case 17:
-			for (int i2 = entities.length - 1; i2 >= 0; --i2) {
+			for (int idx = entities.length - 1; idx >= 0; --idx) {
 				// Links any unlinked row to target 6 on the side-1 facing and to 5 otherwise,
 				// which checkMiniGameState case 17 depends on.
-				if (entities[i2][0] == -1) {
-					if (entities[i2][8] == 1) {
-						entities[i2][0] = 6;
+				if (entities[idx][0] == -1) {
+					if (entities[idx][8] == 1) {
+						entities[idx][0] = 6;
 					} else {
-						entities[i2][0] = 5;
+						entities[idx][0] = 5;
 					}
 				}
 			}
@@ -9336,12 +9336,12 @@ public class BattleScene implements LevelData {
 						break;
 					case 2:
 						/* limit shrinks with difficulty, but never below 3 */
-						int i3 = (5 - (difficulty + 1));
-						if(i3<3)
+						int limit = (5 - (difficulty + 1));
+						if(limit<3)
 						{
-							i3=3;
+							limit=3;
 						}
-						if (entities[entities[loop][0]][5] > i3) {
+						if (entities[entities[loop][0]][5] > limit) {
 							finished = false;
 							host.loadProgress = 0;
 							levelEnded = true;
@@ -9530,9 +9530,9 @@ public class BattleScene implements LevelData {
 		resetState();
 
 		if (attempts > 0) {
-			// A stage has stageTable[stage][0] + stageTable[stage][1] rounds; t is one past that,
-			// so levelIndex == t - 1 is the last regular round.
-			int t = stageTable[stage][0] + stageTable[stage][1] + 1;
+			// A stage has stageTable[stage][0] + stageTable[stage][1] rounds; roundLimit is one past
+			// that, so levelIndex == roundLimit - 1 is the last regular round.
+			int roundLimit = stageTable[stage][0] + stageTable[stage][1] + 1;
 
 			// While replaying failed rounds, levelIndex is set by the replay search rather than
 			// advanced.
@@ -9540,20 +9540,20 @@ public class BattleScene implements LevelData {
 				levelIndex++;
 			}
 
-			if (levelIndex == t - 1) {
+			if (levelIndex == roundLimit - 1) {
 				finished2 = true;
 			}
 
-			if (levelIndex < t) {
+			if (levelIndex < roundLimit) {
 				// Each pass replays at most one marked round and clears its mark, so the replay
 				// loop ends once no marks remain.
 				if (finished2) {
-					int v = 0;
+					int replayed = 0;
 
 					// replay the first round that was marked as failed
-					for (int i = 0; i < t - 1; i++) {
+					for (int i = 0; i < roundLimit - 1; i++) {
 						if (cellMarks[i] != -1) {
-							v = 1;
+							replayed = 1;
 							indexTable[i] = cellMarks[i];
 							levelIndex = i;
 							cellMarks[i] = -1;
@@ -9564,8 +9564,8 @@ public class BattleScene implements LevelData {
 
 					// No failed rounds left, so the index is pushed to the last round and replay
 					// mode ends.
-					if (v == 0) {
-						levelIndex = t - 1;
+					if (replayed == 0) {
+						levelIndex = roundLimit - 1;
 						finished2 = false;
 					}
 				}
@@ -9634,8 +9634,8 @@ public class BattleScene implements LevelData {
 				for (int x = cameraX >> 3; x < cameraX + 256 >> 3; x++) {
 					for (int y = cameraY >> 3; y < cameraY + 128 >> 3; y++) {
 						if (x + 32 * i <= this.host.viewport.getColumns() - 1) {
-							int obj = host.viewport.getTile(x, y);
-							this.host.viewport.setTile(x + 32 * i, y, obj);
+							int tile = host.viewport.getTile(x, y);
+							this.host.viewport.setTile(x + 32 * i, y, tile);
 						} else {
 							break;
 						}
@@ -9713,15 +9713,15 @@ public class BattleScene implements LevelData {
 		} else if (actionType == 14) {
 
 			host.viewport.setLayer(3, false);
-			int index = (frameSlots[stage][indexTable[levelIndex]][0] % 10) + 1;
+			int setSlot = (frameSlots[stage][indexTable[levelIndex]][0] % 10) + 1;
 
 			// Sprite set is loaded on demand before its frame 33 is drawn into the map.
-			if (frames[index] == null) {
-				setupStage(index - 1, 7171);
+			if (frames[setSlot] == null) {
+				setupStage(setSlot - 1, 7171);
 			}
-			host.viewport.drawTile(frames[index][33], 224, 83 + cameraY, 0);
-			host.viewport.drawTile(frames[index][33], 364, 83 + cameraY, 0);
-			host.viewport.drawTile(frames[index][33], 504, 83 + cameraY, 0);
+			host.viewport.drawTile(frames[setSlot][33], 224, 83 + cameraY, 0);
+			host.viewport.drawTile(frames[setSlot][33], 364, 83 + cameraY, 0);
+			host.viewport.drawTile(frames[setSlot][33], 504, 83 + cameraY, 0);
 		} else if (actionType == 31) {
 			obstacles = new int[5][3];
 
@@ -9729,16 +9729,16 @@ public class BattleScene implements LevelData {
 
 			host.viewport.setLayer(5, false);
 
-			int key = (frameSlots[stage][indexTable[levelIndex]][0] % 10) + 1;
+			int setSlot = (frameSlots[stage][indexTable[levelIndex]][0] % 10) + 1;
 
-			if (frames[key] == null) {
-				setupStage(key - 1, 5126);
+			if (frames[setSlot] == null) {
+				setupStage(setSlot - 1, 5126);
 			}
-			host.viewport.drawTile(frames[key][5], obstacles[0][0], obstacles[0][1], 0);
-			host.viewport.drawTile(frames[key][4], obstacles[1][0], obstacles[1][1], 0);
-			host.viewport.drawTile(frames[key][4], obstacles[2][0], obstacles[2][1], 0);
-			host.viewport.drawTile(frames[key][4], obstacles[3][0], obstacles[3][1], 0);
-			host.viewport.drawTile(frames[key][4], obstacles[4][0], obstacles[4][1], 0);
+			host.viewport.drawTile(frames[setSlot][5], obstacles[0][0], obstacles[0][1], 0);
+			host.viewport.drawTile(frames[setSlot][4], obstacles[1][0], obstacles[1][1], 0);
+			host.viewport.drawTile(frames[setSlot][4], obstacles[2][0], obstacles[2][1], 0);
+			host.viewport.drawTile(frames[setSlot][4], obstacles[3][0], obstacles[3][1], 0);
+			host.viewport.drawTile(frames[setSlot][4], obstacles[4][0], obstacles[4][1], 0);
 		} else if (actionType == 40) {
 			if (difficulty == 1) {
 				((GameCanvas) host).setFrame(1, 4096, 12);
@@ -9776,24 +9776,24 @@ public class BattleScene implements LevelData {
 				}
 			}
 		} else if (actionType == 42) {
-			// One slot sel keeps a freely chosen tens digit; other single-digit numbers get a tens
+			// One slot, keptSlot, keeps a freely chosen tens digit; other single-digit numbers get a tens
 			// digit of 2 to 7 added.
-			short sel = randomBetween(4, 8);
+			short keptSlot = randomBetween(4, 8);
 			numbers = randomDistinctInRange(0, 9);
 
 			for (int i = 0; i < numbers.length; i++) {
 				numbers[i] = (numbers[i] + 1);
-				short val = randomBetween(2, 8);
-				if (i != sel && numbers[i] < 10) {
-					numbers[i] += (val * 10);
+				short tens = randomBetween(2, 8);
+				if (i != keptSlot && numbers[i] < 10) {
+					numbers[i] += (tens * 10);
 				}
 			}
-			numbers[sel] += randomBetween(0, 8) * 10;
-			((GameCanvas) host).setFrame(3, 8192, 50 + (numbers[sel] / 10));
-			entities[3][3] = 108 + (numbers[sel] / 10);
+			numbers[keptSlot] += randomBetween(0, 8) * 10;
+			((GameCanvas) host).setFrame(3, 8192, 50 + (numbers[keptSlot] / 10));
+			entities[3][3] = 108 + (numbers[keptSlot] / 10);
 
-			((GameCanvas) host).setFrame(4, 8192, 50 + (numbers[sel] % 10));
-			entities[4][3] = 108 + (numbers[sel] % 10);
+			((GameCanvas) host).setFrame(4, 8192, 50 + (numbers[keptSlot] % 10));
+			entities[4][3] = 108 + (numbers[keptSlot] % 10);
 
 			// The tens digit for the first two numbers is shown only when the number exceeds 10.
 			if (numbers[0] > 10) {
@@ -9815,7 +9815,7 @@ public class BattleScene implements LevelData {
 		} else if (actionType == 30) {
 			aimBaseX = randomBetween(75, 115);
 
-			// aimBaseX in 75 to 114 makes aimAngle 66 to 105; the fadeDirection below picks one sprite per
+			// aimBaseX in 75 to 114 makes aimAngle 66 to 105; the if chain below picks one sprite per
 			// angle band.
 			aimAngle = 180 - aimBaseX;
 
@@ -10101,23 +10101,23 @@ public class BattleScene implements LevelData {
 	public static int randomInRange(int min, int max) {
 		// The clock value serves as the random source, so calls within the same millisecond return
 		// the same result; max must exceed min.
-		long v = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 
-		return (int) java.lang.Math.abs(v % (max - min)) + min;
+		return (int) java.lang.Math.abs(now % (max - min)) + min;
 	}
 
-	public void paintEntities(Graphics graphics) {
-		graphics.drawImage(GameHost.stageImage, 170, 34, 20);
+	public void paintEntities(Graphics g) {
+		g.drawImage(GameHost.stageImage, 170, 34, 20);
 		// Digits are drawn only in one of every three 8-frame windows, giving a blink.
 		if ((this.bestLevel >> 3) % 3 == 0) {
 			for (int i = entities.length - 1; i >= 0; i--) {
 				if (entities[i][0] == -10) {
-					for (int index = 0; index < entities[i].length; index++) {
-						if (entities[i][index] > 0) {
-							int cell = entities[i][index];
-							if (index == 1 && (cell < 0 || cell > 10)) {
+					for (int column = 0; column < entities[i].length; column++) {
+						if (entities[i][column] > 0) {
+							int cell = entities[i][column];
+							if (column == 1 && (cell < 0 || cell > 10)) {
 								cell -= offsetX;
-							} else if (index == 2 && (cell < 0 || cell > 10)) {
+							} else if (column == 2 && (cell < 0 || cell > 10)) {
 								cell -= offsetY;
 							}
 							if (cell > 0 && cell <= 10) {
@@ -10125,7 +10125,7 @@ public class BattleScene implements LevelData {
 								// to the bar image.
 								int x = 170 + ((cell - 1) % 3) * 10;
 								int y = 34 + ((cell - 1) / 3) * 11;
-								graphics.drawImage(GameHost.stageLabelImage, x, y, 20);
+								g.drawImage(GameHost.stageLabelImage, x, y, 20);
 							}
 						}
 					}
@@ -10145,76 +10145,76 @@ public class BattleScene implements LevelData {
     for (int i = 1; i < this.shuffleOrder.length >> 1; ) {
 		this.random2.nextInt(); this.random2.nextInt();
       if ((this.random2.nextInt() & 0x1) == 0) {
-        int tmp = this.shuffleOrder[i];
+        int held = this.shuffleOrder[i];
         this.shuffleOrder[i] = this.shuffleOrder[(i * 2 + 1)];
-        this.shuffleOrder[(i * 2 + 1)] = tmp;
+        this.shuffleOrder[(i * 2 + 1)] = held;
       } else {
-        int tmp = this.shuffleOrder[i];
+        int held = this.shuffleOrder[i];
         this.shuffleOrder[i] = this.shuffleOrder[(i * 2 - 1)];
-        this.shuffleOrder[(i * 2 - 1)] = tmp;
+        this.shuffleOrder[(i * 2 - 1)] = held;
       }
 
         i++;
     }
   }
 
-  public int[] randomDistinctInRange(int paramInt1, int paramInt2)
+  public int[] randomDistinctInRange(int min, int max)
   {
-    int i = 0; int j = 0;
-    int[] arrayOfInt = new int[paramInt2 - paramInt1];
-    for (int k = 0; k < arrayOfInt.length; k++)
-      arrayOfInt[k] = -1;
-    while (i < arrayOfInt.length) {
-      int m = 1;
-      // Values fall in paramInt1..paramInt2-1. The loop ends only once width distinct values are
+    int count = 0; int j = 0;
+    int[] values = new int[max - min];
+    for (int k = 0; k < values.length; k++)
+      values[k] = -1;
+    while (count < values.length) {
+      int fresh = 1;
+      // Values fall in min..max-1. The loop ends only once max - min distinct values are
       // found.
-      int n = paramInt1 + Math.abs(this.random.nextInt()) % (paramInt2 - paramInt1);
-      for (int i1 = 0; i1 < i; i1++)
-        if (arrayOfInt[i1] == n)
+      int candidate = min + Math.abs(this.random.nextInt()) % (max - min);
+      for (int k = 0; k < count; k++)
+        if (values[k] == candidate)
         {
-          m = 0;
+          fresh = 0;
           break;
         }
-      if (m != 0)
+      if (fresh != 0)
       {
-        arrayOfInt[i] = n;
-        i++;
+        values[count] = candidate;
+        count++;
       }
     }
-    return arrayOfInt;
+    return values;
   }
 
-  public int[] randomIndices(int paramInt) {
-    int i = 0; int j = 0;
-    int[] arrayOfInt = new int[paramInt];
+  public int[] randomIndices(int size) {
+    int i = 0; int filled = 0;
+    int[] order = new int[size];
     // Levels not flagged random keep the fixed order 0,1,2,...
     if (!this.randomLevel[stage]) {
-      for (int k = 0; k < arrayOfInt.length; k++)
-        arrayOfInt[k] = k;
-      return arrayOfInt;
+      for (int k = 0; k < order.length; k++)
+        order[k] = k;
+      return order;
     }
 
     // Rejection sampling: every draw already present is discarded, so the result is a permutation
-    // of 0..paramInt-1. Work grows roughly with the square of paramInt as the last free values get
+    // of 0..size-1. Work grows roughly with the square of size as the last free values get
     // harder to hit.
-    for (int k = 0; k < arrayOfInt.length; k++)
-      arrayOfInt[k] = -1;
-    while (j < arrayOfInt.length) {
-      int m = 1;
-      int n = Math.abs(this.random.nextInt()) % paramInt;
-      for (int i1 = 0; i1 < j; i1++)
-        if (arrayOfInt[i1] == n)
+    for (int k = 0; k < order.length; k++)
+      order[k] = -1;
+    while (filled < order.length) {
+      int fresh = 1;
+      int candidate = Math.abs(this.random.nextInt()) % size;
+      for (int k = 0; k < filled; k++)
+        if (order[k] == candidate)
         {
-          m = 0;
+          fresh = 0;
           break;
         }
-      if (m != 0)
+      if (fresh != 0)
       {
-        arrayOfInt[j] = n;
-        j++;
+        order[filled] = candidate;
+        filled++;
       }
     }
-    return arrayOfInt;
+    return order;
   }
 
 
@@ -10229,29 +10229,29 @@ public class BattleScene implements LevelData {
       return 0;
     }
     if (easyMode) {
-      for (byte b = 0; b < 5; b = (byte)(b + 1)) {
+      for (byte slot = 0; slot < 5; slot = (byte)(slot + 1)) {
         // Strictly greater is required, so a tie stays below the existing entry. Entries from the
         // slot down are shifted one place, dropping the fifth; the caller is expected to fill
         // insertIndex.
-        if (this.easyScores[b] < this.score && this.score != 0) {
-          for (byte b2 = 4; b2 > b; b2 = (byte)(b2 - 1)) {
-            this.easyScores[b2] = this.easyScores[b2 - 1];
-            this.easyNames[b2] = this.easyNames[b2 - 1];
+        if (this.easyScores[slot] < this.score && this.score != 0) {
+          for (byte k = 4; k > slot; k = (byte)(k - 1)) {
+            this.easyScores[k] = this.easyScores[k - 1];
+            this.easyNames[k] = this.easyNames[k - 1];
           }
-          this.insertIndex = b;
+          this.insertIndex = slot;
           return 1;
         }
       }
       return 0;
     }
     if (hardMode) {
-      for (byte b = 0; b < 5; b = (byte)(b + 1)) {
-        if (this.altScores[b] < this.score && this.score != 0) {
-          for (byte b2 = 4; b2 > b; b2 = (byte)(b2 - 1)) {
-            this.altScores[b2] = this.altScores[b2 - 1];
-            this.altNames[b2] = this.altNames[b2 - 1];
+      for (byte slot = 0; slot < 5; slot = (byte)(slot + 1)) {
+        if (this.altScores[slot] < this.score && this.score != 0) {
+          for (byte k = 4; k > slot; k = (byte)(k - 1)) {
+            this.altScores[k] = this.altScores[k - 1];
+            this.altNames[k] = this.altNames[k - 1];
           }
-          this.insertIndex = b;
+          this.insertIndex = slot;
           return 1;
         }
       }
@@ -10261,60 +10261,60 @@ public class BattleScene implements LevelData {
   }
 
   // Cosine of an angle in degrees, read from the quarter-wave table.
-  public final int cosine(int paramInt)
+  public final int cosine(int degrees)
   {
     // Negative angles give a negative remainder and fall into the first branch, indexing past the
     // table end (for -10, index 100); callers must pass non-negative degrees. sinTable must hold
     // entries 0..90.
-    int i = paramInt % 360;
-    if (i <= 90) {
-      return this.sinTable[90 - i];
+    int angle = degrees % 360;
+    if (angle <= 90) {
+      return this.sinTable[90 - angle];
     }
-    if (i > 90 && i <= 180) {
+    if (angle > 90 && angle <= 180) {
       // Second quadrant: for 120 degrees this reads entry 30, i.e. -sin 30.
-      return -this.sinTable[i - 90];
+      return -this.sinTable[angle - 90];
     }
-    if (i > 180 && i <= 270) {
-      return -this.sinTable[270 - i];
+    if (angle > 180 && angle <= 270) {
+      return -this.sinTable[270 - angle];
     }
-    if (i > 270 && i <= 360) {
-      return this.sinTable[i - 270];
+    if (angle > 270 && angle <= 360) {
+      return this.sinTable[angle - 270];
     }
     return 0;
   }
 
-  private static final int isqrt(long paramLong)
+  private static final int isqrt(long value)
   {
-    int i = 0;
+    int root = 0;
 
-    // Builds the root one bit at a time from 2^14 down, so results stay below 32768; k*k is an int
-    // product and fits.
-    for (int j = 16384; 0 != j; j >>= 1) {
-      int k = i | j;
-      if (k * k <= paramLong) {
-        i = k;
+    // Builds the root one bit at a time from 2^14 down, so results stay below 32768;
+    // candidate * candidate is an int product and fits.
+    for (int bit = 16384; 0 != bit; bit >>= 1) {
+      int candidate = root | bit;
+      if (candidate * candidate <= value) {
+        root = candidate;
       }
     }
 
-    return i;
+    return root;
   }
 
   // Negated sine of an angle in degrees, read from the quarter-wave table.
-  public final int negSine(int paramInt)
+  public final int negSine(int degrees)
   {
     // Same range rule as cosine: only non-negative angles map into 0..90.
-    int i = paramInt % 360;
-    if (i <= 90) {
-      return -this.sinTable[i];
+    int angle = degrees % 360;
+    if (angle <= 90) {
+      return -this.sinTable[angle];
     }
-    if (i > 90 && i <= 180) {
-      return -this.sinTable[180 - i];
+    if (angle > 90 && angle <= 180) {
+      return -this.sinTable[180 - angle];
     }
-    if (i > 180 && i <= 270) {
-      return this.sinTable[i - 180];
+    if (angle > 180 && angle <= 270) {
+      return this.sinTable[angle - 180];
     }
-    if (i > 270 && i <= 360) {
-      return this.sinTable[360 - i];
+    if (angle > 270 && angle <= 360) {
+      return this.sinTable[360 - angle];
     }
     return 0;
   }
@@ -10325,9 +10325,9 @@ public class BattleScene implements LevelData {
   public byte[] slotOrder;
   public int[][] effects;
 
-  public void transferState(byte paramByte)
+  public void transferState(byte mode)
   {
-    if (paramByte == 0) {
+    if (mode == 0) {
       // The read order here must match the write order in the save branch exactly, field for
       // field, or every later value is misread.
       GameCanvas.readBuffer = ((GameCanvas)this.host).loadRecord(0);
@@ -10361,7 +10361,7 @@ public class BattleScene implements LevelData {
       GameCanvas.readBuffer = null;
 
     }
-    else if (paramByte == 1) {
+    else if (mode == 1) {
       // The record is fixed at 256 bytes, which must hold four ints, three bytes, ten name strings
       // and ten score ints.
       GameCanvas.writeBuffer = new byte[256];
@@ -10386,9 +10386,9 @@ public class BattleScene implements LevelData {
     }
   }
 
-  public void log(String paramString)
+  public void log(String message)
   {
-    System.out.println(paramString);
+    System.out.println(message);
   }
 
   public void loadStageResources()
@@ -10435,8 +10435,8 @@ public class BattleScene implements LevelData {
     GameHost.stageLabelImage = SpriteLoader.getImage(12289);
   }
 
-  public final void loadFrameSet(int paramInt1, int paramInt2) {
-    this.frames[paramInt2] = SpriteLoader.loadFrames(paramInt1);
+  public final void loadFrameSet(int resourceId, int slot) {
+    this.frames[slot] = SpriteLoader.loadFrames(resourceId);
   }
 
   public void loadDefaultResources() {
@@ -10447,125 +10447,125 @@ public class BattleScene implements LevelData {
     ((GameCanvas)this.host).setFrame(30, 9216, 0);
   }
 
-  public void updateStage(int paramInt)
+  public void updateStage(int slot)
   {
     int j = 0;
-    int k = 0;
+    int frame = 0;
     // Each stage uses its own block of animation ids spaced 1024 apart; the same bases recur in
     // computeBounds.
     if (stage == 0)
-      ((GameCanvas)this.host).loadAnimation(4095 + paramInt);
+      ((GameCanvas)this.host).loadAnimation(4095 + slot);
     else if (stage == 1)
-      ((GameCanvas)this.host).loadAnimation(5119 + paramInt);
+      ((GameCanvas)this.host).loadAnimation(5119 + slot);
     else if (stage == 2)
-      ((GameCanvas)this.host).loadAnimation(6143 + paramInt);
+      ((GameCanvas)this.host).loadAnimation(6143 + slot);
     else if (stage == 3)
-      ((GameCanvas)this.host).loadAnimation(7167 + paramInt);
+      ((GameCanvas)this.host).loadAnimation(7167 + slot);
     else if (stage == 4) {
-      ((GameCanvas)this.host).loadAnimation(8191 + paramInt);
+      ((GameCanvas)this.host).loadAnimation(8191 + slot);
     }
-    computeBounds(paramInt);
-    int i = frameBases[stage][indexTable[levelIndex]][0];
-    for (int m = this.entities.length - 1; m >= 0; m--)
-      if (this.entities[m][0] != -10) {
-        k = this.entities[m][3] - i;
+    computeBounds(slot);
+    int frameBase = frameBases[stage][indexTable[levelIndex]][0];
+    for (int idx = this.entities.length - 1; idx >= 0; idx--)
+      if (this.entities[idx][0] != -10) {
+        frame = this.entities[idx][3] - frameBase;
         if (stage == 0)
-          ((GameCanvas)this.host).setFrame(m, 4095 + paramInt, k);
+          ((GameCanvas)this.host).setFrame(idx, 4095 + slot, frame);
         else if (stage == 1)
-          ((GameCanvas)this.host).setFrame(m, 5119 + paramInt, k);
+          ((GameCanvas)this.host).setFrame(idx, 5119 + slot, frame);
         else if (stage == 2)
-          ((GameCanvas)this.host).setFrame(m, 6143 + paramInt, k);
+          ((GameCanvas)this.host).setFrame(idx, 6143 + slot, frame);
         else if (stage == 3)
-          ((GameCanvas)this.host).setFrame(m, 7167 + paramInt, k);
+          ((GameCanvas)this.host).setFrame(idx, 7167 + slot, frame);
         else if (stage == 4)
-          ((GameCanvas)this.host).setFrame(m, 8191 + paramInt, k);
+          ((GameCanvas)this.host).setFrame(idx, 8191 + slot, frame);
       }
   }
 
-  public void setupStage(int paramInt1, int paramInt2) {
-    loadFrameSet(paramInt2, paramInt1 + 1);
-    updateStage(paramInt1);
+  public void setupStage(int slot, int resourceId) {
+    loadFrameSet(resourceId, slot + 1);
+    updateStage(slot);
   }
 
-  public final void computeBounds(int paramInt) {
-    int k = 0;
-    int m = 0;
-    int n = 0;
-    int i1 = 0;
-    int i2 = 0;
-    int i3 = 0;
+  public final void computeBounds(int slot) {
+    int minX = 0;
+    int maxX = 0;
+    int minY = 0;
+    int maxY = 0;
+    int frameTotal = 0;
+    int animId = 0;
     if (stage == 0) {
-      i2 = ((GameCanvas)this.host).getFrameCount(4095 + paramInt);
-      i3 = 4095 + paramInt;
+      frameTotal = ((GameCanvas)this.host).getFrameCount(4095 + slot);
+      animId = 4095 + slot;
     }
     else if (stage == 1) {
-      i2 = ((GameCanvas)this.host).getFrameCount(5119 + paramInt);
-      i3 = 5119 + paramInt;
+      frameTotal = ((GameCanvas)this.host).getFrameCount(5119 + slot);
+      animId = 5119 + slot;
     }
     else if (stage == 2) {
-      i2 = ((GameCanvas)this.host).getFrameCount(6143 + paramInt);
-      i3 = 6143 + paramInt;
+      frameTotal = ((GameCanvas)this.host).getFrameCount(6143 + slot);
+      animId = 6143 + slot;
     }
     else if (stage == 3) {
-      i2 = ((GameCanvas)this.host).getFrameCount(7167 + paramInt);
-      i3 = 7167 + paramInt;
+      frameTotal = ((GameCanvas)this.host).getFrameCount(7167 + slot);
+      animId = 7167 + slot;
     }
     else if (stage == 4) {
-      i2 = ((GameCanvas)this.host).getFrameCount(8191 + paramInt);
-      i3 = 8191 + paramInt;
+      frameTotal = ((GameCanvas)this.host).getFrameCount(8191 + slot);
+      animId = 8191 + slot;
     }
     // Bounds are stored per stage at index stage+2.
-    this.spriteWidths[(stage + 2)] = new short[i2];
-    this.heights[(stage + 2)] = new short[i2];
+    this.spriteWidths[(stage + 2)] = new short[frameTotal];
+    this.heights[(stage + 2)] = new short[frameTotal];
 
-    short[] arrayOfShort = new short[i2 * 4];
-    for (int i4 = 0; i4 < i2; i4++) {
-      ((GameCanvas)this.host).setFrame(0, i3, i4);
+    short[] parts = new short[frameTotal * 4];
+    for (int frame = 0; frame < frameTotal; frame++) {
+      ((GameCanvas)this.host).setFrame(0, animId, frame);
 
       // The buffer is reset to -1 per frame so the part loop can stop at the first unused entry;
       // it allows up to frame-count parts of four shorts each.
-      for (int i = 0; i < arrayOfShort.length; i++)
-        arrayOfShort[i] = -1;
-      ((GameCanvas)this.host).getFrameParts(arrayOfShort, 0, 0);
-      for (int i5 = 0; i5 < arrayOfShort.length / 4; i5++) {
-		if (arrayOfShort[(i5 * 4 + 0)] == -1) {
+      for (int i = 0; i < parts.length; i++)
+        parts[i] = -1;
+      ((GameCanvas)this.host).getFrameParts(parts, 0, 0);
+      for (int part = 0; part < parts.length / 4; part++) {
+		if (parts[(part * 4 + 0)] == -1) {
 			break;
 		}
-        int i6 = frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1;
+        int setSlot = frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1;
         // Anchor value 2 moves the part left by its width, and 1 moves it up by its height.
-        if (arrayOfShort[(i5 * 4 + 3)] == 2) {
-          arrayOfShort[(i5 * 4 + 1)] -= this.frames[i6][arrayOfShort[(i5 * 4 + 0)]].width;
+        if (parts[(part * 4 + 3)] == 2) {
+          parts[(part * 4 + 1)] -= this.frames[setSlot][parts[(part * 4 + 0)]].width;
         }
 
-        if (arrayOfShort[(i5 * 4 + 3)] == 1) {
-          arrayOfShort[(i5 * 4 + 2)] -= this.frames[i6][arrayOfShort[(i5 * 4 + 0)]].height;
+        if (parts[(part * 4 + 3)] == 1) {
+          parts[(part * 4 + 2)] -= this.frames[setSlot][parts[(part * 4 + 0)]].height;
         }
 
-        if (arrayOfShort[(i5 * 4 + 1)] < k) {
-          k = arrayOfShort[(i5 * 4 + 1)];
+        if (parts[(part * 4 + 1)] < minX) {
+          minX = parts[(part * 4 + 1)];
         }
 
-        int i7 = arrayOfShort[(i5 * 4 + 1)] + this.frames[i6][arrayOfShort[(i5 * 4 + 0)]].width;
-        if (i7 > m) {
-          m = i7;
+        int right = parts[(part * 4 + 1)] + this.frames[setSlot][parts[(part * 4 + 0)]].width;
+        if (right > maxX) {
+          maxX = right;
         }
 
-        if (arrayOfShort[(i5 * 4 + 2)] < n) {
-          n = arrayOfShort[(i5 * 4 + 2)];
+        if (parts[(part * 4 + 2)] < minY) {
+          minY = parts[(part * 4 + 2)];
         }
 
-        int i8 = arrayOfShort[(i5 * 4 + 2)] + this.frames[i6][arrayOfShort[(i5 * 4 + 0)]].height;
-        if (i8 > i1) {
-          i1 = i8;
+        int bottom = parts[(part * 4 + 2)] + this.frames[setSlot][parts[(part * 4 + 0)]].height;
+        if (bottom > maxY) {
+          maxY = bottom;
         }
       }
       // Size spans from the most negative offset to the furthest edge; since the min starts at 0
       // the box always includes the origin. Example: parts from -5 to 20 give width 25.
-      this.spriteWidths[(stage + 2)][i4] = ((short)(Math.abs(k) + m));
-      this.heights[(stage + 2)][i4] = ((short)(Math.abs(n) + i1));
+      this.spriteWidths[(stage + 2)][frame] = ((short)(Math.abs(minX) + maxX));
+      this.heights[(stage + 2)][frame] = ((short)(Math.abs(minY) + maxY));
       // Extents are reset so each frame is measured on its own.
-      i1 = m = 0;
-      n = k = 0;
+      maxY = maxX = 0;
+      minY = minX = 0;
     }
   }
 
@@ -10578,7 +10578,7 @@ public class BattleScene implements LevelData {
       this.slotOrder[i] = (byte) i;
   }
 
-  public void addEffect(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8)
+  public void addEffect(int type, int flags, int x, int y, int extra4, int extra5, int counter, int extra7)
   {
     if (this.cursorRow < this.cursorCol + 32)
     {
@@ -10586,62 +10586,62 @@ public class BattleScene implements LevelData {
       // returned, so cursorRow - cursorCol is the number in use and the add is dropped silently
       // once all 32 are busy. Both counters are masked with 0x1F, so they may grow without bound
       // until int overflow.
-      int i = this.slotOrder[(this.cursorRow++ & 0x1F)];
-      int[] arrayOfInt1 = this.effects[i];
-      int[] arrayOfInt2 = arrayOfInt1;
-      arrayOfInt2[0] = paramInt1;
-      arrayOfInt2[1] = paramInt2;
-      arrayOfInt2[2] = paramInt3;
-      arrayOfInt2[3] = paramInt4;
-      arrayOfInt2[4] = paramInt5;
-      arrayOfInt2[5] = paramInt6;
-      arrayOfInt2[6] = paramInt7;
-      arrayOfInt2[7] = paramInt8;
+      int slot = this.slotOrder[(this.cursorRow++ & 0x1F)];
+      int[] row = this.effects[slot];
+      int[] effect = row;
+      effect[0] = type;
+      effect[1] = flags;
+      effect[2] = x;
+      effect[3] = y;
+      effect[4] = extra4;
+      effect[5] = extra5;
+      effect[6] = counter;
+      effect[7] = extra7;
     }
   }
 
-  public void addEffect(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7)
+  public void addEffect(int type, int flags, int x, int y, int extra4, int extra5, int counter)
   {
-    addEffect(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7, 0);
+    addEffect(type, flags, x, y, extra4, extra5, counter, 0);
   }
 
-  public void freeEffect(int paramInt)
+  public void freeEffect(int slot)
   {
     // Type 0 marks the slot empty, so drawEffects skips it; callers must never add an effect with
     // type 0 or it will never draw or be freed.
-    this.effects[paramInt][0] = 0;
+    this.effects[slot][0] = 0;
     // A freed slot index is written back at the return cursor, so slotOrder stays a permutation of
     // 0..31 only if each slot is freed once per allocation; freeing twice would hand the same slot
     // out twice.
-    this.slotOrder[(this.cursorCol++ & 0x1F)] = ((byte)paramInt);
+    this.slotOrder[(this.cursorCol++ & 0x1F)] = ((byte)slot);
   }
 
-  public void drawEffects(Graphics paramGraphics) {
+  public void drawEffects(Graphics g) {
     for (int i = 0; i < 32; i++) {
-      int[] arrayOfInt1 = this.effects[i];
+      int[] effect = this.effects[i];
       // Field 6 is the frame counter each case advances; most effects show for two calls (counter
       // 0 and 1) and free themselves on the third.
-      if (arrayOfInt1[0] == 0) continue;
-      switch (arrayOfInt1[0])
+      if (effect[0] == 0) continue;
+      switch (effect[0])
       {
       case 7:
-        if (arrayOfInt1[6] > 1)
+        if (effect[6] > 1)
           freeEffect(i);
         else {
-          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 1, arrayOfInt1[2], arrayOfInt1[3], arrayOfInt1[1]);
-          arrayOfInt1[6] += 1;
+          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 1, effect[2], effect[3], effect[1]);
+          effect[6] += 1;
         }
         break;
       case 8:
-        if (arrayOfInt1[6] > 1)
+        if (effect[6] > 1)
           freeEffect(i);
         else {
-          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 2, arrayOfInt1[2], arrayOfInt1[3], arrayOfInt1[1]);
-          arrayOfInt1[6] += 1;
+          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 2, effect[2], effect[3], effect[1]);
+          effect[6] += 1;
         }
         break;
       case 6:
-        if (arrayOfInt1[6] > 1)
+        if (effect[6] > 1)
         {
           System.out.println("111111111Nn");
 
@@ -10649,97 +10649,97 @@ public class BattleScene implements LevelData {
         }
         else {
           System.out.println("1111333333333");
-          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 27, arrayOfInt1[2], arrayOfInt1[3], arrayOfInt1[1]);
-          arrayOfInt1[6] += 1;
+          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 27, effect[2], effect[3], effect[1]);
+          effect[6] += 1;
         }
         break;
       case 3:
-        if (arrayOfInt1[6] > 1)
+        if (effect[6] > 1)
           freeEffect(i);
         else {
-          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 27, arrayOfInt1[2] - 7, arrayOfInt1[3] - 8, 0);
-          arrayOfInt1[6] += 1;
+          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 27, effect[2] - 7, effect[3] - 8, 0);
+          effect[6] += 1;
         }
         break;
       case 4:
-        if (arrayOfInt1[6] > 1)
+        if (effect[6] > 1)
           freeEffect(i);
         else {
-          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 11, arrayOfInt1[2] - 7, arrayOfInt1[3] - 8, 0);
-          arrayOfInt1[6] += 1;
+          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 11, effect[2] - 7, effect[3] - 8, 0);
+          effect[6] += 1;
         }
         break;
       case 5:
-        if (arrayOfInt1[6] > 1)
+        if (effect[6] > 1)
           freeEffect(i);
         else {
-          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 12, arrayOfInt1[2], arrayOfInt1[3], 0);
-          arrayOfInt1[6] += 1;
+          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 12, effect[2], effect[3], 0);
+          effect[6] += 1;
         }
         break;
       case 10:
-        if (arrayOfInt1[6] > 1)
+        if (effect[6] > 1)
           freeEffect(i);
         else {
-          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 34, arrayOfInt1[2], arrayOfInt1[3], arrayOfInt1[1]);
-          arrayOfInt1[6] += 1;
+          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 34, effect[2], effect[3], effect[1]);
+          effect[6] += 1;
         }
         break;
       case 12:
-        if (arrayOfInt1[6] > 2)
+        if (effect[6] > 2)
           freeEffect(i);
         else
         {
-          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 6 + arrayOfInt1[6] / 2, arrayOfInt1[2], arrayOfInt1[3], arrayOfInt1[1]);
-          arrayOfInt1[6] += 1;
+          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 6 + effect[6] / 2, effect[2], effect[3], effect[1]);
+          effect[6] += 1;
         }
         break;
       case 11:
-        if (arrayOfInt1[6] > 5) {
+        if (effect[6] > 5) {
           System.out.println("55555555");
 
           freeEffect(i);
         }
         else {
-          int j = 35;
+          int frame = 35;
           // Only the third call (counter 2) shows frame 5; the other five calls show frame 35.
-          if (arrayOfInt1[6] == 2) {
-            j = 5;
+          if (effect[6] == 2) {
+            frame = 5;
           }
           System.out.println("1114444444444");
-          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, j, arrayOfInt1[2], arrayOfInt1[3], 0);
-          arrayOfInt1[6] += 1;
+          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, frame, effect[2], effect[3], 0);
+          effect[6] += 1;
         }
 
         break;
       case 9:
-        if (arrayOfInt1[6] > 3)
+        if (effect[6] > 3)
           freeEffect(i);
         else {
           // The position shifts by 10 once, on the third call, and stays shifted for the final
           // call.
-          if (arrayOfInt1[6] == 2) {
-            arrayOfInt1[2] += 10;
-            arrayOfInt1[3] += 10;
+          if (effect[6] == 2) {
+            effect[2] += 10;
+            effect[3] += 10;
           }
-          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 6 + arrayOfInt1[6] / 2, arrayOfInt1[2], arrayOfInt1[3], 0);
-          arrayOfInt1[6] += 1;
+          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 6 + effect[6] / 2, effect[2], effect[3], 0);
+          effect[6] += 1;
         }
         break;
       case 1:
-        if (arrayOfInt1[6] >= 8)
+        if (effect[6] >= 8)
           freeEffect(i);
         else {
-          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 4 + arrayOfInt1[6] / 4, arrayOfInt1[2], arrayOfInt1[3], 0);
-          arrayOfInt1[6] += 1;
+          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 4 + effect[6] / 4, effect[2], effect[3], 0);
+          effect[6] += 1;
         }
         break;
       case 2:
-        if (arrayOfInt1[6] > 3)
+        if (effect[6] > 3)
           freeEffect(i);
         else {
-          ((GameCanvas)this.host).drawFrame(paramGraphics, this.frames[0], 1024, 3, arrayOfInt1[2] - 7, arrayOfInt1[3] - 8, 0);
-          arrayOfInt1[6] += 1;
+          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 3, effect[2] - 7, effect[3] - 8, 0);
+          effect[6] += 1;
         }
       }
     }

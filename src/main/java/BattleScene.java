@@ -10103,11 +10103,11 @@ public class BattleScene implements LevelData {
 		// the same result; max must exceed min.
 		long now = System.currentTimeMillis();
 
-		return (int) java.lang.Math.abs(now % (max - min)) + min;
+		return (int) Math.abs(now % (max - min)) + min;
 	}
 
 	public void paintEntities(Graphics g) {
-		g.drawImage(GameHost.stageImage, 170, 34, 20);
+		g.drawImage(GameHost.stageImage, 170, 34, Graphics.TOP | Graphics.LEFT);
 		// Digits are drawn only in one of every three 8-frame windows, giving a blink.
 		if ((this.bestLevel >> 3) % 3 == 0) {
 			for (int i = entities.length - 1; i >= 0; i--) {
@@ -10125,7 +10125,7 @@ public class BattleScene implements LevelData {
 								// to the bar image.
 								int x = 170 + ((cell - 1) % 3) * 10;
 								int y = 34 + ((cell - 1) / 3) * 11;
-								g.drawImage(GameHost.stageLabelImage, x, y, 20);
+								g.drawImage(GameHost.stageLabelImage, x, y, Graphics.TOP | Graphics.LEFT);
 							}
 						}
 					}

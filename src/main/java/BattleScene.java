@@ -10101,9 +10101,7 @@ public class BattleScene implements LevelData {
 	public static int randomInRange(int min, int max) {
 		// The clock value serves as the random source, so calls within the same millisecond return
 		// the same result; max must exceed min.
-		long now = System.currentTimeMillis();
-
-		return (int) Math.abs(now % (max - min)) + min;
+		return (int) Math.abs(System.currentTimeMillis() % (max - min)) + min;
 	}
 
 	public void paintEntities(Graphics g) {
@@ -10587,8 +10585,7 @@ public class BattleScene implements LevelData {
       // once all 32 are busy. Both counters are masked with 0x1F, so they may grow without bound
       // until int overflow.
       int slot = this.slotOrder[(this.cursorRow++ & 0x1F)];
-      int[] row = this.effects[slot];
-      int[] effect = row;
+      int[] effect = this.effects[slot];
       effect[0] = type;
       effect[1] = flags;
       effect[2] = x;

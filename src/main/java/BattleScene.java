@@ -6131,22 +6131,22 @@ public class BattleScene implements LevelData {
   }
 
   // Scales i by the table value for angle, with the sign of the angle's quadrant.
-  public final int rotateX(int i, int angle)
+  public final int rotateX(int length, int angle)
   {
     // Angles are in degrees; each quadrant maps to an index from 0 to 90, so sinTable needs at
     // least 91 entries. Its values are scaled by 10000, so rotateX(4, 0) with an entry of 10000
     // returns 4. An angle below 0 gives an index above 90.
     if (angle <= 90) {
-      return i * this.sinTable[(90 - angle)] / 10000;
+      return length * this.sinTable[(90 - angle)] / 10000;
     }
     if ((angle > 90) && (angle <= 180)) {
-      return -i * this.sinTable[(angle - 90)] / 10000;
+      return -length * this.sinTable[(angle - 90)] / 10000;
     }
     if ((angle > 180) && (angle <= 270)) {
-      return -i * this.sinTable[(270 - angle)] / 10000;
+      return -length * this.sinTable[(270 - angle)] / 10000;
     }
     if ((angle > 270) && (angle <= 360)) {
-      return i * this.sinTable[(angle - 270)] / 10000;
+      return length * this.sinTable[(angle - 270)] / 10000;
     }
 
     // Any angle above 360 falls through every branch and gives 0 rather than wrapping.
@@ -6154,21 +6154,21 @@ public class BattleScene implements LevelData {
   }
 
   // Counterpart of rotateX using the complementary table entries.
-  public final int rotateY(int i, int angle)
+  public final int rotateY(int length, int angle)
   {
     // A result of 0 for angles up to 90 needs sinTable[0] to be 0; rotateX reads the same table
     // from the other end, so the two act as a sine and cosine pair.
     if (angle <= 90) {
-      return -i * this.sinTable[angle] / 10000;
+      return -length * this.sinTable[angle] / 10000;
     }
     if ((angle > 90) && (angle <= 180)) {
-      return -i * this.sinTable[(180 - angle)] / 10000;
+      return -length * this.sinTable[(180 - angle)] / 10000;
     }
     if ((angle > 180) && (angle <= 270)) {
-      return i * this.sinTable[(angle - 180)] / 10000;
+      return length * this.sinTable[(angle - 180)] / 10000;
     }
     if ((angle > 270) && (angle <= 360)) {
-      return i * this.sinTable[(360 - angle)] / 10000;
+      return length * this.sinTable[(360 - angle)] / 10000;
     }
     return 0;
   }
@@ -6224,36 +6224,36 @@ public class BattleScene implements LevelData {
 	    return value < 0 ? -1 : value > 0 ? 1 : 0;
   }
 
-  public void paintEntity(int i, Graphics g)
+  public void paintEntity(int id, Graphics g)
   {
-    // entities[i][4] counts ticks here; for the first 26 ticks nothing but the count changes.
-    // After that the linked entity entities[i][0] alternates between frames 26 and 27 on even and
+    // entities[id][4] counts ticks here; for the first 26 ticks nothing but the count changes.
+    // After that the linked entity entities[id][0] alternates between frames 26 and 27 on even and
     // odd ticks.
-    if (this.entities[i][4] <= 25)
+    if (this.entities[id][4] <= 25)
     {
-      this.entities[i][4] += 1;
+      this.entities[id][4] += 1;
     }
     else {
-      this.entities[this.entities[i][0]][4] = 1;
+      this.entities[this.entities[id][0]][4] = 1;
 
-      if (this.entities[i][4] % 2 == 0) {
-        ((GameCanvas) this.host).setFrame(this.entities[i][0], 5120, 26);
+      if (this.entities[id][4] % 2 == 0) {
+        ((GameCanvas) this.host).setFrame(this.entities[id][0], 5120, 26);
 
-        this.entities[this.entities[i][0]][3] = 79;
+        this.entities[this.entities[id][0]][3] = 79;
       } else {
-        ((GameCanvas) this.host).setFrame(this.entities[i][0], 5120, 27);
+        ((GameCanvas) this.host).setFrame(this.entities[id][0], 5120, 27);
 
-        this.entities[this.entities[i][0]][3] = 80;
+        this.entities[this.entities[id][0]][3] = 80;
       }
 
-      this.entities[i][4] += 1;
+      this.entities[id][4] += 1;
     }
 
     if (this.blinking2)
     {
       // Shifting by 3 splits the tick count into blocks of 8 ticks. Only every third block, for
       // example ticks 0-7 and 24-31, sets canHold.
-      if ((this.entities[i][4] >> 3) % 3 == 0) {
+      if ((this.entities[id][4] >> 3) % 3 == 0) {
         ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 7, 147, 172, 0);
 
         ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 8, 157, 172, 0);
@@ -6292,10 +6292,10 @@ public class BattleScene implements LevelData {
 
         this.entities[3][3] = 84;
 
-        // Each miss adds one to entities[i][8]. The level ends on the miss that arrives after the
+        // Each miss adds one to entities[id][8]. The level ends on the miss that arrives after the
         // count has reached 10.
-        if (this.entities[i][8] < 10) {
-          ++this.entities[i][8];
+        if (this.entities[id][8] < 10) {
+          ++this.entities[id][8];
         } else {
           this.host.loadProgress = 0;
 
@@ -6317,16 +6317,16 @@ public class BattleScene implements LevelData {
       // with the anchor. A step that jumps past it keeps it moving.
       if (this.entities[this.entities[slotIds[20]][0]][1] == offsetX + pathNodes[8][0])
       {
-        this.entities[this.entities[i][0]][4] = -1;
+        this.entities[this.entities[id][0]][4] = -1;
 
-        if (this.entities[i][4] % 3 != 0) {
+        if (this.entities[id][4] % 3 != 0) {
           ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 5120, 15, 44 + offsetX, 148 + offsetY, 0);
         }
 
-        this.entities[i][4] += 1;
+        this.entities[id][4] += 1;
         // Reaching 30 ticks after arrival marks the level finished. Below 30, only every third
         // tick hides the sprite, which makes it flicker.
-        if (this.entities[i][4] >= 30) {
+        if (this.entities[id][4] >= 30) {
           levelEnded = true;
 
           finished = true;
@@ -6338,19 +6338,19 @@ public class BattleScene implements LevelData {
     }
   }
 
-  public void updateAttack(int i, Graphics g)
+  public void updateAttack(int id, Graphics g)
   {
     // Every 30 ticks one more entity from slots 1 to 5 is enabled, provided it is still unset (-1)
     // and unhit (6 == 0). colorIndex never goes past 5.
-    if ((this.entities[i][4] % 30 == 0) && (this.colorIndex + 1 < 6) && (this.entities[i][4] != 0)) {
+    if ((this.entities[id][4] % 30 == 0) && (this.colorIndex + 1 < 6) && (this.entities[id][4] != 0)) {
       this.colorIndex += 1;
       if (this.entities[this.colorIndex][4] == -1 && this.entities[this.colorIndex][6] == 0)
         this.entities[this.colorIndex][4] = 1;
     }
     // After 160 ticks the level always ends. It counts as finished only when focusRow is 5, which
     // means all five targets were hit.
-    if (this.entities[i][4] <= 160) {
-      this.entities[i][4] += 1;
+    if (this.entities[id][4] <= 160) {
+      this.entities[id][4] += 1;
     } else if (this.focusRow == 5) {
       finished = true;
       this.host.loadProgress = 0;
@@ -6383,7 +6383,7 @@ public class BattleScene implements LevelData {
         setFrame((j + 1), this.entities[(j + 1)][3]);
       }
 
-      if ((this.entities[i][1] + 4 > this.entities[(j + 1)][1]) && (this.entities[i][1] + 4 < this.entities[(j + 1)][1] + 18) && (this.entities[(j + 1)][4] == 1) && (this.entities[(j + 1)][6] == 0) && (this.entities[(j + 1)][3] != 6))
+      if ((this.entities[id][1] + 4 > this.entities[(j + 1)][1]) && (this.entities[id][1] + 4 < this.entities[(j + 1)][1] + 18) && (this.entities[(j + 1)][4] == 1) && (this.entities[(j + 1)][6] == 0) && (this.entities[(j + 1)][3] != 6))
       {
         this.hitState = 1;
         this.hitIndex = (j + 1);
@@ -6398,70 +6398,70 @@ public class BattleScene implements LevelData {
     switch (this.hitState)
     {
     case 0:
-      this.entities[i][8] = 0;
-      this.entities[this.entities[i][0]][4] = -1;
+      this.entities[id][8] = 0;
+      this.entities[this.entities[id][0]][4] = -1;
       break;
     case 1:
-      this.entities[this.entities[i][0]][4] = 1;
-      this.entities[this.entities[i][0]][1] = this.entities[i][1];
-      this.entities[this.entities[i][0]][2] = (this.offsetY + 135);
+      this.entities[this.entities[id][0]][4] = 1;
+      this.entities[this.entities[id][0]][1] = this.entities[id][1];
+      this.entities[this.entities[id][0]][2] = (this.offsetY + 135);
 
-      if (this.entities[i][8] % 4 == 0) {
-        ((GameCanvas) this.host).setFrame(this.entities[i][0], 5121, 2);
-        this.entities[this.entities[i][0]][3] = 2;
+      if (this.entities[id][8] % 4 == 0) {
+        ((GameCanvas) this.host).setFrame(this.entities[id][0], 5121, 2);
+        this.entities[this.entities[id][0]][3] = 2;
       } else {
-        ((GameCanvas) this.host).setFrame(this.entities[i][0], 5121, 1);
-        this.entities[this.entities[i][0]][3] = 1;
+        ((GameCanvas) this.host).setFrame(this.entities[id][0], 5121, 1);
+        this.entities[this.entities[id][0]][3] = 1;
       }
 
       // A hit takes four ticks to resolve. On the fourth the target is marked hit (6 = 1), hidden
       // (4 = -1), and counted in focusRow.
-      if (this.entities[i][8] < 3) {
-        ++this.entities[i][8];
+      if (this.entities[id][8] < 3) {
+        ++this.entities[id][8];
       } else {
-        this.entities[i][8] = 0;
+        this.entities[id][8] = 0;
         this.hitState = 0;
         this.entities[this.hitIndex][6] = 1;
         this.entities[this.hitIndex][4] = -1;
         this.focusRow+= 1;
       }
       g.setColor(PALETTE[3]);
-      g.drawLine(this.entities[i][1] + 4, this.entities[i][2], this.entities[i][1] + 4, this.offsetY + 135);
+      g.drawLine(this.entities[id][1] + 4, this.entities[id][2], this.entities[id][1] + 4, this.offsetY + 135);
 
       g.setColor(PALETTE[4]);
-      g.drawLine(this.entities[i][1] + 5, this.entities[i][2], this.entities[i][1] + 5, this.offsetY + 135);
+      g.drawLine(this.entities[id][1] + 5, this.entities[id][2], this.entities[id][1] + 5, this.offsetY + 135);
     }
   }
 
-  public void setFrame(int i, int j)
+  public void setFrame(int id, int frame)
   {
-    // Frame 3 cycles through 3, 4 and 5 as entities[i][5] runs from 0 to 8, with each frame held
+    // Frame 3 cycles through 3, 4 and 5 as entities[id][5] runs from 0 to 8, with each frame held
     // for 3 ticks.
-    if (j == 3) {
-      ((GameCanvas) this.host).setFrame(i, 5121, 3 + this.entities[i][5] / 3);
-      this.entities[i][3] = (3 + this.entities[i][5] / 3);
+    if (frame == 3) {
+      ((GameCanvas) this.host).setFrame(id, 5121, 3 + this.entities[id][5] / 3);
+      this.entities[id][3] = (3 + this.entities[id][5] / 3);
     } else {
-      ((GameCanvas) this.host).setFrame(i, 5121, 6);
-      this.entities[i][3] = 6;
+      ((GameCanvas) this.host).setFrame(id, 5121, 6);
+      this.entities[id][3] = 6;
     }
-    this.entities[i][5]+= 1;
-    if (this.entities[i][5] > 8) {
-      this.entities[i][5] = 0;
+    this.entities[id][5]+= 1;
+    if (this.entities[id][5] > 8) {
+      this.entities[id][5] = 0;
     }
   }
 
-  public boolean isOverSlot(int i, int j) {
+  public boolean isOverSlot(int x, int y) {
     boolean result = false;
-    int k = this.entities[1][1] + 3;
-    int l = this.entities[1][2];
-    // Only i is tested against entity 1. j and l play no part in the result.
-    if ((i + 40 > k) && (i + 40 < k + 22 - 3)) {
+    int slotX = this.entities[1][1] + 3;
+    int slotY = this.entities[1][2];
+    // Only x is tested against entity 1. y and slotY play no part in the result.
+    if ((x + 40 > slotX) && (x + 40 < slotX + 22 - 3)) {
       result = true;
     }
     return result;
   }
   
-  public void updateItems(int i)
+  public void updateItems(int id)
   {
     // With delayTimer at 0, it alternates between 1 and 0, so the animation below advances every
     // other tick.
@@ -6484,28 +6484,28 @@ public class BattleScene implements LevelData {
             this.animFrame2 = 0;
           }
 
-          ((GameCanvas) this.host).setFrame(i, 7168, 5 + animFrame2);
-          this.entities[i][3] = stepFrames[this.animFrame2];
-          this.entities[i][1] += stepOffsets[this.animFrame2];
-          cameraX += this.entities[i][9];
+          ((GameCanvas) this.host).setFrame(id, 7168, 5 + animFrame2);
+          this.entities[id][3] = stepFrames[this.animFrame2];
+          this.entities[id][1] += stepOffsets[this.animFrame2];
+          cameraX += this.entities[id][9];
           break;
         case 1:
           // The rise plays once. At its end the entity returns to walking frame 5 and to state 0.
           if (this.animFrame2 < riseFrames.length - 1) {
             ++this.animFrame2;
 
-            ((GameCanvas) this.host).setFrame(i, 7168, riseFrames[this.animFrame2]);
-            this.entities[i][3] = riseFrames[this.animFrame2];
-            this.entities[i][2] += riseOffsets[this.animFrame2];
+            ((GameCanvas) this.host).setFrame(id, 7168, riseFrames[this.animFrame2]);
+            this.entities[id][3] = riseFrames[this.animFrame2];
+            this.entities[id][2] += riseOffsets[this.animFrame2];
           } else {
-            ((GameCanvas) this.host).setFrame(i, 7168, 5);
+            ((GameCanvas) this.host).setFrame(id, 7168, 5);
             this.highlightColumn = 0;
 
             this.animFrame2 = 0;
             this.delayTimer = 0;
           }
           
-          cameraX += this.entities[i][10];
+          cameraX += this.entities[id][10];
           break;
         }
       break;
@@ -6515,7 +6515,7 @@ public class BattleScene implements LevelData {
         {
         case 0:
           if (this.animFrame2 != 0) {
-            ((GameCanvas) this.host).setFrame(i, 4096, 13);
+            ((GameCanvas) this.host).setFrame(id, 4096, 13);
           }
 
           this.animFrame2 = 0;
@@ -6526,11 +6526,11 @@ public class BattleScene implements LevelData {
           if (this.animFrame2 < liftFrames.length - 1) {
             ++this.animFrame2;
 
-            ((GameCanvas) this.host).setFrame(i, 4096, 13 + this.animFrame2 - 1);
+            ((GameCanvas) this.host).setFrame(id, 4096, 13 + this.animFrame2 - 1);
 
-            this.entities[i][3] = liftFrames[this.animFrame2];
+            this.entities[id][3] = liftFrames[this.animFrame2];
 
-            this.entities[i][2] -= liftOffsets[this.animFrame2];
+            this.entities[id][2] -= liftOffsets[this.animFrame2];
           }
 
           break;
@@ -6539,34 +6539,34 @@ public class BattleScene implements LevelData {
     }
   }
 
-  public void updateMovement(int i)
+  public void updateMovement(int id)
   {
-    int j = -10;
+    int triggerAngle = -10;
 
     switch (this.moveState)
     {
     case 0:
-      if (this.entities[i][6] != -5) break;
-      int k = randomInRange(0, 4);
+      if (this.entities[id][6] != -5) break;
+      int roll = randomInRange(0, 4);
 
-      this.entities[4][1] = (this.entities[k][1] + 3);
+      this.entities[4][1] = (this.entities[roll][1] + 3);
 
-      this.targetX = (this.entities[k][1] + 3);
+      this.targetX = (this.entities[roll][1] + 3);
 
-      this.entities[4][2] = (this.entities[k][2] - 56);
+      this.entities[4][2] = (this.entities[roll][2] - 56);
 
-      this.endY = (this.entities[k][2] - 20);
-      // The starting speed is a fifth of the 36-pixel drop, which is 1. The speed grows by 2 per
+      this.endY = (this.entities[roll][2] - 20);
+      // The starting speed is a twentieth of the 36-pixel drop, which is 1. The speed grows by 2 per
       // tick, so the fall speeds up.
       this.chordCount = ((this.endY - this.entities[4][2]) / 20);
 
-      this.entities[4][0] = this.entities[k][0];
+      this.entities[4][0] = this.entities[roll][0];
 
       this.entities[4][4] = 1;
 
       this.moveState = 1; break;
     case 1:
-      if (this.entities[i][6] != -5) break;
+      if (this.entities[id][6] != -5) break;
       if (this.entities[4][2] < this.endY) {
         this.chordCount += 2;
 
@@ -6574,33 +6574,33 @@ public class BattleScene implements LevelData {
       } else {
         this.entities[4][4] = -1;
 
-        // entities[i][6] then counts the ticks of the orbit. moveState 2 ends once that count
+        // entities[id][6] then counts the ticks of the orbit. moveState 2 ends once that count
         // reaches entities[4][9] minus 1.
-        k = randomInRange(5, 12);
+        roll = randomInRange(5, 12);
         this.entities[4][10] = 20;
 
-        this.entities[4][9] = scaleAngle(k, this.entities[4][10]);
-        this.entities[i][6] = 0;
+        this.entities[4][9] = scaleAngle(roll, this.entities[4][10]);
+        this.entities[id][6] = 0;
 
         this.moveState = 2; 
         } break;
     case 2:
-      // entities[i][5] holds the orbit angle in degrees. Adding 360 before the modulo keeps it in
+      // entities[id][5] holds the orbit angle in degrees. Adding 360 before the modulo keeps it in
       // 0-359 even if the step is negative.
-      this.entities[i][5] = ((this.entities[i][5] + this.entities[4][10] + 360) % 360);
+      this.entities[id][5] = ((this.entities[id][5] + this.entities[4][10] + 360) % 360);
 
       // The orbit is an ellipse centred on (100, 145) with radii 43 and 26. Shifting by 8 and back
       // again has no effect on the value.
-      this.entities[i][1] = ((100 + 43 * negSine(this.entities[i][5]) / 10000) << 8);
-      this.entities[i][2] = ((145 + 26 * cosine(this.entities[i][5]) / 10000) << 8);
+      this.entities[id][1] = ((100 + 43 * negSine(this.entities[id][5]) / 10000) << 8);
+      this.entities[id][2] = ((145 + 26 * cosine(this.entities[id][5]) / 10000) << 8);
 
-      this.entities[i][1] = (this.entities[i][1] >> 8);
+      this.entities[id][1] = (this.entities[id][1] >> 8);
 
-      this.entities[i][1] += offsetX;
+      this.entities[id][1] += offsetX;
 
-      this.entities[i][2] = (this.entities[i][2] >> 8);
+      this.entities[id][2] = (this.entities[id][2] >> 8);
 
-      if (this.entities[4][9] <= this.entities[i][6] + 1) {
+      if (this.entities[4][9] <= this.entities[id][6] + 1) {
         this.moveState = 3;
 
   
@@ -6608,24 +6608,24 @@ public class BattleScene implements LevelData {
       }
       
       // -999 holds the counter still. No other value does.
-      if (this.entities[i][6] != -999) {
-        this.entities[i][6] += 1;
+      if (this.entities[id][6] != -999) {
+        this.entities[id][6] += 1;
       }
       break;
     case 3:
       switch (this.direction3)
       {
       case 8:
-        j = 0;
+        triggerAngle = 0;
         break;
       case 2:
-        j = 180;
+        triggerAngle = 180;
         break;
       case 4:
-        j = 90;
+        triggerAngle = 90;
         break;
       case 6:
-        j = 270; 
+        triggerAngle = 270; 
         break;
       default:
         break;
@@ -6633,28 +6633,28 @@ public class BattleScene implements LevelData {
 
       // An attack only starts when the orbit angle is exactly the one matching direction3. With a
       // step of 20 degrees, 90 and 270 are never reached from 0.
-      if (this.entities[i][5] != j) {
+      if (this.entities[id][5] != triggerAngle) {
         break;
       }
       attacking = true;
 
-      this.entities[5][1] = this.entities[i][1];
+      this.entities[5][1] = this.entities[id][1];
 
-      this.entities[5][2] = this.entities[i][2];
+      this.entities[5][2] = this.entities[id][2];
 
-      this.entities[5][0] = this.entities[i][0];
+      this.entities[5][0] = this.entities[id][0];
 
       this.entities[5][4] = 1;
     }
   }
 
-  public boolean overlaps(int i, int j, int k, int l)
+  public boolean overlaps(int outerX, int outerY, int innerX, int innerY)
   {
     boolean result = false;
 
-    // The box k,l (36 by 18) must lie strictly inside the box i,j (60 by 44). Edges that touch
-    // don't count.
-    if ((k > i) && (k + 36 < i + 60) && (l > j) && (l + 18 < j + 44))
+    // The box at innerX,innerY (36 by 18) must lie strictly inside the box at outerX,outerY (60 by
+    // 44). Edges that touch don't count.
+    if ((innerX > outerX) && (innerX + 36 < outerX + 60) && (innerY > outerY) && (innerY + 18 < outerY + 44))
     {
       result = true;
     }
@@ -6662,19 +6662,19 @@ public class BattleScene implements LevelData {
     return result;
   }
 
-  public void updateThrow(int i, Graphics g)
+  public void updateThrow(int id, Graphics g)
   {
     if (this.lastCode == -1)
     {
       // There is a 21-tick pause before the throw cycle starts in state 0.
-      if (this.entities[i][4] <= 20) {
-        ++this.entities[i][4];
+      if (this.entities[id][4] <= 20) {
+        ++this.entities[id][4];
       } else {
-        ((GameCanvas) this.host).setFrame(i + 6, 6144, 4);
+        ((GameCanvas) this.host).setFrame(id + 6, 6144, 4);
 
         this.lastCode = 0;
 
-        this.entities[i][4] = 0;
+        this.entities[id][4] = 0;
       }
 
     }
@@ -6683,63 +6683,63 @@ public class BattleScene implements LevelData {
     {
     case 0:
 
-    	((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], i + 6, this.posX, 192, 0);
+    	((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 6, this.posX, 192, 0);
 
     	// The sprite bounces 5 pixels per tick between 32 and 162. offsetX is added to both sides
     	// of the test, so it cancels out.
-    	if ((this.posX + offsetX >= offsetX+240 - 46-32) && (this.entities[i][5] == 1))
+    	if ((this.posX + offsetX >= offsetX+240 - 46-32) && (this.entities[id][5] == 1))
     	{
-    		this.entities[i][5] = -1;
+    		this.entities[id][5] = -1;
     	}
-    	else if ((this.posX + offsetX <= offsetX+32) && (this.entities[i][5] == -1))
+    	else if ((this.posX + offsetX <= offsetX+32) && (this.entities[id][5] == -1))
     	{
-    		this.entities[i][5] = 1;
+    		this.entities[id][5] = 1;
     	}
-    	if (this.entities[i][5] == 1) {
+    	if (this.entities[id][5] == 1) {
     		this.posX+= 5;
     	}
-    	else if (this.entities[i][5] == -1) {
+    	else if (this.entities[id][5] == -1) {
     		this.posX-= 5;
     	}
 
-    	// When entities[i][6] ticks have passed, one of two targets is picked at random. Whether
+    	// When entities[id][6] ticks have passed, one of two targets is picked at random. Whether
     	// randomInRange(1, 3) can return 3, leaving posX unchanged, depends on its bounds.
-    	if (this.entities[i][4] >= this.entities[i][6]) {
-    		this.entities[i][4] = 0;
+    	if (this.entities[id][4] >= this.entities[id][6]) {
+    		this.entities[id][4] = 0;
     		this.lastCode = 1;
 
-    		((GameCanvas) this.host).setFrame(i + 7, 6144, 5);
+    		((GameCanvas) this.host).setFrame(id + 7, 6144, 5);
 
     		this.extraCount = randomInRange(1, 3);
 
     		if (this.extraCount == 1) {
-    			this.posX = (this.entities[this.entities[i][0]][1] - offsetX - 10);
+    			this.posX = (this.entities[this.entities[id][0]][1] - offsetX - 10);
     		} else if (this.extraCount == 2) {
-    			this.posX = (this.entities[(this.entities[i][0] + 1)][1] - offsetX);
+    			this.posX = (this.entities[(this.entities[id][0] + 1)][1] - offsetX);
     		}
 
     	} else {
-    		this.entities[i][4] += 1;
+    		this.entities[id][4] += 1;
     	}
       break;
     case 1:
-      this.entities[i][4] += 1;
-      if (this.entities[i][4] <= 3)
-        ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], i + 6, this.posX - 3, 192, 0);
+      this.entities[id][4] += 1;
+      if (this.entities[id][4] <= 3)
+        ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 6, this.posX - 3, 192, 0);
       else {
-        ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], i + 7, this.posX - 6, 192, 0);
+        ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 7, this.posX - 6, 192, 0);
       }
 
       // The target is shown on tick 10 and placed on tick 12, when the state moves to 2 with the
       // counters reset.
-      if (this.entities[i][4] == 10) {
+      if (this.entities[id][4] == 10) {
         if (this.extraCount == 1)
           this.entities[3][4] = 1;
         else if (this.extraCount == 2) {
           this.entities[4][4] = 1;
         }
       }
-      else if (this.entities[i][4] == 12) {
+      else if (this.entities[id][4] == 12) {
         if (this.extraCount == 1) {
           this.entities[3][1] = (-3 + offsetX + 28);
           this.entities[3][2] = (101 + offsetY + 54);
@@ -6748,8 +6748,8 @@ public class BattleScene implements LevelData {
           this.entities[4][2] = (101 + offsetY + 54);
         }
         this.lastCode = 2;
-        this.entities[i][4] = 0;
-        this.entities[i][6] = 0;
+        this.entities[id][4] = 0;
+        this.entities[id][6] = 0;
         
         if (this.extraCount == 1) {
           System.out.println("addThrowable 77");
@@ -6761,7 +6761,7 @@ public class BattleScene implements LevelData {
       }
       break;
     case 2:
-    	((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], i + 7, this.posX - 6, 192, 0);
+    	((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 7, this.posX - 6, 192, 0);
 
     	if ((this.entities[1][4] == 1) || (this.entities[2][4] == 1)) {
     		if (this.extraCount == 1) {
@@ -6770,14 +6770,14 @@ public class BattleScene implements LevelData {
     			this.entities[2][3] = 2;
     		}
     		if (((this.extraCount == 1) && (this.entities[1][4] == 1)) || ((this.extraCount == 2) && (this.entities[2][4] == 1))) {
-    			if (this.entities[i][4] == 0) {
+    			if (this.entities[id][4] == 0) {
     				System.out.println("addThrowable 9");
     				addEffect(7, 0, (this.extraCount == 1 ? 5 + offsetX + 28 : 108 + offsetX + 28), 105 + offsetY + 56, 0, 0, 0);
     			}
     		}
     		if ((this.entities[1][4] == 1) && (this.entities[2][4] == 1)) {
-    			((GameCanvas) this.host).setFrame(i, 6144, 1);
-    			this.entities[i][3] = 1;
+    			((GameCanvas) this.host).setFrame(id, 6144, 1);
+    			this.entities[id][3] = 1;
     		}
 
     	}
@@ -6787,11 +6787,11 @@ public class BattleScene implements LevelData {
     	// a level end that isn't finished.
     	if (((this.extraCount != 1) || (this.entities[1][4] != 1)) && ((this.extraCount != 2) || (this.entities[2][4] != 1))) {
     		if (((this.entities[1][4] != -1) || (this.extraCount != 1)) && ((this.entities[2][4] != -1) || (this.extraCount != 2))) break;
-    		if (this.entities[i][4] <= 15) {
-    			((GameCanvas) this.host).setFrame(i, 6144, 10);
-    			this.entities[i][3] = 10;
+    		if (this.entities[id][4] <= 15) {
+    			((GameCanvas) this.host).setFrame(id, 6144, 10);
+    			this.entities[id][3] = 10;
 
-    			this.entities[i][4] += 1;
+    			this.entities[id][4] += 1;
         }
         else {
           this.host.loadProgress = 0;
@@ -6802,9 +6802,9 @@ public class BattleScene implements LevelData {
 
       }
       else {
-        if (this.entities[i][4] <= 15) {
-          ++this.entities[i][4];
-          if (this.entities[i][4] == 1) {
+        if (this.entities[id][4] <= 15) {
+          ++this.entities[id][4];
+          if (this.entities[id][4] == 1) {
             if (this.extraCount == 1)
               --this.entities[1][2];
             else {
@@ -6812,7 +6812,7 @@ public class BattleScene implements LevelData {
             }
 
           }
-          else if (this.entities[i][4] == 2) {
+          else if (this.entities[id][4] == 2) {
             if (this.extraCount == 1)
               ++this.entities[1][2];
             else {
@@ -6861,7 +6861,7 @@ public class BattleScene implements LevelData {
             this.entities[id][11] = this.entities[id][11] + 1;
         } else {
             // Sprite sizes are looked up by frame number minus the stage's first frame, so column
-            // 3 must stay at or above spriteOffset for this level.
+            // 3 must stay at or above that first frame (frameBases) for this level.
             short width = this.spriteWidths[BattleScene.stage + 2][this.entities[id][3] - frameBases[BattleScene.stage][indexTable[BattleScene.levelIndex]][0]];
             short height = this.heights[BattleScene.stage + 2][this.entities[id][3] - frameBases[BattleScene.stage][indexTable[BattleScene.levelIndex]][0]];
             short targetWidth = this.spriteWidths[BattleScene.stage + 2][this.entities[this.entities[id][0]][3] - frameBases[BattleScene.stage][indexTable[BattleScene.levelIndex]][0]];
@@ -8082,9 +8082,9 @@ public class BattleScene implements LevelData {
                 case 35: // '#'
                     // Rows 10 to 18 are shown when their frame equals this entity's field 0 plus
                     // 22.
-                    for(int l = 10; l <= 18; l++)
-                        if(entities[l][3] == entities[i][0] + 22)
-                            entities[l][4] = 1;
+                    for(int row = 10; row <= 18; row++)
+                        if(entities[row][3] == entities[i][0] + 22)
+                            entities[row][4] = 1;
 
                     // Hides row flashStep+21, so flashStep must stay in the range that keeps
                     // this index inside entities.
@@ -8468,13 +8468,13 @@ public class BattleScene implements LevelData {
                                     entities[1][3] = 40;
                                 }
                             }
-                            for(int n = 0; n < firstRoute.length; n++)
-                                if(entities[1][1] + 11 >= firstRoute[n][0] - 1 + offsetX && entities[1][1] + 11 <= firstRoute[n][0] + 1 + offsetX && entities[1][2] + 11 >= firstRoute[n][1] - 1 + offsetY && entities[1][2] + 11 <= firstRoute[n][1] + 1 + offsetY)
+                            for(int node = 0; node < firstRoute.length; node++)
+                                if(entities[1][1] + 11 >= firstRoute[node][0] - 1 + offsetX && entities[1][1] + 11 <= firstRoute[node][0] + 1 + offsetX && entities[1][2] + 11 >= firstRoute[node][1] - 1 + offsetY && entities[1][2] + 11 <= firstRoute[node][1] + 1 + offsetY)
                                 {
-                                    entities[1][8] = firstRoute[n][2];
-                                    ((GameCanvas)host).setFrame(1, 8193, firstRoute[n][4] - frameBases[stage][indexTable[levelIndex]][0]);
-                                    entities[1][3] = firstRoute[n][4];
-                                    entities[1][6] = firstRoute[n][3];
+                                    entities[1][8] = firstRoute[node][2];
+                                    ((GameCanvas)host).setFrame(1, 8193, firstRoute[node][4] - frameBases[stage][indexTable[levelIndex]][0]);
+                                    entities[1][3] = firstRoute[node][4];
+                                    entities[1][6] = firstRoute[node][3];
                                     selection = 1;
                                 }
 
@@ -8568,13 +8568,13 @@ public class BattleScene implements LevelData {
                                     entities[2][3] = 36;
                                 }
                             }
-                            for(int n = 0; n < secondRoute.length; n++)
-                                if(entities[2][1] + 11 >= secondRoute[n][0] - 1 + offsetX && entities[2][1] + 11 <= secondRoute[n][0] + 1 + offsetX && entities[2][2] + 11 >= secondRoute[n][1] - 1 + offsetY && entities[2][2] + 11 <= secondRoute[n][1] + 1 + offsetY)
+                            for(int node = 0; node < secondRoute.length; node++)
+                                if(entities[2][1] + 11 >= secondRoute[node][0] - 1 + offsetX && entities[2][1] + 11 <= secondRoute[node][0] + 1 + offsetX && entities[2][2] + 11 >= secondRoute[node][1] - 1 + offsetY && entities[2][2] + 11 <= secondRoute[node][1] + 1 + offsetY)
                                 {
-                                    entities[2][8] = secondRoute[n][2];
-                                    ((GameCanvas)host).setFrame(2, 8193, secondRoute[n][4] - frameBases[stage][indexTable[levelIndex]][0]);
-                                    entities[2][3] = secondRoute[n][4];
-                                    entities[2][6] = secondRoute[n][3];
+                                    entities[2][8] = secondRoute[node][2];
+                                    ((GameCanvas)host).setFrame(2, 8193, secondRoute[node][4] - frameBases[stage][indexTable[levelIndex]][0]);
+                                    entities[2][3] = secondRoute[node][4];
+                                    entities[2][6] = secondRoute[node][3];
                                     direction2 = 1;
                                 }
 

@@ -6848,7 +6848,7 @@ public class BattleScene implements LevelData {
         // the target's counter runs while a sprite is drawn, before this entity moves at all.
         if (this.entities[this.entities[id][0]][11] < 20) {
             ((GameCanvas)this.host).setFrame(id + 6, 7168, 4);
-            ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 6, 99, 132, 0);
+            ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 6, 99, 132, 0);
             this.entities[this.entities[id][0]][11] = this.entities[this.entities[id][0]][11] + 1;
         } else if (this.entities[id][11] < 20 && this.entities[this.entities[id][0]][11] >= 20) {
             // This runs only on the first frame of the entity's own 20-frame delay, so the random
@@ -6862,10 +6862,10 @@ public class BattleScene implements LevelData {
         } else {
             // Sprite sizes are looked up by frame number minus the stage's first frame, so column
             // 3 must stay at or above that first frame (frameBases) for this level.
-            short width = this.spriteWidths[BattleScene.stage + 2][this.entities[id][3] - frameBases[BattleScene.stage][indexTable[BattleScene.levelIndex]][0]];
-            short height = this.heights[BattleScene.stage + 2][this.entities[id][3] - frameBases[BattleScene.stage][indexTable[BattleScene.levelIndex]][0]];
-            short targetWidth = this.spriteWidths[BattleScene.stage + 2][this.entities[this.entities[id][0]][3] - frameBases[BattleScene.stage][indexTable[BattleScene.levelIndex]][0]];
-            short targetHeight = this.heights[BattleScene.stage + 2][this.entities[this.entities[id][0]][3] - frameBases[BattleScene.stage][indexTable[BattleScene.levelIndex]][0]];
+            short width = this.spriteWidths[stage + 2][this.entities[id][3] - frameBases[stage][indexTable[levelIndex]][0]];
+            short height = this.heights[stage + 2][this.entities[id][3] - frameBases[stage][indexTable[levelIndex]][0]];
+            short targetWidth = this.spriteWidths[stage + 2][this.entities[this.entities[id][0]][3] - frameBases[stage][indexTable[levelIndex]][0]];
+            short targetHeight = this.heights[stage + 2][this.entities[this.entities[id][0]][3] - frameBases[stage][indexTable[levelIndex]][0]];
             if (!levelEnded) {
                 // The fall speed is (column 10 + difficulty) * column 8; with 2, 1 and 3 that is 9
                 // px per frame. The entity freezes once the level has ended.
@@ -6911,9 +6911,9 @@ public class BattleScene implements LevelData {
             }
             // Columns 9 and 10 of slotIds[3] act as left and right input flags. Movement is
             // clamped to the 240 px wide view starting at offsetX.
-            if (this.entities[slotIds[3]][9] == 1 && this.entities[id][1] > BattleScene.offsetX) {
+            if (this.entities[slotIds[3]][9] == 1 && this.entities[id][1] > offsetX) {
                 this.entities[id][1] -= this.entities[id][9] + difficulty;
-            } else if (this.entities[slotIds[3]][10] == 1 && this.entities[id][1] + width < 240 + BattleScene.offsetX) {
+            } else if (this.entities[slotIds[3]][10] == 1 && this.entities[id][1] + width < 240 + offsetX) {
                 this.entities[id][1] += this.entities[id][9] + difficulty;
             }
         }
@@ -6974,7 +6974,7 @@ public class BattleScene implements LevelData {
         }
         if (!this.ballHit) {
             ((GameCanvas)this.host).setFrame(id + 1, 5123, 13);
-            ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
+            ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
         } else {
             // After a hit, column 11 counts 20 frames before the level ends. Shifting it right by
             // 1 makes the target blink every 2 frames.
@@ -6987,7 +6987,7 @@ public class BattleScene implements LevelData {
             // blink while the hit sequence plays
             if ((this.entities[id][11] >> 1) % 2 == 0) {
                 ((GameCanvas)this.host).setFrame(id + 1, 5123, 13);
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
             }
         }
         for (int i = 0; i < 2; ++i) {
@@ -7064,15 +7064,15 @@ public class BattleScene implements LevelData {
                 x0 += signX;
                 // Screen to tile: x + cameraX - 28 and y + cameraY - 96, divided by 8 for 8 px
                 // tiles. Tile 231 or any tile above 252 stops the trace.
-                if (this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) > 252) {
+                if (this.tileIndex(x0 + cameraX - 28 >> 3, y0 + cameraY - 56 - 40 >> 3) > 252) {
                     break;
                 }
-                if (this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) != 231) continue;
+                if (this.tileIndex(x0 + cameraX - 28 >> 3, y0 + cameraY - 56 - 40 >> 3) != 231) continue;
                 break;
             }
             // Stopping on anything other than tile 231 or 253 sets gameLost. The ball is placed 4
             // px past the stop point, about the middle of an 8 px cell.
-            if (this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) != 231 && this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) != 253) {
+            if (this.tileIndex(x0 + cameraX - 28 >> 3, y0 + cameraY - 56 - 40 >> 3) != 231 && this.tileIndex(x0 + cameraX - 28 >> 3, y0 + cameraY - 56 - 40 >> 3) != 253) {
                 this.gameLost = true;
             } else {
                 this.gameLost = false;
@@ -7090,8 +7090,8 @@ public class BattleScene implements LevelData {
                 }
                 error += dDx;
                 y0 += signY;
-                if (this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) <= 252 && this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) != 231) continue;
-                if (this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) != 231 && this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) != 253) {
+                if (this.tileIndex(x0 + cameraX - 28 >> 3, y0 + cameraY - 56 - 40 >> 3) <= 252 && this.tileIndex(x0 + cameraX - 28 >> 3, y0 + cameraY - 56 - 40 >> 3) != 231) continue;
+                if (this.tileIndex(x0 + cameraX - 28 >> 3, y0 + cameraY - 56 - 40 >> 3) != 231 && this.tileIndex(x0 + cameraX - 28 >> 3, y0 + cameraY - 56 - 40 >> 3) != 253) {
                     this.gameLost = true;
                 } else {
                     this.gameLost = false;
@@ -7122,14 +7122,14 @@ public class BattleScene implements LevelData {
                 // The camera scrolls until cameraX reaches 764, then the mover itself walks right.
                 // Passing x 208 wins the level.
                 if (cameraX < 764) {
-                    BattleScene.cameraX += this.entities[id][9] + difficulty;
+                    cameraX += this.entities[id][9] + difficulty;
                 } else {
                     this.entities[id][1] += this.entities[id][9] + difficulty;
                 }
             }
-            if (this.entities[slotIds[31]][5] == 1 && this.entities[id][2] > 48 + BattleScene.offsetY && !levelEnded && !this.dying) {
+            if (this.entities[slotIds[31]][5] == 1 && this.entities[id][2] > 48 + offsetY && !levelEnded && !this.dying) {
                 this.entities[id][2] -= (this.entities[id][9] + difficulty) / 1;
-            } else if (this.entities[slotIds[31]][6] == 1 && this.entities[id][2] + this.heights[BattleScene.stage + 2][52 - frameBases[BattleScene.stage][indexTable[BattleScene.levelIndex]][0]] < 230 + BattleScene.offsetY && !levelEnded && !this.dying) {
+            } else if (this.entities[slotIds[31]][6] == 1 && this.entities[id][2] + this.heights[stage + 2][52 - frameBases[stage][indexTable[levelIndex]][0]] < 230 + offsetY && !levelEnded && !this.dying) {
                 this.entities[id][2] += (this.entities[id][9] + difficulty) / 1;
             }
             for (int i = 0; i < this.obstacles.length; ++i) {
@@ -7139,16 +7139,16 @@ public class BattleScene implements LevelData {
                     // down.
                     int left = this.entities[id][1] - 7;
                     int top = this.entities[id][2] - 4;
-                    int obstacleX = this.obstacles[i][0] + 28 - BattleScene.cameraX;
-                    int obstacleY = this.obstacles[i][1] + 40 + 56 - BattleScene.cameraY;
-                    short obstacleWidth = this.spriteWidths[BattleScene.stage + 2][this.obstacles[i][2]];
-                    short obstacleHeight = this.heights[BattleScene.stage + 2][this.obstacles[i][2]];
+                    int obstacleX = this.obstacles[i][0] + 28 - cameraX;
+                    int obstacleY = this.obstacles[i][1] + 40 + 56 - cameraY;
+                    short obstacleWidth = this.spriteWidths[stage + 2][this.obstacles[i][2]];
+                    short obstacleHeight = this.heights[stage + 2][this.obstacles[i][2]];
                     if ((left + 14 > obstacleX && left + 14 < obstacleX + obstacleWidth || left > obstacleX && left < obstacleX + obstacleWidth)
                             && (top + 8 > obstacleY && top + 8 < obstacleY + obstacleHeight || top > obstacleY && top < obstacleY + obstacleHeight)
-                            || this.tileIndex(this.entities[id][1] - 14 + BattleScene.cameraX - 28 >> 3, this.entities[id][2] + BattleScene.cameraY - 56 - 40 >> 3) >= 225
-                            || this.tileIndex(this.entities[id][1] + 14 + BattleScene.cameraX - 28 >> 3, this.entities[id][2] + BattleScene.cameraY - 56 - 40 >> 3) >= 225
-                            || this.tileIndex(this.entities[id][1] + BattleScene.cameraX - 28 >> 3, this.entities[id][2] - 8 + BattleScene.cameraY - 56 - 40 >> 3) >= 225
-                            || this.tileIndex(this.entities[id][1] + BattleScene.cameraX - 28 >> 3, this.entities[id][2] + 8 + BattleScene.cameraY - 56 - 40 >> 3) >= 225) {
+                            || this.tileIndex(this.entities[id][1] - 14 + cameraX - 28 >> 3, this.entities[id][2] + cameraY - 56 - 40 >> 3) >= 225
+                            || this.tileIndex(this.entities[id][1] + 14 + cameraX - 28 >> 3, this.entities[id][2] + cameraY - 56 - 40 >> 3) >= 225
+                            || this.tileIndex(this.entities[id][1] + cameraX - 28 >> 3, this.entities[id][2] - 8 + cameraY - 56 - 40 >> 3) >= 225
+                            || this.tileIndex(this.entities[id][1] + cameraX - 28 >> 3, this.entities[id][2] + 8 + cameraY - 56 - 40 >> 3) >= 225) {
                         finished = false;
                         this.dying = true;
                         // savedY stores the position the death shake returns to.
@@ -7160,7 +7160,7 @@ public class BattleScene implements LevelData {
                 // obstacle per frame. With an empty obstacle list it never advances.
                 if (!this.dying || levelEnded) continue;
                 if ((this.entities[id][11] >> 1) % 2 == 0) {
-                    this.entities[id][2] -= BattleScene.offsetY;
+                    this.entities[id][2] -= offsetY;
                 } else {
                     this.entities[id][2] = this.savedY;
                 }
@@ -7268,7 +7268,7 @@ public class BattleScene implements LevelData {
             }
             case 1: {
                 attacking = false;
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 1, this.fadeAlpha, this.charge - 14, 0);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 1, this.fadeAlpha, this.charge - 14, 0);
                 if (++this.flashAlpha < 6) break;
                 this.flashAlpha = 0;
                 ((GameCanvas)this.host).setFrame(id + 2, 5122, 3);
@@ -7276,7 +7276,7 @@ public class BattleScene implements LevelData {
                 break;
             }
             case 2: {
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 2, this.fadeAlpha, this.charge - 14, 0);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 2, this.fadeAlpha, this.charge - 14, 0);
                 if (++this.flashAlpha < 5) break;
                 this.flashAlpha = 0;
                 // A fourth round in which any input was never pressed goes to failure state 6
@@ -7291,14 +7291,14 @@ public class BattleScene implements LevelData {
                 break;
             }
             case 3: {
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 4, this.fadeAlpha, this.charge - 14, 0);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 4, this.fadeAlpha, this.charge - 14, 0);
                 if (++this.flashAlpha < 6) break;
                 this.flashAlpha = 0;
                 this.fadeDirection = 0;
                 break;
             }
             case 4: {
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 7, this.fadeAlpha, this.charge - 14, 0);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 7, this.fadeAlpha, this.charge - 14, 0);
                 // The effect is spawned once, on frame 7 of the 16-frame hit animation.
                 if (this.flashAlpha == 7) {
                     System.out.println("addThrowable 9");
@@ -7311,14 +7311,14 @@ public class BattleScene implements LevelData {
                 break;
             }
             case 5: {
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 5, this.fadeAlpha, this.charge - 14, 0);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 5, this.fadeAlpha, this.charge - 14, 0);
                 if (this.flashAlpha++ < 2) break;
                 this.fadeDirection = 0;
                 this.flashAlpha = 0;
                 break;
             }
             case 6: {
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 3, this.fadeAlpha, this.charge - 14, 0);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 3, this.fadeAlpha, this.charge - 14, 0);
                 // The failure pose shows for 21 frames before the level ends, without setting
                 // finished.
                 if (this.flashAlpha++ < 20) break;
@@ -7349,7 +7349,7 @@ public class BattleScene implements LevelData {
         int dy = y2 - y1;
         int dx = x2 - x1;
         // This returns isqrt of the squared distance. For (0,0) to (3,4) it passes 25.
-        return BattleScene.isqrt(dy * dy + dx * dx);
+        return isqrt(dy * dy + dx * dx);
     }
 
     public int scaleAngle(int value, int steps) {

@@ -6702,8 +6702,8 @@ public class BattleScene implements LevelData {
     		this.posX-= 5;
     	}
 
-    	// When entities[id][6] ticks have passed, one of two targets is picked at random. Whether
-    	// randomInRange(1, 3) can return 3, leaving posX unchanged, depends on its bounds.
+    	// When entities[id][6] ticks have passed, one of two targets is picked at random:
+    	// randomInRange(1, 3) excludes its upper bound, so it returns 1 or 2.
     	if (this.entities[id][4] >= this.entities[id][6]) {
     		this.entities[id][4] = 0;
     		this.lastCode = 1;
@@ -7333,8 +7333,8 @@ public class BattleScene implements LevelData {
     public int pickRandom(int max) {
         int index = 0;
         this.choiceRoll = randomInRange(0, max);
-        // A repeat is bumped up by one and wraps. With max 3 and a previous pick of 3, a roll of 3
-        // becomes 0.
+        // A repeat is bumped up by one. randomInRange excludes max, so the roll is below max, max
+        // itself comes only from a repeat of max - 1, and the wrap to 0 is never reached.
         if (this.choiceRoll == this.lastChoice) {
             ++this.choiceRoll;
             if (this.choiceRoll > max) {

@@ -6128,22 +6128,22 @@ public class BattleScene implements LevelData {
   }
 
   // Scales i by the table value for angle, with the sign of the angle's quadrant.
-  public final int rotateX(int i, int angle)
+  public final int rotateX(int length, int angle)
   {
     // Angles are in degrees; each quadrant maps to an index from 0 to 90, so sinTable needs at
     // least 91 entries. Its values are scaled by 10000, so rotateX(4, 0) with an entry of 10000
     // returns 4. An angle below 0 gives an index above 90.
     if (angle <= 90) {
-      return i * this.sinTable[(90 - angle)] / 10000;
+      return length * this.sinTable[(90 - angle)] / 10000;
     }
     if ((angle > 90) && (angle <= 180)) {
-      return -i * this.sinTable[(angle - 90)] / 10000;
+      return -length * this.sinTable[(angle - 90)] / 10000;
     }
     if ((angle > 180) && (angle <= 270)) {
-      return -i * this.sinTable[(270 - angle)] / 10000;
+      return -length * this.sinTable[(270 - angle)] / 10000;
     }
     if ((angle > 270) && (angle <= 360)) {
-      return i * this.sinTable[(angle - 270)] / 10000;
+      return length * this.sinTable[(angle - 270)] / 10000;
     }
 
     // Any angle above 360 falls through every branch and gives 0 rather than wrapping.
@@ -6151,21 +6151,21 @@ public class BattleScene implements LevelData {
   }
 
   // Counterpart of rotateX using the complementary table entries.
-  public final int rotateY(int i, int angle)
+  public final int rotateY(int length, int angle)
   {
     // A result of 0 for angles up to 90 needs sinTable[0] to be 0; rotateX reads the same table
     // from the other end, so the two act as a sine and cosine pair.
     if (angle <= 90) {
-      return -i * this.sinTable[angle] / 10000;
+      return -length * this.sinTable[angle] / 10000;
     }
     if ((angle > 90) && (angle <= 180)) {
-      return -i * this.sinTable[(180 - angle)] / 10000;
+      return -length * this.sinTable[(180 - angle)] / 10000;
     }
     if ((angle > 180) && (angle <= 270)) {
-      return i * this.sinTable[(angle - 180)] / 10000;
+      return length * this.sinTable[(angle - 180)] / 10000;
     }
     if ((angle > 270) && (angle <= 360)) {
-      return i * this.sinTable[(360 - angle)] / 10000;
+      return length * this.sinTable[(360 - angle)] / 10000;
     }
     return 0;
   }
@@ -6221,36 +6221,36 @@ public class BattleScene implements LevelData {
 	    return value < 0 ? -1 : value > 0 ? 1 : 0;
   }
 
-  public void paintEntity(int i, Graphics g)
+  public void paintEntity(int id, Graphics g)
   {
-    // entities[i][4] counts ticks here; for the first 26 ticks nothing but the count changes.
-    // After that the linked entity entities[i][0] alternates between frames 26 and 27 on even and
+    // entities[id][4] counts ticks here; for the first 26 ticks nothing but the count changes.
+    // After that the linked entity entities[id][0] alternates between frames 26 and 27 on even and
     // odd ticks.
-    if (this.entities[i][4] <= 25)
+    if (this.entities[id][4] <= 25)
     {
-      this.entities[i][4] += 1;
+      this.entities[id][4] += 1;
     }
     else {
-      this.entities[this.entities[i][0]][4] = 1;
+      this.entities[this.entities[id][0]][4] = 1;
 
-      if (this.entities[i][4] % 2 == 0) {
-        ((GameCanvas) this.host).setFrame(this.entities[i][0], 5120, 26);
+      if (this.entities[id][4] % 2 == 0) {
+        ((GameCanvas) this.host).setFrame(this.entities[id][0], 5120, 26);
 
-        this.entities[this.entities[i][0]][3] = 79;
+        this.entities[this.entities[id][0]][3] = 79;
       } else {
-        ((GameCanvas) this.host).setFrame(this.entities[i][0], 5120, 27);
+        ((GameCanvas) this.host).setFrame(this.entities[id][0], 5120, 27);
 
-        this.entities[this.entities[i][0]][3] = 80;
+        this.entities[this.entities[id][0]][3] = 80;
       }
 
-      this.entities[i][4] += 1;
+      this.entities[id][4] += 1;
     }
 
     if (this.blinking2)
     {
       // Shifting by 3 splits the tick count into blocks of 8 ticks. Only every third block, for
       // example ticks 0-7 and 24-31, sets canHold.
-      if ((this.entities[i][4] >> 3) % 3 == 0) {
+      if ((this.entities[id][4] >> 3) % 3 == 0) {
         ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 7, 147, 172, 0);
 
         ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 8, 157, 172, 0);
@@ -6289,10 +6289,10 @@ public class BattleScene implements LevelData {
 
         this.entities[3][3] = 84;
 
-        // Each miss adds one to entities[i][8]. The level ends on the miss that arrives after the
+        // Each miss adds one to entities[id][8]. The level ends on the miss that arrives after the
         // count has reached 10.
-        if (this.entities[i][8] < 10) {
-          ++this.entities[i][8];
+        if (this.entities[id][8] < 10) {
+          ++this.entities[id][8];
         } else {
           this.host.loadProgress = 0;
 
@@ -6314,16 +6314,16 @@ public class BattleScene implements LevelData {
       // with the anchor. A step that jumps past it keeps it moving.
       if (this.entities[this.entities[slotIds[20]][0]][1] == offsetX + pathNodes[8][0])
       {
-        this.entities[this.entities[i][0]][4] = -1;
+        this.entities[this.entities[id][0]][4] = -1;
 
-        if (this.entities[i][4] % 3 != 0) {
+        if (this.entities[id][4] % 3 != 0) {
           ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 5120, 15, 44 + offsetX, 148 + offsetY, 0);
         }
 
-        this.entities[i][4] += 1;
+        this.entities[id][4] += 1;
         // Reaching 30 ticks after arrival marks the level finished. Below 30, only every third
         // tick hides the sprite, which makes it flicker.
-        if (this.entities[i][4] >= 30) {
+        if (this.entities[id][4] >= 30) {
           levelEnded = true;
 
           finished = true;
@@ -6335,19 +6335,19 @@ public class BattleScene implements LevelData {
     }
   }
 
-  public void updateAttack(int i, Graphics g)
+  public void updateAttack(int id, Graphics g)
   {
     // Every 30 ticks one more entity from slots 1 to 5 is enabled, provided it is still unset (-1)
     // and unhit (6 == 0). colorIndex never goes past 5.
-    if ((this.entities[i][4] % 30 == 0) && (this.colorIndex + 1 < 6) && (this.entities[i][4] != 0)) {
+    if ((this.entities[id][4] % 30 == 0) && (this.colorIndex + 1 < 6) && (this.entities[id][4] != 0)) {
       this.colorIndex += 1;
       if (this.entities[this.colorIndex][4] == -1 && this.entities[this.colorIndex][6] == 0)
         this.entities[this.colorIndex][4] = 1;
     }
     // After 160 ticks the level always ends. It counts as finished only when focusRow is 5, which
     // means all five targets were hit.
-    if (this.entities[i][4] <= 160) {
-      this.entities[i][4] += 1;
+    if (this.entities[id][4] <= 160) {
+      this.entities[id][4] += 1;
     } else if (this.focusRow == 5) {
       finished = true;
       this.host.loadProgress = 0;
@@ -6380,7 +6380,7 @@ public class BattleScene implements LevelData {
         setFrame((j + 1), this.entities[(j + 1)][3]);
       }
 
-      if ((this.entities[i][1] + 4 > this.entities[(j + 1)][1]) && (this.entities[i][1] + 4 < this.entities[(j + 1)][1] + 18) && (this.entities[(j + 1)][4] == 1) && (this.entities[(j + 1)][6] == 0) && (this.entities[(j + 1)][3] != 6))
+      if ((this.entities[id][1] + 4 > this.entities[(j + 1)][1]) && (this.entities[id][1] + 4 < this.entities[(j + 1)][1] + 18) && (this.entities[(j + 1)][4] == 1) && (this.entities[(j + 1)][6] == 0) && (this.entities[(j + 1)][3] != 6))
       {
         this.hitState = 1;
         this.hitIndex = (j + 1);
@@ -6395,70 +6395,70 @@ public class BattleScene implements LevelData {
     switch (this.hitState)
     {
     case 0:
-      this.entities[i][8] = 0;
-      this.entities[this.entities[i][0]][4] = -1;
+      this.entities[id][8] = 0;
+      this.entities[this.entities[id][0]][4] = -1;
       break;
     case 1:
-      this.entities[this.entities[i][0]][4] = 1;
-      this.entities[this.entities[i][0]][1] = this.entities[i][1];
-      this.entities[this.entities[i][0]][2] = (this.offsetY + 135);
+      this.entities[this.entities[id][0]][4] = 1;
+      this.entities[this.entities[id][0]][1] = this.entities[id][1];
+      this.entities[this.entities[id][0]][2] = (this.offsetY + 135);
 
-      if (this.entities[i][8] % 4 == 0) {
-        ((GameCanvas) this.host).setFrame(this.entities[i][0], 5121, 2);
-        this.entities[this.entities[i][0]][3] = 2;
+      if (this.entities[id][8] % 4 == 0) {
+        ((GameCanvas) this.host).setFrame(this.entities[id][0], 5121, 2);
+        this.entities[this.entities[id][0]][3] = 2;
       } else {
-        ((GameCanvas) this.host).setFrame(this.entities[i][0], 5121, 1);
-        this.entities[this.entities[i][0]][3] = 1;
+        ((GameCanvas) this.host).setFrame(this.entities[id][0], 5121, 1);
+        this.entities[this.entities[id][0]][3] = 1;
       }
 
       // A hit takes four ticks to resolve. On the fourth the target is marked hit (6 = 1), hidden
       // (4 = -1), and counted in focusRow.
-      if (this.entities[i][8] < 3) {
-        ++this.entities[i][8];
+      if (this.entities[id][8] < 3) {
+        ++this.entities[id][8];
       } else {
-        this.entities[i][8] = 0;
+        this.entities[id][8] = 0;
         this.hitState = 0;
         this.entities[this.hitIndex][6] = 1;
         this.entities[this.hitIndex][4] = -1;
         this.focusRow+= 1;
       }
       g.setColor(PALETTE[3]);
-      g.drawLine(this.entities[i][1] + 4, this.entities[i][2], this.entities[i][1] + 4, this.offsetY + 135);
+      g.drawLine(this.entities[id][1] + 4, this.entities[id][2], this.entities[id][1] + 4, this.offsetY + 135);
 
       g.setColor(PALETTE[4]);
-      g.drawLine(this.entities[i][1] + 5, this.entities[i][2], this.entities[i][1] + 5, this.offsetY + 135);
+      g.drawLine(this.entities[id][1] + 5, this.entities[id][2], this.entities[id][1] + 5, this.offsetY + 135);
     }
   }
 
-  public void setFrame(int i, int j)
+  public void setFrame(int id, int frame)
   {
-    // Frame 3 cycles through 3, 4 and 5 as entities[i][5] runs from 0 to 8, with each frame held
+    // Frame 3 cycles through 3, 4 and 5 as entities[id][5] runs from 0 to 8, with each frame held
     // for 3 ticks.
-    if (j == 3) {
-      ((GameCanvas) this.host).setFrame(i, 5121, 3 + this.entities[i][5] / 3);
-      this.entities[i][3] = (3 + this.entities[i][5] / 3);
+    if (frame == 3) {
+      ((GameCanvas) this.host).setFrame(id, 5121, 3 + this.entities[id][5] / 3);
+      this.entities[id][3] = (3 + this.entities[id][5] / 3);
     } else {
-      ((GameCanvas) this.host).setFrame(i, 5121, 6);
-      this.entities[i][3] = 6;
+      ((GameCanvas) this.host).setFrame(id, 5121, 6);
+      this.entities[id][3] = 6;
     }
-    this.entities[i][5]+= 1;
-    if (this.entities[i][5] > 8) {
-      this.entities[i][5] = 0;
+    this.entities[id][5]+= 1;
+    if (this.entities[id][5] > 8) {
+      this.entities[id][5] = 0;
     }
   }
 
-  public boolean isOverSlot(int i, int j) {
+  public boolean isOverSlot(int x, int y) {
     boolean result = false;
-    int k = this.entities[1][1] + 3;
-    int l = this.entities[1][2];
-    // Only i is tested against entity 1. j and l play no part in the result.
-    if ((i + 40 > k) && (i + 40 < k + 22 - 3)) {
+    int slotX = this.entities[1][1] + 3;
+    int slotY = this.entities[1][2];
+    // Only x is tested against entity 1. y and slotY play no part in the result.
+    if ((x + 40 > slotX) && (x + 40 < slotX + 22 - 3)) {
       result = true;
     }
     return result;
   }
   
-  public void updateItems(int i)
+  public void updateItems(int id)
   {
     // With delayTimer at 0, it alternates between 1 and 0, so the animation below advances every
     // other tick.
@@ -6481,28 +6481,28 @@ public class BattleScene implements LevelData {
             this.animFrame2 = 0;
           }
 
-          ((GameCanvas) this.host).setFrame(i, 7168, 5 + animFrame2);
-          this.entities[i][3] = stepFrames[this.animFrame2];
-          this.entities[i][1] += stepOffsets[this.animFrame2];
-          cameraX += this.entities[i][9];
+          ((GameCanvas) this.host).setFrame(id, 7168, 5 + animFrame2);
+          this.entities[id][3] = stepFrames[this.animFrame2];
+          this.entities[id][1] += stepOffsets[this.animFrame2];
+          cameraX += this.entities[id][9];
           break;
         case 1:
           // The rise plays once. At its end the entity returns to walking frame 5 and to state 0.
           if (this.animFrame2 < riseFrames.length - 1) {
             ++this.animFrame2;
 
-            ((GameCanvas) this.host).setFrame(i, 7168, riseFrames[this.animFrame2]);
-            this.entities[i][3] = riseFrames[this.animFrame2];
-            this.entities[i][2] += riseOffsets[this.animFrame2];
+            ((GameCanvas) this.host).setFrame(id, 7168, riseFrames[this.animFrame2]);
+            this.entities[id][3] = riseFrames[this.animFrame2];
+            this.entities[id][2] += riseOffsets[this.animFrame2];
           } else {
-            ((GameCanvas) this.host).setFrame(i, 7168, 5);
+            ((GameCanvas) this.host).setFrame(id, 7168, 5);
             this.highlightColumn = 0;
 
             this.animFrame2 = 0;
             this.delayTimer = 0;
           }
           
-          cameraX += this.entities[i][10];
+          cameraX += this.entities[id][10];
           break;
         }
       break;
@@ -6512,7 +6512,7 @@ public class BattleScene implements LevelData {
         {
         case 0:
           if (this.animFrame2 != 0) {
-            ((GameCanvas) this.host).setFrame(i, 4096, 13);
+            ((GameCanvas) this.host).setFrame(id, 4096, 13);
           }
 
           this.animFrame2 = 0;
@@ -6523,11 +6523,11 @@ public class BattleScene implements LevelData {
           if (this.animFrame2 < liftFrames.length - 1) {
             ++this.animFrame2;
 
-            ((GameCanvas) this.host).setFrame(i, 4096, 13 + this.animFrame2 - 1);
+            ((GameCanvas) this.host).setFrame(id, 4096, 13 + this.animFrame2 - 1);
 
-            this.entities[i][3] = liftFrames[this.animFrame2];
+            this.entities[id][3] = liftFrames[this.animFrame2];
 
-            this.entities[i][2] -= liftOffsets[this.animFrame2];
+            this.entities[id][2] -= liftOffsets[this.animFrame2];
           }
 
           break;
@@ -6536,34 +6536,34 @@ public class BattleScene implements LevelData {
     }
   }
 
-  public void updateMovement(int i)
+  public void updateMovement(int id)
   {
-    int j = -10;
+    int triggerAngle = -10;
 
     switch (this.moveState)
     {
     case 0:
-      if (this.entities[i][6] != -5) break;
-      int k = randomInRange(0, 4);
+      if (this.entities[id][6] != -5) break;
+      int roll = randomInRange(0, 4);
 
-      this.entities[4][1] = (this.entities[k][1] + 3);
+      this.entities[4][1] = (this.entities[roll][1] + 3);
 
-      this.targetX = (this.entities[k][1] + 3);
+      this.targetX = (this.entities[roll][1] + 3);
 
-      this.entities[4][2] = (this.entities[k][2] - 56);
+      this.entities[4][2] = (this.entities[roll][2] - 56);
 
-      this.endY = (this.entities[k][2] - 20);
-      // The starting speed is a fifth of the 36-pixel drop, which is 1. The speed grows by 2 per
+      this.endY = (this.entities[roll][2] - 20);
+      // The starting speed is a twentieth of the 36-pixel drop, which is 1. The speed grows by 2 per
       // tick, so the fall speeds up.
       this.chordCount = ((this.endY - this.entities[4][2]) / 20);
 
-      this.entities[4][0] = this.entities[k][0];
+      this.entities[4][0] = this.entities[roll][0];
 
       this.entities[4][4] = 1;
 
       this.moveState = 1; break;
     case 1:
-      if (this.entities[i][6] != -5) break;
+      if (this.entities[id][6] != -5) break;
       if (this.entities[4][2] < this.endY) {
         this.chordCount += 2;
 
@@ -6571,33 +6571,33 @@ public class BattleScene implements LevelData {
       } else {
         this.entities[4][4] = -1;
 
-        // entities[i][6] then counts the ticks of the orbit. moveState 2 ends once that count
+        // entities[id][6] then counts the ticks of the orbit. moveState 2 ends once that count
         // reaches entities[4][9] minus 1.
-        k = randomInRange(5, 12);
+        roll = randomInRange(5, 12);
         this.entities[4][10] = 20;
 
-        this.entities[4][9] = scaleAngle(k, this.entities[4][10]);
-        this.entities[i][6] = 0;
+        this.entities[4][9] = scaleAngle(roll, this.entities[4][10]);
+        this.entities[id][6] = 0;
 
         this.moveState = 2; 
         } break;
     case 2:
-      // entities[i][5] holds the orbit angle in degrees. Adding 360 before the modulo keeps it in
+      // entities[id][5] holds the orbit angle in degrees. Adding 360 before the modulo keeps it in
       // 0-359 even if the step is negative.
-      this.entities[i][5] = ((this.entities[i][5] + this.entities[4][10] + 360) % 360);
+      this.entities[id][5] = ((this.entities[id][5] + this.entities[4][10] + 360) % 360);
 
       // The orbit is an ellipse centred on (100, 145) with radii 43 and 26. Shifting by 8 and back
       // again has no effect on the value.
-      this.entities[i][1] = ((100 + 43 * negSine(this.entities[i][5]) / 10000) << 8);
-      this.entities[i][2] = ((145 + 26 * cosine(this.entities[i][5]) / 10000) << 8);
+      this.entities[id][1] = ((100 + 43 * negSine(this.entities[id][5]) / 10000) << 8);
+      this.entities[id][2] = ((145 + 26 * cosine(this.entities[id][5]) / 10000) << 8);
 
-      this.entities[i][1] = (this.entities[i][1] >> 8);
+      this.entities[id][1] = (this.entities[id][1] >> 8);
 
-      this.entities[i][1] += offsetX;
+      this.entities[id][1] += offsetX;
 
-      this.entities[i][2] = (this.entities[i][2] >> 8);
+      this.entities[id][2] = (this.entities[id][2] >> 8);
 
-      if (this.entities[4][9] <= this.entities[i][6] + 1) {
+      if (this.entities[4][9] <= this.entities[id][6] + 1) {
         this.moveState = 3;
 
   
@@ -6605,24 +6605,24 @@ public class BattleScene implements LevelData {
       }
       
       // -999 holds the counter still. No other value does.
-      if (this.entities[i][6] != -999) {
-        this.entities[i][6] += 1;
+      if (this.entities[id][6] != -999) {
+        this.entities[id][6] += 1;
       }
       break;
     case 3:
       switch (this.direction3)
       {
       case 8:
-        j = 0;
+        triggerAngle = 0;
         break;
       case 2:
-        j = 180;
+        triggerAngle = 180;
         break;
       case 4:
-        j = 90;
+        triggerAngle = 90;
         break;
       case 6:
-        j = 270; 
+        triggerAngle = 270; 
         break;
       default:
         break;
@@ -6630,28 +6630,28 @@ public class BattleScene implements LevelData {
 
       // An attack only starts when the orbit angle is exactly the one matching direction3. With a
       // step of 20 degrees, 90 and 270 are never reached from 0.
-      if (this.entities[i][5] != j) {
+      if (this.entities[id][5] != triggerAngle) {
         break;
       }
       attacking = true;
 
-      this.entities[5][1] = this.entities[i][1];
+      this.entities[5][1] = this.entities[id][1];
 
-      this.entities[5][2] = this.entities[i][2];
+      this.entities[5][2] = this.entities[id][2];
 
-      this.entities[5][0] = this.entities[i][0];
+      this.entities[5][0] = this.entities[id][0];
 
       this.entities[5][4] = 1;
     }
   }
 
-  public boolean overlaps(int i, int j, int k, int l)
+  public boolean overlaps(int outerX, int outerY, int innerX, int innerY)
   {
     boolean result = false;
 
-    // The box k,l (36 by 18) must lie strictly inside the box i,j (60 by 44). Edges that touch
-    // don't count.
-    if ((k > i) && (k + 36 < i + 60) && (l > j) && (l + 18 < j + 44))
+    // The box at innerX,innerY (36 by 18) must lie strictly inside the box at outerX,outerY (60 by
+    // 44). Edges that touch don't count.
+    if ((innerX > outerX) && (innerX + 36 < outerX + 60) && (innerY > outerY) && (innerY + 18 < outerY + 44))
     {
       result = true;
     }
@@ -6659,19 +6659,19 @@ public class BattleScene implements LevelData {
     return result;
   }
 
-  public void updateThrow(int i, Graphics g)
+  public void updateThrow(int id, Graphics g)
   {
     if (this.lastCode == -1)
     {
       // There is a 21-tick pause before the throw cycle starts in state 0.
-      if (this.entities[i][4] <= 20) {
-        ++this.entities[i][4];
+      if (this.entities[id][4] <= 20) {
+        ++this.entities[id][4];
       } else {
-        ((GameCanvas) this.host).setFrame(i + 6, 6144, 4);
+        ((GameCanvas) this.host).setFrame(id + 6, 6144, 4);
 
         this.lastCode = 0;
 
-        this.entities[i][4] = 0;
+        this.entities[id][4] = 0;
       }
 
     }
@@ -6680,63 +6680,63 @@ public class BattleScene implements LevelData {
     {
     case 0:
 
-    	((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], i + 6, this.posX, 192, 0);
+    	((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 6, this.posX, 192, 0);
 
     	// The sprite bounces 5 pixels per tick between 32 and 162. offsetX is added to both sides
     	// of the test, so it cancels out.
-    	if ((this.posX + offsetX >= offsetX+240 - 46-32) && (this.entities[i][5] == 1))
+    	if ((this.posX + offsetX >= offsetX+240 - 46-32) && (this.entities[id][5] == 1))
     	{
-    		this.entities[i][5] = -1;
+    		this.entities[id][5] = -1;
     	}
-    	else if ((this.posX + offsetX <= offsetX+32) && (this.entities[i][5] == -1))
+    	else if ((this.posX + offsetX <= offsetX+32) && (this.entities[id][5] == -1))
     	{
-    		this.entities[i][5] = 1;
+    		this.entities[id][5] = 1;
     	}
-    	if (this.entities[i][5] == 1) {
+    	if (this.entities[id][5] == 1) {
     		this.posX+= 5;
     	}
-    	else if (this.entities[i][5] == -1) {
+    	else if (this.entities[id][5] == -1) {
     		this.posX-= 5;
     	}
 
-    	// When entities[i][6] ticks have passed, one of two targets is picked at random. Whether
-    	// randomInRange(1, 3) can return 3, leaving posX unchanged, depends on its bounds.
-    	if (this.entities[i][4] >= this.entities[i][6]) {
-    		this.entities[i][4] = 0;
+    	// When entities[id][6] ticks have passed, one of two targets is picked at random:
+    	// randomInRange(1, 3) excludes its upper bound, so it returns 1 or 2.
+    	if (this.entities[id][4] >= this.entities[id][6]) {
+    		this.entities[id][4] = 0;
     		this.lastCode = 1;
 
-    		((GameCanvas) this.host).setFrame(i + 7, 6144, 5);
+    		((GameCanvas) this.host).setFrame(id + 7, 6144, 5);
 
     		this.extraCount = randomInRange(1, 3);
 
     		if (this.extraCount == 1) {
-    			this.posX = (this.entities[this.entities[i][0]][1] - offsetX - 10);
+    			this.posX = (this.entities[this.entities[id][0]][1] - offsetX - 10);
     		} else if (this.extraCount == 2) {
-    			this.posX = (this.entities[(this.entities[i][0] + 1)][1] - offsetX);
+    			this.posX = (this.entities[(this.entities[id][0] + 1)][1] - offsetX);
     		}
 
     	} else {
-    		this.entities[i][4] += 1;
+    		this.entities[id][4] += 1;
     	}
       break;
     case 1:
-      this.entities[i][4] += 1;
-      if (this.entities[i][4] <= 3)
-        ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], i + 6, this.posX - 3, 192, 0);
+      this.entities[id][4] += 1;
+      if (this.entities[id][4] <= 3)
+        ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 6, this.posX - 3, 192, 0);
       else {
-        ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], i + 7, this.posX - 6, 192, 0);
+        ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 7, this.posX - 6, 192, 0);
       }
 
       // The target is shown on tick 10 and placed on tick 12, when the state moves to 2 with the
       // counters reset.
-      if (this.entities[i][4] == 10) {
+      if (this.entities[id][4] == 10) {
         if (this.extraCount == 1)
           this.entities[3][4] = 1;
         else if (this.extraCount == 2) {
           this.entities[4][4] = 1;
         }
       }
-      else if (this.entities[i][4] == 12) {
+      else if (this.entities[id][4] == 12) {
         if (this.extraCount == 1) {
           this.entities[3][1] = (-3 + offsetX + 28);
           this.entities[3][2] = (101 + offsetY + 54);
@@ -6745,8 +6745,8 @@ public class BattleScene implements LevelData {
           this.entities[4][2] = (101 + offsetY + 54);
         }
         this.lastCode = 2;
-        this.entities[i][4] = 0;
-        this.entities[i][6] = 0;
+        this.entities[id][4] = 0;
+        this.entities[id][6] = 0;
         
         if (this.extraCount == 1) {
           System.out.println("addThrowable 77");
@@ -6758,7 +6758,7 @@ public class BattleScene implements LevelData {
       }
       break;
     case 2:
-    	((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], i + 7, this.posX - 6, 192, 0);
+    	((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 7, this.posX - 6, 192, 0);
 
     	if ((this.entities[1][4] == 1) || (this.entities[2][4] == 1)) {
     		if (this.extraCount == 1) {
@@ -6767,14 +6767,14 @@ public class BattleScene implements LevelData {
     			this.entities[2][3] = 2;
     		}
     		if (((this.extraCount == 1) && (this.entities[1][4] == 1)) || ((this.extraCount == 2) && (this.entities[2][4] == 1))) {
-    			if (this.entities[i][4] == 0) {
+    			if (this.entities[id][4] == 0) {
     				System.out.println("addThrowable 9");
     				addEffect(7, 0, (this.extraCount == 1 ? 5 + offsetX + 28 : 108 + offsetX + 28), 105 + offsetY + 56, 0, 0, 0);
     			}
     		}
     		if ((this.entities[1][4] == 1) && (this.entities[2][4] == 1)) {
-    			((GameCanvas) this.host).setFrame(i, 6144, 1);
-    			this.entities[i][3] = 1;
+    			((GameCanvas) this.host).setFrame(id, 6144, 1);
+    			this.entities[id][3] = 1;
     		}
 
     	}
@@ -6784,11 +6784,11 @@ public class BattleScene implements LevelData {
     	// a level end that isn't finished.
     	if (((this.extraCount != 1) || (this.entities[1][4] != 1)) && ((this.extraCount != 2) || (this.entities[2][4] != 1))) {
     		if (((this.entities[1][4] != -1) || (this.extraCount != 1)) && ((this.entities[2][4] != -1) || (this.extraCount != 2))) break;
-    		if (this.entities[i][4] <= 15) {
-    			((GameCanvas) this.host).setFrame(i, 6144, 10);
-    			this.entities[i][3] = 10;
+    		if (this.entities[id][4] <= 15) {
+    			((GameCanvas) this.host).setFrame(id, 6144, 10);
+    			this.entities[id][3] = 10;
 
-    			this.entities[i][4] += 1;
+    			this.entities[id][4] += 1;
         }
         else {
           this.host.loadProgress = 0;
@@ -6799,9 +6799,9 @@ public class BattleScene implements LevelData {
 
       }
       else {
-        if (this.entities[i][4] <= 15) {
-          ++this.entities[i][4];
-          if (this.entities[i][4] == 1) {
+        if (this.entities[id][4] <= 15) {
+          ++this.entities[id][4];
+          if (this.entities[id][4] == 1) {
             if (this.extraCount == 1)
               --this.entities[1][2];
             else {
@@ -6809,7 +6809,7 @@ public class BattleScene implements LevelData {
             }
 
           }
-          else if (this.entities[i][4] == 2) {
+          else if (this.entities[id][4] == 2) {
             if (this.extraCount == 1)
               ++this.entities[1][2];
             else {
@@ -6845,7 +6845,7 @@ public class BattleScene implements LevelData {
         // the target's counter runs while a sprite is drawn, before this entity moves at all.
         if (this.entities[this.entities[id][0]][11] < 20) {
             ((GameCanvas)this.host).setFrame(id + 6, 7168, 4);
-            ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 6, 99, 132, 0);
+            ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 6, 99, 132, 0);
             this.entities[this.entities[id][0]][11] = this.entities[this.entities[id][0]][11] + 1;
         } else if (this.entities[id][11] < 20 && this.entities[this.entities[id][0]][11] >= 20) {
             // This runs only on the first frame of the entity's own 20-frame delay, so the random
@@ -6858,11 +6858,11 @@ public class BattleScene implements LevelData {
             this.entities[id][11] = this.entities[id][11] + 1;
         } else {
             // Sprite sizes are looked up by frame number minus the stage's first frame, so column
-            // 3 must stay at or above spriteOffset for this level.
-            short width = this.spriteWidths[BattleScene.stage + 2][this.entities[id][3] - frameBases[BattleScene.stage][indexTable[BattleScene.levelIndex]][0]];
-            short height = this.heights[BattleScene.stage + 2][this.entities[id][3] - frameBases[BattleScene.stage][indexTable[BattleScene.levelIndex]][0]];
-            short targetWidth = this.spriteWidths[BattleScene.stage + 2][this.entities[this.entities[id][0]][3] - frameBases[BattleScene.stage][indexTable[BattleScene.levelIndex]][0]];
-            short targetHeight = this.heights[BattleScene.stage + 2][this.entities[this.entities[id][0]][3] - frameBases[BattleScene.stage][indexTable[BattleScene.levelIndex]][0]];
+            // 3 must stay at or above that first frame (frameBases) for this level.
+            short width = this.spriteWidths[stage + 2][this.entities[id][3] - frameBases[stage][indexTable[levelIndex]][0]];
+            short height = this.heights[stage + 2][this.entities[id][3] - frameBases[stage][indexTable[levelIndex]][0]];
+            short targetWidth = this.spriteWidths[stage + 2][this.entities[this.entities[id][0]][3] - frameBases[stage][indexTable[levelIndex]][0]];
+            short targetHeight = this.heights[stage + 2][this.entities[this.entities[id][0]][3] - frameBases[stage][indexTable[levelIndex]][0]];
             if (!levelEnded) {
                 // The fall speed is (column 10 + difficulty) * column 8; with 2, 1 and 3 that is 9
                 // px per frame. The entity freezes once the level has ended.
@@ -6908,9 +6908,9 @@ public class BattleScene implements LevelData {
             }
             // Columns 9 and 10 of slotIds[3] act as left and right input flags. Movement is
             // clamped to the 240 px wide view starting at offsetX.
-            if (this.entities[slotIds[3]][9] == 1 && this.entities[id][1] > BattleScene.offsetX) {
+            if (this.entities[slotIds[3]][9] == 1 && this.entities[id][1] > offsetX) {
                 this.entities[id][1] -= this.entities[id][9] + difficulty;
-            } else if (this.entities[slotIds[3]][10] == 1 && this.entities[id][1] + width < 240 + BattleScene.offsetX) {
+            } else if (this.entities[slotIds[3]][10] == 1 && this.entities[id][1] + width < 240 + offsetX) {
                 this.entities[id][1] += this.entities[id][9] + difficulty;
             }
         }
@@ -6971,7 +6971,7 @@ public class BattleScene implements LevelData {
         }
         if (!this.ballHit) {
             ((GameCanvas)this.host).setFrame(id + 1, 5123, 13);
-            ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
+            ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
         } else {
             // After a hit, column 11 counts 20 frames before the level ends. Shifting it right by
             // 1 makes the target blink every 2 frames.
@@ -6984,7 +6984,7 @@ public class BattleScene implements LevelData {
             // blink while the hit sequence plays
             if ((this.entities[id][11] >> 1) % 2 == 0) {
                 ((GameCanvas)this.host).setFrame(id + 1, 5123, 13);
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
             }
         }
         for (int i = 0; i < 2; ++i) {
@@ -7061,15 +7061,15 @@ public class BattleScene implements LevelData {
                 x0 += signX;
                 // Screen to tile: x + cameraX - 28 and y + cameraY - 96, divided by 8 for 8 px
                 // tiles. Tile 231 or any tile above 252 stops the trace.
-                if (this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) > 252) {
+                if (this.tileIndex(x0 + cameraX - 28 >> 3, y0 + cameraY - 56 - 40 >> 3) > 252) {
                     break;
                 }
-                if (this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) != 231) continue;
+                if (this.tileIndex(x0 + cameraX - 28 >> 3, y0 + cameraY - 56 - 40 >> 3) != 231) continue;
                 break;
             }
             // Stopping on anything other than tile 231 or 253 sets gameLost. The ball is placed 4
             // px past the stop point, about the middle of an 8 px cell.
-            if (this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) != 231 && this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) != 253) {
+            if (this.tileIndex(x0 + cameraX - 28 >> 3, y0 + cameraY - 56 - 40 >> 3) != 231 && this.tileIndex(x0 + cameraX - 28 >> 3, y0 + cameraY - 56 - 40 >> 3) != 253) {
                 this.gameLost = true;
             } else {
                 this.gameLost = false;
@@ -7087,8 +7087,8 @@ public class BattleScene implements LevelData {
                 }
                 error += dDx;
                 y0 += signY;
-                if (this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) <= 252 && this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) != 231) continue;
-                if (this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) != 231 && this.tileIndex(x0 + BattleScene.cameraX - 28 >> 3, y0 + BattleScene.cameraY - 56 - 40 >> 3) != 253) {
+                if (this.tileIndex(x0 + cameraX - 28 >> 3, y0 + cameraY - 56 - 40 >> 3) <= 252 && this.tileIndex(x0 + cameraX - 28 >> 3, y0 + cameraY - 56 - 40 >> 3) != 231) continue;
+                if (this.tileIndex(x0 + cameraX - 28 >> 3, y0 + cameraY - 56 - 40 >> 3) != 231 && this.tileIndex(x0 + cameraX - 28 >> 3, y0 + cameraY - 56 - 40 >> 3) != 253) {
                     this.gameLost = true;
                 } else {
                     this.gameLost = false;
@@ -7119,14 +7119,14 @@ public class BattleScene implements LevelData {
                 // The camera scrolls until cameraX reaches 764, then the mover itself walks right.
                 // Passing x 208 wins the level.
                 if (cameraX < 764) {
-                    BattleScene.cameraX += this.entities[id][9] + difficulty;
+                    cameraX += this.entities[id][9] + difficulty;
                 } else {
                     this.entities[id][1] += this.entities[id][9] + difficulty;
                 }
             }
-            if (this.entities[slotIds[31]][5] == 1 && this.entities[id][2] > 48 + BattleScene.offsetY && !levelEnded && !this.dying) {
+            if (this.entities[slotIds[31]][5] == 1 && this.entities[id][2] > 48 + offsetY && !levelEnded && !this.dying) {
                 this.entities[id][2] -= (this.entities[id][9] + difficulty) / 1;
-            } else if (this.entities[slotIds[31]][6] == 1 && this.entities[id][2] + this.heights[BattleScene.stage + 2][52 - frameBases[BattleScene.stage][indexTable[BattleScene.levelIndex]][0]] < 230 + BattleScene.offsetY && !levelEnded && !this.dying) {
+            } else if (this.entities[slotIds[31]][6] == 1 && this.entities[id][2] + this.heights[stage + 2][52 - frameBases[stage][indexTable[levelIndex]][0]] < 230 + offsetY && !levelEnded && !this.dying) {
                 this.entities[id][2] += (this.entities[id][9] + difficulty) / 1;
             }
             for (int i = 0; i < this.obstacles.length; ++i) {
@@ -7136,16 +7136,16 @@ public class BattleScene implements LevelData {
                     // down.
                     int left = this.entities[id][1] - 7;
                     int top = this.entities[id][2] - 4;
-                    int obstacleX = this.obstacles[i][0] + 28 - BattleScene.cameraX;
-                    int obstacleY = this.obstacles[i][1] + 40 + 56 - BattleScene.cameraY;
-                    short obstacleWidth = this.spriteWidths[BattleScene.stage + 2][this.obstacles[i][2]];
-                    short obstacleHeight = this.heights[BattleScene.stage + 2][this.obstacles[i][2]];
+                    int obstacleX = this.obstacles[i][0] + 28 - cameraX;
+                    int obstacleY = this.obstacles[i][1] + 40 + 56 - cameraY;
+                    short obstacleWidth = this.spriteWidths[stage + 2][this.obstacles[i][2]];
+                    short obstacleHeight = this.heights[stage + 2][this.obstacles[i][2]];
                     if ((left + 14 > obstacleX && left + 14 < obstacleX + obstacleWidth || left > obstacleX && left < obstacleX + obstacleWidth)
                             && (top + 8 > obstacleY && top + 8 < obstacleY + obstacleHeight || top > obstacleY && top < obstacleY + obstacleHeight)
-                            || this.tileIndex(this.entities[id][1] - 14 + BattleScene.cameraX - 28 >> 3, this.entities[id][2] + BattleScene.cameraY - 56 - 40 >> 3) >= 225
-                            || this.tileIndex(this.entities[id][1] + 14 + BattleScene.cameraX - 28 >> 3, this.entities[id][2] + BattleScene.cameraY - 56 - 40 >> 3) >= 225
-                            || this.tileIndex(this.entities[id][1] + BattleScene.cameraX - 28 >> 3, this.entities[id][2] - 8 + BattleScene.cameraY - 56 - 40 >> 3) >= 225
-                            || this.tileIndex(this.entities[id][1] + BattleScene.cameraX - 28 >> 3, this.entities[id][2] + 8 + BattleScene.cameraY - 56 - 40 >> 3) >= 225) {
+                            || this.tileIndex(this.entities[id][1] - 14 + cameraX - 28 >> 3, this.entities[id][2] + cameraY - 56 - 40 >> 3) >= 225
+                            || this.tileIndex(this.entities[id][1] + 14 + cameraX - 28 >> 3, this.entities[id][2] + cameraY - 56 - 40 >> 3) >= 225
+                            || this.tileIndex(this.entities[id][1] + cameraX - 28 >> 3, this.entities[id][2] - 8 + cameraY - 56 - 40 >> 3) >= 225
+                            || this.tileIndex(this.entities[id][1] + cameraX - 28 >> 3, this.entities[id][2] + 8 + cameraY - 56 - 40 >> 3) >= 225) {
                         finished = false;
                         this.dying = true;
                         // savedY stores the position the death shake returns to.
@@ -7157,7 +7157,7 @@ public class BattleScene implements LevelData {
                 // obstacle per frame. With an empty obstacle list it never advances.
                 if (!this.dying || levelEnded) continue;
                 if ((this.entities[id][11] >> 1) % 2 == 0) {
-                    this.entities[id][2] -= BattleScene.offsetY;
+                    this.entities[id][2] -= offsetY;
                 } else {
                     this.entities[id][2] = this.savedY;
                 }
@@ -7265,7 +7265,7 @@ public class BattleScene implements LevelData {
             }
             case 1: {
                 attacking = false;
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 1, this.fadeAlpha, this.charge - 14, 0);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 1, this.fadeAlpha, this.charge - 14, 0);
                 if (++this.flashAlpha < 6) break;
                 this.flashAlpha = 0;
                 ((GameCanvas)this.host).setFrame(id + 2, 5122, 3);
@@ -7273,7 +7273,7 @@ public class BattleScene implements LevelData {
                 break;
             }
             case 2: {
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 2, this.fadeAlpha, this.charge - 14, 0);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 2, this.fadeAlpha, this.charge - 14, 0);
                 if (++this.flashAlpha < 5) break;
                 this.flashAlpha = 0;
                 // A fourth round in which any input was never pressed goes to failure state 6
@@ -7288,14 +7288,14 @@ public class BattleScene implements LevelData {
                 break;
             }
             case 3: {
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 4, this.fadeAlpha, this.charge - 14, 0);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 4, this.fadeAlpha, this.charge - 14, 0);
                 if (++this.flashAlpha < 6) break;
                 this.flashAlpha = 0;
                 this.fadeDirection = 0;
                 break;
             }
             case 4: {
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 7, this.fadeAlpha, this.charge - 14, 0);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 7, this.fadeAlpha, this.charge - 14, 0);
                 // The effect is spawned once, on frame 7 of the 16-frame hit animation.
                 if (this.flashAlpha == 7) {
                     System.out.println("addThrowable 9");
@@ -7308,14 +7308,14 @@ public class BattleScene implements LevelData {
                 break;
             }
             case 5: {
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 5, this.fadeAlpha, this.charge - 14, 0);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 5, this.fadeAlpha, this.charge - 14, 0);
                 if (this.flashAlpha++ < 2) break;
                 this.fadeDirection = 0;
                 this.flashAlpha = 0;
                 break;
             }
             case 6: {
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[BattleScene.stage][indexTable[BattleScene.levelIndex]][0] % 10 + 1], id + 3, this.fadeAlpha, this.charge - 14, 0);
+                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 3, this.fadeAlpha, this.charge - 14, 0);
                 // The failure pose shows for 21 frames before the level ends, without setting
                 // finished.
                 if (this.flashAlpha++ < 20) break;
@@ -7330,8 +7330,8 @@ public class BattleScene implements LevelData {
     public int pickRandom(int max) {
         int index = 0;
         this.choiceRoll = randomInRange(0, max);
-        // A repeat is bumped up by one and wraps. With max 3 and a previous pick of 3, a roll of 3
-        // becomes 0.
+        // A repeat is bumped up by one. randomInRange excludes max, so the roll is below max, max
+        // itself comes only from a repeat of max - 1, and the wrap to 0 is never reached.
         if (this.choiceRoll == this.lastChoice) {
             ++this.choiceRoll;
             if (this.choiceRoll > max) {
@@ -7346,7 +7346,7 @@ public class BattleScene implements LevelData {
         int dy = y2 - y1;
         int dx = x2 - x1;
         // This returns isqrt of the squared distance. For (0,0) to (3,4) it passes 25.
-        return BattleScene.isqrt(dy * dy + dx * dx);
+        return isqrt(dy * dy + dx * dx);
     }
 
     public int scaleAngle(int value, int steps) {
@@ -8079,9 +8079,9 @@ public class BattleScene implements LevelData {
                 case 35: // '#'
                     // Rows 10 to 18 are shown when their frame equals this entity's field 0 plus
                     // 22.
-                    for(int l = 10; l <= 18; l++)
-                        if(entities[l][3] == entities[i][0] + 22)
-                            entities[l][4] = 1;
+                    for(int row = 10; row <= 18; row++)
+                        if(entities[row][3] == entities[i][0] + 22)
+                            entities[row][4] = 1;
 
                     // Hides row flashStep+21, so flashStep must stay in the range that keeps
                     // this index inside entities.
@@ -8465,13 +8465,13 @@ public class BattleScene implements LevelData {
                                     entities[1][3] = 40;
                                 }
                             }
-                            for(int n = 0; n < firstRoute.length; n++)
-                                if(entities[1][1] + 11 >= firstRoute[n][0] - 1 + offsetX && entities[1][1] + 11 <= firstRoute[n][0] + 1 + offsetX && entities[1][2] + 11 >= firstRoute[n][1] - 1 + offsetY && entities[1][2] + 11 <= firstRoute[n][1] + 1 + offsetY)
+                            for(int node = 0; node < firstRoute.length; node++)
+                                if(entities[1][1] + 11 >= firstRoute[node][0] - 1 + offsetX && entities[1][1] + 11 <= firstRoute[node][0] + 1 + offsetX && entities[1][2] + 11 >= firstRoute[node][1] - 1 + offsetY && entities[1][2] + 11 <= firstRoute[node][1] + 1 + offsetY)
                                 {
-                                    entities[1][8] = firstRoute[n][2];
-                                    ((GameCanvas)host).setFrame(1, 8193, firstRoute[n][4] - frameBases[stage][indexTable[levelIndex]][0]);
-                                    entities[1][3] = firstRoute[n][4];
-                                    entities[1][6] = firstRoute[n][3];
+                                    entities[1][8] = firstRoute[node][2];
+                                    ((GameCanvas)host).setFrame(1, 8193, firstRoute[node][4] - frameBases[stage][indexTable[levelIndex]][0]);
+                                    entities[1][3] = firstRoute[node][4];
+                                    entities[1][6] = firstRoute[node][3];
                                     selection = 1;
                                 }
 
@@ -8565,13 +8565,13 @@ public class BattleScene implements LevelData {
                                     entities[2][3] = 36;
                                 }
                             }
-                            for(int n = 0; n < secondRoute.length; n++)
-                                if(entities[2][1] + 11 >= secondRoute[n][0] - 1 + offsetX && entities[2][1] + 11 <= secondRoute[n][0] + 1 + offsetX && entities[2][2] + 11 >= secondRoute[n][1] - 1 + offsetY && entities[2][2] + 11 <= secondRoute[n][1] + 1 + offsetY)
+                            for(int node = 0; node < secondRoute.length; node++)
+                                if(entities[2][1] + 11 >= secondRoute[node][0] - 1 + offsetX && entities[2][1] + 11 <= secondRoute[node][0] + 1 + offsetX && entities[2][2] + 11 >= secondRoute[node][1] - 1 + offsetY && entities[2][2] + 11 <= secondRoute[node][1] + 1 + offsetY)
                                 {
-                                    entities[2][8] = secondRoute[n][2];
-                                    ((GameCanvas)host).setFrame(2, 8193, secondRoute[n][4] - frameBases[stage][indexTable[levelIndex]][0]);
-                                    entities[2][3] = secondRoute[n][4];
-                                    entities[2][6] = secondRoute[n][3];
+                                    entities[2][8] = secondRoute[node][2];
+                                    ((GameCanvas)host).setFrame(2, 8193, secondRoute[node][4] - frameBases[stage][indexTable[levelIndex]][0]);
+                                    entities[2][3] = secondRoute[node][4];
+                                    entities[2][6] = secondRoute[node][3];
                                     direction2 = 1;
                                 }
 

@@ -107,8 +107,8 @@ public class GameHost extends GameCanvas implements LevelData {
 		loadStrings(3072);
 	}
 	
-	public void onEvent(int paramInt) {
-		if (paramInt == 0) {
+	public void onEvent(int code) {
+		if (code == 0) {
 			setFrameDelay(80);
 			// The null checks keep a repeated start event from reloading fonts and menu
 			// backgrounds. The splash, picture, title and arrow images reload every time.
@@ -133,13 +133,13 @@ public class GameHost extends GameCanvas implements LevelData {
 			pageState = 1;
 			setSoftKeys(3);
 			loadStrings(3072);
-		} else if (paramInt == 1) {
+		} else if (code == 1) {
 			pauseGame();
-		} else if (paramInt == 2) {
+		} else if (code == 2) {
 			resumeGame();
 		}
 		// The superclass sees every event, after the local handling.
-		super.onEvent(paramInt);
+		super.onEvent(code);
 	}
 	
 	public void update() {
@@ -157,7 +157,7 @@ public class GameHost extends GameCanvas implements LevelData {
 		platformRequest(super.midlet.getAppProperty("GET_MORE_GAMES"));
 	}
 	
-	public void paintPage(Graphics paramGraphics) {
+	public void paintPage(Graphics g) {
 		if (lastLoggedPage != pageState) {
 			log("page " + pageState);
 			lastLoggedPage = pageState;
@@ -165,12 +165,12 @@ public class GameHost extends GameCanvas implements LevelData {
 		// Screens shorter than 320 px get only a centered message. The whole layout below assumes
 		// a fixed 240x320 area.
 		if (getScreenHeight() < 320) {
-			paramGraphics.setColor(0);
-			paramGraphics.fillRect(0, 0, getScreenWidth(), getScreenHeight());
+			g.setColor(0);
+			g.fillRect(0, 0, getScreenWidth(), getScreenHeight());
 			if (fontSmall == null) {
 				fontSmall = SpriteLoader.loadFrames(11268);
 			}
-			drawAlignedText(paramGraphics, getText(139), getScreenWidth() / 2,
+			drawAlignedText(g, getText(139), getScreenWidth() / 2,
 					(getScreenWidth() - 20), 4, (getScreenHeight() >> 1) - 25, 17,
 					0, 2);
 			return;
@@ -179,33 +179,33 @@ public class GameHost extends GameCanvas implements LevelData {
 		// frame, and the offset is undone before the overlay layers are painted.
 		if (pageState == 15) {
 			viewport.scrollTo(BattleScene.cameraX, BattleScene.cameraY);
-			paramGraphics.translate(32, 96);
-			viewport.paint(paramGraphics);
-			paramGraphics.translate(-32, -96);
-			logic.renderAll(paramGraphics);
-			drawFrame(paramGraphics, logic.frames[10], 30, 0, 0, 0);
+			g.translate(32, 96);
+			viewport.paint(g);
+			g.translate(-32, -96);
+			logic.renderAll(g);
+			drawFrame(g, logic.frames[10], 30, 0, 0, 0);
 
-			logic.paintPhase(paramGraphics);
-			logic.paintEntities(paramGraphics);
+			logic.paintPhase(g);
+			logic.paintEntities(g);
 		} else {
 			switch (pageState) {
 			case 0:
 				if (splashImage == null) {
 					splashImage = SpriteLoader.getImage(14336);
 				}
-				paramGraphics.setColor(0);
-				paramGraphics.fillRect(0, 0, 240, 320);
+				g.setColor(0);
+				g.fillRect(0, 0, 240, 320);
 				// The bar's fill is frameCounter px wide, up to 199, inside a 200 px outline. Menu
 				// assets load from frame 31 while the bar still runs, so page 2 finds them ready.
 				if (frameCounter < 200) {
 					if (splashImage != null) {
-						paramGraphics.
+						g.
 								drawImage(splashImage, 120, 160 - (splashImage.getHeight() >> 1), 17);
 					}
-					paramGraphics.setColor(255, 255, 255);
-					paramGraphics.drawRect(20, 300, 200, 8);
-					paramGraphics.setColor(255, 0, 0);
-					paramGraphics.fillRect(21, 301, frameCounter, 7);
+					g.setColor(255, 255, 255);
+					g.drawRect(20, 300, 200, 8);
+					g.setColor(255, 0, 0);
+					g.fillRect(21, 301, frameCounter, 7);
 				}
 				if (frameCounter > 30) {
 					if (bgMain == null) {
@@ -236,7 +236,7 @@ public class GameHost extends GameCanvas implements LevelData {
 			// loaded and draws one only when set. Each page drops its image and collects garbage
 			// before the next image loads, so only one splash is held at a time.
 			case -7:
-				paramGraphics.drawImage(splashImage, 120,
+				g.drawImage(splashImage, 120,
 						160 - (splashImage.getHeight() >> 1), 17);
 				if (frameCounter < 250) {
 					frameCounter++;
@@ -249,7 +249,7 @@ public class GameHost extends GameCanvas implements LevelData {
 				break;
 			case -6:
 				if (splashImage != null) {
-					paramGraphics.drawImage(splashImage, 120,
+					g.drawImage(splashImage, 120,
 							160 - (splashImage.getHeight() >> 1), 17);
 				}
 				if (frameCounter < 250) {
@@ -263,75 +263,75 @@ public class GameHost extends GameCanvas implements LevelData {
 				}
 				break;
 			case 1:
-				paramGraphics.setColor(16777215);
-				paramGraphics.fillRect(0, 0, 240, 320);
-				paramGraphics.drawImage(splashImage, 120, 160, 17);
+				g.setColor(16777215);
+				g.fillRect(0, 0, 240, 320);
+				g.drawImage(splashImage, 120, 160, 17);
 				break;
 			case 2:
 				if (splashImage != null) {
 					splashImage = null;
 				}
-				paramGraphics.drawImage(bgMain, 0, 0, 20);
-				paramGraphics.drawImage(bgLeft, 0, 89, 20);
-				paramGraphics.drawImage(bgLogo, 55, 16, 20);
-				paramGraphics.drawImage(bgRight, 206, 3, 20);
+				g.drawImage(bgMain, 0, 0, 20);
+				g.drawImage(bgLeft, 0, 89, 20);
+				g.drawImage(bgLogo, 55, 16, 20);
+				g.drawImage(bgRight, 206, 3, 20);
 				setSoftKeys(4);
 				break;
 			case 27:
-				drawMenu(paramGraphics);
+				drawMenu(g);
 				break;
 			case 3:
 				if (bgLeft != null) {
 					bgLeft = null;
 					bgRight = null;
 				}
-				drawStartMenu(paramGraphics);
+				drawStartMenu(g);
 				break;
 			case 4:
-				drawOptionsMenu(paramGraphics);
+				drawOptionsMenu(g);
 				break;
 			case 5:
-				drawGameOver(paramGraphics);
+				drawGameOver(g);
 				break;
 			case 24:
-				drawConfirmMenu(paramGraphics);
+				drawConfirmMenu(g);
 				break;
 			case 12:
-				drawExitMenu(paramGraphics);
+				drawExitMenu(g);
 				break;
 			case 7:
 			case 14:
-				drawScoreTable(paramGraphics);
+				drawScoreTable(g);
 				break;
 			case 16:
-				drawBackground(paramGraphics);
-				drawLabel(paramGraphics, getText(49), 120, 155,
+				drawBackground(g);
+				drawLabel(g, getText(49), 120, 155,
 						17, 1, 1);
 				if ((drawFlags & 4) == 0) {
 					// Each arrow is drawn through a 12x6 clip, one above and one below the
 					// character at cursorX. Characters sit 10 px apart from x 70, so cursorX 3
 					// gives x 100. Drawing is skipped while bit 4 of drawFlags is set, which makes
 					// the cursor blink.
-					paramGraphics.setClip(70 + logic.cursorX * 10 - 6, 222,
+					g.setClip(70 + logic.cursorX * 10 - 6, 222,
 							12, 6);
-					paramGraphics.drawImage(arrowImage, 70 + logic.cursorX * 10,
+					g.drawImage(arrowImage, 70 + logic.cursorX * 10,
 							216, 17);
-					paramGraphics.setClip(0, 0, 240, 320);
-					paramGraphics.setClip(70 + logic.cursorX * 10 - 6, 195,
+					g.setClip(0, 0, 240, 320);
+					g.setClip(70 + logic.cursorX * 10 - 6, 195,
 							12, 6);
-					paramGraphics.drawImage(arrowImage, 70 + logic.cursorX * 10,
+					g.drawImage(arrowImage, 70 + logic.cursorX * 10,
 							195, 17);
-					paramGraphics.setClip(0, 0, 240, 320);
+					g.setClip(0, 0, 240, 320);
 				}
 				for (int j = 0; j < logic.nameBuffer.length(); j++) {
 					if (j != logic.cursorX) {
-						drawLabel(paramGraphics,
+						drawLabel(g,
 								new StringBuffer()
 										.append(logic.nameBuffer.charAt(j)).toString(),
 								70 + j * 10, 200, 17, 0, 1);
 					}
 					if ((drawFlags & 4) == 0) {
-						drawLabel(paramGraphics,
+						drawLabel(g,
 								new StringBuffer().append(
 										logic.nameBuffer.charAt(logic.cursorX))
 										.toString(), 70 + logic.cursorX * 10,
@@ -340,59 +340,59 @@ public class GameHost extends GameCanvas implements LevelData {
 				}
 				break;
 			case -5:
-				drawBackground(paramGraphics);
-				drawLabel(paramGraphics, getText(42), 120, 80, 17, 0, 1);
+				drawBackground(g);
+				drawLabel(g, getText(42), 120, 80, 17, 0, 1);
 				break;
 			case -3:
-				drawBackground(paramGraphics);
-				drawLabel(paramGraphics, getText(29), 120, 80, 17, 0, 1);
+				drawBackground(g);
+				drawLabel(g, getText(29), 120, 80, 17, 0, 1);
 				break;
 			case -4:
-				drawBackground(paramGraphics);
-				drawWrappedText(paramGraphics, getText(104), 220, 3, 170, 17, 0, 1);
+				drawBackground(g);
+				drawWrappedText(g, getText(104), 220, 3, 170, 17, 0, 1);
 				break;
 			case -2:
-				drawBackground(paramGraphics);
-				drawWrappedText(paramGraphics, getText(105), 220, 3, 170, 17, 0, 1);
+				drawBackground(g);
+				drawWrappedText(g, getText(105), 220, 3, 170, 17, 0, 1);
 				break;
 			case 8:
-				drawPauseMenu(paramGraphics);
+				drawPauseMenu(g);
 				break;
 			case 9:
-				drawQuitPrompt(paramGraphics);
+				drawQuitPrompt(g);
 				break;
 			case 10:
-				drawWinPrompt(paramGraphics);
+				drawWinPrompt(g);
 				break;
 			case 30:
-				drawBackground(paramGraphics);
-				drawLabel(paramGraphics, "DO YOU WANT TO BUY", 120, 150, 17,
+				drawBackground(g);
+				drawLabel(g, "DO YOU WANT TO BUY", 120, 150, 17,
 						0, 1);
-				drawLabel(paramGraphics, "FULL VERSION?", 120, 170, 17, 0, 1);
+				drawLabel(g, "FULL VERSION?", 120, 170, 17, 0, 1);
 				break;
 			case 11:
-				drawBackground(paramGraphics);
-				drawWrappedText(paramGraphics, getText(28), 220, 3, 160, 17, 0, 1);
+				drawBackground(g);
+				drawWrappedText(g, getText(28), 220, 3, 160, 17, 0, 1);
 				break;
 			case 18:
-				drawBackground(paramGraphics);
-				drawLabel(paramGraphics, getText(42), 120, 160, 17, 0, 1);
+				drawBackground(g);
+				drawLabel(g, getText(42), 120, 160, 17, 0, 1);
 				break;
 			case 21:
-				drawBackground(paramGraphics);
-				drawFooter(paramGraphics, selectedIndex);
+				drawBackground(g);
+				drawFooter(g, selectedIndex);
 				break;
 			case 22:
-				drawHelpMenu(paramGraphics);
+				drawHelpMenu(g);
 				break;
 			case 25:
-				drawBackground(paramGraphics);
-				drawWrappedText(paramGraphics, getText(108), 220, 3, 160, 17, 1, 1);
+				drawBackground(g);
+				drawWrappedText(g, getText(108), 220, 3, 160, 17, 1, 1);
 				break;
 			case 29:
-				paramGraphics.setColor(0);
-				paramGraphics.fillRect(0, 0, 240, 320);
-				paramGraphics.drawImage(splashImage, 120, 110, 17);
+				g.setColor(0);
+				g.fillRect(0, 0, 240, 320);
+				g.drawImage(splashImage, 120, 110, 17);
 				if (frameCounter > 240) {
 					if (logic.midlet.soundMode == 1) {
 						logic.midlet.play(0);
@@ -403,23 +403,23 @@ public class GameHost extends GameCanvas implements LevelData {
 				frameCounter++;
 				break;
 			case 13:
-				paramGraphics.drawImage(bgMain, 0, 0, 20);
-				drawBlinkHint(paramGraphics);
+				g.drawImage(bgMain, 0, 0, 20);
+				drawBlinkHint(g);
 				break;
 			case 28:
-				paramGraphics.setColor(238, 230, 189);
-				paramGraphics.fillRect(0, 0, getViewWidth(), getViewHeight());
-				drawWrappedText(paramGraphics, getText(121), getViewWidth() >> 1, 4,
+				g.setColor(238, 230, 189);
+				g.fillRect(0, 0, getViewWidth(), getViewHeight());
+				drawWrappedText(g, getText(121), getViewWidth() >> 1, 4,
 						(getViewHeight() >> 2) + 30, 17, 0, 1);
 				break;
 			case 17: {
-				drawFrame(paramGraphics, logic.frames[10], 30, 0, 0, 0);
+				drawFrame(g, logic.frames[10], 30, 0, 0, 0);
 				if (logic.musicPlaying == false) {
-					logic.paintPhase(paramGraphics);
+					logic.paintPhase(g);
 				}
-				paramGraphics.drawImage(pictureImage, 32, 96, 20);
+				g.drawImage(pictureImage, 32, 96, 20);
 				setAnimationTime(1001, tickCount);
-				drawFrame(paramGraphics, titleFrames, 1001, 56, 192, 0);
+				drawFrame(g, titleFrames, 1001, 56, 192, 0);
 				// logic.confirmed is set while paused, which freezes this countdown. loadProgress
 				// counts frames up to tierTable.length - 2, which is 19 with the 21-entry table.
 				if (logic.confirmed == false
@@ -506,139 +506,140 @@ public class GameHost extends GameCanvas implements LevelData {
 							}
 							// The grid squares show on 4 of every 16 frames.
 							if ((frameCounter >> 2) % 4 == 0) {
-								int k = logic.entities.length - 1;
-								for (int m = 1; m < logic.entities[k].length; m++) {
+								int lastRow = logic.entities.length - 1;
+								for (int slot = 1; slot < logic.entities[lastRow].length; slot++) {
 									// In the last entity row, slots 1 and 2 that hold values
 									// outside 0..10 are shifted by offsetX and offsetY. Only
 									// positive values are drawn.
-									if ((m == 1)
-											&& ((logic.entities[k][m] < 0) || (logic.entities[k][m] > 10)))
-										logic.entities[k][m] -= BattleScene.offsetX;
-									else if ((m == 2)
-											&& ((logic.entities[k][m] < 0) || (logic.entities[k][m] > 10)))
-										logic.entities[k][m] -= BattleScene.offsetY;
-									if (logic.entities[k][m] <= 0)
+									if ((slot == 1)
+											&& ((logic.entities[lastRow][slot] < 0) || (logic.entities[lastRow][slot] > 10)))
+										logic.entities[lastRow][slot] -= BattleScene.offsetX;
+									else if ((slot == 2)
+											&& ((logic.entities[lastRow][slot] < 0) || (logic.entities[lastRow][slot] > 10)))
+										logic.entities[lastRow][slot] -= BattleScene.offsetY;
+									if (logic.entities[lastRow][slot] <= 0)
 										continue;
 									// Values 1..9 map to a 3-column grid of 12 px cells, with
 									// columns 13 px apart and rows 12 px apart. For example, value
 									// 5 gives column 1 and row 1, which is x 171, y 164.
-									int n = 158 + (logic.entities[k][m] - 1)
+									int cellX = 158 + (logic.entities[lastRow][slot] - 1)
 											% 3 * 13;
-									int i1 = 152 + (logic.entities[k][m] - 1)
+									int cellY = 152 + (logic.entities[lastRow][slot] - 1)
 											/ 3 * 12;
-									paramGraphics.setColor(255, 0, 0);
-									paramGraphics.fillRect(n, i1, 12, 12);
-									paramGraphics.setColor(255, 255, 255);
-									paramGraphics.drawRect(n - 1, i1 - 1, 13,
+									g.setColor(255, 0, 0);
+									g.fillRect(cellX, cellY, 12, 12);
+									g.setColor(255, 255, 255);
+									g.drawRect(cellX - 1, cellY - 1, 13,
 											13);
 								}
 
 							}
 
-							paramGraphics.translate(0, 56);
-							paramGraphics.setColor(3368601);
-							paramGraphics.fillRect(32, 40, 176, 28);
-							paramGraphics.setColor(16777215);
-							paramGraphics.fillRect(32, 66, 176, 2);
+							g.translate(0, 56);
+							g.setColor(3368601);
+							g.fillRect(32, 40, 176, 28);
+							g.setColor(16777215);
+							g.fillRect(32, 66, 176, 2);
 							// The title is the text before '^'. Text 52 + selectedIndex must
 							// contain a '^', or substring(0, -1) throws.
 							drawLabel(
-									paramGraphics,
+									g,
 									getText(52 + selectedIndex).substring(
 											0,
 											getText(52 + selectedIndex).indexOf("^")),
 									120, 35, 17, 1, 1);
 							if (BattleScene.easyMode) {
-								drawLabel(paramGraphics, new StringBuffer()
+								drawLabel(g, new StringBuffer()
 										.append(logic.bestTime + 1)
 										.append("/")
 										.append(BattleScene.indexTable.length)
 										.toString(), 169, 75, 20, 1, 1);
 							}
-							// i2 is the stage's level count: its two sets of levels, each shuffled
-							// on its own, plus the closing level. Text 117 shows on the first level
-							// of the second set and text 119 on the last level. For example, entry
-							// {4, 3} gives i2 8, so 117 appears at level 4 and 119 at level 7.
-							int i2 = BattleScene.stageTable[BattleScene.stage][0]
+							// levelCount is the number of levels in the stage: its two sets of levels,
+							// each shuffled on its own, plus the closing level. Text 117 shows on the
+							// first level of the second set and text 119 on the last level. For
+							// example, entry {4, 3} gives levelCount 8, so 117 appears at level 4 and
+							// 119 at level 7.
+							int levelCount = BattleScene.stageTable[BattleScene.stage][0]
 									+ BattleScene.stageTable[BattleScene.stage][1]
 									+ 1;
 							if ((BattleScene.levelIndex == BattleScene.stageTable[BattleScene.stage][0])
 									&& (BattleScene.easyMode == true))
-								drawLabel(paramGraphics, getText(117), 120, 3, 17, 0,
+								drawLabel(g, getText(117), 120, 3, 17, 0,
 										0);
-							else if ((BattleScene.levelIndex == i2 - 1)
+							else if ((BattleScene.levelIndex == levelCount - 1)
 									&& (BattleScene.easyMode == true)) {
-								drawLabel(paramGraphics, getText(119), 120, 3, 17, 0,
+								drawLabel(g, getText(119), 120, 3, 17, 0,
 										0);
 							}
-							paramGraphics.translate(0, -56);
+							g.translate(0, -56);
 						}
 					}
 				}
 			}
 				break;
 			case 23:
-				int j1 = 0;
+				int pairOffset = 0;
 				if (BattleScene.stage == 2)
-					j1 = 17;
+					pairOffset = 17;
 				else if ((BattleScene.stage == 0) || (BattleScene.stage == 4))
-					j1 = 0;
+					pairOffset = 0;
 				else if (BattleScene.stage == 3) {
-					j1 = 11;
+					pairOffset = 11;
 				}
-				paramGraphics.setColor(LevelData.PALETTE[6]);
-				paramGraphics.fillRect(BattleScene.offsetX, BattleScene.offsetY
+				g.setColor(LevelData.PALETTE[6]);
+				g.fillRect(BattleScene.offsetX, BattleScene.offsetY
 						+ 40, 240, 240 + scrollOffset);
 				frameCounter += 1;
-				// Shows frame 31 + j1 on every tenth frame and frame 32 + j1 otherwise. j1 selects
-				// the stage's frame pair.
+				// Shows frame 31 + pairOffset on every tenth frame and frame 32 + pairOffset
+				// otherwise. pairOffset selects the stage's frame pair.
 				if (frameCounter % 10 == 0) {
 					frameCounter = 0;
-					drawFrame(paramGraphics, logic.frames[8], 31 + j1, BattleScene.offsetX
+					drawFrame(g, logic.frames[8], 31 + pairOffset, BattleScene.offsetX
 							+ 120 - 25, BattleScene.offsetY + 160 - 50
 							+ scrollOffset, 0);
 
 				} else {
-					drawFrame(paramGraphics, logic.frames[8], 31 + j1 + 1,
+					drawFrame(g, logic.frames[8], 31 + pairOffset + 1,
 							BattleScene.offsetX + 120 - 25, BattleScene.offsetY
 									+ 160 - 50 + scrollOffset, 0);
 				}
 
-				drawFrame(paramGraphics, logic.frames[10], 30, 0, 0, 0);
+				drawFrame(g, logic.frames[10], 30, 0, 0, 0);
 				if (BattleScene.maxStage > BattleScene.stage || !logic.levelUp) {
-					drawWrappedText(paramGraphics, getText(9 + BattleScene.stage)
+					drawWrappedText(g, getText(9 + BattleScene.stage)
 							+ getText(120), 220, 3, 160 + scrollOffset, 17, 0, 1);
 				} else {
 
-					drawWrappedText(paramGraphics, getText(103) + " "
+					drawWrappedText(g, getText(103) + " "
 							+ getText(9 + BattleScene.stage), 220, 3, 160
 							+ scrollOffset, 17, 0, 1);
 				}
 			}
 		}
-		int i = 0;
+		int shiftY = 0;
 		if (pageState == 15) {
-			paramGraphics.setClip(240 - arrowImage.getWidth() - 2, 320
-					- arrowImage.getHeight() + 4 + i, 11, 6);
-			paramGraphics.drawImage(arrowImage, 240 - arrowImage.getWidth()
-					- 2, 320 - arrowImage.getHeight() + 4 - 6 + i, 20);
-			paramGraphics.setClip(0, 0, 240, 320);
+			g.setClip(240 - arrowImage.getWidth() - 2, 320
+					- arrowImage.getHeight() + 4 + shiftY, 11, 6);
+			g.drawImage(arrowImage, 240 - arrowImage.getWidth()
+					- 2, 320 - arrowImage.getHeight() + 4 - 6 + shiftY, 20);
+			g.setClip(0, 0, 240, 320);
 		}
-		drawLabel(paramGraphics, leftSoftKey, 2, 304 + i, 20, 0, 1);
+		drawLabel(g, leftSoftKey, 2, 304 + shiftY, 20, 0, 1);
 		// The right label is placed assuming 10 px per character. For example, a 4-character label
 		// starts at x 200.
-		drawLabel(paramGraphics, rightSoftKey,
-				240 - rightSoftKey.length() * 10, 304 + i, 20, 0, 1);
+		drawLabel(g, rightSoftKey,
+				240 - rightSoftKey.length() * 10, 304 + shiftY, 20, 0, 1);
 	}
 	
-	private void drawBackground(Graphics paramGraphics) {
-		paramGraphics.drawImage(bgMain, 0, 0, 20);
-		paramGraphics.drawImage(bgLogo, 30, 22, 20);
+	private void drawBackground(Graphics g) {
+		g.drawImage(bgMain, 0, 0, 20);
+		g.drawImage(bgLogo, 30, 22, 20);
 	}
 	
-	public void drawMenu(Graphics paramGraphics) {
-		drawBackground(paramGraphics);
-		drawItemRange(paramGraphics, 110, 114, 17, cursorIndex);
+	public void drawMenu(Graphics g) {
+		drawBackground(g);
+		drawItemRange(g, 110, 114, 17, cursorIndex);
 
 		if (logic.isUpHeld()) {
 			if (cursorIndex > 0) {
@@ -702,10 +703,10 @@ public class GameHost extends GameCanvas implements LevelData {
 		}
 	}
 	
-	private void drawItemRange(Graphics paramGraphics, int aParamInt,
-			int paramInt2, int font, int cursorIndex) {
-		int i = 0;
-		int k = 0;
+	private void drawItemRange(Graphics g, int firstId,
+			int lastId, int anchor, int cursor) {
+		int firstY = 0;
+		int rows = 0;
 
 		// first line's y depends on the page being shown
 		if ((pageState != 22) && (pageState != 8) && (pageState != 24)
@@ -713,154 +714,154 @@ public class GameHost extends GameCanvas implements LevelData {
 			// The first row's y depends on the page: 130 for pages 22, 8, 24, 3 and 12; 165 for
 			// page 4; 140 for page 27; and 100 otherwise.
 			if (pageState == 4)
-				i = 165;
+				firstY = 165;
 			else if (pageState == 27)
-				i = 140;
+				firstY = 140;
 			else if (pageState == 3)
-				i = 90;
+				firstY = 90;
 			else
-				i = 100;
+				firstY = 100;
 		} else {
-			i = 130;
+			firstY = 130;
 		}
 
-		for (int j = aParamInt; j <= paramInt2; j++) {
+		for (int j = firstId; j <= lastId; j++) {
 
-			String str = getText(j);
+			String label = getText(j);
 			// These text ids are toggle items. The label of the current sound state, text 30 +
 			// soundMode, is appended to them.
 			if ((j == 33) || (j == 36) || (j == 121) || (j == 125)
 					|| (j == 135)) {
 				
 
-				str = new StringBuffer().append(str).append(" ").append(getText(30 + logic.midlet.soundMode)).toString();
+				label = new StringBuffer().append(label).append(" ").append(getText(30 + logic.midlet.soundMode)).toString();
 
 			}
-			// An item is highlighted when cursorIndex equals its offset from the first id. For
-			// example, with ids 110..114 and cursorIndex 2, text 112 is highlighted.
-			if (getTextWidth(str) < 240)
-				drawLabel(paramGraphics, str, 120, i + k * lineHeight, font,
-						(cursorIndex == j - aParamInt ? 1 : 0), 1);
+			// An item is highlighted when cursor equals its offset from the first id. For
+			// example, with ids 110..114 and cursor 2, text 112 is highlighted.
+			if (getTextWidth(label) < 240)
+				drawLabel(g, label, 120, firstY + rows * lineHeight, anchor,
+						(cursor == j - firstId ? 1 : 0), 1);
 			else {
 				// Items wider than the screen break at their third space. Each extra row increases
-				// k, which pushes every later item down by one lineHeight.
-				int i1 = str.indexOf(" ", str.indexOf(" ",
-						str.indexOf(" ") + 1) + 1);
-				String str1 = str.substring(0, i1);
-				String str2 = str.substring(i1, str.length());
-				drawLabel(paramGraphics, str1, 120, i + k * lineHeight, font,
-						(cursorIndex == j - aParamInt ? 1 : 0), 1);
+				// rows, which pushes every later item down by one lineHeight.
+				int breakAt = label.indexOf(" ", label.indexOf(" ",
+						label.indexOf(" ") + 1) + 1);
+				String firstLine = label.substring(0, breakAt);
+				String secondLine = label.substring(breakAt, label.length());
+				drawLabel(g, firstLine, 120, firstY + rows * lineHeight, anchor,
+						(cursor == j - firstId ? 1 : 0), 1);
 
-				k++;
-				drawLabel(paramGraphics, str2, 120, i + k * lineHeight, font,
-						(cursorIndex == j - aParamInt ? 1 : 0), 1);
+				rows++;
+				drawLabel(g, secondLine, 120, firstY + rows * lineHeight, anchor,
+						(cursor == j - firstId ? 1 : 0), 1);
 			}
 
-			k++;
+			rows++;
 		}
 	}
 	
-	private void drawStartMenu(Graphics paramGraphics) {
-		drawBackground(paramGraphics);
-		drawItemRange(paramGraphics, 128, 134, 17, cursorIndex);
+	private void drawStartMenu(Graphics g) {
+		drawBackground(g);
+		drawItemRange(g, 128, 134, 17, cursorIndex);
 	}
 	
-	private void drawOptionsMenu(Graphics paramGraphics) {
-		drawBackground(paramGraphics);
-		drawLabel(paramGraphics, getText(8), 120, 145, 17, 1, 1);
-		drawItemRange(paramGraphics, 9, 13, 17, cursorIndex);
+	private void drawOptionsMenu(Graphics g) {
+		drawBackground(g);
+		drawLabel(g, getText(8), 120, 145, 17, 1, 1);
+		drawItemRange(g, 9, 13, 17, cursorIndex);
 	}
 	
-	private void drawConfirmMenu(Graphics paramGraphics) {
-		drawBackground(paramGraphics);
-		drawItemRange(paramGraphics, 106, 107, 17, cursorIndex);
+	private void drawConfirmMenu(Graphics g) {
+		drawBackground(g);
+		drawItemRange(g, 106, 107, 17, cursorIndex);
 	}
 	
-	private void drawHelpMenu(Graphics paramGraphics) {
-		drawBackground(paramGraphics);
-		drawLabel(paramGraphics, getText(99), 120, 120, 17, 1, 1);
-		drawItemRange(paramGraphics, 100, 102, 17, cursorIndex);
+	private void drawHelpMenu(Graphics g) {
+		drawBackground(g);
+		drawLabel(g, getText(99), 120, 120, 17, 1, 1);
+		drawItemRange(g, 100, 102, 17, cursorIndex);
 	}
 	
-	private void drawGameOver(Graphics paramGraphics) {
-		drawBackground(paramGraphics);
-		drawLabel(paramGraphics, getText(2), 120, 110, 17, 1, 1);
-		drawWrappedText(paramGraphics, getText(15), 220, 145 / lineHeight, 95 + lineHeight + 15,
+	private void drawGameOver(Graphics g) {
+		drawBackground(g);
+		drawLabel(g, getText(2), 120, 110, 17, 1, 1);
+		drawWrappedText(g, getText(15), 220, 145 / lineHeight, 95 + lineHeight + 15,
 				17, 0, 2);
 	}
 	
-	private void drawScoreTable(Graphics paramGraphics) {
-		int i = 120;
-		int j = 120;
-		int k = 300;
-		drawBackground(paramGraphics);
-		drawLabel(paramGraphics, getText(4), 120, 110, 17, 1, 1);
-		drawLabel(paramGraphics, getText(106 + cursorIndex), 120, 130, 17,
+	private void drawScoreTable(Graphics g) {
+		int arrowX = 120;
+		int clipX = 120;
+		int arrowY = 300;
+		drawBackground(g);
+		drawLabel(g, getText(4), 120, 110, 17, 1, 1);
+		drawLabel(g, getText(106 + cursorIndex), 120, 130, 17,
 				1, 1);
 		if (BattleScene.maxStage > 4) {
-			paramGraphics.setClip(j - 9, k, 9, 9);
-			paramGraphics.drawImage(scrollArrowImage, i - 9, k, 20);
-			paramGraphics.setClip(0, 0, 240, 320);
-			paramGraphics.setClip(j + 9, k, 9, 9);
-			paramGraphics.drawImage(scrollArrowImage, i - 9 + 9, k, 20);
-			paramGraphics.setClip(0, 0, 240, 320);
+			g.setClip(clipX - 9, arrowY, 9, 9);
+			g.drawImage(scrollArrowImage, arrowX - 9, arrowY, 20);
+			g.setClip(0, 0, 240, 320);
+			g.setClip(clipX + 9, arrowY, 9, 9);
+			g.drawImage(scrollArrowImage, arrowX - 9 + 9, arrowY, 20);
+			g.setClip(0, 0, 240, 320);
 		}
 		// cursorIndex 0 shows the easy table and any other value the alternate one. Both have five
 		// rows, lineHeight + 2 apart, shifted up by scrollOffset.
 		if (cursorIndex == 0)
-			for (int m = 0; m < 5; m++) {
-				drawLabel(paramGraphics, logic.easyNames[m], 50,
-						80 + (lineHeight << 2) + m * (lineHeight + 2) + 20 - scrollOffset,
+			for (int row = 0; row < 5; row++) {
+				drawLabel(g, logic.easyNames[row], 50,
+						80 + (lineHeight << 2) + row * (lineHeight + 2) + 20 - scrollOffset,
 						20, 0, 1);
 
-				drawLabel(paramGraphics, new StringBuffer().append(
-						logic.easyScores[m]).toString(), 180,
-						80 + (lineHeight << 2) + m * (lineHeight + 2) + 20 - scrollOffset,
+				drawLabel(g, new StringBuffer().append(
+						logic.easyScores[row]).toString(), 180,
+						80 + (lineHeight << 2) + row * (lineHeight + 2) + 20 - scrollOffset,
 						20, 0, 1);
 			}
 		else
-			for (int n = 0; n < 5; n++) {
-				drawLabel(paramGraphics, logic.altNames[n], 50,
-						80 + (lineHeight << 2) + n * (lineHeight + 2) + 20 - scrollOffset,
+			for (int row = 0; row < 5; row++) {
+				drawLabel(g, logic.altNames[row], 50,
+						80 + (lineHeight << 2) + row * (lineHeight + 2) + 20 - scrollOffset,
 						20, 0, 1);
 
-				drawLabel(paramGraphics, new StringBuffer().append(
-						logic.altScores[n]).toString(), 180,
-						80 + (lineHeight << 2) + n * (lineHeight + 2) + 20 - scrollOffset,
+				drawLabel(g, new StringBuffer().append(
+						logic.altScores[row]).toString(), 180,
+						80 + (lineHeight << 2) + row * (lineHeight + 2) + 20 - scrollOffset,
 						20, 0, 1);
 			}
 	}
 	
-	private void drawPauseMenu(Graphics paramGraphics) {
-		drawBackground(paramGraphics);
-		drawLabel(paramGraphics, getText(3), 120, 110, 17, 1, 1);
-		drawItemRange(paramGraphics, 135, 138, 17, cursorIndex);
+	private void drawPauseMenu(Graphics g) {
+		drawBackground(g);
+		drawLabel(g, getText(3), 120, 110, 17, 1, 1);
+		drawItemRange(g, 135, 138, 17, cursorIndex);
 	}
 	
-	private void drawQuitPrompt(Graphics paramGraphics) {
-		drawBackground(paramGraphics);
-		drawLabel(paramGraphics, getText(6), 120, 115, 17, 1, 1);
-		drawWrappedText(paramGraphics, getText(14), 220, 145 / lineHeight, 95 + lineHeight + 20,
+	private void drawQuitPrompt(Graphics g) {
+		drawBackground(g);
+		drawLabel(g, getText(6), 120, 115, 17, 1, 1);
+		drawWrappedText(g, getText(14), 220, 145 / lineHeight, 95 + lineHeight + 20,
 				17, 0, 2);
 	}
 	
-	private void drawWinPrompt(Graphics paramGraphics) {
-		drawBackground(paramGraphics);
-		drawLabel(paramGraphics, getText(5), 120, 110, 17, 1, 1);
-		drawWrappedText(paramGraphics, getText(16), 230, 145 / lineHeight, 95 + lineHeight + 15,
+	private void drawWinPrompt(Graphics g) {
+		drawBackground(g);
+		drawLabel(g, getText(5), 120, 110, 17, 1, 1);
+		drawWrappedText(g, getText(16), 230, 145 / lineHeight, 95 + lineHeight + 15,
 				17, 0, 2);
 	}
 	
-	private void drawExitMenu(Graphics paramGraphics) {
+	private void drawExitMenu(Graphics g) {
 		if (logic.midlet != null) {
 			logic.midlet.stop();
 		}
-		drawBackground(paramGraphics);
-		drawItemRange(paramGraphics, 124, 127, 17, cursorIndex);
+		drawBackground(g);
+		drawItemRange(g, 124, 127, 17, cursorIndex);
 	}
 	
-	private void drawBlinkHint(Graphics paramGraphics) {
-		drawLabel(paramGraphics, getText(38), 120, 160, 17, 0, 1);
+	private void drawBlinkHint(Graphics g) {
+		drawLabel(g, getText(38), 120, 160, 17, 0, 1);
 		// blinkPhase cycles 0, 1, 2, 3.
 		if (blinkPhase <= 2) {
 			blinkPhase += 1;
@@ -869,8 +870,8 @@ public class GameHost extends GameCanvas implements LevelData {
 		}
 	}
 	
-	public void drawFooter(Graphics paramGraphics, int paramInt) {
-		drawWrappedText(paramGraphics, getText(109), 230, 145 / lineHeight,
+	public void drawFooter(Graphics g, int unused) {
+		drawWrappedText(g, getText(109), 230, 145 / lineHeight,
 				110 + lineHeight + 15, 17, 0, 2);
 	}
 	
@@ -908,55 +909,56 @@ public class GameHost extends GameCanvas implements LevelData {
 	
 	public void drawAlignedText(Graphics g, String source, int x, int maxWidth,
 			int maxLines, int y, int anchor, int highlight, int fontType) {
-		int i = 0;
+		int wordWidth = 0;
 		charWidth = 0;
 		fontHeight = getFontHeight();
-		int j = -1;
-		char[] arrayOfChar = source.toCharArray();
-		int k = source.length();
-		// line start offsets and line widths; '^' forces a line break
-		int[] arrayOfInt1 = new int[k * 7 / maxWidth + 50];
-		int[] arrayOfInt2 = new int[arrayOfInt1.length - 1];
-		arrayOfInt1[0] = -1;
-		for (int m = 0; m < k; m++) {
-			charWidth = getCharWidth(arrayOfChar[m]);
-			if ((arrayOfChar[m] != ' ') && (arrayOfChar[m] != '^')) {
-				i += charWidth;
+		int lastLine = -1;
+		char[] chars = source.toCharArray();
+		int textLength = source.length();
+		// breaks[line] + 1 is where a line starts and breaks[line + 1] where it ends; '^' forces a
+		// line break
+		int[] breaks = new int[textLength * 7 / maxWidth + 50];
+		int[] lineWidths = new int[breaks.length - 1];
+		breaks[0] = -1;
+		for (int pos = 0; pos < textLength; pos++) {
+			charWidth = getCharWidth(chars[pos]);
+			if ((chars[pos] != ' ') && (chars[pos] != '^')) {
+				wordWidth += charWidth;
 			}
-			if ((m == k - 1) || (arrayOfChar[m] == ' ')
-					|| (arrayOfChar[m] == '^')) {
+			if ((pos == textLength - 1) || (chars[pos] == ' ')
+					|| (chars[pos] == '^')) {
 				// A word joins the current line only if the line width plus the word plus an 8 px
 				// margin fits maxWidth. The space width is then added as well. Otherwise the word
-				// opens a new line. At the end, j is the index of the last line, so there are j +
-				// 1 lines.
-				if ((j != -1)
-						&& (arrayOfInt2[j] + i + 8 <= maxWidth)) {
-					arrayOfInt2[j] += charWidth;
+				// opens a new line. At the end, lastLine is the index of the last line, so there are
+				// lastLine + 1 lines.
+				if ((lastLine != -1)
+						&& (lineWidths[lastLine] + wordWidth + 8 <= maxWidth)) {
+					lineWidths[lastLine] += charWidth;
 				} else {
-					j++;
+					lastLine++;
 				}
-				arrayOfInt2[j] += i;
-				arrayOfInt1[(j + 1)] = (m == k - 1 ? m + 1 : m);
-				i = 0;
-				// After a '^' break, j moves on once more, so the next word always starts a fresh
-				// line. The '^' itself falls outside both substrings, so it is never drawn.
-				if (arrayOfChar[m] == '^') {
-					arrayOfChar[m] = ' ';
-					j++;
+				lineWidths[lastLine] += wordWidth;
+				breaks[(lastLine + 1)] = (pos == textLength - 1 ? pos + 1 : pos);
+				wordWidth = 0;
+				// After a '^' break, lastLine moves on once more, so the next word always starts a
+				// fresh line. The '^' itself falls outside both substrings, so it is never drawn.
+				if (chars[pos] == '^') {
+					chars[pos] = ' ';
+					lastLine++;
 				}
 			}
 		}
-		arrayOfChar = (char[]) null;
-		StringBuffer localStringBuffer = new StringBuffer(0);
+		chars = (char[]) null;
+		StringBuffer lineText = new StringBuffer(0);
 		// cursorIndex is used here as the first visible line and is written back, so this call
-		// also changes the menu cursor that other pages read. It is clamped to j - maxLines, and
-		// reset to 0 when all lines fit.
+		// also changes the menu cursor that other pages read. It is clamped to lastLine - maxLines,
+		// and reset to 0 when all lines fit.
 		if (cursorIndex < 0) {
 			cursorIndex = 0;
 		}
-		if (j >= maxLines) {
-			if (cursorIndex >= j - maxLines)
-				cursorIndex = (j - maxLines);
+		if (lastLine >= maxLines) {
+			if (cursorIndex >= lastLine - maxLines)
+				cursorIndex = (lastLine - maxLines);
 		} else {
 			cursorIndex = 0;
 		}
@@ -964,7 +966,7 @@ public class GameHost extends GameCanvas implements LevelData {
 		textX = x;
 		// Draws maxLines + 1 rows, from cursorIndex to cursorIndex + maxLines inclusive, each
 		// lineSpacing px apart.
-		for (int n = cursorIndex; n <= cursorIndex + maxLines; n++) {
+		for (int line = cursorIndex; line <= cursorIndex + maxLines; line++) {
 			if (anchor == -1) {
 				highlight = 1;
 				textAnchor = 20;
@@ -973,15 +975,15 @@ public class GameHost extends GameCanvas implements LevelData {
 				textAnchor = 17;
 			if (anchor == 20)
 				textAnchor = 20;
-			if ((n < j + 1) && (n > -1)) {
-				localStringBuffer.setLength(0);
+			if ((line < lastLine + 1) && (line > -1)) {
+				lineText.setLength(0);
 
-				localStringBuffer.insert(0, source.substring(
-						arrayOfInt1[n] + 1, arrayOfInt1[(n + 1)]));
-				if (localStringBuffer.length() > 0) {
+				lineText.insert(0, source.substring(
+						breaks[line] + 1, breaks[(line + 1)]));
+				if (lineText.length() > 0) {
 					// a leading '~' centers the line in the plain style
-					if (localStringBuffer.charAt(0) == '~') {
-						localStringBuffer = localStringBuffer.deleteCharAt(0);
+					if (lineText.charAt(0) == '~') {
+						lineText = lineText.deleteCharAt(0);
 						highlight = 0;
 						textAnchor = 17;
 					}
@@ -997,43 +999,43 @@ public class GameHost extends GameCanvas implements LevelData {
 					if (pageState == 10) {
 						// The '#' is removed and the version is appended at the end of the line,
 						// not at the position where the '#' stood.
-						int i1 = localStringBuffer.toString().indexOf('#');
-						if (i1 > -1) {
-							localStringBuffer = localStringBuffer
-									.deleteCharAt(i1);
-							localStringBuffer.append(super.midlet
+						int hashAt = lineText.toString().indexOf('#');
+						if (hashAt > -1) {
+							lineText = lineText
+									.deleteCharAt(hashAt);
+							lineText.append(super.midlet
 									.getAppProperty("MIDlet-Version"));
 						}
 
 					}
 				}
 
-				drawLabel(g, localStringBuffer.toString(), textX, y + ((n - cursorIndex) * lineSpacing) + 10, textAnchor, highlight, fontType);
+				drawLabel(g, lineText.toString(), textX, y + ((line - cursorIndex) * lineSpacing) + 10, textAnchor, highlight, fontType);
 				
 			}
 		}
 		// The down triangle at x 124 shows while more lines lie below. The up triangle at x 116
 		// shows once the text is scrolled.
-		if (j > maxLines) {
+		if (lastLine > maxLines) {
 			g.setClip(0, 0, 240, 320);
 			g.setColor(16777215);
-			if (cursorIndex < j - maxLines) {
-				int i2 = 124;
-				int i3 = 310;
-				g.drawLine(i2, i3, i2 + 9, i3);
-				g.drawLine(i2 + 1, i3 + 1, i2 + 1 + 7, i3 + 1);
-				g.drawLine(i2 + 2, i3 + 2, i2 + 2 + 5, i3 + 2);
-				g.drawLine(i2 + 3, i3 + 3, i2 + 3 + 3, i3 + 3);
-				g.drawLine(i2 + 4, i3 + 4, i2 + 4 + 1, i3 + 4);
+			if (cursorIndex < lastLine - maxLines) {
+				int arrowX = 124;
+				int arrowY = 310;
+				g.drawLine(arrowX, arrowY, arrowX + 9, arrowY);
+				g.drawLine(arrowX + 1, arrowY + 1, arrowX + 1 + 7, arrowY + 1);
+				g.drawLine(arrowX + 2, arrowY + 2, arrowX + 2 + 5, arrowY + 2);
+				g.drawLine(arrowX + 3, arrowY + 3, arrowX + 3 + 3, arrowY + 3);
+				g.drawLine(arrowX + 4, arrowY + 4, arrowX + 4 + 1, arrowY + 4);
 			}
 			if (cursorIndex > 0) {
-				int i2 = 116;
-				int i3 = 310;
-				g.drawLine(i2, i3 + 4, i2 + 9, i3 + 4);
-				g.drawLine(i2 + 1, i3 + 3, i2 + 1 + 7, i3 + 3);
-				g.drawLine(i2 + 2, i3 + 2, i2 + 2 + 5, i3 + 2);
-				g.drawLine(i2 + 3, i3 + 1, i2 + 3 + 3, i3 + 1);
-				g.drawLine(i2 + 4, i3, i2 + 4 + 1, i3);
+				int arrowX = 116;
+				int arrowY = 310;
+				g.drawLine(arrowX, arrowY + 4, arrowX + 9, arrowY + 4);
+				g.drawLine(arrowX + 1, arrowY + 3, arrowX + 1 + 7, arrowY + 3);
+				g.drawLine(arrowX + 2, arrowY + 2, arrowX + 2 + 5, arrowY + 2);
+				g.drawLine(arrowX + 3, arrowY + 1, arrowX + 3 + 3, arrowY + 1);
+				g.drawLine(arrowX + 4, arrowY, arrowX + 4 + 1, arrowY);
 			}
 		}
 	}
@@ -1061,85 +1063,85 @@ public class GameHost extends GameCanvas implements LevelData {
 			// Text 240 px or wider is split at the second space after its midpoint and drawn as
 			// two rows, lineHeight apart. Such text needs two spaces past the midpoint, or indexOf
 			// returns -1 and substring throws.
-			int i = text.indexOf(" ", text.indexOf(" ", text.length() / 2 + 1) + 1);
-			drawText(g, text.substring(0, i), x, y, anchor);
-			drawText(g, text.substring(i, text.length()), x, y + lineHeight, anchor);
+			int splitAt = text.indexOf(" ", text.indexOf(" ", text.length() / 2 + 1) + 1);
+			drawText(g, text.substring(0, splitAt), x, y, anchor);
+			drawText(g, text.substring(splitAt, text.length()), x, y + lineHeight, anchor);
 		}
 	}
 	
-	public void setSoftKeys(int paramInt) {
+	public void setSoftKeys(int mode) {
 		// Any earlier mode clears both labels first. A value outside 0..9 then leaves them empty,
 		// but is still stored in menuType.
 		if (menuType > -1) {
 			clearSoftKeys();
 		}
-		if (paramInt == 0) {
+		if (mode == 0) {
 			leftSoftKey = (rightSoftKey = "");
-		} else if (paramInt == 1) {
+		} else if (mode == 1) {
 			rightSoftKey = "";
 			leftSoftKey = getText(17);
-		} else if (paramInt == 2) {
+		} else if (mode == 2) {
 			rightSoftKey = getText(18);
 			leftSoftKey = getText(17);
-		} else if (paramInt == 3) {
+		} else if (mode == 3) {
 			leftSoftKey = getText(19);
 			rightSoftKey = getText(20);
-		} else if (paramInt == 4) {
+		} else if (mode == 4) {
 			rightSoftKey = "";
 			leftSoftKey = getText(22);
-		} else if (paramInt == 7) {
+		} else if (mode == 7) {
 			rightSoftKey = getText(18);
 			leftSoftKey = getText(22);
-		} else if (paramInt == 5) {
+		} else if (mode == 5) {
 			rightSoftKey = "";
 			leftSoftKey = getText(24);
-		} else if (paramInt == 6) {
+		} else if (mode == 6) {
 			rightSoftKey = getText(18);
 			leftSoftKey = "";
-		} else if (paramInt == 8) {
+		} else if (mode == 8) {
 			rightSoftKey = getText(25);
 			leftSoftKey = "";
-		} else if (paramInt == 9) {
+		} else if (mode == 9) {
 			rightSoftKey = getText(130);
 			leftSoftKey = "";
 		}
 		// Stored as a byte cast.
-		menuType = ((byte) paramInt);
+		menuType = ((byte) mode);
 	}
 	
 	public void clearSoftKeys() {
 		leftSoftKey = (rightSoftKey = "");
 	}
 	
-	public void repaintScreen(int paramInt) {
+	public void repaintScreen(int tag) {
 		requestRepaint();
 	}
 	
-	public void log(String paramString) {
-		System.out.println(paramString);
+	public void log(String message) {
+		System.out.println(message);
 	}
 	
 	/**
 	 * Only the third, fourth and fifth arguments are kept. initSpriteView reads them, so this must
 	 * be called first.
 	 */
-	public void setSpriteParams(int paramInt1, int paramInt2, int paramInt3,
-			int paramInt4, int paramInt5, int paramInt6, int paramInt7) {
-		spriteImageId = (paramInt3);
-		spriteFrame = ((byte) paramInt4);
-		spriteLayer = ((byte) paramInt5);
+	public void setSpriteParams(int unused1, int unused2, int imageId,
+			int tileSize, int background, int unused6, int unused7) {
+		spriteImageId = (imageId);
+		spriteFrame = ((byte) tileSize);
+		spriteLayer = ((byte) background);
 	}
 	
-	public void initSpriteView(int paramInt1, int paramInt2) {
+	public void initSpriteView(int cols, int rows) {
 		// The view is 176x128. Page 15 draws it at offset (32, 96).
 		viewport = ScrollView.create(176, 128);
-		viewport.init(paramInt1, paramInt2,
+		viewport.init(cols, rows,
 				SpriteLoader.getImage(spriteImageId), spriteFrame,
 				spriteLayer);
 
 	}
 	
-	public void updateSprite(int paramInt1, int paramInt2, int paramInt3) {
-		viewport.update(paramInt1, paramInt2, paramInt3);
+	public void updateSprite(int x, int y, int tile) {
+		viewport.update(x, y, tile);
 	}
 }

@@ -200,7 +200,7 @@ public class GameHost extends GameCanvas implements LevelData {
 				if (frameCounter < 200) {
 					if (splashImage != null) {
 						g.
-								drawImage(splashImage, 120, 160 - (splashImage.getHeight() >> 1), 17);
+								drawImage(splashImage, 120, 160 - (splashImage.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
 					}
 					g.setColor(255, 255, 255);
 					g.drawRect(20, 300, 200, 8);
@@ -237,7 +237,7 @@ public class GameHost extends GameCanvas implements LevelData {
 			// before the next image loads, so only one splash is held at a time.
 			case -7:
 				g.drawImage(splashImage, 120,
-						160 - (splashImage.getHeight() >> 1), 17);
+						160 - (splashImage.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
 				if (frameCounter < 250) {
 					frameCounter++;
 				} else {
@@ -250,7 +250,7 @@ public class GameHost extends GameCanvas implements LevelData {
 			case -6:
 				if (splashImage != null) {
 					g.drawImage(splashImage, 120,
-							160 - (splashImage.getHeight() >> 1), 17);
+							160 - (splashImage.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
 				}
 				if (frameCounter < 250) {
 					frameCounter++;
@@ -265,16 +265,16 @@ public class GameHost extends GameCanvas implements LevelData {
 			case 1:
 				g.setColor(16777215);
 				g.fillRect(0, 0, 240, 320);
-				g.drawImage(splashImage, 120, 160, 17);
+				g.drawImage(splashImage, 120, 160, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 2:
 				if (splashImage != null) {
 					splashImage = null;
 				}
-				g.drawImage(bgMain, 0, 0, 20);
-				g.drawImage(bgLeft, 0, 89, 20);
-				g.drawImage(bgLogo, 55, 16, 20);
-				g.drawImage(bgRight, 206, 3, 20);
+				g.drawImage(bgMain, 0, 0, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(bgLeft, 0, 89, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(bgLogo, 55, 16, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(bgRight, 206, 3, Graphics.TOP | Graphics.LEFT);
 				setSoftKeys(4);
 				break;
 			case 27:
@@ -315,12 +315,12 @@ public class GameHost extends GameCanvas implements LevelData {
 					g.setClip(70 + logic.cursorX * 10 - 6, 222,
 							12, 6);
 					g.drawImage(arrowImage, 70 + logic.cursorX * 10,
-							216, 17);
+							216, Graphics.TOP | Graphics.HCENTER);
 					g.setClip(0, 0, 240, 320);
 					g.setClip(70 + logic.cursorX * 10 - 6, 195,
 							12, 6);
 					g.drawImage(arrowImage, 70 + logic.cursorX * 10,
-							195, 17);
+							195, Graphics.TOP | Graphics.HCENTER);
 					g.setClip(0, 0, 240, 320);
 				}
 				for (int j = 0; j < logic.nameBuffer.length(); j++) {
@@ -392,7 +392,7 @@ public class GameHost extends GameCanvas implements LevelData {
 			case 29:
 				g.setColor(0);
 				g.fillRect(0, 0, 240, 320);
-				g.drawImage(splashImage, 120, 110, 17);
+				g.drawImage(splashImage, 120, 110, Graphics.TOP | Graphics.HCENTER);
 				if (frameCounter > 240) {
 					if (logic.midlet.soundMode == 1) {
 						logic.midlet.play(0);
@@ -403,7 +403,7 @@ public class GameHost extends GameCanvas implements LevelData {
 				frameCounter++;
 				break;
 			case 13:
-				g.drawImage(bgMain, 0, 0, 20);
+				g.drawImage(bgMain, 0, 0, Graphics.TOP | Graphics.LEFT);
 				drawBlinkHint(g);
 				break;
 			case 28:
@@ -417,7 +417,7 @@ public class GameHost extends GameCanvas implements LevelData {
 				if (logic.musicPlaying == false) {
 					logic.paintPhase(g);
 				}
-				g.drawImage(pictureImage, 32, 96, 20);
+				g.drawImage(pictureImage, 32, 96, Graphics.TOP | Graphics.LEFT);
 				setAnimationTime(1001, tickCount);
 				drawFrame(g, titleFrames, 1001, 56, 192, 0);
 				// logic.confirmed is set while paused, which freezes this countdown. loadProgress
@@ -622,7 +622,7 @@ public class GameHost extends GameCanvas implements LevelData {
 			g.setClip(240 - arrowImage.getWidth() - 2, 320
 					- arrowImage.getHeight() + 4 + shiftY, 11, 6);
 			g.drawImage(arrowImage, 240 - arrowImage.getWidth()
-					- 2, 320 - arrowImage.getHeight() + 4 - 6 + shiftY, 20);
+					- 2, 320 - arrowImage.getHeight() + 4 - 6 + shiftY, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, 240, 320);
 		}
 		drawLabel(g, leftSoftKey, 2, 304 + shiftY, 20, 0, 1);
@@ -633,8 +633,8 @@ public class GameHost extends GameCanvas implements LevelData {
 	}
 	
 	private void drawBackground(Graphics g) {
-		g.drawImage(bgMain, 0, 0, 20);
-		g.drawImage(bgLogo, 30, 22, 20);
+		g.drawImage(bgMain, 0, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(bgLogo, 30, 22, Graphics.TOP | Graphics.LEFT);
 	}
 	
 	public void drawMenu(Graphics g) {
@@ -800,10 +800,10 @@ public class GameHost extends GameCanvas implements LevelData {
 				1, 1);
 		if (BattleScene.maxStage > 4) {
 			g.setClip(clipX - 9, arrowY, 9, 9);
-			g.drawImage(scrollArrowImage, arrowX - 9, arrowY, 20);
+			g.drawImage(scrollArrowImage, arrowX - 9, arrowY, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, 240, 320);
 			g.setClip(clipX + 9, arrowY, 9, 9);
-			g.drawImage(scrollArrowImage, arrowX - 9 + 9, arrowY, 20);
+			g.drawImage(scrollArrowImage, arrowX - 9 + 9, arrowY, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, 240, 320);
 		}
 		// cursorIndex 0 shows the easy table and any other value the alternate one. Both have five

@@ -72,8 +72,8 @@ public class GameHost extends GameCanvas implements LevelData {
 	public ScrollView viewport;
 	public int spriteImageId;
 	
-	public GameHost(MIDlet arg0) {
-		super(arg0);
+	public GameHost(MIDlet app) {
+		super(app);
 		// Both tables have 21 entries. The page 17 thresholds are derived from tierTable.length.
 		tierTable= (new int[] { 0, 1, 2, 3, 2, 3, 2, 3, 2, 3, 2,
 				3, 0, 4, 0, 5, 6, 7, 8, 9, 10 });

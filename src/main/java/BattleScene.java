@@ -3864,7 +3864,7 @@ public class BattleScene implements LevelData {
 		}
 
 		// Each entity row is read by position: [0] a linked entity index, [1] x, [2] y, [3] frame,
-		// [4] visibility (-1 hidden), [7] behaviour code, [8] direction4 or counter, [9] base
+		// [4] visibility (-1 hidden), [7] behaviour code, [8] direction or counter, [9] base
 		// speed, [10] and [11] timers. A behaviour may use a slot for something else.
 		for (int v = 0; v <= entities.length - 1; v++) {
 			// Skip hidden or removed entities
@@ -3880,19 +3880,19 @@ public class BattleScene implements LevelData {
 								int leftBound = offsetX + 32;
 								int rightBound = offsetX + 240 - compWidth - 32;
 
-								// Step is (speed + difficulty) * direction4. For example, speed 2
-								// at difficulty 1 moves 3 pixels a frame, and direction4 is always
+								// Step is (speed + difficulty) * direction. For example, speed 2
+								// at difficulty 1 moves 3 pixels a frame, and direction is always
 								// +1 or -1.
 								entities[v][1] += (entities[v][9] + difficulty) * entities[v][8];
 
 								if (actionType == 0) {
 									// In scene 0 the next row moves with this one, but it takes
-									// its direction4 from its linked entity, so the pair stays
+									// its direction from its linked entity, so the pair stays
 									// together. This needs v + 1 to exist.
 									entities[v + 1][1] += (entities[v + 1][9] + difficulty) * entities[entities[v + 1][0]][8];
 								}
 
-								// The direction4 flips only after the step, so the entity can
+								// The direction flips only after the step, so the entity can
 								// overshoot a bound by up to one step before it turns back.
 								if (entities[v][1] < leftBound || entities[v][1] > rightBound) {
 									entities[v][8] *= -1;
@@ -4056,11 +4056,11 @@ public class BattleScene implements LevelData {
 										// respawn once it has left the screen
 										if (entities[v][8] == -1 && entities[v][1] + compWidth < 0 + offsetX
 												|| entities[v][8] == 1 && entities[v][1] > 240 + offsetX) {
-											// Goes back 300 pixels behind the entry edge, which is
+											// Goes back 300 pixels from the exit edge, which is
 											// three formation gaps of 100, so the three creatures
 											// keep their spacing.
-											int cutOutArea = entities[v][8] == 1 ? 240 : -compWidth;
-											int respawnX = 3 * (100 * -entities[v][8]) + cutOutArea;
+											int exitEdge = entities[v][8] == 1 ? 240 : -compWidth;
+											int respawnX = 3 * (100 * -entities[v][8]) + exitEdge;
 											entities[v][1] = respawnX + offsetX;
 										}
 									}
@@ -4081,8 +4081,8 @@ public class BattleScene implements LevelData {
 									entities[v][12]++;
 									break;
 								}
-								int startX = entities[v][1] + 9;
-								int startY = entities[v][2] + 7;
+								int pivotX = entities[v][1] + 9;
+								int pivotY = entities[v][2] + 7;
 								// The swing reverses every 20 frames.
 								if (entities[v][11] % 20 == 0) {
 									cycleLength = -cycleLength;
@@ -4091,16 +4091,16 @@ public class BattleScene implements LevelData {
 								// negSine and cosine return values scaled by 10000. For example,
 								// radius 30 with negSine 5000 gives an x offset of 15. [6] and [8]
 								// hold the swinging end point.
-								entities[v][6] = startX + radius * negSine(entities[v][5]) / 10000;
-								entities[v][8] = startY + radius * cosine(entities[v][5]) / 10000;
-								int endX = entities[v][6] + 9;
-								int endY = entities[v][8] + 7;
+								entities[v][6] = pivotX + radius * negSine(entities[v][5]) / 10000;
+								entities[v][8] = pivotY + radius * cosine(entities[v][5]) / 10000;
+								int tipX = entities[v][6] + 9;
+								int tipY = entities[v][8] + 7;
 								g.setColor(PALETTE[7]);
 								g.setStrokeStyle(Graphics.DOTTED);
 								// Three offset dotted lines give a rope 2 pixels thick.
-								g.drawLine(startX, startY + 1, endX, endY + 1);
-								g.drawLine(startX, startY, endX, endY);
-								g.drawLine(startX + 1, startY, endX + 1, endY);
+								g.drawLine(pivotX, pivotY + 1, tipX, tipY + 1);
+								g.drawLine(pivotX, pivotY, tipX, tipY);
+								g.drawLine(pivotX + 1, pivotY, tipX + 1, tipY);
 								g.setStrokeStyle(Graphics.SOLID);
 								entities[v][11]++;
 							} else {
@@ -4129,21 +4129,21 @@ public class BattleScene implements LevelData {
 									entities[v][12]++;
 									break;
 								}
-								int startX = entities[v][1] + 2;
-								int startY = entities[v][2] + 2;
+								int pivotX = entities[v][1] + 2;
+								int pivotY = entities[v][2] + 2;
 								if (entities[v][11] % 20 == 0) {
 									cycleLength = -cycleLength;
 								}
 								entities[v][5] = entities[v][5] + cycleLength;
-								entities[v][6] = startX + radius * negSine(entities[v][5]) / 10000;
-								entities[v][8] = startY + radius * cosine(entities[v][5]) / 10000;
-								int endX = entities[v][6] + 2;
-								int endY = entities[v][8] + 2;
+								entities[v][6] = pivotX + radius * negSine(entities[v][5]) / 10000;
+								entities[v][8] = pivotY + radius * cosine(entities[v][5]) / 10000;
+								int tipX = entities[v][6] + 2;
+								int tipY = entities[v][8] + 2;
 								g.setColor(PALETTE[7]);
 								g.setStrokeStyle(Graphics.DOTTED);
-								g.drawLine(startX, startY + 1, endX, endY + 1);
-								g.drawLine(startX, startY, endX, endY);
-								g.drawLine(startX + 1, startY, endX + 1, endY);
+								g.drawLine(pivotX, pivotY + 1, tipX, tipY + 1);
+								g.drawLine(pivotX, pivotY, tipX, tipY);
+								g.drawLine(pivotX + 1, pivotY, tipX + 1, tipY);
 								g.setStrokeStyle(Graphics.SOLID);
 								entities[v][11]++;
 							} else {
@@ -4385,7 +4385,7 @@ public class BattleScene implements LevelData {
 						}
 						case 17:
 							// Waits about 20 frames, then patrols between [4] and [5], with [6] as
-							// the direction4 and [8] as the speed.
+							// the direction and [8] as the speed.
 							if (entities[v][9] <= 20) {
 								entities[v][9]++;
 								break;
@@ -4560,9 +4560,9 @@ public class BattleScene implements LevelData {
 									stepTimer = 0;
 								}
 								for (int k = 0; k < 3; k++) {
-									int active = entities[v][11] + 1;
-									if (active == k + 1) {
-										entities[active][4] = 1;
+									int shownRow = entities[v][11] + 1;
+									if (shownRow == k + 1) {
+										entities[shownRow][4] = 1;
 									} else {
 										entities[k + 1][4] = -1;
 									}
@@ -5199,7 +5199,7 @@ public class BattleScene implements LevelData {
 							break;
 						case 47:
 							updateMover(v, g);
-							// finishStage runs whenever levelEnded is set, including when an
+							// finishAttempt runs whenever levelEnded is set, including when an
 							// earlier frame set it.
 							if (levelEnded) {
 								finishAttempt();
@@ -5223,35 +5223,35 @@ public class BattleScene implements LevelData {
      */
     public boolean isInsideBox(int x,int y)
     {
-        boolean flag=false;
-        int i=entities[0][1]+11;
-        int j=offsetY+136+19;
-        if(i>=x && i<=x+23&&
-            j>y&&j<y+45)
-            flag=true;
-        return flag;
+        boolean inside=false;
+        int pointX=entities[0][1]+11;
+        int pointY=offsetY+136+19;
+        if(pointX>=x && pointX<=x+23&&
+            pointY>y&&pointY<y+45)
+            inside=true;
+        return inside;
     }
     /**
-     * Returns a value in the inclusive range i..j; abs folds negative nextInt results back into
-     * range. Example: randomBetween(2,8) takes abs(n%7)+2, giving 2 to 8. j must be at least i, or
-     * the modulus is zero and the call throws.
+     * Returns a value in the inclusive range low..high; abs folds negative nextInt results back
+     * into range. Example: randomBetween(2,8) takes abs(n%7)+2, giving 2 to 8. high must be at
+     * least low, or the modulus is zero and the call throws.
      */
-    public short randomBetween(int i,int j)
+    public short randomBetween(int low,int high)
     {
-        // Integer.MIN_VALUE%(j+1-i) never equals MIN_VALUE unless the span is 1, so abs here gets
-        // a value inside the span.
-        return (short)(abs(random.nextInt()%(j+1-i))+i );
+        // Integer.MIN_VALUE%(high+1-low) never equals MIN_VALUE unless the span is 1, so abs here
+        // gets a value inside the span.
+        return (short)(abs(random.nextInt()%(high+1-low))+low );
     }
 
     /**
      * Draws the bonus gauge, then steps the attack sequence in actionKind;
-     * entities[entityIndex][4] is the frame hintCount for each phase, and entities[entityIndex][0]
+     * entities[entityIndex][4] is the frame count for each phase, and entities[entityIndex][0]
      * holds the index of the partner entity.
      */
     public void updatePowerBar(int entityIndex,Graphics g)
     {
-        // actionKind -1 is a wait of 12 frameCounter before idle state 4. Each later state resets the
-        // hintCount to 0 on leaving.
+        // actionKind -1 is a wait of 12 frames before idle state 4. Each later state resets the
+        // count to 0 on leaving.
         if(actionKind==-1)
             if(entities[entityIndex][4]<=10)
                 entities[entityIndex][4]++;
@@ -5354,8 +5354,8 @@ public class BattleScene implements LevelData {
             break;
 
         case 4:
-            // Only a nonzero multiple of 5 bonus restarts the swing. Damage 0 with attacking set
-            // stays idle.
+            // Only a nonzero multiple of 5 bonus restarts the swing. A bonus of 0 with attacking
+            // set stays idle.
             if(bonus%5==0&&bonus!=0&&attacking)
             {
                 actionKind=0;
@@ -5456,14 +5456,14 @@ public class BattleScene implements LevelData {
             break;
 
         case 4:
-            int i=2;
+            int firstTarget=2;
             // Fields 5 and 6 of the controller are compared to choose between the two end
             // animations. Only the matching branch sets finished; the other sets only levelEnded.
             if(entities[entityIndex][5]==entities[entityIndex][6])
                 if(dropOffset<=10)
                 {
                     dropOffset++;
-                    for(int k=i;k<9;k++)
+                    for(int k=firstTarget;k<9;k++)
                     {
                         ((GameCanvas) host).setFrame(k,8194,12);
                         entities[k][4]=1;
@@ -5480,11 +5480,11 @@ public class BattleScene implements LevelData {
                 if(dropOffset<=10)
                 {
                     dropOffset++;
-                    for(int l=i;l<9;l++)
+                    for(int k=firstTarget;k<9;k++)
                     {
-                        ((GameCanvas) host).setFrame(l,8194,15);
-                        entities[l][4]=1;
-                        entities[l][3]=70;
+                        ((GameCanvas) host).setFrame(k,8194,15);
+                        entities[k][4]=1;
+                        entities[k][3]=70;
                     }
                 }
                 else
@@ -5507,8 +5507,8 @@ public class BattleScene implements LevelData {
         if(count>=15)
             count=14;
         entities[entityIndex][8] = count;
-        for(int l3=0;l3<count;l3++)
-            entities[ slots[l3] ][4]=1;
+        for(int i=0;i<count;i++)
+            entities[ slots[i] ][4]=1;
     }
     public void updateStage(int entityIndex,Graphics g)
     {
@@ -5660,26 +5660,26 @@ public class BattleScene implements LevelData {
      * The step is a quarter of the distance, so 4 steps cover the path; integer division drops the
      * remainder. Example: 0 to 30 gives a step of 7, reaching 28.
      */
-    public void computeStep(int i,int j,int k,int l)
+    public void computeStep(int fromX,int fromY,int toX,int toY)
     {
-        stepX=(k-i)/4;
-        stepY=(l-j)/4;
+        stepX=(toX-fromX)/4;
+        stepY=(toY-fromY)/4;
     }
 
     // Vertical meter: 16 empty cells, filled up to barHeight while bonusPoints is 2
     public void drawBar(Graphics g)
     {
-        int i = 41;
-        int j = 177;
+        int fillX = 41;
+        int fillY = 177;
         g.setColor( PALETTE[5] );
         g.fillRect(39, 100, 10, 83);
-        int l = 41;
-        int k = 102;
-        for(int i1=0; i1<16; i1++)
+        int cellX = 41;
+        int cellY = 102;
+        for(int i=0; i<16; i++)
         {
             g.setColor( PALETTE[0] );
-            g.fillRect(l, k, 6, 4);
-            k+=5;
+            g.fillRect(cellX, cellY, 6, 4);
+            cellY+=5;
         }
 
         // barHeight may reach 16, one past the 16 cells, and may go to -1 before it turns. At -1
@@ -5692,12 +5692,12 @@ public class BattleScene implements LevelData {
         if(!hardDrop)
             if(bonusPoints==2)
                 barHeight+=barDirection;
-        for(int j1=0; j1<barHeight; j1++)
+        for(int j=0; j<barHeight; j++)
         {
             g.setColor( PALETTE[2] );
-            g.fillRect(i, j, 6, 4);
+            g.fillRect(fillX, fillY, 6, 4);
             // The fill grows upward from y=177, with a 5-pixel pitch that matches the empty cells.
-            j+=-5;
+            fillY+=-5;
         }
     }
 
@@ -5853,7 +5853,7 @@ public class BattleScene implements LevelData {
             break;
 
         case 1:
-            // A 180-degree turn (a gap of 2) plays 4 frameCounter: two from the old facing and two from
+            // A 180-degree turn (a gap of 2) plays 4 frames: two from the old facing and two from
             // the next one.
             if(abs(direction5-lastDirection2)==2)
             {
@@ -5882,7 +5882,7 @@ public class BattleScene implements LevelData {
                 }
                 phaseCount++;
             }
-            // Turns clockwise by one step take 2 frameCounter, including the wrap from 3 to 0.
+            // Turns clockwise by one step take 2 frames, including the wrap from 3 to 0.
             if(direction5-lastDirection2==1||lastDirection2==3&&direction5==0)
             {
                 if(phaseCount%2==0)
@@ -5913,9 +5913,9 @@ public class BattleScene implements LevelData {
                 } else
                 if(pieceColor==1)
                 {
-                    int k=direction5-1<0?3:direction5-1;
-                    ((GameCanvas) host).setFrame(entityIndex,8193,walkFrames[k][pieceColor]-frameBases[stage][indexTable[levelIndex]][0]);
-                    entities[entityIndex][3]=walkFrames[k][pieceColor];
+                    int anticlockwiseDirection=direction5-1<0?3:direction5-1;
+                    ((GameCanvas) host).setFrame(entityIndex,8193,walkFrames[anticlockwiseDirection][pieceColor]-frameBases[stage][indexTable[levelIndex]][0]);
+                    entities[entityIndex][3]=walkFrames[anticlockwiseDirection][pieceColor];
                 }
                 pieceColor++;
                 frameCounter++;
@@ -5932,8 +5932,8 @@ public class BattleScene implements LevelData {
 
         // Gets the current frame's height from the stage's table; row stage+2 is used. The bounds
         // checks below keep the entity inside the play area.
-        short word0 = spriteWidths[stage + 2][entities[entityIndex][3] -frameBases[stage][indexTable[levelIndex]][0]];
-        short word1 = heights[stage + 2][entities[entityIndex][3] -frameBases[stage][indexTable[levelIndex]][0]];
+        short width = spriteWidths[stage + 2][entities[entityIndex][3] -frameBases[stage][indexTable[levelIndex]][0]];
+        short height = heights[stage + 2][entities[entityIndex][3] -frameBases[stage][indexTable[levelIndex]][0]];
 
         if(entities[entityIndex][1]+23>offsetX +240-32)
             entities[entityIndex][1]=offsetX +240-27-32;
@@ -5941,7 +5941,7 @@ public class BattleScene implements LevelData {
         if(entities[entityIndex][1]<offsetX +32)
             entities[entityIndex][1]=offsetX +32;
         else
-        if(entities[entityIndex][2]+word1>offsetY+226)
+        if(entities[entityIndex][2]+height>offsetY+226)
         {
             entities[entityIndex][2]-=2;
             System.out.println("Rollo...."+entities[entityIndex][2]);
@@ -5968,9 +5968,9 @@ public class BattleScene implements LevelData {
                         int y = 101+i/3*40+shufflePositions0[shuffleOrder[i]-1][1];
                         // shuffleOrder values start at 1, so gem ids run from 10 to 18. Slot i
                         // records which gem sits there.
-                        int gem_id = 10+shuffleOrder[i]-1;
-                            entities[gem_id][1]=x + offsetX;
-                            entities[gem_id][2]=y + offsetY;
+                        int gemId = 10+shuffleOrder[i]-1;
+                            entities[gemId][1]=x + offsetX;
+                            entities[gemId][2]=y + offsetY;
                             entities[10 +i][0]=shuffleOrder[i];
                     }
                     combo = 1;
@@ -6042,14 +6042,14 @@ public class BattleScene implements LevelData {
             }
     }
     /**
-     * Moves entity state to the position of slot gem_id and copies the gem number stored at
-     * gem_id+10.
+     * Moves entity entityIndex to the position of slot slot and copies the gem number stored at
+     * slot+10.
      */
-    public void copyPosition(int state,int gem_id)
+    public void copyPosition(int entityIndex,int slot)
     {
-            entities[state][1]=entities[gem_id][1];
-            entities[state][2]=entities[gem_id][2];
-            entities[state][0]=entities[gem_id+10][0];
+            entities[entityIndex][1]=entities[slot][1];
+            entities[entityIndex][2]=entities[slot][2];
+            entities[entityIndex][0]=entities[slot+10][0];
     }
 
 
@@ -6089,11 +6089,11 @@ public class BattleScene implements LevelData {
 
 
 
-  public void updateStage2(int i)
+  public void updateStage2(int entityIndex)
   {
     // This is a three-step sequence driven by flashCounter. First it waits 11 ticks, then raises
-    // entities[2][2] by 10 on every third tick until bonus4 passes 26, and then moves entity i by
-    // its speed plus difficulty until it passes 320.
+    // entities[2][2] by 10 on every third tick until bonus4 passes 26, and then moves entity
+    // entityIndex by its speed plus difficulty until it passes 320.
     switch (this.flashCounter)
     {
     case 0:
@@ -6117,10 +6117,10 @@ public class BattleScene implements LevelData {
       }
       break;
     case 2:
-      entities[i][2] += entities[i][8] + difficulty;
-      // 320 is compared with position plus entities[i][6], so the level ends once the far edge
-      // passes it, not the origin.
-      if (entities[i][2] + entities[i][6] > 320)
+      entities[entityIndex][2] += entities[entityIndex][8] + difficulty;
+      // 320 is compared with position plus entities[entityIndex][6], so the level ends once the
+      // far edge passes it, not the origin.
+      if (entities[entityIndex][2] + entities[entityIndex][6] > 320)
       {
         host.loadProgress = 0;
         BattleScene.levelEnded = true;

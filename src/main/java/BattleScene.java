@@ -6094,24 +6094,24 @@ public class BattleScene implements LevelData {
     // This is a three-step sequence driven by flashCounter. First it waits 11 ticks, then raises
     // entities[2][2] by 10 on every third tick until bonus4 passes 26, and then moves entity
     // entityIndex by its speed plus difficulty until it passes 320.
-    switch (this.flashCounter)
+    switch (flashCounter)
     {
     case 0:
-      this.bonus4+= 1;
-      if (this.bonus4 > 10)
+      bonus4+= 1;
+      if (bonus4 > 10)
       {
-        this.bonus4 = 0;
-        this.flashCounter = 1;
+        bonus4 = 0;
+        flashCounter = 1;
       }
       break;
     case 1:
       // The phase change is tested before the increment, so phase 1 runs one extra tick after
       // bonus4 reaches 27.
-      if (this.bonus4 > 26) {
-        this.flashCounter = 2;
+      if (bonus4 > 26) {
+        flashCounter = 2;
       }
-      this.bonus4+= 1;
-      if (this.bonus4 % 3 == 0)
+      bonus4+= 1;
+      if (bonus4 % 3 == 0)
       {
         entities[2][2]+=10;
       }
@@ -6123,8 +6123,8 @@ public class BattleScene implements LevelData {
       if (entities[entityIndex][2] + entities[entityIndex][6] > 320)
       {
         host.loadProgress = 0;
-        BattleScene.levelEnded = true;
-        BattleScene.finished = false;
+        levelEnded = true;
+        finished = false;
       }
       break;
     }

@@ -4254,8 +4254,7 @@ public class BattleScene implements LevelData {
 							entities[entities[5][0]][2] = 41 + entities[5][2];
 							entities[7][4] = 1;
 							if (bonus4 % 2 == 0) {
-								int frame = entities[7][3];
-								entities[7][3] = frame == 16 ? 17 : 16;
+								entities[7][3] = entities[7][3] == 16 ? 17 : 16;
 							}
 							if (bonus4 > 6) {
 								host.loadProgress = 0;

@@ -501,44 +501,41 @@ public class BattleScene implements LevelData {
         this.initialized = true;
     }
 
-    /**
-     * Each of these key checks casts host to GameCanvas and throws ClassCastException if the host
-     * is any other GameHost.
-     */
+    // Keys 17 to 25 are the digits 1 to 9.
     public boolean isKey17Held() {
-        return ((GameCanvas) host).isKeyDown((byte) 17);
+        return host.isKeyDown(17);
     }
 
     public boolean isKey18Held() {
-        return ((GameCanvas) host).isKeyDown((byte) 18);
+        return host.isKeyDown(18);
     }
 
     public boolean isKey19Held() {
-        return ((GameCanvas) host).isKeyDown((byte) 19);
+        return host.isKeyDown(19);
     }
 
     public boolean isKey20Held() {
-        return ((GameCanvas) host).isKeyDown((byte) 20);
+        return host.isKeyDown(20);
     }
 
     public boolean isKey21Held() {
-        return ((GameCanvas) host).isKeyDown((byte) 21);
+        return host.isKeyDown(21);
     }
 
     public boolean isKey22Held() {
-        return ((GameCanvas) host).isKeyDown((byte) 22);
+        return host.isKeyDown(22);
     }
 
     public boolean isKey23Held() {
-        return ((GameCanvas) host).isKeyDown((byte) 23);
+        return host.isKeyDown(23);
     }
 
     public boolean isKey24Held() {
-        return ((GameCanvas) host).isKeyDown((byte) 24);
+        return host.isKeyDown(24);
     }
 
     public boolean isKey25Held() {
-        return ((GameCanvas) host).isKeyDown((byte) 25);
+        return host.isKeyDown(25);
     }
 
     /**
@@ -547,14 +544,14 @@ public class BattleScene implements LevelData {
      */
     public boolean isUpHeld() {
         if (host.deviceType == 15) {
-            if (!((GameCanvas) host).isKeyDown((byte) 1) && !isKey18Held()) {
+            if (!host.isKeyDown(1) && !isKey18Held()) {
                 return false;
             }
             return true;
         } else if (isKey18Held()) {
             return false;
         } else {
-            return ((GameCanvas) host).isKeyDown((byte) 1);
+            return host.isKeyDown(1);
         }
     }
 
@@ -564,14 +561,14 @@ public class BattleScene implements LevelData {
      */
     public boolean isDownHeld() {
         if (host.deviceType == 15) {
-            if (!((GameCanvas) host).isKeyDown((byte) 6) && !isKey24Held()) {
+            if (!host.isKeyDown(6) && !isKey24Held()) {
                 return false;
             }
             return true;
         } else if (isKey24Held()) {
             return false;
         } else {
-            return ((GameCanvas) host).isKeyDown((byte) 6);
+            return host.isKeyDown(6);
         }
     }
 
@@ -581,12 +578,12 @@ public class BattleScene implements LevelData {
      */
     public boolean isLeftHeld() {
         if (host.deviceType == 15) {
-            if (!((GameCanvas) host).isKeyDown((byte) 2) && !isKey20Held()) {
+            if (!host.isKeyDown(2) && !isKey20Held()) {
                 return false;
             }
             return true;
         }
-        return ((GameCanvas) host).isKeyDown((byte) 2);
+        return host.isKeyDown(2);
     }
 
     /**
@@ -594,12 +591,12 @@ public class BattleScene implements LevelData {
      */
     public boolean isRightHeld() {
         if (host.deviceType == 15) {
-            if (!((GameCanvas) host).isKeyDown((byte) 5) && !isKey22Held()) {
+            if (!host.isKeyDown(5) && !isKey22Held()) {
                 return false;
             }
             return true;
         }
-        return ((GameCanvas) host).isKeyDown((byte) 5);
+        return host.isKeyDown(5);
     }
 
     /**
@@ -608,27 +605,27 @@ public class BattleScene implements LevelData {
      */
     public boolean isFireHeld() {
         if (host.deviceType == 15) {
-            if (!((GameCanvas) host).isKeyDown((byte) 8) && !isKey21Held()) {
+            if (!host.isKeyDown(8) && !isKey21Held()) {
                 return false;
             }
             return true;
         } else if (isKey21Held()) {
             return false;
         } else {
-            return ((GameCanvas) host).isKeyDown((byte) 8);
+            return host.isKeyDown(8);
         }
     }
 
     public boolean isKey27Held() {
-        return ((GameCanvas) host).isKeyDown((byte) 27);
+        return host.isKeyDown(27);
     }
 
     public boolean isKey29Held() {
-        return ((GameCanvas) host).isKeyDown((byte) 29);
+        return host.isKeyDown(29);
     }
 
     public boolean isKey28Held() {
-        return ((GameCanvas) host).isKeyDown((byte) 28);
+        return host.isKeyDown(28);
     }
 
     // Back on the language page when it was opened from the options.
@@ -657,7 +654,7 @@ public class BattleScene implements LevelData {
     }
 
     private void notifyHost() {
-        ((GameCanvas) host).onEvent(9224);
+        host.onEvent(9224);
     }
 
     /**
@@ -1012,7 +1009,7 @@ public class BattleScene implements LevelData {
 			                try {
 			              
 			                        Progress.start();
-			                        ((GameCanvas) host).setScreen(3);
+			                        host.setScreen(3);
 
 			                } catch(Throwable err) {
 			                        System.out.println("Error in IASDK.start "+err);
@@ -1177,12 +1174,12 @@ public class BattleScene implements LevelData {
 		  	if(host.loadProgress == host.tierTable.length - 5){
 			  host.pageState = 17;
 			  host.spareCounter = 0;
-			  ((GameCanvas) host).loadAnimation(10240);
-			  ((GameCanvas) host).setFrame(1001, 10240, 2);
+			  host.loadAnimation(10240);
+			  host.setFrame(1001, 10240, 2);
 			  // The state is set to 17 a second time after the canvas calls, so it is 17 when this
 			  // case breaks.
 			  host.pageState = 17;
-			  ((GameCanvas) host).setFrameDelay(150);
+			  host.setFrameDelay(150);
 			  host.clearSoftKeys();
 			  break;}
 
@@ -1401,7 +1398,7 @@ public class BattleScene implements LevelData {
 			    		
 			    		midlet.playTrack(stage+2);
 			    	}
-			    	((GameCanvas) host).setFrameDelay(80);
+			    	host.setFrameDelay(80);
 			    	// Play continues in state 15 with the canvas delay back at 80, after the intro
 			    	// ran at 150.
 			    	host.pageState = 15;
@@ -1769,10 +1766,10 @@ public class BattleScene implements LevelData {
                 // entries. The divisor must not be 0, so phaseLengths must be at least the number
                 // of entries left.
                 if (cursorSlot < phaseLengths[difficulty - 1]) {
-                    ((GameCanvas) host).drawFrame(g, frames[8],
+                    host.drawFrame(g, frames[8],
                             31 + durationTable[(difficulty - 1 == 2 ? 3 : (difficulty - 1 == 1 ? 2 : 0)) + cursorSlot / (phaseLengths[difficulty - 1] / (durationTable.length - (difficulty - 1 == 2 ? 3 : (difficulty - 1 == 1 ? 2 : 0))))], 143, 286, 0);
                 } else {
-                    ((GameCanvas) host).drawFrame(g, frames[8], 31 + durationTable[7], 143, 286, 0);
+                    host.drawFrame(g, frames[8], 31 + durationTable[7], 143, 286, 0);
                 }
             }
 
@@ -1795,9 +1792,9 @@ public class BattleScene implements LevelData {
                         g.fillArc(165, 299, 16, 16, 0, (360 / phaseLengths[difficulty - 1]) * cursorSlot);
                     }
 
-                    ((GameCanvas) host).drawFrame(g, frames[8], 31 + chordTable[0], 149, 288, 0);
+                    host.drawFrame(g, frames[8], 31 + chordTable[0], 149, 288, 0);
                 } else {
-                    ((GameCanvas) host).drawFrame(g, frames[8], 31 + chordTable[cursorSlot - phaseLengths[difficulty - 1]], 149, 288, 0);
+                    host.drawFrame(g, frames[8], 31 + chordTable[cursorSlot - phaseLengths[difficulty - 1]], 149, 288, 0);
                 }
             }
 
@@ -1810,9 +1807,9 @@ public class BattleScene implements LevelData {
 
             if (host.pageState == 15) {
                 if (cursorSlot < phaseLengths[difficulty - 1]) {
-                    ((GameCanvas) host).drawFrame(g, frames[8], 31 + noteSequence[(difficulty - 1 == 2 ? 18 : (difficulty - 1 == 1 ? 12 : 0)) + cursorSlot / (phaseLengths[difficulty - 1] / (noteSequence.length - (difficulty - 1 == 2 ? 18 : (difficulty - 1 == 1 ? 12 : 0))))], 163, 282, 0);
+                    host.drawFrame(g, frames[8], 31 + noteSequence[(difficulty - 1 == 2 ? 18 : (difficulty - 1 == 1 ? 12 : 0)) + cursorSlot / (phaseLengths[difficulty - 1] / (noteSequence.length - (difficulty - 1 == 2 ? 18 : (difficulty - 1 == 1 ? 12 : 0))))], 163, 282, 0);
                 } else {
-                    ((GameCanvas) host).drawFrame(g, frames[8], 31 + noteSequence[0], 163, 282, 0);
+                    host.drawFrame(g, frames[8], 31 + noteSequence[0], 163, 282, 0);
                 }
             }
 
@@ -1831,13 +1828,13 @@ public class BattleScene implements LevelData {
                         g.fillArc(166, 298, 14, 14, 0, (360 / phaseLengths[difficulty - 1]) * cursorSlot);
                     }
 
-                    ((GameCanvas) host).drawFrame(g, frames[8], 31 + gapTable[0], 102, 280, 0);
+                    host.drawFrame(g, frames[8], 31 + gapTable[0], 102, 280, 0);
                 } else {
                     g.setColor(PALETTE[0]);
 
                     g.fillArc(166, 298, 14, 14, 0, 360);
 
-                    ((GameCanvas) host).drawFrame(g, frames[8], 31 + gapTable[cursorSlot - phaseLengths[difficulty - 1]], 102, 280, 0);
+                    host.drawFrame(g, frames[8], 31 + gapTable[cursorSlot - phaseLengths[difficulty - 1]], 102, 280, 0);
                 }
             }
 
@@ -1856,13 +1853,13 @@ public class BattleScene implements LevelData {
                         g.fillArc(153, 297, 16, 16, 0, (360 / phaseLengths[difficulty - 1]) * cursorSlot);
                     }
 
-                    ((GameCanvas) host).drawFrame(g, frames[8], 31 + colorTable[0], 146, 280, 0);
+                    host.drawFrame(g, frames[8], 31 + colorTable[0], 146, 280, 0);
                 } else {
                     g.setColor(PALETTE[0]);
 
                     g.fillArc(153, 297, 16, 16, 0, 360);
 
-                    ((GameCanvas) host).drawFrame(g, frames[8], 31 + colorTable[cursorSlot - phaseLengths[difficulty - 1]], 146, 280, 0);
+                    host.drawFrame(g, frames[8], 31 + colorTable[cursorSlot - phaseLengths[difficulty - 1]], 146, 280, 0);
                 }
             }
 
@@ -1870,12 +1867,12 @@ public class BattleScene implements LevelData {
         }
 
         if (host.pageState == 15) {
-            ((GameCanvas) host).drawFrame(g, frames[8], 31 + drawFrame, drawDy + 28, drawDx + 56 - 16, 0);
+            host.drawFrame(g, frames[8], 31 + drawFrame, drawDy + 28, drawDx + 56 - 16, 0);
         }
 
         // One icon per remaining attempt, drawn 17 pixels further left for each.
         for (int i = 0; i < attempts; i++) {
-            ((GameCanvas) host).drawFrame(g, frames[8], 31 + drawRow, (78 - i * 17) + 28, 291, 0);
+            host.drawFrame(g, frames[8], 31 + drawRow, (78 - i * 17) + 28, 291, 0);
         }
 
         // While the result screen is shown the cursor runs in two phases: it advances by 2 until
@@ -2618,28 +2615,28 @@ public class BattleScene implements LevelData {
 							
 					if(selection == 0)
 					{						
-						((GameCanvas)host).setFrame(0, 5122, 23);
+						host.setFrame(0, 5122, 23);
 						entities[0][3] = 41;
 					}
 					
 					else
 					if(selection == 1)
 					{						
-						((GameCanvas)host).setFrame(0, 5122, 25);
+						host.setFrame(0, 5122, 25);
 						entities[0][3] = 43;																	
 					}
 					
 					else
 					if(selection == 2)
 					{						
-						((GameCanvas)host).setFrame(0, 5122, 24);
+						host.setFrame(0, 5122, 24);
 						entities[0][3] = 42;															
 					}
 					
 					else
 					if(selection == 3)
 					{						
-						((GameCanvas)host).setFrame(0, 5122, 22);
+						host.setFrame(0, 5122, 22);
 						entities[0][3] = 40;														
 					}
 					
@@ -2684,10 +2681,10 @@ public class BattleScene implements LevelData {
 													
 					if(selection == 0)
 					{					
-						((GameCanvas)host).setFrame(1, 5122, 23);
-						((GameCanvas)host).setFrame(2, 5122, 24);
-						((GameCanvas)host).setFrame(3, 5122, 22);
-						((GameCanvas)host).setFrame(4, 5122, 25);
+						host.setFrame(1, 5122, 23);
+						host.setFrame(2, 5122, 24);
+						host.setFrame(3, 5122, 22);
+						host.setFrame(4, 5122, 25);
 						
 						entities[1][3] = 41;
 						entities[2][3] = 42;
@@ -2729,10 +2726,10 @@ public class BattleScene implements LevelData {
 					
 					if(selection == 1)
 					{					
-						((GameCanvas)host).setFrame(1, 5122, 22);
-						((GameCanvas)host).setFrame(2, 5122, 25);
-						((GameCanvas)host).setFrame(3, 5122, 23);
-						((GameCanvas)host).setFrame(4, 5122, 24);
+						host.setFrame(1, 5122, 22);
+						host.setFrame(2, 5122, 25);
+						host.setFrame(3, 5122, 23);
+						host.setFrame(4, 5122, 24);
 						
 						entities[1][3] = 40;
 						entities[2][3] = 43;
@@ -2771,10 +2768,10 @@ public class BattleScene implements LevelData {
 					
 					if(selection == 2)
 					{						
-						((GameCanvas)host).setFrame(1, 5122, 24);
-						((GameCanvas)host).setFrame(2, 5122, 25);
-						((GameCanvas)host).setFrame(3, 5122, 23);
-						((GameCanvas)host).setFrame(4, 5122, 22);
+						host.setFrame(1, 5122, 24);
+						host.setFrame(2, 5122, 25);
+						host.setFrame(3, 5122, 23);
+						host.setFrame(4, 5122, 22);
 						
 						entities[1][3] = 42;
 						entities[2][3] = 43;
@@ -2813,10 +2810,10 @@ public class BattleScene implements LevelData {
 					
 					if(selection == 3)
 					{						
-						((GameCanvas)host).setFrame(1, 5122, 22);
-						((GameCanvas)host).setFrame(2, 5122, 23);
-						((GameCanvas)host).setFrame(3, 5122, 24);
-						((GameCanvas)host).setFrame(4, 5122, 25);
+						host.setFrame(1, 5122, 22);
+						host.setFrame(2, 5122, 23);
+						host.setFrame(3, 5122, 24);
+						host.setFrame(4, 5122, 25);
 						
 						entities[1][3] = 40;
 						entities[2][3] = 41;
@@ -2995,7 +2992,7 @@ public class BattleScene implements LevelData {
 							if(entities[2][2] > offsetY + 147 && 
 							   entities[2][2] < offsetY + 105)
 							{						
-								((GameCanvas)host).setFrame(1, 5122, 12);	
+								host.setFrame(1, 5122, 12);	
 								entities[1][3] = 11;
 								entities[1][1] = 76 + offsetX;
 								entities[1][2] = 156 + offsetY;	
@@ -3005,7 +3002,7 @@ public class BattleScene implements LevelData {
 							if(entities[2][2] > offsetY + 117 && 
 							   entities[2][2] < offsetY + 190)
 							{					
-								((GameCanvas)host).setFrame(1, 5122, 15);		
+								host.setFrame(1, 5122, 15);		
 								entities[1][3] = 14;
 								entities[1][1] = 76 + offsetX;
 								entities[1][2] = 170 + offsetY;		
@@ -3013,7 +3010,7 @@ public class BattleScene implements LevelData {
 							
 							else
 							{
-								((GameCanvas)host).setFrame(1, 5122, 14);	
+								host.setFrame(1, 5122, 14);	
 								entities[1][3] = 13;
 								entities[1][1] = 76 + offsetX;
 								entities[1][2] = 165 + offsetY;		
@@ -3029,7 +3026,7 @@ public class BattleScene implements LevelData {
 					
 					else
 					{				
-						((GameCanvas)host).setFrame(1, 5122, 11);	
+						host.setFrame(1, 5122, 11);	
 						entities[1][3] = 10;
 						entities[1][5] = 0;
 						entities[1][1] = 76 + offsetX;
@@ -3740,7 +3737,7 @@ public class BattleScene implements LevelData {
 							- colExt
 					&& entities[0][3] == HIT_NONE) {
 				// shot hits the centre of the body
-				((GameCanvas) host).setFrame(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
+				host.setFrame(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
 				entities[0][8] = 5;
 				entities[0][3] = HIT_STRIKE;
 				entities[0][2] -= BASE_HEIGHT;
@@ -3757,20 +3754,20 @@ public class BattleScene implements LevelData {
 				// shot at body height: deflect to the side it came from
 				if (shotCentreX < bodyCentreX
 						&& shotCentreX > bodyCentreX - 15) {
-					((GameCanvas) host).setFrame(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
+					host.setFrame(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
 					entities[1][1] -= shotWidth;
 					entities[1][2] += shotHeight;
 					entities[0][8] = STRIKE_OFF_BODY;
 					entities[0][3] = HIT_STRIKE;
 				} else if (shotCentreX > bodyCentreX
 						&& shotCentreX < bodyCentreX + 15) {
-					((GameCanvas) host).setFrame(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
+					host.setFrame(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
 					entities[1][1] += shotWidth;
 					entities[1][2] += shotHeight;
 					entities[0][8] = 7;
 					entities[0][3] = HIT_STRIKE;
 				} else {
-					((GameCanvas) host).setFrame(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
+					host.setFrame(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
 					entities[0][3] = HIT_NONE;
 				}
 
@@ -3903,11 +3900,11 @@ public class BattleScene implements LevelData {
 								// bounce on the target
 								if (entities[v][2] + compHeight > entities[entities[v][0]][2] && entities[v][11] < 3) {
 									if (entities[v][11] == 0) {
-										((GameCanvas) host).setFrame(v, 5122, 20);
+										host.setFrame(v, 5122, 20);
 										entities[v][3] = 31;
 										entities[v][1] -= 11;
 									} else if (entities[v][11] == 2) {
-										((GameCanvas) host).setFrame(v, 5122, 17);
+										host.setFrame(v, 5122, 17);
 										entities[v][3] = 28;
 										entities[v][1] -= 11;
 
@@ -3920,9 +3917,9 @@ public class BattleScene implements LevelData {
 										// below, so both stay visible for this frame.
 										entities[0][4] = -1;
 
-										((GameCanvas) host).drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][0],
+										host.drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][0],
 												entities[entities[v][0]][1], entities[entities[v][0]][2], 0);
-										((GameCanvas) host).drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 0, entities[0][1], entities[0][2], 0);
+										host.drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 0, entities[0][1], entities[0][2], 0);
 									}
 
 									// The break leaves the switch, so the fall in [10] is not
@@ -3932,9 +3929,9 @@ public class BattleScene implements LevelData {
 								}
 
 								if (entities[v][11] >= 3) {
-									((GameCanvas) host).drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][0], entities[entities[v][0]][1],
+									host.drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][0], entities[entities[v][0]][1],
 											entities[entities[v][0]][2], 0);
-									((GameCanvas) host).drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 0, entities[0][1], entities[0][2], 0);
+									host.drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 0, entities[0][1], entities[0][2], 0);
 								}
 
 								entities[v][2] += entities[v][10];
@@ -3976,7 +3973,7 @@ public class BattleScene implements LevelData {
 									// zero would divide by zero.
 									if (entities[v][11] > 40 / (entities[v][9] + difficulty)) {
 										attacking = false;
-										((GameCanvas) host).setFrame(v, 6144, 17);
+										host.setFrame(v, 6144, 17);
 										entities[v][3]--;
 										entities[v][11] = 0;
 										host.repaintScreen(587);
@@ -3985,7 +3982,7 @@ public class BattleScene implements LevelData {
 										entities[v][2] + cameraY - 56 - 40 + entities[v][6] >> 3) > 224) {
 									System.out.println("addThrowable 1");
 									addEffect(5, 0, entities[v][1] + 7, entities[v][2], 0, 0, 0);
-									((GameCanvas) host).setFrame(v, 6144, 16);
+									host.setFrame(v, 6144, 16);
 									entities[v][3]--;
 									finished = false;
 									host.loadProgress = 0;
@@ -4208,7 +4205,7 @@ public class BattleScene implements LevelData {
 								// step 4 the next round starts.
 								if (bonus4 % 4 == 0 && delayTimer < 7) {
 									if (delayTimer == 0) {
-										((GameCanvas) host).setFrame(5, 4099, 6);
+										host.setFrame(5, 4099, 6);
 										entities[5][3] = 12;
 										entities[5][1] = entities[4][1] + 12;
 										entities[5][2] = entities[4][2] - 47;
@@ -4218,7 +4215,7 @@ public class BattleScene implements LevelData {
 									} else if (delayTimer == 2) {
 										entities[entities[5][0]][4] = -1;
 									} else if (delayTimer == 3) {
-										((GameCanvas) host).setFrame(5, 4099, 5);
+										host.setFrame(5, 4099, 5);
 										entities[5][3] = 11;
 										entities[5][1] = 116 + offsetX + 28;
 										entities[5][2] = 42 + offsetY + 56;
@@ -4242,7 +4239,7 @@ public class BattleScene implements LevelData {
 								break;
 							}
 							bonus4++;
-							((GameCanvas) host).setFrame(5, 4099, 6);
+							host.setFrame(5, 4099, 6);
 							entities[5][3] = 12;
 							entities[5][1] = 108 + offsetX;
 							entities[5][2] = 110 + offsetY;
@@ -4346,7 +4343,7 @@ public class BattleScene implements LevelData {
 								g.fillRect(barXs[k] + offsetX, 142 + offsetY, 104, 120);
 								g.setColor(PALETTE[6]);
 								g.fillRect(barXs[k] + offsetX, 142 + offsetY, fillWidth, 10);
-								((GameCanvas) host).drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 8192, 64, barXs[k] + offsetX + 2,
+								host.drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 8192, 64, barXs[k] + offsetX + 2,
 										142 + offsetY + 2, 0);
 								if (blinking) {
 									g.setColor(PALETTE[5]);
@@ -4406,7 +4403,7 @@ public class BattleScene implements LevelData {
 								if (entities[v][9] <= 22) {
 									entities[v][9]++;
 								} else {
-									((GameCanvas) host).setFrame(entities[v][0], 6144, 21);
+									host.setFrame(entities[v][0], 6144, 21);
 									entities[v][9] = 21;
 									entities[entities[v][0]][3] = 27;
 									entities[entities[v][0]][1] = 103 + offsetX + 28;
@@ -4498,7 +4495,7 @@ public class BattleScene implements LevelData {
 									// Uses frames 39 and up for the first four items; later ones
 									// reuse 39.
 									int frame = 76 + k < 80 ? 39 + k : 39;
-									((GameCanvas) host).drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 8192, frame, positions[0][k],
+									host.drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 8192, frame, positions[0][k],
 											positions[1][k], 0);
 								}
 								if (entities[v][11] >= 20 && !levelEnded) {
@@ -4632,7 +4629,7 @@ public class BattleScene implements LevelData {
 											attacking = false;
 											entities[v][1] = 78 + offsetX;
 											entities[v][2] = 216 + offsetY;
-											((GameCanvas) host).setFrame(v, 4096, 13);
+											host.setFrame(v, 4096, 13);
 											entities[v][3] = 33;
 											ended = 0;
 											entities[v][6]++;
@@ -4644,7 +4641,7 @@ public class BattleScene implements LevelData {
 										if (animFrame2 >= 4) {
 											entities[v - 1][1] = entities[v][1]
 													- (spriteWidths[stage + 2][entities[v - 1][3] - frameBases[stage][indexTable[levelIndex]][0]] >> 1);
-											((GameCanvas) host).setFrame(v - 1, 4096, 18);
+											host.setFrame(v - 1, 4096, 18);
 											entities[v - 1][3]++;
 											entities[v - 1][11]++;
 										}
@@ -4671,7 +4668,7 @@ public class BattleScene implements LevelData {
 									attacking = false;
 									entities[v][1] = 78 + offsetX;
 									entities[v][2] = 216 + offsetY;
-									((GameCanvas) host).setFrame(v, 4096, 13);
+									host.setFrame(v, 4096, 13);
 									entities[v][3] = 33;
 									ended = 0;
 									entities[v][5]++;
@@ -4781,14 +4778,14 @@ public class BattleScene implements LevelData {
 									break;
 								}
 								if (entities[v][5] <= 10) {
-									((GameCanvas) host).setFrame(entities[v][8], 8194, 24);
-									((GameCanvas) host).drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
+									host.setFrame(entities[v][8], 8194, 24);
+									host.drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
 											entities[entities[v][8]][2], 0);
 									entities[v][5]++;
 									break;
 								}
-								((GameCanvas) host).setFrame(entities[v][8], 8194, 23);
-								((GameCanvas) host).drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
+								host.setFrame(entities[v][8], 8194, 23);
+								host.drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
 										entities[entities[v][8]][2], 0);
 								entities[v][6] = 0;
 								entities[v][5] = 0;
@@ -4797,8 +4794,8 @@ public class BattleScene implements LevelData {
 							if (attacking && entities[v][5] < 25) {
 								entities[v][5]++;
 								if ((entities[v][5] >> 2) % 2 == 0) {
-									((GameCanvas) host).setFrame(entities[v][8], 8194, 24);
-									((GameCanvas) host).drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
+									host.setFrame(entities[v][8], 8194, 24);
+									host.drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
 											entities[entities[v][8]][2], 0);
 								}
 							}
@@ -4854,15 +4851,15 @@ public class BattleScene implements LevelData {
 												if (hitState != 3 && hitState != 5) {
 													if (hitState != 2 && hitState != 4) {
 														if (hitState == 1) {
-															((GameCanvas) host).setFrame(hitState, 7169, 17);
+															host.setFrame(hitState, 7169, 17);
 															frame = 53;
 														}
 													} else {
-														((GameCanvas) host).setFrame(hitState, 7169, 12);
+														host.setFrame(hitState, 7169, 12);
 														frame = 48;
 													}
 												} else {
-													((GameCanvas) host).setFrame(hitState, 7169, 9);
+													host.setFrame(hitState, 7169, 9);
 													frame = 45;
 												}
 												entities[hitState][3] = frame;
@@ -4871,15 +4868,15 @@ public class BattleScene implements LevelData {
 												if (hitState != 3 && hitState != 5) {
 													if (hitState != 2 && hitState != 4) {
 														if (hitState == 1) {
-															((GameCanvas) host).setFrame(hitState, 7169, 18);
+															host.setFrame(hitState, 7169, 18);
 															frame = 54;
 														}
 													} else {
-														((GameCanvas) host).setFrame(hitState, 7169, 13);
+														host.setFrame(hitState, 7169, 13);
 														frame = 49;
 													}
 												} else {
-													((GameCanvas) host).setFrame(hitState, 7169, 10);
+													host.setFrame(hitState, 7169, 10);
 													frame = 46;
 												}
 												entities[hitState][3] = frame;
@@ -4915,15 +4912,15 @@ public class BattleScene implements LevelData {
 												if (hitState != 3 && hitState != 5) {
 													if (hitState != 2 && hitState != 4) {
 														if (hitState == 1) {
-															((GameCanvas) host).setFrame(hitState, 7169, 17);
+															host.setFrame(hitState, 7169, 17);
 															frame = 53;
 														}
 													} else {
-														((GameCanvas) host).setFrame(hitState, 7169, 12);
+														host.setFrame(hitState, 7169, 12);
 														frame = 48;
 													}
 												} else {
-													((GameCanvas) host).setFrame(hitState, 7169, 9);
+													host.setFrame(hitState, 7169, 9);
 													frame = 45;
 												}
 												entities[hitState][3] = frame;
@@ -4932,15 +4929,15 @@ public class BattleScene implements LevelData {
 												if (hitState != 3 && hitState != 5) {
 													if (hitState != 2 && hitState != 4) {
 														if (hitState == 1) {
-															((GameCanvas) host).setFrame(hitState, 7169, 18);
+															host.setFrame(hitState, 7169, 18);
 															frame = 54;
 														}
 													} else {
-														((GameCanvas) host).setFrame(hitState, 7169, 13);
+														host.setFrame(hitState, 7169, 13);
 														frame = 49;
 													}
 												} else {
-													((GameCanvas) host).setFrame(hitState, 7169, 10);
+													host.setFrame(hitState, 7169, 10);
 													frame = 46;
 												}
 												entities[hitState][3] = frame;
@@ -5018,9 +5015,9 @@ public class BattleScene implements LevelData {
 							break;
 						case 41:
 							if (attacking) {
-								((GameCanvas) host).setFrame(5, 4096, 52 - frameBases[stage][indexTable[levelIndex]][0]);
-								((GameCanvas) host).setFrame(6, 4096, 55 - frameBases[stage][indexTable[levelIndex]][0]);
-								((GameCanvas) host).setFrame(v, 4096, 51 - frameBases[stage][indexTable[levelIndex]][0]);
+								host.setFrame(5, 4096, 52 - frameBases[stage][indexTable[levelIndex]][0]);
+								host.setFrame(6, 4096, 55 - frameBases[stage][indexTable[levelIndex]][0]);
+								host.setFrame(v, 4096, 51 - frameBases[stage][indexTable[levelIndex]][0]);
 								entities[5][3] = 52;
 								entities[6][3] = 55;
 								entities[v][3] = 51;
@@ -5028,7 +5025,7 @@ public class BattleScene implements LevelData {
 								// difficulty.
 								if (entities[v][4] >= randomInRange(0, entities[v][5]) * difficulty) {
 									if (entities[entities[6][4]][3] == 45 + entities[6][4]) {
-										((GameCanvas) host).setFrame(5, 4096, 54 - frameBases[stage][indexTable[levelIndex]][0]);
+										host.setFrame(5, 4096, 54 - frameBases[stage][indexTable[levelIndex]][0]);
 										entities[5][3] = 54;
 									}
 									entities[v][4] = 0;
@@ -5044,21 +5041,21 @@ public class BattleScene implements LevelData {
 									entities[v][4]++;
 									if (entities[entities[6][4]][3] < 49) {
 										entities[entities[6][4]][3]++;
-										((GameCanvas) host).setFrame(entities[6][4], 4096, entities[entities[6][4]][3] - frameBases[stage][indexTable[levelIndex]][0]);
+										host.setFrame(entities[6][4], 4096, entities[entities[6][4]][3] - frameBases[stage][indexTable[levelIndex]][0]);
 									} else {
-										((GameCanvas) host).setFrame(entities[6][4], 4096, 0);
+										host.setFrame(entities[6][4], 4096, 0);
 										entities[entities[6][4]][3] = 45;
 									}
 								}
 							} else {
-								((GameCanvas) host).setFrame(5, 4096, 53 - frameBases[stage][indexTable[levelIndex]][0]);
-								((GameCanvas) host).setFrame(7, 4096, 50 - frameBases[stage][indexTable[levelIndex]][0]);
+								host.setFrame(5, 4096, 53 - frameBases[stage][indexTable[levelIndex]][0]);
+								host.setFrame(7, 4096, 50 - frameBases[stage][indexTable[levelIndex]][0]);
 								entities[5][3] = 53;
 								if (entities[6][3] == 56) {
-									((GameCanvas) host).setFrame(6, 4096, 55 - frameBases[stage][indexTable[levelIndex]][0]);
+									host.setFrame(6, 4096, 55 - frameBases[stage][indexTable[levelIndex]][0]);
 									entities[6][3] = 55;
 								} else {
-									((GameCanvas) host).setFrame(6, 4096, 56 - frameBases[stage][indexTable[levelIndex]][0]);
+									host.setFrame(6, 4096, 56 - frameBases[stage][indexTable[levelIndex]][0]);
 									entities[6][3] = 56;
 								}
 								entities[7][3] = 50;
@@ -5071,13 +5068,13 @@ public class BattleScene implements LevelData {
 										for (int k = 0; k < 5; k++) {
 											entities[k][4] = -1;
 										}
-										((GameCanvas) host).setFrame(5, 4096, 53 - frameBases[stage][indexTable[levelIndex]][0]);
+										host.setFrame(5, 4096, 53 - frameBases[stage][indexTable[levelIndex]][0]);
 										entities[5][3] = 53;
 									} else {
 										for (int k = 0; k < 5; k++) {
 											entities[k][4] = 1;
 										}
-										((GameCanvas) host).setFrame(5, 4096, 54 - frameBases[stage][indexTable[levelIndex]][0]);
+										host.setFrame(5, 4096, 54 - frameBases[stage][indexTable[levelIndex]][0]);
 										entities[5][3] = 54;
 									}
 								} else {
@@ -5148,12 +5145,12 @@ public class BattleScene implements LevelData {
 									entities[v][6]++;
 									if (entities[7][4] == 1) {
 										entities[10][4] = 1;
-										((GameCanvas) host).setFrame(10, 8192, entities[7][3] - frameBases[stage][indexTable[levelIndex]][0]);
+										host.setFrame(10, 8192, entities[7][3] - frameBases[stage][indexTable[levelIndex]][0]);
 										entities[10][3] = entities[7][3];
 									}
-									((GameCanvas) host).setFrame(9, 8192, entities[6][3] - frameBases[stage][indexTable[levelIndex]][0]);
+									host.setFrame(9, 8192, entities[6][3] - frameBases[stage][indexTable[levelIndex]][0]);
 									entities[9][3] = entities[6][3];
-									((GameCanvas) host).setFrame(8, 8192, entities[5][3] - frameBases[stage][indexTable[levelIndex]][0]);
+									host.setFrame(8, 8192, entities[5][3] - frameBases[stage][indexTable[levelIndex]][0]);
 									entities[8][3] = entities[5][3];
 									entities[8][2] = entities[5][2];
 									entities[9][2] = entities[6][2];
@@ -5166,10 +5163,10 @@ public class BattleScene implements LevelData {
 										// and 111. The number 10 itself shows no tens digit.
 										if (numbers[entities[v][6] + 1] > 10) {
 											entities[7][4] = 1;
-											((GameCanvas) host).setFrame(7, 8192, 50 + numbers[entities[v][6] + 1] / 10);
+											host.setFrame(7, 8192, 50 + numbers[entities[v][6] + 1] / 10);
 											entities[7][3] = 108 + numbers[entities[v][6] + 1] / 10;
 										}
-										((GameCanvas) host).setFrame(6, 8192, 50 + numbers[entities[v][6] + 1] % 10);
+										host.setFrame(6, 8192, 50 + numbers[entities[v][6] + 1] % 10);
 										entities[6][3] = 108 + numbers[entities[v][6] + 1] % 10;
 									}
 								}
@@ -5205,7 +5202,7 @@ public class BattleScene implements LevelData {
 							break;
 					}
 				}
-				((GameCanvas) host).drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], v, entities[v][1], entities[v][2], 0);
+				host.drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], v, entities[v][1], entities[v][2], 0);
 			}
 		}
 	}
@@ -5278,12 +5275,12 @@ public class BattleScene implements LevelData {
             // At exactly 10 neither branch sets a sprite, so that frame keeps the previous one.
             if(entities[entityIndex][4]<10)
             {
-                ((GameCanvas) host).setFrame(entityIndex,5120,2);
+                host.setFrame(entityIndex,5120,2);
                 entities[entityIndex][3]=14;
             } else
                 if(entities[entityIndex][4]>10)
                 {
-                    ((GameCanvas) host).setFrame(entityIndex,5120,3);
+                    host.setFrame(entityIndex,5120,3);
                     entities[entityIndex][3]=15;
                     if(attacking)
                     {
@@ -5304,11 +5301,11 @@ public class BattleScene implements LevelData {
             break;
 
         case 1:
-            ((GameCanvas) host).setFrame(entities[entityIndex][0],5120,7);
+            host.setFrame(entities[entityIndex][0],5120,7);
             entities[entities[entityIndex][0]][3]=19;
             if(entities[entityIndex][4]<5)
             {
-                ((GameCanvas) host).setFrame(entityIndex,5120,3);
+                host.setFrame(entityIndex,5120,3);
                 entities[entityIndex][3]=15;
                 entities[entityIndex][4]++;
             }
@@ -5326,9 +5323,9 @@ public class BattleScene implements LevelData {
             {
                 if(entities[entityIndex][4]<=5)
                 {
-                    ((GameCanvas) host).setFrame(entityIndex,5120,10);
+                    host.setFrame(entityIndex,5120,10);
                     entities[entityIndex][3]=97;
-                    ((GameCanvas) host).setFrame(entities[entityIndex][0],5120,7);
+                    host.setFrame(entities[entityIndex][0],5120,7);
                     entities[entities[entityIndex][0]][3]=19;
                     entities[entityIndex][4]++;
                 }
@@ -5339,9 +5336,9 @@ public class BattleScene implements LevelData {
                 }
             } else
             {
-                ((GameCanvas) host).setFrame(entityIndex,5120,0);
+                host.setFrame(entityIndex,5120,0);
                 entities[entityIndex][3]=12;
-                ((GameCanvas) host).setFrame(entities[entityIndex][0],5120,6);
+                host.setFrame(entities[entityIndex][0],5120,6);
                 entities[entities[entityIndex][0]][3]=18;
                 actionKind=4;
                 attacking=false;
@@ -5411,12 +5408,12 @@ public class BattleScene implements LevelData {
         case 2:
             if(entities[dropCount][3]==72)
             {
-                ((GameCanvas) host).setFrame(dropCount,8194,14);
+                host.setFrame(dropCount,8194,14);
                 entities[dropCount][3]=69;
             } else
                 if(entities[dropCount][3]==71)
                 {
-                    ((GameCanvas) host).setFrame(dropCount,8194,13);
+                    host.setFrame(dropCount,8194,13);
                     entities[dropCount][3]=68;
                 }
             if(dropOffset>=10)
@@ -5431,12 +5428,12 @@ public class BattleScene implements LevelData {
         case 3:
             if(entities[dropCount][3]==69)
             {
-                ((GameCanvas) host).setFrame(dropCount,8194,17);
+                host.setFrame(dropCount,8194,17);
                 entities[dropCount][3]=72;
             } else
                 if(entities[dropCount][3]==68)
                 {
-                    ((GameCanvas) host).setFrame(dropCount,8194,16);
+                    host.setFrame(dropCount,8194,16);
                     entities[dropCount][3]=71;
                 }
             if(dropOffset<3)
@@ -5461,7 +5458,7 @@ public class BattleScene implements LevelData {
                     dropOffset++;
                     for(int k=firstTarget;k<9;k++)
                     {
-                        ((GameCanvas) host).setFrame(k,8194,12);
+                        host.setFrame(k,8194,12);
                         entities[k][4]=1;
                         entities[k][3]=67;
                     }
@@ -5478,7 +5475,7 @@ public class BattleScene implements LevelData {
                     dropOffset++;
                     for(int k=firstTarget;k<9;k++)
                     {
-                        ((GameCanvas) host).setFrame(k,8194,15);
+                        host.setFrame(k,8194,15);
                         entities[k][4]=1;
                         entities[k][3]=70;
                     }
@@ -5536,7 +5533,7 @@ public class BattleScene implements LevelData {
                 if(entities[3][3]>=73)
                     barStep=-1;
                 entities[3][3]+=barStep;
-                ((GameCanvas) host).setFrame(3,4100,entities[3][3] -frameBases[stage][indexTable[levelIndex]][0]);
+                host.setFrame(3,4100,entities[3][3] -frameBases[stage][indexTable[levelIndex]][0]);
             }
             break;
 
@@ -5549,7 +5546,7 @@ public class BattleScene implements LevelData {
             // (stepX,stepY) every 4th frame, once pieceX passes 3.
             if(phaseCount<4)
             {
-                ((GameCanvas) host).setFrame(1,4100,stageIntroData[phaseCount][0]-frameBases[stage][indexTable[levelIndex]][0]);
+                host.setFrame(1,4100,stageIntroData[phaseCount][0]-frameBases[stage][indexTable[levelIndex]][0]);
                 entities[1][3]=stageIntroData[phaseCount][0];
                 entities[1][1]=stageIntroData[phaseCount][1]+offsetX +28;
                 entities[1][2]=stageIntroData[phaseCount][2]+offsetY +56;
@@ -5564,12 +5561,12 @@ public class BattleScene implements LevelData {
                 entities[2][2]+=stepY;
                 if(phaseCount==2)
                 {
-                    ((GameCanvas) host).setFrame(2,4100,4);
+                    host.setFrame(2,4100,4);
                     entities[2][3]=64;
                 } else
                 if(phaseCount==3)
                 {
-                    ((GameCanvas) host).setFrame(2,4100,5);
+                    host.setFrame(2,4100,5);
                     entities[2][3]=65;
                 }
                 phaseCount++;
@@ -5647,7 +5644,7 @@ public class BattleScene implements LevelData {
             {
                 entities[i][1]=44+offsetX +28;
                 entities[i][2]=128+offsetY +56;
-                ((GameCanvas) host).setFrame(i,4100,1);
+                host.setFrame(i,4100,1);
                 entities[i][3]=61;
             }
         }
@@ -5711,7 +5708,7 @@ public class BattleScene implements LevelData {
                 entities[entities[entityIndex][0]][5]++;
             } else
             {
-                ((GameCanvas) host).setFrame(entities[entityIndex][0],6145,13);
+                host.setFrame(entities[entityIndex][0],6145,13);
                 pushState=1;
             }
         } else
@@ -5732,27 +5729,27 @@ public class BattleScene implements LevelData {
         {
             if(hintCount%40==0&&entities[entityIndex][3]==34)
             {
-                ((GameCanvas) host).setFrame(entityIndex,6145,9);
+                host.setFrame(entityIndex,6145,9);
                 entities[entityIndex][3]=33;
             }
             if(hintCount%40==0&&entities[entityIndex][3]==36)
             {
-                ((GameCanvas) host).setFrame(entityIndex,6145,11);
+                host.setFrame(entityIndex,6145,11);
                 entities[entityIndex][3]=35;
             }
             if(entities[entityIndex][3]!=33&&entities[entityIndex][3]!=34)
             {
                 if(entities[entityIndex][3]==35)
-                    ((GameCanvas) host).setFrame(entityIndex,6145,12);
+                    host.setFrame(entityIndex,6145,12);
                 else
-                    ((GameCanvas) host).setFrame(entityIndex,6145,11);
+                    host.setFrame(entityIndex,6145,11);
                 entities[entityIndex][3]=entities[entityIndex][3]!=35?35:36;
             } else
             {
                 if(entities[entityIndex][3]==33)
-                    ((GameCanvas) host).setFrame(entityIndex,6145,10);
+                    host.setFrame(entityIndex,6145,10);
                 else
-                    ((GameCanvas) host).setFrame(entityIndex,6145,9);
+                    host.setFrame(entityIndex,6145,9);
                 entities[entityIndex][3]=entities[entityIndex][3]==33?34:33;
             }
         }
@@ -5814,7 +5811,7 @@ public class BattleScene implements LevelData {
             {
                 entities[entityIndex][1]+=moveDeltas[direction5][0];
                 entities[entityIndex][2]+=moveDeltas[direction5][1];
-                ((GameCanvas) host).setFrame(entityIndex,8193,moveDeltas[direction5][2] -frameBases[stage][indexTable[levelIndex]][0]);
+                host.setFrame(entityIndex,8193,moveDeltas[direction5][2] -frameBases[stage][indexTable[levelIndex]][0]);
                 entities[entityIndex][3]=moveDeltas[direction5][2];
                 if(tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[direction5][0])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[direction5][1])>>3)>224 ||
                     tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[direction5][2])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[direction5][3])>>3)>224 ||
@@ -5827,7 +5824,7 @@ public class BattleScene implements LevelData {
             {
                 entities[entityIndex][1]+=moveDeltas[direction5+4][0];
                 entities[entityIndex][2]+=moveDeltas[direction5+4][1];
-                ((GameCanvas) host).setFrame(entityIndex,8193,moveDeltas[direction5+4][2] -frameBases[stage][indexTable[levelIndex]][0]);
+                host.setFrame(entityIndex,8193,moveDeltas[direction5+4][2] -frameBases[stage][indexTable[levelIndex]][0]);
                 entities[entityIndex][3]=moveDeltas[direction5+4][2];
                 if(tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[direction5][0])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[direction5][1])>>3)>224 ||
                     tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[direction5][2])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[direction5][3])>>3)>224 ||
@@ -5859,12 +5856,12 @@ public class BattleScene implements LevelData {
                     // to row 0.
                     if(lastDirection2+(frameCounter>>1)%2<4)
                     {
-                        ((GameCanvas) host).setFrame(entityIndex,8193,walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2]-frameBases[stage][indexTable[levelIndex]][0]);
+                        host.setFrame(entityIndex,8193,walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2]-frameBases[stage][indexTable[levelIndex]][0]);
                         entities[entityIndex][3]=walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2];
                     }
                     else
                     {
-                        ((GameCanvas) host).setFrame(entityIndex,8193,walkFrames[0][frameCounter%2]-frameBases[stage][indexTable[levelIndex]][0]);
+                        host.setFrame(entityIndex,8193,walkFrames[0][frameCounter%2]-frameBases[stage][indexTable[levelIndex]][0]);
                         entities[entityIndex][3]=walkFrames[0][frameCounter%2];
                     }
                     pieceColor++;
@@ -5883,7 +5880,7 @@ public class BattleScene implements LevelData {
             {
                 if(phaseCount%2==0)
                 {
-                    ((GameCanvas) host).setFrame(entityIndex,8193,walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2]-frameBases[stage][indexTable[levelIndex]][0]);
+                    host.setFrame(entityIndex,8193,walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2]-frameBases[stage][indexTable[levelIndex]][0]);
                     entities[entityIndex][3]=walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2];
                     pieceColor++;
                     frameCounter++;
@@ -5904,13 +5901,13 @@ public class BattleScene implements LevelData {
             {
                 if(pieceColor==0)
                 {
-                    ((GameCanvas) host).setFrame(entityIndex,8193,walkFrames[direction5][pieceColor]-frameBases[stage][indexTable[levelIndex]][0]);
+                    host.setFrame(entityIndex,8193,walkFrames[direction5][pieceColor]-frameBases[stage][indexTable[levelIndex]][0]);
                     entities[entityIndex][3]=walkFrames[direction5][pieceColor];
                 } else
                 if(pieceColor==1)
                 {
                     int anticlockwiseDirection=direction5-1<0?3:direction5-1;
-                    ((GameCanvas) host).setFrame(entityIndex,8193,walkFrames[anticlockwiseDirection][pieceColor]-frameBases[stage][indexTable[levelIndex]][0]);
+                    host.setFrame(entityIndex,8193,walkFrames[anticlockwiseDirection][pieceColor]-frameBases[stage][indexTable[levelIndex]][0]);
                     entities[entityIndex][3]=walkFrames[anticlockwiseDirection][pieceColor];
                 }
                 pieceColor++;
@@ -5999,7 +5996,7 @@ public class BattleScene implements LevelData {
                     flashPhase=randomBetween(1,8);
                     entities[19][1]= entities[19][1]+shufflePositions0[flashPhase-1][0];
                     entities[19][2]= entities[19][2]+shufflePositions0[flashPhase-1][1];
-                    ((GameCanvas) host).setFrame(19,7168,21 +flashPhase);
+                    host.setFrame(19,7168,21 +flashPhase);
                     entities[19][3]=flashPhase +22;
                     entities[19][4]=1;
                 }
@@ -6233,11 +6230,11 @@ public class BattleScene implements LevelData {
       this.entities[this.entities[id][0]][4] = 1;
 
       if (this.entities[id][4] % 2 == 0) {
-        ((GameCanvas) this.host).setFrame(this.entities[id][0], 5120, 26);
+        this.host.setFrame(this.entities[id][0], 5120, 26);
 
         this.entities[this.entities[id][0]][3] = 79;
       } else {
-        ((GameCanvas) this.host).setFrame(this.entities[id][0], 5120, 27);
+        this.host.setFrame(this.entities[id][0], 5120, 27);
 
         this.entities[this.entities[id][0]][3] = 80;
       }
@@ -6250,15 +6247,15 @@ public class BattleScene implements LevelData {
       // Shifting by 3 splits the tick count into blocks of 8 ticks. Only every third block, for
       // example ticks 0-7 and 24-31, sets canHold.
       if ((this.entities[id][4] >> 3) % 3 == 0) {
-        ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 7, 147, 172, 0);
+        this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 7, 147, 172, 0);
 
-        ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 8, 157, 172, 0);
+        this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 8, 157, 172, 0);
 
         this.canHold = true;
       } else {
-        ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 8, 147, 172, 0);
+        this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 8, 147, 172, 0);
 
-        ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 7, 138, 172, 0);
+        this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 7, 138, 172, 0);
 
         this.canHold = false;
       }
@@ -6284,7 +6281,7 @@ public class BattleScene implements LevelData {
         System.out.println("addThrowable 66666666");
         addEffect(12, 0, offsetX + 101 + 28, offsetY + 107 + 56, 0, 0, 0);
 
-        ((GameCanvas) this.host).setFrame(3, 5120, 31);
+        this.host.setFrame(3, 5120, 31);
 
         this.entities[3][3] = 84;
 
@@ -6316,7 +6313,7 @@ public class BattleScene implements LevelData {
         this.entities[this.entities[id][0]][4] = -1;
 
         if (this.entities[id][4] % 3 != 0) {
-          ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 5120, 15, 44 + offsetX, 148 + offsetY, 0);
+          this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 5120, 15, 44 + offsetX, 148 + offsetY, 0);
         }
 
         this.entities[id][4] += 1;
@@ -6366,10 +6363,10 @@ public class BattleScene implements LevelData {
         // entities[j+1][9] is each target's lifetime. After 45 ticks it switches to frame 6, which
         // can't be hit, and at 90 the level ends.
         if (this.entities[(j + 1)][9] > 45) {
-          ((GameCanvas) this.host).setFrame(j + 1, 5121, 6);
+          this.host.setFrame(j + 1, 5121, 6);
           this.entities[(j + 1)][3] = 6;
         } else {
-          ((GameCanvas) this.host).setFrame(j + 1, 5121, 3);
+          this.host.setFrame(j + 1, 5121, 3);
           this.entities[(j + 1)][3] = 3;
         }
         if (this.entities[(j + 1)][9] > 90) {
@@ -6403,10 +6400,10 @@ public class BattleScene implements LevelData {
       this.entities[this.entities[id][0]][2] = (this.offsetY + 135);
 
       if (this.entities[id][8] % 4 == 0) {
-        ((GameCanvas) this.host).setFrame(this.entities[id][0], 5121, 2);
+        this.host.setFrame(this.entities[id][0], 5121, 2);
         this.entities[this.entities[id][0]][3] = 2;
       } else {
-        ((GameCanvas) this.host).setFrame(this.entities[id][0], 5121, 1);
+        this.host.setFrame(this.entities[id][0], 5121, 1);
         this.entities[this.entities[id][0]][3] = 1;
       }
 
@@ -6434,10 +6431,10 @@ public class BattleScene implements LevelData {
     // Frame 3 cycles through 3, 4 and 5 as entities[id][5] runs from 0 to 8, with each frame held
     // for 3 ticks.
     if (frame == 3) {
-      ((GameCanvas) this.host).setFrame(id, 5121, 3 + this.entities[id][5] / 3);
+      this.host.setFrame(id, 5121, 3 + this.entities[id][5] / 3);
       this.entities[id][3] = (3 + this.entities[id][5] / 3);
     } else {
-      ((GameCanvas) this.host).setFrame(id, 5121, 6);
+      this.host.setFrame(id, 5121, 6);
       this.entities[id][3] = 6;
     }
     this.entities[id][5]+= 1;
@@ -6480,7 +6477,7 @@ public class BattleScene implements LevelData {
             this.animFrame2 = 0;
           }
 
-          ((GameCanvas) this.host).setFrame(id, 7168, 5 + animFrame2);
+          this.host.setFrame(id, 7168, 5 + animFrame2);
           this.entities[id][3] = stepFrames[this.animFrame2];
           this.entities[id][1] += stepOffsets[this.animFrame2];
           cameraX += this.entities[id][9];
@@ -6490,11 +6487,11 @@ public class BattleScene implements LevelData {
           if (this.animFrame2 < riseFrames.length - 1) {
             ++this.animFrame2;
 
-            ((GameCanvas) this.host).setFrame(id, 7168, riseFrames[this.animFrame2]);
+            this.host.setFrame(id, 7168, riseFrames[this.animFrame2]);
             this.entities[id][3] = riseFrames[this.animFrame2];
             this.entities[id][2] += riseOffsets[this.animFrame2];
           } else {
-            ((GameCanvas) this.host).setFrame(id, 7168, 5);
+            this.host.setFrame(id, 7168, 5);
             this.highlightColumn = 0;
 
             this.animFrame2 = 0;
@@ -6511,7 +6508,7 @@ public class BattleScene implements LevelData {
         {
         case 0:
           if (this.animFrame2 != 0) {
-            ((GameCanvas) this.host).setFrame(id, 4096, 13);
+            this.host.setFrame(id, 4096, 13);
           }
 
           this.animFrame2 = 0;
@@ -6522,7 +6519,7 @@ public class BattleScene implements LevelData {
           if (this.animFrame2 < liftFrames.length - 1) {
             ++this.animFrame2;
 
-            ((GameCanvas) this.host).setFrame(id, 4096, 13 + this.animFrame2 - 1);
+            this.host.setFrame(id, 4096, 13 + this.animFrame2 - 1);
 
             this.entities[id][3] = liftFrames[this.animFrame2];
 
@@ -6666,7 +6663,7 @@ public class BattleScene implements LevelData {
       if (this.entities[id][4] <= 20) {
         ++this.entities[id][4];
       } else {
-        ((GameCanvas) this.host).setFrame(id + 6, 6144, 4);
+        this.host.setFrame(id + 6, 6144, 4);
 
         this.lastCode = 0;
 
@@ -6679,7 +6676,7 @@ public class BattleScene implements LevelData {
     {
     case 0:
 
-    	((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 6, this.posX, 192, 0);
+    	this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 6, this.posX, 192, 0);
 
     	// The sprite bounces 5 pixels per tick between 32 and 162. offsetX is added to both sides
     	// of the test, so it cancels out.
@@ -6704,7 +6701,7 @@ public class BattleScene implements LevelData {
     		this.entities[id][4] = 0;
     		this.lastCode = 1;
 
-    		((GameCanvas) this.host).setFrame(id + 7, 6144, 5);
+    		this.host.setFrame(id + 7, 6144, 5);
 
     		this.extraCount = randomInRange(1, 3);
 
@@ -6721,9 +6718,9 @@ public class BattleScene implements LevelData {
     case 1:
       this.entities[id][4] += 1;
       if (this.entities[id][4] <= 3)
-        ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 6, this.posX - 3, 192, 0);
+        this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 6, this.posX - 3, 192, 0);
       else {
-        ((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 7, this.posX - 6, 192, 0);
+        this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 7, this.posX - 6, 192, 0);
       }
 
       // The target is shown on tick 10 and placed on tick 12, when the state moves to 2 with the
@@ -6757,7 +6754,7 @@ public class BattleScene implements LevelData {
       }
       break;
     case 2:
-    	((GameCanvas) this.host).drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 7, this.posX - 6, 192, 0);
+    	this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 7, this.posX - 6, 192, 0);
 
     	if ((this.entities[1][4] == 1) || (this.entities[2][4] == 1)) {
     		if (this.extraCount == 1) {
@@ -6772,7 +6769,7 @@ public class BattleScene implements LevelData {
     			}
     		}
     		if ((this.entities[1][4] == 1) && (this.entities[2][4] == 1)) {
-    			((GameCanvas) this.host).setFrame(id, 6144, 1);
+    			this.host.setFrame(id, 6144, 1);
     			this.entities[id][3] = 1;
     		}
 
@@ -6784,7 +6781,7 @@ public class BattleScene implements LevelData {
     	if (((this.extraCount != 1) || (this.entities[1][4] != 1)) && ((this.extraCount != 2) || (this.entities[2][4] != 1))) {
     		if (((this.entities[1][4] != -1) || (this.extraCount != 1)) && ((this.entities[2][4] != -1) || (this.extraCount != 2))) break;
     		if (this.entities[id][4] <= 15) {
-    			((GameCanvas) this.host).setFrame(id, 6144, 10);
+    			this.host.setFrame(id, 6144, 10);
     			this.entities[id][3] = 10;
 
     			this.entities[id][4] += 1;
@@ -6843,8 +6840,8 @@ public class BattleScene implements LevelData {
         // Column 0 holds the row index of the entity this one lands on. For the first 20 frames
         // the target's counter runs while a sprite is drawn, before this entity moves at all.
         if (this.entities[this.entities[id][0]][11] < 20) {
-            ((GameCanvas)this.host).setFrame(id + 6, 7168, 4);
-            ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 6, 99, 132, 0);
+            this.host.setFrame(id + 6, 7168, 4);
+            this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 6, 99, 132, 0);
             this.entities[this.entities[id][0]][11] = this.entities[this.entities[id][0]][11] + 1;
         } else if (this.entities[id][11] < 20 && this.entities[this.entities[id][0]][11] >= 20) {
             // This runs only on the first frame of the entity's own 20-frame delay, so the random
@@ -6880,7 +6877,7 @@ public class BattleScene implements LevelData {
                     // piece is deactivated and row id + 1 is activated. That row must exist.
                     this.entities[this.entities[id][0]][8]--;
                     if (this.entities[this.entities[id][0]][8] > 0) {
-                        ((GameCanvas)this.host).setFrame(this.entities[id][0], 7168, 3);
+                        this.host.setFrame(this.entities[id][0], 7168, 3);
                         this.entities[this.entities[id][0]][3] = this.entities[this.entities[id][0]][3] + 1;
                         this.entities[this.entities[id][0]][2] = this.entities[this.entities[id][0]][2] - height;
                         this.entities[id][4] = -1;
@@ -6925,23 +6922,23 @@ public class BattleScene implements LevelData {
                 this.aimAngle = 45;
             }
             if (this.aimAngle >= 126) {
-                ((GameCanvas)this.host).setFrame(id, 5123, 4);
+                this.host.setFrame(id, 5123, 4);
             } else if (this.aimAngle > 117) {
-                ((GameCanvas)this.host).setFrame(id, 5123, 5);
+                this.host.setFrame(id, 5123, 5);
             } else if (this.aimAngle > 108) {
-                ((GameCanvas)this.host).setFrame(id, 5123, 6);
+                this.host.setFrame(id, 5123, 6);
             } else if (this.aimAngle > 99) {
-                ((GameCanvas)this.host).setFrame(id, 5123, 7);
+                this.host.setFrame(id, 5123, 7);
             } else if (this.aimAngle > 81 && this.aimAngle <= 99) {
-                ((GameCanvas)this.host).setFrame(id, 5123, 8);
+                this.host.setFrame(id, 5123, 8);
             } else if (this.aimAngle > 72) {
-                ((GameCanvas)this.host).setFrame(id, 5123, 9);
+                this.host.setFrame(id, 5123, 9);
             } else if (this.aimAngle > 63) {
-                ((GameCanvas)this.host).setFrame(id, 5123, 10);
+                this.host.setFrame(id, 5123, 10);
             } else if (this.aimAngle > 54) {
-                ((GameCanvas)this.host).setFrame(id, 5123, 11);
+                this.host.setFrame(id, 5123, 11);
             } else if (this.aimAngle >= 45) {
-                ((GameCanvas)this.host).setFrame(id, 5123, 12);
+                this.host.setFrame(id, 5123, 12);
             }
         } else if (this.entities[slotIds[30]][5] == 1 && !this.ballHit) {
             this.aimAngle += 2;
@@ -6949,28 +6946,28 @@ public class BattleScene implements LevelData {
                 this.aimAngle = 135;
             }
             if (this.aimAngle >= 126) {
-                ((GameCanvas)this.host).setFrame(id, 5123, 4);
+                this.host.setFrame(id, 5123, 4);
             } else if (this.aimAngle > 117) {
-                ((GameCanvas)this.host).setFrame(id, 5123, 5);
+                this.host.setFrame(id, 5123, 5);
             } else if (this.aimAngle > 108) {
-                ((GameCanvas)this.host).setFrame(id, 5123, 6);
+                this.host.setFrame(id, 5123, 6);
             } else if (this.aimAngle > 99) {
-                ((GameCanvas)this.host).setFrame(id, 5123, 7);
+                this.host.setFrame(id, 5123, 7);
             } else if (this.aimAngle > 81 && this.aimAngle <= 99) {
-                ((GameCanvas)this.host).setFrame(id, 5123, 8);
+                this.host.setFrame(id, 5123, 8);
             } else if (this.aimAngle > 72) {
-                ((GameCanvas)this.host).setFrame(id, 5123, 9);
+                this.host.setFrame(id, 5123, 9);
             } else if (this.aimAngle > 63) {
-                ((GameCanvas)this.host).setFrame(id, 5123, 10);
+                this.host.setFrame(id, 5123, 10);
             } else if (this.aimAngle > 54) {
-                ((GameCanvas)this.host).setFrame(id, 5123, 11);
+                this.host.setFrame(id, 5123, 11);
             } else if (this.aimAngle >= 45) {
-                ((GameCanvas)this.host).setFrame(id, 5123, 12);
+                this.host.setFrame(id, 5123, 12);
             }
         }
         if (!this.ballHit) {
-            ((GameCanvas)this.host).setFrame(id + 1, 5123, 13);
-            ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
+            this.host.setFrame(id + 1, 5123, 13);
+            this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
         } else {
             // After a hit, column 11 counts 20 frames before the level ends. Shifting it right by
             // 1 makes the target blink every 2 frames.
@@ -6982,8 +6979,8 @@ public class BattleScene implements LevelData {
             }
             // blink while the hit sequence plays
             if ((this.entities[id][11] >> 1) % 2 == 0) {
-                ((GameCanvas)this.host).setFrame(id + 1, 5123, 13);
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
+                this.host.setFrame(id + 1, 5123, 13);
+                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
             }
         }
         for (int i = 0; i < 2; ++i) {
@@ -7113,7 +7110,7 @@ public class BattleScene implements LevelData {
             }
             if (this.delayTimer == 0 && !levelEnded && !this.dying) {
                 this.animFrame2 = this.animFrame2 < 1 ? this.animFrame2 + 1 : 0;
-                ((GameCanvas)this.host).setFrame(id, 5123, 0 + this.animFrame2);
+                this.host.setFrame(id, 5123, 0 + this.animFrame2);
                 this.entities[id][3] = 52 + this.animFrame2;
                 // The camera scrolls until cameraX reaches 764, then the mover itself walks right.
                 // Passing x 208 wins the level.
@@ -7199,7 +7196,7 @@ public class BattleScene implements LevelData {
         if (timer > 0 && (this.entities[id][4] == 1 || this.entities[id][5] == 1 || this.entities[id][6] == 1 || this.entities[id][8] == 1)) {
             --timer;
             if (timer == 0) {
-                ((GameCanvas)this.host).setFrame(id, 5122, 0);
+                this.host.setFrame(id, 5122, 0);
                 this.entities[id][4] = 0;
                 this.entities[id][5] = 0;
                 this.entities[id][6] = 0;
@@ -7212,12 +7209,12 @@ public class BattleScene implements LevelData {
         // An input counts only if it matches choice, and only during states 1 to 3. Column 10 then
         // counts successful hits.
         if ((this.entities[id][4] == 1 && this.choice == 0 || this.entities[id][5] == 1 && this.choice == 1 || this.entities[id][6] == 1 && this.choice == 2 || this.entities[id][8] == 1 && this.choice == 3) && (this.fadeDirection == 1 || this.fadeDirection == 2 || this.fadeDirection == 3)) {
-            ((GameCanvas)this.host).setFrame(id + 7, 5122, 5);
+            this.host.setFrame(id + 7, 5122, 5);
             this.flashAlpha = 0;
             this.fadeDirection = 4;
             this.entities[id][10]++;
         } else if (this.entities[id][4] == 1 && this.choice != 0 || this.entities[id][5] == 1 && this.choice != 1 || this.entities[id][6] == 1 && this.choice != 2 || this.entities[id][8] == 1 && this.choice != 3) {
-            ((GameCanvas)this.host).setFrame(id + 3, 5122, 6);
+            this.host.setFrame(id + 3, 5122, 6);
             this.fadeDirection = 6;
         }
         switch (this.fadeDirection) {
@@ -7258,63 +7255,63 @@ public class BattleScene implements LevelData {
                     break;
                 }
                 this.fadeDirection = 1;
-                ((GameCanvas)this.host).setFrame(id + 1, 5122, 2 + this.flashAlpha / 3);
+                this.host.setFrame(id + 1, 5122, 2 + this.flashAlpha / 3);
                 this.entities[id][11]++;
                 break;
             }
             case 1: {
                 attacking = false;
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 1, this.fadeAlpha, this.charge - 14, 0);
+                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 1, this.fadeAlpha, this.charge - 14, 0);
                 if (++this.flashAlpha < 6) break;
                 this.flashAlpha = 0;
-                ((GameCanvas)this.host).setFrame(id + 2, 5122, 3);
+                this.host.setFrame(id + 2, 5122, 3);
                 this.fadeDirection = 2;
                 break;
             }
             case 2: {
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 2, this.fadeAlpha, this.charge - 14, 0);
+                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 2, this.fadeAlpha, this.charge - 14, 0);
                 if (++this.flashAlpha < 5) break;
                 this.flashAlpha = 0;
                 // A fourth round in which any input was never pressed goes to failure state 6
                 // instead of looping.
                 if (this.entities[id][4] != 0 && this.entities[id][5] != 0 && this.entities[id][6] != 0 && this.entities[id][8] != 0 || this.entities[id][11] != 4) {
-                    ((GameCanvas)this.host).setFrame(id + 4, 5122, 3 - this.flashAlpha / 3);
+                    this.host.setFrame(id + 4, 5122, 3 - this.flashAlpha / 3);
                     this.fadeDirection = 3;
                     break;
                 }
-                ((GameCanvas)this.host).setFrame(id + 3, 5122, 6);
+                this.host.setFrame(id + 3, 5122, 6);
                 this.fadeDirection = 6;
                 break;
             }
             case 3: {
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 4, this.fadeAlpha, this.charge - 14, 0);
+                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 4, this.fadeAlpha, this.charge - 14, 0);
                 if (++this.flashAlpha < 6) break;
                 this.flashAlpha = 0;
                 this.fadeDirection = 0;
                 break;
             }
             case 4: {
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 7, this.fadeAlpha, this.charge - 14, 0);
+                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 7, this.fadeAlpha, this.charge - 14, 0);
                 // The effect is spawned once, on frame 7 of the 16-frame hit animation.
                 if (this.flashAlpha == 7) {
                     System.out.println("addThrowable 9");
                     this.addEffect(1, 0, this.fadeAlpha, this.charge - 20, 0, 0, 0);
                 }
                 if (this.flashAlpha++ < 15) break;
-                ((GameCanvas)this.host).setFrame(id + 5, 5122, 4);
+                this.host.setFrame(id + 5, 5122, 4);
                 this.fadeDirection = 5;
                 this.flashAlpha = 0;
                 break;
             }
             case 5: {
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 5, this.fadeAlpha, this.charge - 14, 0);
+                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 5, this.fadeAlpha, this.charge - 14, 0);
                 if (this.flashAlpha++ < 2) break;
                 this.fadeDirection = 0;
                 this.flashAlpha = 0;
                 break;
             }
             case 6: {
-                ((GameCanvas)this.host).drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 3, this.fadeAlpha, this.charge - 14, 0);
+                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 3, this.fadeAlpha, this.charge - 14, 0);
                 // The failure pose shows for 21 frames before the level ends, without setting
                 // finished.
                 if (this.flashAlpha++ < 20) break;
@@ -7491,7 +7488,7 @@ public class BattleScene implements LevelData {
                         if(timer == 0)
                         {
                             timer = 0;
-                            ((GameCanvas)host).setFrame(i, 8192, 0);
+                            host.setFrame(i, 8192, 0);
                             // Steps the frame id back by one to match the frame set just above.
                             entities[i][3]--;
                             attacking = false;
@@ -7545,12 +7542,12 @@ public class BattleScene implements LevelData {
                                 entities[i][4] = -1;
                                 entities[i][7] = 0;
                                 entities[1][7] = 27;
-                                ((GameCanvas)host).setFrame(0, 7168, 17);
+                                host.setFrame(0, 7168, 17);
                                 entities[0][3] = 18;
                             }
                             if(i == 1)
                             {
-                                ((GameCanvas)host).setFrame(0, 7168, 18);
+                                host.setFrame(0, 7168, 18);
                                 entities[i][4] = -1;
                                 entities[i][7] = 0;
                                 entities[0][3] = 19;
@@ -7803,7 +7800,7 @@ public class BattleScene implements LevelData {
                         // after 20 ticks it is left visible and the round ends.
                         if(entities[i][11] == 1)
                         {
-                            ((GameCanvas)host).setFrame(i, 6146, 4);
+                            host.setFrame(i, 6146, 4);
                             entities[i][3]++;
                         }
                         if(entities[i][11] % 4 == 0)
@@ -7822,7 +7819,7 @@ public class BattleScene implements LevelData {
                     {
                         if(entities[i][11] == 1)
                         {
-                            ((GameCanvas)host).setFrame(i, 6146, 4);
+                            host.setFrame(i, 6146, 4);
                             entities[i][3]++;
                             // Hit: the carried entity drops 3 px once, then rises with this one
                             // until y reaches 66.
@@ -7839,7 +7836,7 @@ public class BattleScene implements LevelData {
                         if(entities[i][12] > 0)
                         {
                             entities[i][2] = 66 + offsetY;
-                            ((GameCanvas)host).setFrame(i, 6146, 3);
+                            host.setFrame(i, 6146, 3);
                             entities[i][3]--;
                             entities[lastDirection3][4] = -1;
                             entities[i][11] = 0;
@@ -7854,7 +7851,7 @@ public class BattleScene implements LevelData {
                 }
 
                 case 13: // '\r'
-                    ((GameCanvas)host).setFrame(entities[i][0], 6144, 22);
+                    host.setFrame(entities[i][0], 6144, 22);
                     entities[entities[i][0]][3] = 28;
                     entities[entities[i][0]][1] = entities[i][1];
                     entities[entities[i][0]][2] = entities[i][2];
@@ -8105,7 +8102,7 @@ public class BattleScene implements LevelData {
                     phaseTicks++;
                     if(phaseTicks > selection * 14 + 25)
                     {
-                        ((GameCanvas)host).setFrame(0, 5122, 9);
+                        host.setFrame(0, 5122, 9);
                         entities[0][3] = 8;
                         entities[0][1] = 64 + offsetX;
                         entities[0][2] = 45 + offsetY;
@@ -8145,20 +8142,20 @@ public class BattleScene implements LevelData {
                     // frames 61 and 64.
                     if(entities[0][5] < 10)
                     {
-                        ((GameCanvas)host).setFrame(10, 8194, 18);
+                        host.setFrame(10, 8194, 18);
                         entities[10][3] = 73;
                     } else
                     {
-                        ((GameCanvas)host).setFrame(10, 8194, 2 + entities[0][5] / 10);
+                        host.setFrame(10, 8194, 2 + entities[0][5] / 10);
                         entities[10][3] = 57 + entities[0][5] / 10;
                     }
                     if(entities[0][5] % 10 == 0)
                     {
-                        ((GameCanvas)host).setFrame(9, 8194, 18);
+                        host.setFrame(9, 8194, 18);
                         entities[9][3] = 73;
                     } else
                     {
-                        ((GameCanvas)host).setFrame(9, 8194, 2 + entities[0][5] % 10);
+                        host.setFrame(9, 8194, 2 + entities[0][5] % 10);
                         entities[9][3] = 57 + entities[0][5] % 10;
                     }
                     break;
@@ -8178,7 +8175,7 @@ public class BattleScene implements LevelData {
                         {
                             entities[0][1] = 67 + offsetX;
                             entities[0][2] = 183 + offsetY;
-                            ((GameCanvas)host).setFrame(0, 8193, 3);
+                            host.setFrame(0, 8193, 3);
                             entities[0][3] = 11;
                             // Chasers are placed 11 px up-left of a route node because route
                             // points name sprite centres (22 px sprites).
@@ -8196,7 +8193,7 @@ public class BattleScene implements LevelData {
                         {
                             entities[0][1] = 129 + offsetX;
                             entities[0][2] = 141 + offsetY;
-                            ((GameCanvas)host).setFrame(0, 8193, 24);
+                            host.setFrame(0, 8193, 24);
                             entities[0][3] = 32;
                             entities[1][1] = firstRoute[3][0] - 11 + offsetX;
                             entities[1][2] = firstRoute[3][1] - 11 + offsetY;
@@ -8212,7 +8209,7 @@ public class BattleScene implements LevelData {
                         {
                             entities[0][1] = 114 + offsetX;
                             entities[0][2] = 174 + offsetY;
-                            ((GameCanvas)host).setFrame(0, 8193, 6);
+                            host.setFrame(0, 8193, 6);
                             entities[0][3] = 14;
                             entities[1][1] = firstRoute[9][0] - 11 + offsetX;
                             entities[1][2] = firstRoute[9][1] - 11 + offsetY;
@@ -8241,37 +8238,37 @@ public class BattleScene implements LevelData {
                             // the first walking frame of the new direction.
                             if(entities[0][3] == 32)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 25);
+                                host.setFrame(0, 8193, 25);
                                 entities[0][3] = 33;
                             } else
                             if(entities[0][3] == 33)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 24);
+                                host.setFrame(0, 8193, 24);
                                 entities[0][3] = 32;
                             }
                             if(entities[0][3] == 10 || entities[0][3] == 13)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 24);
+                                host.setFrame(0, 8193, 24);
                                 entities[0][3] = 32;
                             } else
                             if(entities[0][3] == 11 || entities[0][3] == 12)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 24);
+                                host.setFrame(0, 8193, 24);
                                 entities[0][3] = 32;
                             } else
                             if(entities[0][3] == 8 || entities[0][3] == 9)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 26);
+                                host.setFrame(0, 8193, 26);
                                 entities[0][3] = 34;
                             } else
                             if(entities[0][3] == 14 || entities[0][3] == 15)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 27);
+                                host.setFrame(0, 8193, 27);
                                 entities[0][3] = 35;
                             } else
                             if(entities[0][3] == 34 || entities[0][3] == 35)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 24);
+                                host.setFrame(0, 8193, 24);
                                 entities[0][3] = 32;
                             }
                         } else
@@ -8283,37 +8280,37 @@ public class BattleScene implements LevelData {
                                 entities[0][1] -= 5;
                             if(entities[0][3] == 11)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 4);
+                                host.setFrame(0, 8193, 4);
                                 entities[0][3] = 12;
                             } else
                             if(entities[0][3] == 12)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 3);
+                                host.setFrame(0, 8193, 3);
                                 entities[0][3] = 11;
                             }
                             if(entities[0][3] == 10 || entities[0][3] == 13)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 3);
+                                host.setFrame(0, 8193, 3);
                                 entities[0][3] = 11;
                             } else
                             if(entities[0][3] == 32 || entities[0][3] == 33)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 3);
+                                host.setFrame(0, 8193, 3);
                                 entities[0][3] = 11;
                             } else
                             if(entities[0][3] == 8 || entities[0][3] == 9)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 2);
+                                host.setFrame(0, 8193, 2);
                                 entities[0][3] = 10;
                             } else
                             if(entities[0][3] == 14 || entities[0][3] == 15)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 5);
+                                host.setFrame(0, 8193, 5);
                                 entities[0][3] = 13;
                             } else
                             if(entities[0][3] == 34 || entities[0][3] == 35)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 3);
+                                host.setFrame(0, 8193, 3);
                                 entities[0][3] = 11;
                             }
                         } else
@@ -8325,37 +8322,37 @@ public class BattleScene implements LevelData {
                                 entities[0][2] += 5;
                             if(entities[0][3] == 8)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 1);
+                                host.setFrame(0, 8193, 1);
                                 entities[0][3] = 9;
                             } else
                             if(entities[0][3] == 9)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 0);
+                                host.setFrame(0, 8193, 0);
                                 entities[0][3] = 8;
                             }
                             if(entities[0][3] == 13 || entities[0][3] == 35)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 0);
+                                host.setFrame(0, 8193, 0);
                                 entities[0][3] = 8;
                             } else
                             if(entities[0][3] == 14 || entities[0][3] == 15)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 0);
+                                host.setFrame(0, 8193, 0);
                                 entities[0][3] = 8;
                             } else
                             if(entities[0][3] == 32 || entities[0][3] == 33)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 26);
+                                host.setFrame(0, 8193, 26);
                                 entities[0][3] = 34;
                             } else
                             if(entities[0][3] == 11 || entities[0][3] == 12)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 2);
+                                host.setFrame(0, 8193, 2);
                                 entities[0][3] = 10;
                             } else
                             if(entities[0][3] == 34 || entities[0][3] == 10)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 0);
+                                host.setFrame(0, 8193, 0);
                                 entities[0][3] = 8;
                             }
                         } else
@@ -8367,37 +8364,37 @@ public class BattleScene implements LevelData {
                                 entities[0][2] -= 5;
                             if(entities[0][3] == 14)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 7);
+                                host.setFrame(0, 8193, 7);
                                 entities[0][3] = 15;
                             } else
                             if(entities[0][3] == 15)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 6);
+                                host.setFrame(0, 8193, 6);
                                 entities[0][3] = 14;
                             }
                             if(entities[0][3] == 10 || entities[0][3] == 34)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 6);
+                                host.setFrame(0, 8193, 6);
                                 entities[0][3] = 14;
                             } else
                             if(entities[0][3] == 8 || entities[0][3] == 9)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 6);
+                                host.setFrame(0, 8193, 6);
                                 entities[0][3] = 14;
                             } else
                             if(entities[0][3] == 32 || entities[0][3] == 33)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 27);
+                                host.setFrame(0, 8193, 27);
                                 entities[0][3] = 35;
                             } else
                             if(entities[0][3] == 11 || entities[0][3] == 12)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 5);
+                                host.setFrame(0, 8193, 5);
                                 entities[0][3] = 13;
                             } else
                             if(entities[0][3] == 35 || entities[0][3] == 13)
                             {
-                                ((GameCanvas)host).setFrame(0, 8193, 6);
+                                host.setFrame(0, 8193, 6);
                                 entities[0][3] = 14;
                             }
                         }
@@ -8413,12 +8410,12 @@ public class BattleScene implements LevelData {
                                 entities[1][2] -= 2;
                                 if(entities[1][3] == 24)
                                 {
-                                    ((GameCanvas)host).setFrame(1, 8193, 17);
+                                    host.setFrame(1, 8193, 17);
                                     entities[1][3] = 25;
                                 } else
                                 if(entities[1][3] == 25)
                                 {
-                                    ((GameCanvas)host).setFrame(1, 8193, 16);
+                                    host.setFrame(1, 8193, 16);
                                     entities[1][3] = 24;
                                 }
                             }
@@ -8427,12 +8424,12 @@ public class BattleScene implements LevelData {
                                 entities[1][2] += 2;
                                 if(entities[1][3] == 30)
                                 {
-                                    ((GameCanvas)host).setFrame(1, 8193, 23);
+                                    host.setFrame(1, 8193, 23);
                                     entities[1][3] = 31;
                                 } else
                                 if(entities[1][3] == 31)
                                 {
-                                    ((GameCanvas)host).setFrame(1, 8193, 22);
+                                    host.setFrame(1, 8193, 22);
                                     entities[1][3] = 30;
                                 }
                             }
@@ -8441,12 +8438,12 @@ public class BattleScene implements LevelData {
                                 entities[1][1] += 2;
                                 if(entities[1][3] == 27)
                                 {
-                                    ((GameCanvas)host).setFrame(1, 8193, 20);
+                                    host.setFrame(1, 8193, 20);
                                     entities[1][3] = 28;
                                 } else
                                 if(entities[1][3] == 28)
                                 {
-                                    ((GameCanvas)host).setFrame(1, 8193, 19);
+                                    host.setFrame(1, 8193, 19);
                                     entities[1][3] = 27;
                                 }
                             }
@@ -8455,12 +8452,12 @@ public class BattleScene implements LevelData {
                                 entities[1][1] -= 2;
                                 if(entities[1][3] == 40)
                                 {
-                                    ((GameCanvas)host).setFrame(1, 8193, 33);
+                                    host.setFrame(1, 8193, 33);
                                     entities[1][3] = 41;
                                 } else
                                 if(entities[1][3] == 41)
                                 {
-                                    ((GameCanvas)host).setFrame(1, 8193, 32);
+                                    host.setFrame(1, 8193, 32);
                                     entities[1][3] = 40;
                                 }
                             }
@@ -8468,7 +8465,7 @@ public class BattleScene implements LevelData {
                                 if(entities[1][1] + 11 >= firstRoute[node][0] - 1 + offsetX && entities[1][1] + 11 <= firstRoute[node][0] + 1 + offsetX && entities[1][2] + 11 >= firstRoute[node][1] - 1 + offsetY && entities[1][2] + 11 <= firstRoute[node][1] + 1 + offsetY)
                                 {
                                     entities[1][8] = firstRoute[node][2];
-                                    ((GameCanvas)host).setFrame(1, 8193, firstRoute[node][4] - frameBases[stage][indexTable[levelIndex]][0]);
+                                    host.setFrame(1, 8193, firstRoute[node][4] - frameBases[stage][indexTable[levelIndex]][0]);
                                     entities[1][3] = firstRoute[node][4];
                                     entities[1][6] = firstRoute[node][3];
                                     selection = 1;
@@ -8480,25 +8477,25 @@ public class BattleScene implements LevelData {
                             // Turn step: field 6 sets the new heading and its first frame.
                             if(entities[1][6] == 0 || entities[1][6] == 2)
                             {
-                                ((GameCanvas)host).setFrame(1, 8193, 22);
+                                host.setFrame(1, 8193, 22);
                                 entities[1][3] = 30;
                                 entities[1][8] = 3;
                             }
                             if(entities[1][6] == 1 || entities[1][6] == 5)
                             {
-                                ((GameCanvas)host).setFrame(1, 8193, 19);
+                                host.setFrame(1, 8193, 19);
                                 entities[1][3] = 27;
                                 entities[1][8] = 1;
                             }
                             if(entities[1][6] == 3 || entities[1][6] == 7)
                             {
-                                ((GameCanvas)host).setFrame(1, 8193, 32);
+                                host.setFrame(1, 8193, 32);
                                 entities[1][3] = 40;
                                 entities[1][8] = 0;
                             }
                             if(entities[1][6] == 4 || entities[1][6] == 6)
                             {
-                                ((GameCanvas)host).setFrame(1, 8193, 16);
+                                host.setFrame(1, 8193, 16);
                                 entities[1][3] = 24;
                                 entities[1][8] = 2;
                             }
@@ -8513,12 +8510,12 @@ public class BattleScene implements LevelData {
                                 entities[2][2] -= 2;
                                 if(entities[2][3] == 16)
                                 {
-                                    ((GameCanvas)host).setFrame(2, 8193, 9);
+                                    host.setFrame(2, 8193, 9);
                                     entities[2][3] = 17;
                                 } else
                                 if(entities[2][3] == 17)
                                 {
-                                    ((GameCanvas)host).setFrame(2, 8193, 8);
+                                    host.setFrame(2, 8193, 8);
                                     entities[2][3] = 16;
                                 }
                             }
@@ -8527,12 +8524,12 @@ public class BattleScene implements LevelData {
                                 entities[2][2] += 2;
                                 if(entities[2][3] == 22)
                                 {
-                                    ((GameCanvas)host).setFrame(2, 8193, 15);
+                                    host.setFrame(2, 8193, 15);
                                     entities[2][3] = 23;
                                 } else
                                 if(entities[2][3] == 23)
                                 {
-                                    ((GameCanvas)host).setFrame(2, 8193, 14);
+                                    host.setFrame(2, 8193, 14);
                                     entities[2][3] = 22;
                                 }
                             }
@@ -8541,12 +8538,12 @@ public class BattleScene implements LevelData {
                                 entities[2][1] += 2;
                                 if(entities[2][3] == 19)
                                 {
-                                    ((GameCanvas)host).setFrame(2, 8193, 12);
+                                    host.setFrame(2, 8193, 12);
                                     entities[2][3] = 20;
                                 } else
                                 if(entities[2][3] == 20)
                                 {
-                                    ((GameCanvas)host).setFrame(2, 8193, 11);
+                                    host.setFrame(2, 8193, 11);
                                     entities[2][3] = 19;
                                 }
                             }
@@ -8555,12 +8552,12 @@ public class BattleScene implements LevelData {
                                 entities[2][1] -= 2;
                                 if(entities[2][3] == 36)
                                 {
-                                    ((GameCanvas)host).setFrame(2, 8193, 29);
+                                    host.setFrame(2, 8193, 29);
                                     entities[2][3] = 37;
                                 } else
                                 if(entities[2][3] == 37)
                                 {
-                                    ((GameCanvas)host).setFrame(2, 8193, 28);
+                                    host.setFrame(2, 8193, 28);
                                     entities[2][3] = 36;
                                 }
                             }
@@ -8568,7 +8565,7 @@ public class BattleScene implements LevelData {
                                 if(entities[2][1] + 11 >= secondRoute[node][0] - 1 + offsetX && entities[2][1] + 11 <= secondRoute[node][0] + 1 + offsetX && entities[2][2] + 11 >= secondRoute[node][1] - 1 + offsetY && entities[2][2] + 11 <= secondRoute[node][1] + 1 + offsetY)
                                 {
                                     entities[2][8] = secondRoute[node][2];
-                                    ((GameCanvas)host).setFrame(2, 8193, secondRoute[node][4] - frameBases[stage][indexTable[levelIndex]][0]);
+                                    host.setFrame(2, 8193, secondRoute[node][4] - frameBases[stage][indexTable[levelIndex]][0]);
                                     entities[2][3] = secondRoute[node][4];
                                     entities[2][6] = secondRoute[node][3];
                                     direction2 = 1;
@@ -8579,25 +8576,25 @@ public class BattleScene implements LevelData {
                         case 1: // '\001'
                             if(entities[2][6] == 0 || entities[2][6] == 2)
                             {
-                                ((GameCanvas)host).setFrame(2, 8193, 14);
+                                host.setFrame(2, 8193, 14);
                                 entities[2][3] = 22;
                                 entities[2][8] = 3;
                             }
                             if(entities[2][6] == 1 || entities[2][6] == 5)
                             {
-                                ((GameCanvas)host).setFrame(2, 8193, 11);
+                                host.setFrame(2, 8193, 11);
                                 entities[2][3] = 19;
                                 entities[2][8] = 1;
                             }
                             if(entities[2][6] == 3 || entities[2][6] == 7 || entities[2][6] == 8)
                             {
-                                ((GameCanvas)host).setFrame(2, 8193, 28);
+                                host.setFrame(2, 8193, 28);
                                 entities[2][3] = 36;
                                 entities[2][8] = 0;
                             }
                             if(entities[2][6] == 4 || entities[2][6] == 6)
                             {
-                                ((GameCanvas)host).setFrame(2, 8193, 8);
+                                host.setFrame(2, 8193, 8);
                                 entities[2][3] = 16;
                                 entities[2][8] = 2;
                             }
@@ -8937,7 +8934,7 @@ public class BattleScene implements LevelData {
 			}
 			break;
 		case 19:
-			((GameCanvas) host).setFrame(0, 8192, 1);
+			host.setFrame(0, 8192, 1);
 			entities[0][3]++;
 			entities[0][6]++;
 			// Caps the counter at 99 so it always splits into exactly two decimal digits.
@@ -8947,11 +8944,11 @@ public class BattleScene implements LevelData {
 			timer = entities[0][10];
 
 			// tens and units digits of the counter
-			((GameCanvas) host).setFrame(2, 8192, 9 + entities[0][6] / 10);
+			host.setFrame(2, 8192, 9 + entities[0][6] / 10);
 			// Digit frames start at 80, so a count of 47 shows frame 84 in row 2 and frame 87 in
 			// row 1; the modifier value is offset by 9 for the same digits.
 			entities[2][3] = 80 + entities[0][6] / 10;
-			((GameCanvas) host).setFrame(1, 8192, 9 + entities[0][6] % 10);
+			host.setFrame(1, 8192, 9 + entities[0][6] % 10);
 			entities[1][3] = 80 + entities[0][6] % 10;
 			// Wins only on an exact match with the target in column 5; once the count passes that
 			// target, it cannot be reached again.
@@ -9057,13 +9054,13 @@ public class BattleScene implements LevelData {
 					finished = true;
 					host.loadProgress = 0;
 					levelEnded = true;
-					((GameCanvas) host).setFrame(11, 8192, 61);
+					host.setFrame(11, 8192, 61);
 					entities[11][3] = 119;
 			}else{
 				finished = false;
 				host.loadProgress = 0;
 				levelEnded = true;
-				((GameCanvas) host).setFrame(11, 8192, 60);
+				host.setFrame(11, 8192, 60);
 				entities[11][3] = 118;
 			}
 			entities[11][4] = 1;
@@ -9141,7 +9138,7 @@ public class BattleScene implements LevelData {
 						entities[idx][11]--; 
 							if (entities[idx][11] > 0) {
 								entities[idx][3]++;
-								((GameCanvas) host).setFrame(idx, 4097,
+								host.setFrame(idx, 4097,
 										entities[idx][3] - frameBases[stage][indexTable[levelIndex]][0]);
 								finished = false;
 							} else {
@@ -9171,22 +9168,22 @@ public class BattleScene implements LevelData {
 					if (entities[loop][4] == 1) {
 						entities[loop][1] = 81;
 						entities[loop][2] = 125;
-						((GameCanvas) host).setFrame(loop, 5122, 1);
+						host.setFrame(loop, 5122, 1);
 						entities[loop][3] = 63;
 					} else if (entities[loop][5] == 1) {
 						entities[loop][1] = 113;
 						entities[loop][2] = 132;
-						((GameCanvas) host).setFrame(loop, 5122, 1);
+						host.setFrame(loop, 5122, 1);
 						entities[loop][3] = 63;
 					} else if (entities[loop][6] == 1) {
 						entities[loop][1] = 81;
 						entities[loop][2] = 140;
-						((GameCanvas) host).setFrame(loop, 5122, 1);
+						host.setFrame(loop, 5122, 1);
 						entities[loop][3] = 63;
 					} else if (entities[loop][8] == 1) {
 						entities[loop][1] = 49;
 						entities[loop][2] = 132;
-						((GameCanvas) host).setFrame(loop, 5122, 1);
+						host.setFrame(loop, 5122, 1);
 						entities[loop][3] = 63;
 					}
 					if (entities[loop][3] == 63) {
@@ -9202,7 +9199,7 @@ public class BattleScene implements LevelData {
 		case 10:
 			for (int idx = entities.length - 1; idx >= 0; --idx) {
 				if (entities[idx][0] != -10) {
-					((GameCanvas) host).setFrame(idx, 6144, 18);
+					host.setFrame(idx, 6144, 18);
 					++entities[idx][3];
 				}
 			}
@@ -9273,7 +9270,7 @@ public class BattleScene implements LevelData {
 										0, 3,
 										0);
 								
-								((GameCanvas) host).setFrame(entities[loop][0], 6145,
+								host.setFrame(entities[loop][0], 6145,
 										14);
 								entities[entities[loop][0]][3] = 38;
 								// Undoes the 31-pixel drop that case 1 applies the first time
@@ -9312,7 +9309,7 @@ public class BattleScene implements LevelData {
 					case 0:
 						/* 50% chance */
 						if (Math.abs(random2.nextInt()) % 2 == 0) {
-							((GameCanvas) host).setFrame(loop, 6145, 11);
+							host.setFrame(loop, 6145, 11);
 							entities[loop][3] = 35;
 							lockDelay = 2;
 							messageDelay = 0;
@@ -9347,7 +9344,7 @@ public class BattleScene implements LevelData {
 							messageDelay = 0;
 							messageCount = randomInRange(10, 20);
 							lockDelay = 1;
-							((GameCanvas) host).setFrame(loop, 6145, 9);
+							host.setFrame(loop, 6145, 9);
 							entities[loop][3] = 33;
 						}
 						break;
@@ -9737,8 +9734,8 @@ public class BattleScene implements LevelData {
 			host.viewport.drawTile(frames[setSlot][4], obstacles[4][0], obstacles[4][1], 0);
 		} else if (actionType == 40) {
 			if (difficulty == 1) {
-				((GameCanvas) host).setFrame(1, 4096, 12);
-				((GameCanvas) host).setFrame(2, 4096, 12);
+				host.setFrame(1, 4096, 12);
+				host.setFrame(2, 4096, 12);
 				entities[1][3] = 57;
 				entities[2][3] = 57;
 			}
@@ -9785,28 +9782,28 @@ public class BattleScene implements LevelData {
 				}
 			}
 			numbers[keptSlot] += randomBetween(0, 8) * 10;
-			((GameCanvas) host).setFrame(3, 8192, 50 + (numbers[keptSlot] / 10));
+			host.setFrame(3, 8192, 50 + (numbers[keptSlot] / 10));
 			entities[3][3] = 108 + (numbers[keptSlot] / 10);
 
-			((GameCanvas) host).setFrame(4, 8192, 50 + (numbers[keptSlot] % 10));
+			host.setFrame(4, 8192, 50 + (numbers[keptSlot] % 10));
 			entities[4][3] = 108 + (numbers[keptSlot] % 10);
 
 			// The tens digit for the first two numbers is shown only when the number exceeds 10.
 			if (numbers[0] > 10) {
 
-				((GameCanvas) host).setFrame(7, 8192, 50 + numbers[0] / 10);
+				host.setFrame(7, 8192, 50 + numbers[0] / 10);
 				entities[7][3] = 108 + numbers[0] / 10;
 			}
 
-			((GameCanvas) host).setFrame(6, 8192, 50 + (numbers[0] % 10));
+			host.setFrame(6, 8192, 50 + (numbers[0] % 10));
 			entities[6][3] = 108 + (numbers[0] % 10);
 
 			if (numbers[1] > 10) {
-				((GameCanvas) host).setFrame(10, 8192, 50 + (numbers[1] / 10));
+				host.setFrame(10, 8192, 50 + (numbers[1] / 10));
 				entities[10][3] = 108 + (numbers[1] / 10);
 			}
 
-			((GameCanvas) host).setFrame(9, 8192, 50 + (numbers[1] % 10));
+			host.setFrame(9, 8192, 50 + (numbers[1] % 10));
 			entities[9][3] = 108 + (numbers[1] % 10);
 		} else if (actionType == 30) {
 			aimBaseX = randomBetween(75, 115);
@@ -10064,9 +10061,9 @@ public class BattleScene implements LevelData {
 			// outcome.
 			nextRound();
 
-			((GameCanvas) this.host).loadAnimation(10240);
+			this.host.loadAnimation(10240);
 
-			((GameCanvas) this.host).setFrame(1001, 10240, finished ? 0 : 1);
+			this.host.setFrame(1001, 10240, finished ? 0 : 1);
 			this.host.clearSoftKeys();
 			this.bestScore++;
 			// Every third round reports progress on a background timer after half a second;
@@ -10324,7 +10321,7 @@ public class BattleScene implements LevelData {
     if (mode == 0) {
       // The read order here must match the write order in the save branch exactly, field for
       // field, or every later value is misread.
-      GameCanvas.readBuffer = ((GameCanvas)this.host).loadRecord(0);
+      GameCanvas.readBuffer = this.host.loadRecord(0);
       GameCanvas.readPos = 0;
       if (GameCanvas.readBuffer != null) {
         this.score = GameCanvas.readInt();
@@ -10375,7 +10372,7 @@ public class BattleScene implements LevelData {
         GameCanvas.writeInt(this.easyScores[b]);
         GameCanvas.writeInt(this.altScores[b]);
       }
-      ((GameCanvas)this.host).saveRecord(0, GameCanvas.writeBuffer);
+      this.host.saveRecord(0, GameCanvas.writeBuffer);
       GameCanvas.writeBuffer = null;
     }
   }
@@ -10396,34 +10393,34 @@ public class BattleScene implements LevelData {
 
     if (stage == 1) {
       loadFrameSet(2052, 8);
-      ((GameCanvas)this.host).loadAnimation(2049);
+      this.host.loadAnimation(2049);
       // Stage animation frames go to entity indices 31 and up, above the range updateStage fills.
       for (int i = 0; i <= 16; i++)
-        ((GameCanvas)this.host).setFrame(i + 31, 2049, i);
+        this.host.setFrame(i + 31, 2049, i);
     }
     else if (stage == 2) {
       loadFrameSet(2053, 8);
-      ((GameCanvas)this.host).loadAnimation(2050);
+      this.host.loadAnimation(2050);
       for (int i = 0; i <= 24; i++)
-        ((GameCanvas)this.host).setFrame(i + 31, 2050, i);
+        this.host.setFrame(i + 31, 2050, i);
     }
     else if (stage == 4) {
       loadFrameSet(2051, 8);
-      ((GameCanvas)this.host).loadAnimation(2048);
+      this.host.loadAnimation(2048);
       for (int i = 0; i <= 22; i++)
-        ((GameCanvas)this.host).setFrame(i + 31, 2048, i);
+        this.host.setFrame(i + 31, 2048, i);
     }
     else if (stage == 3) {
       loadFrameSet(2052, 8);
-      ((GameCanvas)this.host).loadAnimation(2049);
+      this.host.loadAnimation(2049);
       for (int i = 0; i <= 16; i++)
-        ((GameCanvas)this.host).setFrame(i + 31, 2049, i);
+        this.host.setFrame(i + 31, 2049, i);
     }
     else if (stage == 0) {
       loadFrameSet(2053, 8);
-      ((GameCanvas)this.host).loadAnimation(2050);
+      this.host.loadAnimation(2050);
       for (int i = 0; i <= 24; i++)
-        ((GameCanvas)this.host).setFrame(i + 31, 2050, i);
+        this.host.setFrame(i + 31, 2050, i);
     }
     GameHost.stageImage = SpriteLoader.getImage(12288);
     GameHost.stageLabelImage = SpriteLoader.getImage(12289);
@@ -10435,10 +10432,10 @@ public class BattleScene implements LevelData {
 
   public void loadDefaultResources() {
     loadFrameSet(1025, 0);
-    ((GameCanvas)this.host).loadAnimation(1024);
+    this.host.loadAnimation(1024);
     loadFrameSet(9217, 10);
-    ((GameCanvas)this.host).loadAnimation(9216);
-    ((GameCanvas)this.host).setFrame(30, 9216, 0);
+    this.host.loadAnimation(9216);
+    this.host.setFrame(30, 9216, 0);
   }
 
   public void updateStage(int slot)
@@ -10448,15 +10445,15 @@ public class BattleScene implements LevelData {
     // Each stage uses its own block of animation ids spaced 1024 apart; the same bases recur in
     // computeBounds.
     if (stage == 0)
-      ((GameCanvas)this.host).loadAnimation(4095 + slot);
+      this.host.loadAnimation(4095 + slot);
     else if (stage == 1)
-      ((GameCanvas)this.host).loadAnimation(5119 + slot);
+      this.host.loadAnimation(5119 + slot);
     else if (stage == 2)
-      ((GameCanvas)this.host).loadAnimation(6143 + slot);
+      this.host.loadAnimation(6143 + slot);
     else if (stage == 3)
-      ((GameCanvas)this.host).loadAnimation(7167 + slot);
+      this.host.loadAnimation(7167 + slot);
     else if (stage == 4) {
-      ((GameCanvas)this.host).loadAnimation(8191 + slot);
+      this.host.loadAnimation(8191 + slot);
     }
     computeBounds(slot);
     int frameBase = frameBases[stage][indexTable[levelIndex]][0];
@@ -10464,15 +10461,15 @@ public class BattleScene implements LevelData {
       if (this.entities[idx][0] != -10) {
         frame = this.entities[idx][3] - frameBase;
         if (stage == 0)
-          ((GameCanvas)this.host).setFrame(idx, 4095 + slot, frame);
+          this.host.setFrame(idx, 4095 + slot, frame);
         else if (stage == 1)
-          ((GameCanvas)this.host).setFrame(idx, 5119 + slot, frame);
+          this.host.setFrame(idx, 5119 + slot, frame);
         else if (stage == 2)
-          ((GameCanvas)this.host).setFrame(idx, 6143 + slot, frame);
+          this.host.setFrame(idx, 6143 + slot, frame);
         else if (stage == 3)
-          ((GameCanvas)this.host).setFrame(idx, 7167 + slot, frame);
+          this.host.setFrame(idx, 7167 + slot, frame);
         else if (stage == 4)
-          ((GameCanvas)this.host).setFrame(idx, 8191 + slot, frame);
+          this.host.setFrame(idx, 8191 + slot, frame);
       }
   }
 
@@ -10489,23 +10486,23 @@ public class BattleScene implements LevelData {
     int frameTotal = 0;
     int animId = 0;
     if (stage == 0) {
-      frameTotal = ((GameCanvas)this.host).getFrameCount(4095 + slot);
+      frameTotal = this.host.getFrameCount(4095 + slot);
       animId = 4095 + slot;
     }
     else if (stage == 1) {
-      frameTotal = ((GameCanvas)this.host).getFrameCount(5119 + slot);
+      frameTotal = this.host.getFrameCount(5119 + slot);
       animId = 5119 + slot;
     }
     else if (stage == 2) {
-      frameTotal = ((GameCanvas)this.host).getFrameCount(6143 + slot);
+      frameTotal = this.host.getFrameCount(6143 + slot);
       animId = 6143 + slot;
     }
     else if (stage == 3) {
-      frameTotal = ((GameCanvas)this.host).getFrameCount(7167 + slot);
+      frameTotal = this.host.getFrameCount(7167 + slot);
       animId = 7167 + slot;
     }
     else if (stage == 4) {
-      frameTotal = ((GameCanvas)this.host).getFrameCount(8191 + slot);
+      frameTotal = this.host.getFrameCount(8191 + slot);
       animId = 8191 + slot;
     }
     // Bounds are stored per stage at index stage+2.
@@ -10514,13 +10511,13 @@ public class BattleScene implements LevelData {
 
     short[] parts = new short[frameTotal * 4];
     for (int frame = 0; frame < frameTotal; frame++) {
-      ((GameCanvas)this.host).setFrame(0, animId, frame);
+      this.host.setFrame(0, animId, frame);
 
       // The buffer is reset to -1 per frame so the part loop can stop at the first unused entry;
       // it allows up to frame-count parts of four shorts each.
       for (int i = 0; i < parts.length; i++)
         parts[i] = -1;
-      ((GameCanvas)this.host).getFrameParts(parts, 0, 0);
+      this.host.getFrameParts(parts, 0, 0);
       for (int part = 0; part < parts.length / 4; part++) {
 		if (parts[(part * 4 + 0)] == -1) {
 			break;
@@ -10621,7 +10618,7 @@ public class BattleScene implements LevelData {
         if (effect[6] > 1)
           freeEffect(i);
         else {
-          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 1, effect[2], effect[3], effect[1]);
+          this.host.drawFrame(g, this.frames[0], 1024, 1, effect[2], effect[3], effect[1]);
           effect[6] += 1;
         }
         break;
@@ -10629,7 +10626,7 @@ public class BattleScene implements LevelData {
         if (effect[6] > 1)
           freeEffect(i);
         else {
-          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 2, effect[2], effect[3], effect[1]);
+          this.host.drawFrame(g, this.frames[0], 1024, 2, effect[2], effect[3], effect[1]);
           effect[6] += 1;
         }
         break;
@@ -10642,7 +10639,7 @@ public class BattleScene implements LevelData {
         }
         else {
           System.out.println("1111333333333");
-          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 27, effect[2], effect[3], effect[1]);
+          this.host.drawFrame(g, this.frames[0], 1024, 27, effect[2], effect[3], effect[1]);
           effect[6] += 1;
         }
         break;
@@ -10650,7 +10647,7 @@ public class BattleScene implements LevelData {
         if (effect[6] > 1)
           freeEffect(i);
         else {
-          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 27, effect[2] - 7, effect[3] - 8, 0);
+          this.host.drawFrame(g, this.frames[0], 1024, 27, effect[2] - 7, effect[3] - 8, 0);
           effect[6] += 1;
         }
         break;
@@ -10658,7 +10655,7 @@ public class BattleScene implements LevelData {
         if (effect[6] > 1)
           freeEffect(i);
         else {
-          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 11, effect[2] - 7, effect[3] - 8, 0);
+          this.host.drawFrame(g, this.frames[0], 1024, 11, effect[2] - 7, effect[3] - 8, 0);
           effect[6] += 1;
         }
         break;
@@ -10666,7 +10663,7 @@ public class BattleScene implements LevelData {
         if (effect[6] > 1)
           freeEffect(i);
         else {
-          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 12, effect[2], effect[3], 0);
+          this.host.drawFrame(g, this.frames[0], 1024, 12, effect[2], effect[3], 0);
           effect[6] += 1;
         }
         break;
@@ -10674,7 +10671,7 @@ public class BattleScene implements LevelData {
         if (effect[6] > 1)
           freeEffect(i);
         else {
-          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 34, effect[2], effect[3], effect[1]);
+          this.host.drawFrame(g, this.frames[0], 1024, 34, effect[2], effect[3], effect[1]);
           effect[6] += 1;
         }
         break;
@@ -10683,7 +10680,7 @@ public class BattleScene implements LevelData {
           freeEffect(i);
         else
         {
-          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 6 + effect[6] / 2, effect[2], effect[3], effect[1]);
+          this.host.drawFrame(g, this.frames[0], 1024, 6 + effect[6] / 2, effect[2], effect[3], effect[1]);
           effect[6] += 1;
         }
         break;
@@ -10700,7 +10697,7 @@ public class BattleScene implements LevelData {
             frame = 5;
           }
           System.out.println("1114444444444");
-          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, frame, effect[2], effect[3], 0);
+          this.host.drawFrame(g, this.frames[0], 1024, frame, effect[2], effect[3], 0);
           effect[6] += 1;
         }
 
@@ -10715,7 +10712,7 @@ public class BattleScene implements LevelData {
             effect[2] += 10;
             effect[3] += 10;
           }
-          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 6 + effect[6] / 2, effect[2], effect[3], 0);
+          this.host.drawFrame(g, this.frames[0], 1024, 6 + effect[6] / 2, effect[2], effect[3], 0);
           effect[6] += 1;
         }
         break;
@@ -10723,7 +10720,7 @@ public class BattleScene implements LevelData {
         if (effect[6] >= 8)
           freeEffect(i);
         else {
-          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 4 + effect[6] / 4, effect[2], effect[3], 0);
+          this.host.drawFrame(g, this.frames[0], 1024, 4 + effect[6] / 4, effect[2], effect[3], 0);
           effect[6] += 1;
         }
         break;
@@ -10731,7 +10728,7 @@ public class BattleScene implements LevelData {
         if (effect[6] > 3)
           freeEffect(i);
         else {
-          ((GameCanvas)this.host).drawFrame(g, this.frames[0], 1024, 3, effect[2] - 7, effect[3] - 8, 0);
+          this.host.drawFrame(g, this.frames[0], 1024, 3, effect[2] - 7, effect[3] - 8, 0);
           effect[6] += 1;
         }
       }

@@ -95,7 +95,7 @@ public class GameHost extends GameCanvas implements LevelData {
 		blinkPhase = 0;
 		lastFocus = -100;
 		lastMenuIndex = 0;
-		textAnchor = 20;
+		textAnchor = Graphics.TOP | Graphics.LEFT;
 		textX = 10;
 		lineSpacing = 15;
 		pendingOption = 0;
@@ -171,7 +171,7 @@ public class GameHost extends GameCanvas implements LevelData {
 				fontSmall = SpriteLoader.loadFrames(11268);
 			}
 			drawAlignedText(g, getText(139), getScreenWidth() / 2,
-					(getScreenWidth() - 20), 4, (getScreenHeight() >> 1) - 25, 17,
+					(getScreenWidth() - 20), 4, (getScreenHeight() >> 1) - 25, Graphics.TOP | Graphics.HCENTER,
 					0, 2);
 			return;
 		}
@@ -306,7 +306,7 @@ public class GameHost extends GameCanvas implements LevelData {
 			case 16:
 				drawBackground(g);
 				drawLabel(g, getText(49), 120, 155,
-						17, 1, 1);
+						Graphics.TOP | Graphics.HCENTER, 1, 1);
 				if ((drawFlags & 4) == 0) {
 					// Each arrow is drawn through a 12x6 clip, one above and one below the
 					// character at cursorX. Characters sit 10 px apart from x 70, so cursorX 3
@@ -328,32 +328,32 @@ public class GameHost extends GameCanvas implements LevelData {
 						drawLabel(g,
 								new StringBuffer()
 										.append(logic.nameBuffer.charAt(j)).toString(),
-								70 + j * 10, 200, 17, 0, 1);
+								70 + j * 10, 200, Graphics.TOP | Graphics.HCENTER, 0, 1);
 					}
 					if ((drawFlags & 4) == 0) {
 						drawLabel(g,
 								new StringBuffer().append(
 										logic.nameBuffer.charAt(logic.cursorX))
 										.toString(), 70 + logic.cursorX * 10,
-								200, 17, 0, 1);
+								200, Graphics.TOP | Graphics.HCENTER, 0, 1);
 					}
 				}
 				break;
 			case -5:
 				drawBackground(g);
-				drawLabel(g, getText(42), 120, 80, 17, 0, 1);
+				drawLabel(g, getText(42), 120, 80, Graphics.TOP | Graphics.HCENTER, 0, 1);
 				break;
 			case -3:
 				drawBackground(g);
-				drawLabel(g, getText(29), 120, 80, 17, 0, 1);
+				drawLabel(g, getText(29), 120, 80, Graphics.TOP | Graphics.HCENTER, 0, 1);
 				break;
 			case -4:
 				drawBackground(g);
-				drawWrappedText(g, getText(104), 220, 3, 170, 17, 0, 1);
+				drawWrappedText(g, getText(104), 220, 3, 170, Graphics.TOP | Graphics.HCENTER, 0, 1);
 				break;
 			case -2:
 				drawBackground(g);
-				drawWrappedText(g, getText(105), 220, 3, 170, 17, 0, 1);
+				drawWrappedText(g, getText(105), 220, 3, 170, Graphics.TOP | Graphics.HCENTER, 0, 1);
 				break;
 			case 8:
 				drawPauseMenu(g);
@@ -366,17 +366,17 @@ public class GameHost extends GameCanvas implements LevelData {
 				break;
 			case 30:
 				drawBackground(g);
-				drawLabel(g, "DO YOU WANT TO BUY", 120, 150, 17,
+				drawLabel(g, "DO YOU WANT TO BUY", 120, 150, Graphics.TOP | Graphics.HCENTER,
 						0, 1);
-				drawLabel(g, "FULL VERSION?", 120, 170, 17, 0, 1);
+				drawLabel(g, "FULL VERSION?", 120, 170, Graphics.TOP | Graphics.HCENTER, 0, 1);
 				break;
 			case 11:
 				drawBackground(g);
-				drawWrappedText(g, getText(28), 220, 3, 160, 17, 0, 1);
+				drawWrappedText(g, getText(28), 220, 3, 160, Graphics.TOP | Graphics.HCENTER, 0, 1);
 				break;
 			case 18:
 				drawBackground(g);
-				drawLabel(g, getText(42), 120, 160, 17, 0, 1);
+				drawLabel(g, getText(42), 120, 160, Graphics.TOP | Graphics.HCENTER, 0, 1);
 				break;
 			case 21:
 				drawBackground(g);
@@ -387,7 +387,7 @@ public class GameHost extends GameCanvas implements LevelData {
 				break;
 			case 25:
 				drawBackground(g);
-				drawWrappedText(g, getText(108), 220, 3, 160, 17, 1, 1);
+				drawWrappedText(g, getText(108), 220, 3, 160, Graphics.TOP | Graphics.HCENTER, 1, 1);
 				break;
 			case 29:
 				g.setColor(0);
@@ -410,7 +410,7 @@ public class GameHost extends GameCanvas implements LevelData {
 				g.setColor(238, 230, 189);
 				g.fillRect(0, 0, getViewWidth(), getViewHeight());
 				drawWrappedText(g, getText(121), getViewWidth() >> 1, 4,
-						(getViewHeight() >> 2) + 30, 17, 0, 1);
+						(getViewHeight() >> 2) + 30, Graphics.TOP | Graphics.HCENTER, 0, 1);
 				break;
 			case 17: {
 				drawFrame(g, logic.frames[10], 30, 0, 0, 0);
@@ -547,13 +547,13 @@ public class GameHost extends GameCanvas implements LevelData {
 									getText(52 + selectedIndex).substring(
 											0,
 											getText(52 + selectedIndex).indexOf("^")),
-									120, 35, 17, 1, 1);
+									120, 35, Graphics.TOP | Graphics.HCENTER, 1, 1);
 							if (BattleScene.easyMode) {
 								drawLabel(g, new StringBuffer()
 										.append(logic.bestTime + 1)
 										.append("/")
 										.append(BattleScene.indexTable.length)
-										.toString(), 169, 75, 20, 1, 1);
+										.toString(), 169, 75, Graphics.TOP | Graphics.LEFT, 1, 1);
 							}
 							// levelCount is the number of levels in the stage: its two sets of levels,
 							// each shuffled on its own, plus the closing level. Text 117 shows on the
@@ -565,11 +565,11 @@ public class GameHost extends GameCanvas implements LevelData {
 									+ 1;
 							if ((BattleScene.levelIndex == BattleScene.stageTable[BattleScene.stage][0])
 									&& (BattleScene.easyMode == true))
-								drawLabel(g, getText(117), 120, 3, 17, 0,
+								drawLabel(g, getText(117), 120, 3, Graphics.TOP | Graphics.HCENTER, 0,
 										0);
 							else if ((BattleScene.levelIndex == levelCount - 1)
 									&& (BattleScene.easyMode == true)) {
-								drawLabel(g, getText(119), 120, 3, 17, 0,
+								drawLabel(g, getText(119), 120, 3, Graphics.TOP | Graphics.HCENTER, 0,
 										0);
 							}
 							g.translate(0, -56);
@@ -608,12 +608,12 @@ public class GameHost extends GameCanvas implements LevelData {
 				drawFrame(g, logic.frames[10], 30, 0, 0, 0);
 				if (BattleScene.maxStage > BattleScene.stage || !logic.levelUp) {
 					drawWrappedText(g, getText(9 + BattleScene.stage)
-							+ getText(120), 220, 3, 160 + scrollOffset, 17, 0, 1);
+							+ getText(120), 220, 3, 160 + scrollOffset, Graphics.TOP | Graphics.HCENTER, 0, 1);
 				} else {
 
 					drawWrappedText(g, getText(103) + " "
 							+ getText(9 + BattleScene.stage), 220, 3, 160
-							+ scrollOffset, 17, 0, 1);
+							+ scrollOffset, Graphics.TOP | Graphics.HCENTER, 0, 1);
 				}
 			}
 		}
@@ -625,11 +625,11 @@ public class GameHost extends GameCanvas implements LevelData {
 					- 2, 320 - arrowImage.getHeight() + 4 - 6 + shiftY, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, 240, 320);
 		}
-		drawLabel(g, leftSoftKey, 2, 304 + shiftY, 20, 0, 1);
+		drawLabel(g, leftSoftKey, 2, 304 + shiftY, Graphics.TOP | Graphics.LEFT, 0, 1);
 		// The right label is placed assuming 10 px per character. For example, a 4-character label
 		// starts at x 200.
 		drawLabel(g, rightSoftKey,
-				240 - rightSoftKey.length() * 10, 304 + shiftY, 20, 0, 1);
+				240 - rightSoftKey.length() * 10, 304 + shiftY, Graphics.TOP | Graphics.LEFT, 0, 1);
 	}
 	
 	private void drawBackground(Graphics g) {
@@ -639,7 +639,7 @@ public class GameHost extends GameCanvas implements LevelData {
 	
 	public void drawMenu(Graphics g) {
 		drawBackground(g);
-		drawItemRange(g, 110, 114, 17, cursorIndex);
+		drawItemRange(g, 110, 114, Graphics.TOP | Graphics.HCENTER, cursorIndex);
 
 		if (logic.isUpHeld()) {
 			if (cursorIndex > 0) {
@@ -763,31 +763,31 @@ public class GameHost extends GameCanvas implements LevelData {
 	
 	private void drawStartMenu(Graphics g) {
 		drawBackground(g);
-		drawItemRange(g, 128, 134, 17, cursorIndex);
+		drawItemRange(g, 128, 134, Graphics.TOP | Graphics.HCENTER, cursorIndex);
 	}
 	
 	private void drawOptionsMenu(Graphics g) {
 		drawBackground(g);
-		drawLabel(g, getText(8), 120, 145, 17, 1, 1);
-		drawItemRange(g, 9, 13, 17, cursorIndex);
+		drawLabel(g, getText(8), 120, 145, Graphics.TOP | Graphics.HCENTER, 1, 1);
+		drawItemRange(g, 9, 13, Graphics.TOP | Graphics.HCENTER, cursorIndex);
 	}
 	
 	private void drawConfirmMenu(Graphics g) {
 		drawBackground(g);
-		drawItemRange(g, 106, 107, 17, cursorIndex);
+		drawItemRange(g, 106, 107, Graphics.TOP | Graphics.HCENTER, cursorIndex);
 	}
 	
 	private void drawHelpMenu(Graphics g) {
 		drawBackground(g);
-		drawLabel(g, getText(99), 120, 120, 17, 1, 1);
-		drawItemRange(g, 100, 102, 17, cursorIndex);
+		drawLabel(g, getText(99), 120, 120, Graphics.TOP | Graphics.HCENTER, 1, 1);
+		drawItemRange(g, 100, 102, Graphics.TOP | Graphics.HCENTER, cursorIndex);
 	}
 	
 	private void drawGameOver(Graphics g) {
 		drawBackground(g);
-		drawLabel(g, getText(2), 120, 110, 17, 1, 1);
+		drawLabel(g, getText(2), 120, 110, Graphics.TOP | Graphics.HCENTER, 1, 1);
 		drawWrappedText(g, getText(15), 220, 145 / lineHeight, 95 + lineHeight + 15,
-				17, 0, 2);
+				Graphics.TOP | Graphics.HCENTER, 0, 2);
 	}
 	
 	private void drawScoreTable(Graphics g) {
@@ -795,8 +795,8 @@ public class GameHost extends GameCanvas implements LevelData {
 		int clipX = 120;
 		int arrowY = 300;
 		drawBackground(g);
-		drawLabel(g, getText(4), 120, 110, 17, 1, 1);
-		drawLabel(g, getText(106 + cursorIndex), 120, 130, 17,
+		drawLabel(g, getText(4), 120, 110, Graphics.TOP | Graphics.HCENTER, 1, 1);
+		drawLabel(g, getText(106 + cursorIndex), 120, 130, Graphics.TOP | Graphics.HCENTER,
 				1, 1);
 		if (BattleScene.maxStage > 4) {
 			g.setClip(clipX - 9, arrowY, 9, 9);
@@ -812,44 +812,44 @@ public class GameHost extends GameCanvas implements LevelData {
 			for (int row = 0; row < 5; row++) {
 				drawLabel(g, logic.easyNames[row], 50,
 						80 + (lineHeight << 2) + row * (lineHeight + 2) + 20 - scrollOffset,
-						20, 0, 1);
+						Graphics.TOP | Graphics.LEFT, 0, 1);
 
 				drawLabel(g, new StringBuffer().append(
 						logic.easyScores[row]).toString(), 180,
 						80 + (lineHeight << 2) + row * (lineHeight + 2) + 20 - scrollOffset,
-						20, 0, 1);
+						Graphics.TOP | Graphics.LEFT, 0, 1);
 			}
 		else
 			for (int row = 0; row < 5; row++) {
 				drawLabel(g, logic.altNames[row], 50,
 						80 + (lineHeight << 2) + row * (lineHeight + 2) + 20 - scrollOffset,
-						20, 0, 1);
+						Graphics.TOP | Graphics.LEFT, 0, 1);
 
 				drawLabel(g, new StringBuffer().append(
 						logic.altScores[row]).toString(), 180,
 						80 + (lineHeight << 2) + row * (lineHeight + 2) + 20 - scrollOffset,
-						20, 0, 1);
+						Graphics.TOP | Graphics.LEFT, 0, 1);
 			}
 	}
 	
 	private void drawPauseMenu(Graphics g) {
 		drawBackground(g);
-		drawLabel(g, getText(3), 120, 110, 17, 1, 1);
-		drawItemRange(g, 135, 138, 17, cursorIndex);
+		drawLabel(g, getText(3), 120, 110, Graphics.TOP | Graphics.HCENTER, 1, 1);
+		drawItemRange(g, 135, 138, Graphics.TOP | Graphics.HCENTER, cursorIndex);
 	}
 	
 	private void drawQuitPrompt(Graphics g) {
 		drawBackground(g);
-		drawLabel(g, getText(6), 120, 115, 17, 1, 1);
+		drawLabel(g, getText(6), 120, 115, Graphics.TOP | Graphics.HCENTER, 1, 1);
 		drawWrappedText(g, getText(14), 220, 145 / lineHeight, 95 + lineHeight + 20,
-				17, 0, 2);
+				Graphics.TOP | Graphics.HCENTER, 0, 2);
 	}
 	
 	private void drawWinPrompt(Graphics g) {
 		drawBackground(g);
-		drawLabel(g, getText(5), 120, 110, 17, 1, 1);
+		drawLabel(g, getText(5), 120, 110, Graphics.TOP | Graphics.HCENTER, 1, 1);
 		drawWrappedText(g, getText(16), 230, 145 / lineHeight, 95 + lineHeight + 15,
-				17, 0, 2);
+				Graphics.TOP | Graphics.HCENTER, 0, 2);
 	}
 	
 	private void drawExitMenu(Graphics g) {
@@ -857,11 +857,11 @@ public class GameHost extends GameCanvas implements LevelData {
 			logic.midlet.stop();
 		}
 		drawBackground(g);
-		drawItemRange(g, 124, 127, 17, cursorIndex);
+		drawItemRange(g, 124, 127, Graphics.TOP | Graphics.HCENTER, cursorIndex);
 	}
 	
 	private void drawBlinkHint(Graphics g) {
-		drawLabel(g, getText(38), 120, 160, 17, 0, 1);
+		drawLabel(g, getText(38), 120, 160, Graphics.TOP | Graphics.HCENTER, 0, 1);
 		// blinkPhase cycles 0, 1, 2, 3.
 		if (blinkPhase <= 2) {
 			blinkPhase += 1;
@@ -872,7 +872,7 @@ public class GameHost extends GameCanvas implements LevelData {
 	
 	public void drawFooter(Graphics g, int unused) {
 		drawWrappedText(g, getText(109), 230, 145 / lineHeight,
-				110 + lineHeight + 15, 17, 0, 2);
+				110 + lineHeight + 15, Graphics.TOP | Graphics.HCENTER, 0, 2);
 	}
 	
 	public void pauseGame() {
@@ -898,8 +898,8 @@ public class GameHost extends GameCanvas implements LevelData {
 	
 	public void drawWrappedText(Graphics g, String text, int maxWidth, int maxLines,
 			int y, int anchor, int highlight, int fontType) {
-		// Anchor 17 centers on half the view width. Any other anchor starts at x 10.
-		if (anchor == 17)
+		// A top-centre anchor centres on half the view width. Any other anchor starts at x 10.
+		if (anchor == (Graphics.TOP | Graphics.HCENTER))
 			drawAlignedText(g, text, getViewWidth() >> 1, maxWidth, maxLines, y,
 					anchor, highlight, fontType);
 		else
@@ -962,19 +962,19 @@ public class GameHost extends GameCanvas implements LevelData {
 		} else {
 			cursorIndex = 0;
 		}
-		textAnchor = 20;
+		textAnchor = Graphics.TOP | Graphics.LEFT;
 		textX = x;
 		// Draws maxLines + 1 rows, from cursorIndex to cursorIndex + maxLines inclusive, each
 		// lineSpacing px apart.
 		for (int line = cursorIndex; line <= cursorIndex + maxLines; line++) {
 			if (anchor == -1) {
 				highlight = 1;
-				textAnchor = 20;
+				textAnchor = Graphics.TOP | Graphics.LEFT;
 			}
-			if (anchor == 17)
-				textAnchor = 17;
-			if (anchor == 20)
-				textAnchor = 20;
+			if (anchor == (Graphics.TOP | Graphics.HCENTER))
+				textAnchor = Graphics.TOP | Graphics.HCENTER;
+			if (anchor == (Graphics.TOP | Graphics.LEFT))
+				textAnchor = Graphics.TOP | Graphics.LEFT;
 			if ((line < lastLine + 1) && (line > -1)) {
 				lineText.setLength(0);
 
@@ -985,14 +985,14 @@ public class GameHost extends GameCanvas implements LevelData {
 					if (lineText.charAt(0) == '~') {
 						lineText = lineText.deleteCharAt(0);
 						highlight = 0;
-						textAnchor = 17;
+						textAnchor = Graphics.TOP | Graphics.HCENTER;
 					}
-					if (anchor == 17)
-						textAnchor = 17;
-					if (anchor == 20)
-						textAnchor = 20;
+					if (anchor == (Graphics.TOP | Graphics.HCENTER))
+						textAnchor = Graphics.TOP | Graphics.HCENTER;
+					if (anchor == (Graphics.TOP | Graphics.LEFT))
+						textAnchor = Graphics.TOP | Graphics.LEFT;
 					if (pageState == 28) {
-						textAnchor = 17;
+						textAnchor = Graphics.TOP | Graphics.HCENTER;
 					}
 
 					// '#' is replaced by the application version

@@ -638,14 +638,14 @@ public class BattleScene implements LevelData {
     // The map view: tileset image 13312 of 8 px tiles, then a 256 x 64 tile map filled from
     // resource 13313, one byte a tile, row by row.
     private void prepareFirstRun() {
-        host.setSpriteParams(0, 0, 13312, ScrollView.TILE, 0, 0, 0);
+        host.setMapParams(0, 0, 13312, ScrollView.TILE, 0, 0, 0);
     }
 
     private void completeFirstRun() {
-        host.initSpriteView(256, 64);
+        host.initMapView(256, 64);
         byte[] map = SpriteLoader.loadResource(13313);
         for (int i = 0; map != null && i < map.length; i++) {
-            host.updateSprite(i % 256, i / 256, map[i] & 0xff);
+            host.setMapTile(i % 256, i / 256, map[i] & 0xff);
         }
     }
 
@@ -818,7 +818,7 @@ public class BattleScene implements LevelData {
 		  case 4:
 		   if (isFireHeld() || isKey27Held()) {
 			    bestTime = 0;
-		    host.loadProgress = host.tierTable.length - 5;
+		    host.introStep = host.tierTable.length - 5;
 			   stage = host.cursorIndex;
 			   difficulty = 1; 
 			
@@ -1054,7 +1054,7 @@ public class BattleScene implements LevelData {
 		     if(host.savedPage == 15) {host.setSoftKeys(0);}
 		     else{
 			     if(levelIndex != 0) {
-			    	 int progress = host.loadProgress;
+			    	 int progress = host.introStep;
 			    	 int tierCount = host.tierTable.length;
 			     }
 			     host.setSoftKeys(4);
@@ -1157,7 +1157,7 @@ public class BattleScene implements LevelData {
 		    // This must run after indexTable is filled, because the action comes from the entry at
 		    // levelIndex for the current stage.
 		    actionType = actionTable[stage][indexTable[levelIndex]];
-		    GameHost.selectedIndex = actionType;
+		    GameHost.introAction = actionType;
 		    loadStage(indexTable[levelIndex]);
 		   setupEntities();
 		   loadStageResources();
@@ -1168,10 +1168,10 @@ public class BattleScene implements LevelData {
 		   // The pixel offsets are shifted right by 3, which divides them by 8 for the map scroll.
 		   // An offset of 176 scrolls to 22.
 		   host.viewport.scrollTo(offsetX >> 3, offsetY >> 3);
-		  	// loadProgress equals tierTable.length - 5 only when an entry state (4, 18, 21 or 23) has
+		  	// introStep equals tierTable.length - 5 only when an entry state (4, 18, 21 or 23) has
 		  	// just reset it. In that case the stage opens with the intro state 17 instead of going
 		  	// straight to play in 15.
-		  	if(host.loadProgress == host.tierTable.length - 5){
+		  	if(host.introStep == host.tierTable.length - 5){
 			  host.pageState = 17;
 			  host.spareCounter = 0;
 			  host.loadAnimation(10240);
@@ -1290,9 +1290,9 @@ public class BattleScene implements LevelData {
 		   break;
 		  case 15:
 		   processAction();
-		   // Pausing is allowed only while no action is running, which is when selectedIndex is
+		   // Pausing is allowed only while no action is running, which is when introAction is
 		   // -1. The play state is saved so the pause menu can resume it.
-		   if (isKey28Held() && GameHost.selectedIndex == -1) {
+		   if (isKey28Held() && GameHost.introAction == -1) {
 			   if(GameMidlet.soundMode == 1) {
 			   	midlet.stop();
 			   }
@@ -1306,8 +1306,8 @@ public class BattleScene implements LevelData {
 		   break;
 		  case 16:
 		   // name entry screen
-		   if (host.drawFlags++ > 30) {
-		    host.drawFlags = 0;
+		   if (host.blinkCounter++ > 30) {
+		    host.blinkCounter = 0;
 		   }
 		   if (isUpHeld()) {
 		    if (charIndex > 0) {
@@ -1391,7 +1391,7 @@ public class BattleScene implements LevelData {
 			   if(host.frameCounter > 5){
 				   host.spareCounter = 0;
 			    	host.frameCounter = 0;
-			    	GameHost.selectedIndex = -1;
+			    	GameHost.introAction = -1;
 			    	finished = false;
 			     	host.setSoftKeys(0);
 			    	if(GameMidlet.soundMode == 1){
@@ -1426,7 +1426,7 @@ public class BattleScene implements LevelData {
 		     stage = 0;
 		    }
 		    levelIndex = 0;
-		     host.loadProgress = host.tierTable.length - 5;
+		     host.introStep = host.tierTable.length - 5;
 		    host.clearSoftKeys();
 		    host.pageState = 13;
 		    host.repaintScreen(42);
@@ -1464,7 +1464,7 @@ public class BattleScene implements LevelData {
 		   if (isFireHeld() || isKey27Held()) {
 		    host.pageState = 13;
 		    host.clearSoftKeys();
-		     host.loadProgress = host.tierTable.length - 5;
+		     host.introStep = host.tierTable.length - 5;
 		    stage = 0;
 		    difficulty = 1;
 
@@ -1488,7 +1488,7 @@ public class BattleScene implements LevelData {
 		  case 23:
 		   if (isFireHeld() || isKey27Held()) {
 			    levelUp = false;
-		    host.loadProgress = host.tierTable.length - 5;
+		    host.introStep = host.tierTable.length - 5;
 		    bestTime = 0;
 		    host.frameCounter = 0;
 		    host.pageState = 13;
@@ -1888,7 +1888,7 @@ public class BattleScene implements LevelData {
                 } else if (cursorSlot >= phaseLengths[difficulty - 1] && cursorSlot < phaseLengths[difficulty - 1] + stepLength) {
                     cursorSlot++;
                 } else if (cursorSlot >= phaseLengths[difficulty - 1] + stepLength) {
-                    host.loadProgress = 0;
+                    host.introStep = 0;
 
                     levelEnded = true;
                     cursorSlot = phaseLengths[difficulty - 1];
@@ -1932,7 +1932,7 @@ public class BattleScene implements LevelData {
                     if (!finished) {
                         finished = true;
 
-                        host.loadProgress = 0;
+                        host.introStep = 0;
                         levelEnded = true;
                     }
                 }
@@ -2531,7 +2531,7 @@ public class BattleScene implements LevelData {
 					if(entities[1][2] < 200 - 23)
 					{
 						finished = true;
-						host.loadProgress = 0;
+						host.introStep = 0;
 						levelEnded = true;
 						attacking = true;
 					}						
@@ -2902,7 +2902,7 @@ public class BattleScene implements LevelData {
 						{
 							finished = false;
 							attacking = false;
-							host.loadProgress = 0;
+							host.introStep = 0;
 							levelEnded = true;
 						}	
 						
@@ -2950,7 +2950,7 @@ public class BattleScene implements LevelData {
 							if(direction2 % 32 == 0)							
 							{
 								attacking = false;
-								host.loadProgress = 0;
+								host.introStep = 0;
 								levelEnded = true;
 							}	
 						}			
@@ -3018,7 +3018,7 @@ public class BattleScene implements LevelData {
 							
 							entities[2][4] = -1;
 							finished = true;	
-							host.loadProgress = 0;
+							host.introStep = 0;
 							levelEnded = true;							
 							attacking = true;							
 						}	
@@ -3040,7 +3040,7 @@ public class BattleScene implements LevelData {
 					if(entities[2][2] > offsetY + 180)	
 					{
 						finished = false;
-						host.loadProgress = 0;
+						host.introStep = 0;
 						levelEnded = true;	
 						attacking = true;
 					}
@@ -3211,7 +3211,7 @@ public class BattleScene implements LevelData {
 					else
 					{
 						finished = false;
-						host.loadProgress = 0;
+						host.introStep = 0;
 						levelEnded = true;
 					}
 					
@@ -3234,7 +3234,7 @@ public class BattleScene implements LevelData {
 					if(entities[1][2] > 190 + offsetY)
 					{
 						attacking = false;	
-						host.loadProgress = 0;	
+						host.introStep = 0;	
 						levelEnded = true;
 					}			
 				}
@@ -3351,7 +3351,7 @@ public class BattleScene implements LevelData {
 						{
 							finished = true;
 							attacking = false;	
-							host.loadProgress = 0;
+							host.introStep = 0;
 							levelEnded = true;
 						}
 						
@@ -3797,11 +3797,11 @@ public class BattleScene implements LevelData {
 
 		// shot left the screen at the bottom or the top
 		if (entities[1][2] > 320) {
-			host.loadProgress = 0;
+			host.introStep = 0;
 			levelEnded = true;
 			finished = false;
 		} else if (entities[1][2] < 0) {
-			host.loadProgress = 0;
+			host.introStep = 0;
 			levelEnded = true;
 			finished = true;
 		}
@@ -3833,7 +3833,7 @@ public class BattleScene implements LevelData {
 
 	/**
 	 * Both updates and draws in one pass, so game speed is tied to the paint rate. Any branch that
-	 * sets levelEnded also sets host.loadProgress to 0 in the same frame.
+	 * sets levelEnded also sets host.introStep to 0 in the same frame.
 	 */
 	public void render(Graphics g) {
 
@@ -3941,7 +3941,7 @@ public class BattleScene implements LevelData {
 								if (entities[v][2] > 280) {
 									entities[entities[v][0]][4] = 1;
 									entities[0][4] = 1;
-									host.loadProgress = 0;
+									host.introStep = 0;
 									levelEnded = true;
 								}
 							}
@@ -3985,7 +3985,7 @@ public class BattleScene implements LevelData {
 									host.setFrame(v, 6144, 16);
 									entities[v][3]--;
 									finished = false;
-									host.loadProgress = 0;
+									host.introStep = 0;
 									levelEnded = true;
 								}
 							}
@@ -3993,7 +3993,7 @@ public class BattleScene implements LevelData {
 							// first in this frame.
 							if (!levelEnded && cameraX > 768) {
 								finished = true;
-								host.loadProgress = 0;
+								host.introStep = 0;
 								levelEnded = true;
 							}
 							break;
@@ -4191,7 +4191,7 @@ public class BattleScene implements LevelData {
 								}
 								if (entities[v][11] >= 60 - difficulty * 10) {
 									finished = false;
-									host.loadProgress = 0;
+									host.introStep = 0;
 									levelEnded = true;
 									entities[v][11] = 0;
 									entities[4][4] = -1;
@@ -4232,7 +4232,7 @@ public class BattleScene implements LevelData {
 									// Finishes as a win after the fourth round.
 									if (chain == 4) {
 										finished = true;
-										host.loadProgress = 0;
+										host.introStep = 0;
 										levelEnded = true;
 									}
 								}
@@ -4251,7 +4251,7 @@ public class BattleScene implements LevelData {
 								entities[7][3] = entities[7][3] == 16 ? 17 : 16;
 							}
 							if (bonus4 > 6) {
-								host.loadProgress = 0;
+								host.introStep = 0;
 								levelEnded = true;
 							}
 							break;
@@ -4272,7 +4272,7 @@ public class BattleScene implements LevelData {
 								if (entities[v][9] <= 30) {
 									entities[v][3] = entities[v][9] % 3 == 0 ? 32 : 33;
 								} else {
-									host.loadProgress = 0;
+									host.introStep = 0;
 									levelEnded = true;
 								}
 							}
@@ -4320,7 +4320,7 @@ public class BattleScene implements LevelData {
 										entities[v][11]++;
 									} else {
 										entities[v][1] = savedX;
-										host.loadProgress = 0;
+										host.introStep = 0;
 										levelEnded = true;
 									}
 								}
@@ -4358,7 +4358,7 @@ public class BattleScene implements LevelData {
 								if (barXs[k] > 208) {
 									if (!blinking) {
 										finished = false;
-										host.loadProgress = 0;
+										host.introStep = 0;
 										levelEnded = true;
 									}
 									blinking = false;
@@ -4427,7 +4427,7 @@ public class BattleScene implements LevelData {
 									}
 									if (entities[v][10] == 5) {
 										finished = true;
-										host.loadProgress = 0;
+										host.introStep = 0;
 										levelEnded = true;
 									}
 								}
@@ -4468,7 +4468,7 @@ public class BattleScene implements LevelData {
 							if (phase2 == 2) {
 								updateSprites();
 								finishAttempt();
-								host.loadProgress = 0;
+								host.introStep = 0;
 								// Skips drawing this entity once the stage is finished.
 								continue;
 							}
@@ -4504,7 +4504,7 @@ public class BattleScene implements LevelData {
 								// The row ends once the first item has scrolled 264 pixels past
 								// the left edge.
 								if (positions[0][0] < offsetX - 264) {
-									host.loadProgress = 0;
+									host.introStep = 0;
 									levelEnded = true;
 								}
 							}
@@ -4611,7 +4611,7 @@ public class BattleScene implements LevelData {
 									System.out.println("addThrowable 3");
 									addEffect(10, 0, entities[v - 1][1] - 15, entities[v - 1][2] - 7, 0, 0, 0);
 								}
-								host.loadProgress = 0;
+								host.introStep = 0;
 								levelEnded = true;
 								break;
 							}
@@ -4656,7 +4656,7 @@ public class BattleScene implements LevelData {
 										}
 										if (entities[v - 1][11] == 29) {
 											finished = true;
-											host.loadProgress = 0;
+											host.introStep = 0;
 											levelEnded = true;
 										}
 										entities[v - 1][11]++;
@@ -4708,7 +4708,7 @@ public class BattleScene implements LevelData {
 									if ((entities[v][4] >= entities[0][1] + entities[0][4] + entities[0][5] || entities[v][5] <= entities[0][1] + entities[0][4])
 											&& (entities[v][4] >= entities[1][1] + entities[1][4] + entities[1][5]
 											|| entities[v][5] <= entities[1][1] + entities[1][4])) {
-										host.loadProgress = 0;
+										host.introStep = 0;
 										levelEnded = true;
 									}
 									if (entities[v][4] < entities[0][1] + entities[0][4] + entities[0][5] && entities[v][5] > entities[0][1] + entities[0][4]) {
@@ -4718,7 +4718,7 @@ public class BattleScene implements LevelData {
 											entities[v][9]++;
 										} else if (entities[v][9] == entities[v][10]) {
 											entities[0][6] = 1;
-											host.loadProgress = 0;
+											host.introStep = 0;
 											levelEnded = true;
 											finished = true;
 										}
@@ -4730,7 +4730,7 @@ public class BattleScene implements LevelData {
 											entities[v][9]++;
 										} else if (entities[v][9] == entities[v][10]) {
 											entities[1][6] = 1;
-											host.loadProgress = 0;
+											host.introStep = 0;
 											levelEnded = true;
 											finished = true;
 										}
@@ -4743,7 +4743,7 @@ public class BattleScene implements LevelData {
 							// been hit ends the level.
 							if (entities[0][1] >= 232) {
 								if (entities[0][6] == 0) {
-									host.loadProgress = 0;
+									host.introStep = 0;
 									levelEnded = true;
 								} else {
 									entities[0][6] = 0;
@@ -4752,7 +4752,7 @@ public class BattleScene implements LevelData {
 							}
 							if (entities[1][1] >= 232) {
 								if (entities[1][6] == 0) {
-									host.loadProgress = 0;
+									host.introStep = 0;
 									levelEnded = true;
 								} else {
 									entities[1][6] = 0;
@@ -4883,7 +4883,7 @@ public class BattleScene implements LevelData {
 											} else if (entities[0][6] > 30) {
 												g.setColor(PALETTE[7]);
 												g.fillRect(offsetX, offsetY + 40, 240, 240);
-												host.loadProgress = 0;
+												host.introStep = 0;
 												levelEnded = true;
 												entities[hitState][4] = -1;
 											}
@@ -4944,7 +4944,7 @@ public class BattleScene implements LevelData {
 											} else if (entities[0][6] > 30) {
 												g.setColor(PALETTE[7]);
 												g.fillRect(offsetX, offsetY + 40, 240, 240);
-												host.loadProgress = 0;
+												host.introStep = 0;
 												levelEnded = true;
 												entities[hitState][4] = -1;
 											}
@@ -4957,11 +4957,11 @@ public class BattleScene implements LevelData {
 								// it is a loss.
 								if (focusRow >= 4) {
 									if (entities[0][8] >= 3) {
-										host.loadProgress = 0;
+										host.introStep = 0;
 										levelEnded = true;
 										finished = true;
 									} else {
-										host.loadProgress = 0;
+										host.introStep = 0;
 										levelEnded = true;
 									}
 								}
@@ -5079,7 +5079,7 @@ public class BattleScene implements LevelData {
 									}
 								} else {
 									entities[v][8] = 0;
-									host.loadProgress = 0;
+									host.introStep = 0;
 									levelEnded = true;
 									finished = true;
 								}
@@ -5091,7 +5091,7 @@ public class BattleScene implements LevelData {
 								entities[v][6]++;
 								break;
 							}
-							host.loadProgress = 0;
+							host.introStep = 0;
 							levelEnded = true;
 							break;
 						case 42:
@@ -5126,7 +5126,7 @@ public class BattleScene implements LevelData {
 									entities[8][11]++;
 								} else {
 									finished = false;
-									host.loadProgress = 0;
+									host.introStep = 0;
 									levelEnded = true;
 								}
 							} else if (!attacking && !levelEnded) {
@@ -5176,7 +5176,7 @@ public class BattleScene implements LevelData {
 								}
 							}
 							if (attacking) {
-								host.loadProgress = 0;
+								host.introStep = 0;
 								levelEnded = true;
 							}
 							g.setColor(PALETTE[16]);
@@ -5465,7 +5465,7 @@ public class BattleScene implements LevelData {
                 }
                 else
                 {
-                    host.loadProgress=0;
+                    host.introStep=0;
                     levelEnded = true;
                     finished = true;
                 }
@@ -5482,7 +5482,7 @@ public class BattleScene implements LevelData {
                 }
                 else
                 {
-                    host.loadProgress=0;
+                    host.introStep=0;
                     levelEnded = true;
                 }
             break;
@@ -5604,7 +5604,7 @@ public class BattleScene implements LevelData {
                 if(bonusReady)
                 {
                     finished = true;
-                    host.loadProgress=0;
+                    host.introStep=0;
                     levelEnded = true;
                     // This break leaves only the switch, so drawBar still runs.
                     break;
@@ -5612,7 +5612,7 @@ public class BattleScene implements LevelData {
                 if(extraLife==3)
                 {
                     finished = false;
-                    host.loadProgress=0;
+                    host.introStep=0;
                     levelEnded = true;
                 } else
                 if(extraLife!=3)
@@ -6115,7 +6115,7 @@ public class BattleScene implements LevelData {
       // far edge passes it, not the origin.
       if (entities[entityIndex][2] + entities[entityIndex][6] > 320)
       {
-        host.loadProgress = 0;
+        host.introStep = 0;
         levelEnded = true;
         finished = false;
       }
@@ -6290,7 +6290,7 @@ public class BattleScene implements LevelData {
         if (this.entities[id][8] < 10) {
           ++this.entities[id][8];
         } else {
-          this.host.loadProgress = 0;
+          this.host.introStep = 0;
 
           levelEnded = true;
         }
@@ -6346,10 +6346,10 @@ public class BattleScene implements LevelData {
       this.entities[id][4] += 1;
     } else if (this.focusRow == 5) {
       finished = true;
-      this.host.loadProgress = 0;
+      this.host.introStep = 0;
       levelEnded = true;
     } else {
-      this.host.loadProgress = 0;
+      this.host.introStep = 0;
 
       levelEnded = true;
     }
@@ -6370,7 +6370,7 @@ public class BattleScene implements LevelData {
           this.entities[(j + 1)][3] = 3;
         }
         if (this.entities[(j + 1)][9] > 90) {
-          this.host.loadProgress = 0;
+          this.host.introStep = 0;
           levelEnded = true;
         }
         setFrame((j + 1), this.entities[(j + 1)][3]);
@@ -6787,7 +6787,7 @@ public class BattleScene implements LevelData {
     			this.entities[id][4] += 1;
         }
         else {
-          this.host.loadProgress = 0;
+          this.host.introStep = 0;
 
           levelEnded = true;
           finished = true;
@@ -6817,7 +6817,7 @@ public class BattleScene implements LevelData {
         }
         else
         {
-          this.host.loadProgress = 0;
+          this.host.introStep = 0;
 
           levelEnded = true;
         }
@@ -6889,17 +6889,17 @@ public class BattleScene implements LevelData {
                         // ends.
                         this.entities[id][1] = this.entities[this.entities[id][0]][1] + this.entities[this.entities[id][0]][5] + (this.entities[this.entities[id][0]][6] >> 1) - (this.entities[id][5] + (this.entities[id][6] >> 1));
                         this.entities[id][2] = this.entities[this.entities[id][0]][2] - height;
-                        this.host.loadProgress = 0;
+                        this.host.introStep = 0;
                         levelEnded = true;
                     }
                 }
             } else if (this.entities[id][1] + width < this.entities[this.entities[id][0]][1] || this.entities[id][1] > this.entities[this.entities[id][0]][1] + targetWidth) {
                 if (this.entities[id][2] + height > this.entities[this.entities[id][0]][2] + targetHeight) {
-                    this.host.loadProgress = 0;
+                    this.host.introStep = 0;
                     levelEnded = true;
                 }
             } else if (this.entities[id][2] + height > this.entities[this.entities[id][0]][2]) {
-                this.host.loadProgress = 0;
+                this.host.introStep = 0;
                 levelEnded = true;
             }
             // Columns 9 and 10 of slotIds[3] act as left and right input flags. Movement is
@@ -6974,7 +6974,7 @@ public class BattleScene implements LevelData {
             if (this.entities[id][11] < 20) {
                 this.entities[id][11]++;
             } else {
-                this.host.loadProgress = 0;
+                this.host.introStep = 0;
                 levelEnded = true;
             }
             // blink while the hit sequence plays
@@ -7164,12 +7164,12 @@ public class BattleScene implements LevelData {
                     continue;
                 }
                 this.entities[id][2] = this.savedY;
-                this.host.loadProgress = 0;
+                this.host.introStep = 0;
                 levelEnded = true;
             }
             if (this.entities[id][1] > 208 && !levelEnded) {
                 finished = true;
-                this.host.loadProgress = 0;
+                this.host.introStep = 0;
                 levelEnded = true;
             }
         } else {
@@ -7250,7 +7250,7 @@ public class BattleScene implements LevelData {
                 // the rounds played.
                 if (this.entities[id][10] == 4) {
                     finished = true;
-                    this.host.loadProgress = 0;
+                    this.host.introStep = 0;
                     levelEnded = true;
                     break;
                 }
@@ -7315,7 +7315,7 @@ public class BattleScene implements LevelData {
                 // The failure pose shows for 21 frames before the level ends, without setting
                 // finished.
                 if (this.flashAlpha++ < 20) break;
-                this.host.loadProgress = 0;
+                this.host.introStep = 0;
                 levelEnded = true;
                 this.flashAlpha = 0;
             }
@@ -7418,7 +7418,7 @@ public class BattleScene implements LevelData {
                         // exceeds 220.
                         if(entities[i][2] + ownHeight > entities[entities[i][0]][2] + (targetHeight >> 1))
                         {
-                            host.loadProgress = 0;
+                            host.introStep = 0;
                             levelEnded = true;
                         }
                     }
@@ -7454,7 +7454,7 @@ public class BattleScene implements LevelData {
                         entities[i][2] -= entities[i][10];
                     } else
                     {
-                        host.loadProgress = 0;
+                        host.introStep = 0;
                         levelEnded = true;
                     }
                     break;
@@ -7552,7 +7552,7 @@ public class BattleScene implements LevelData {
                                 entities[i][7] = 0;
                                 entities[0][3] = 19;
                                 finished = true;
-                                host.loadProgress = 0;
+                                host.introStep = 0;
                                 levelEnded = true;
                                 attacking = true;
                             }
@@ -7562,7 +7562,7 @@ public class BattleScene implements LevelData {
                         if(entities[i][2] > entities[0][2] + 70)
                         {
                             finished = false;
-                            host.loadProgress = 0;
+                            host.introStep = 0;
                             levelEnded = true;
                             attacking = true;
                         }
@@ -7686,7 +7686,7 @@ public class BattleScene implements LevelData {
                     finished = checkOverlap(entities[i][1] + 8, 3, entities[i][2] + 4, 3, entities[entities[i][0]][1], spriteWidths[stage + 2][entities[entities[i][0]][3] - frameBases[stage][indexTable[levelIndex]][0]], entities[entities[i][0]][2], heights[stage + 2][entities[entities[i][0]][3] - frameBases[stage][indexTable[levelIndex]][0]], 0);
                     if(finished)
                     {
-                        host.loadProgress = 0;
+                        host.introStep = 0;
                         levelEnded = true;
                         // On a hit the projectile snaps next to entity 0 and switches to frame 65.
                         entities[i][1] = entities[0][1] + 6;
@@ -7695,7 +7695,7 @@ public class BattleScene implements LevelData {
                     } else
                     if(entities[i][1] < -20 + offsetX || entities[i][1] > 240 + offsetX || entities[i][2] < -20 + offsetY || entities[i][2] > 320 + offsetY)
                     {
-                        host.loadProgress = 0;
+                        host.introStep = 0;
                         levelEnded = true;
                         entities[i][4] = -1;
                     }
@@ -7777,7 +7777,7 @@ public class BattleScene implements LevelData {
                         bonus4++;
                         if(bonus4 > 50)
                         {
-                            host.loadProgress = 0;
+                            host.introStep = 0;
                             levelEnded = true;
                         }
                     }
@@ -7810,7 +7810,7 @@ public class BattleScene implements LevelData {
                         if(entities[i][11] > 20)
                         {
                             entities[i][4] = 1;
-                            host.loadProgress = 0;
+                            host.introStep = 0;
                             levelEnded = true;
                         }
                         break;
@@ -7844,7 +7844,7 @@ public class BattleScene implements LevelData {
                             attacking = false;
                             break;
                         }
-                        host.loadProgress = 0;
+                        host.introStep = 0;
                         levelEnded = true;
                     }
                     break;
@@ -7896,7 +7896,7 @@ public class BattleScene implements LevelData {
                             break;
                         }
                         finished = true;
-                        host.loadProgress = 0;
+                        host.introStep = 0;
                         levelEnded = true;
                     }
                     break;
@@ -8021,14 +8021,14 @@ public class BattleScene implements LevelData {
                             // Falling past y 320 ends the round; this check uses no tile offset.
                             if(entities[i][2] > 320)
                             {
-                                host.loadProgress = 0;
+                                host.introStep = 0;
                                 levelEnded = true;
                             }
                             entities[i][2] += entities[i][8] * difficulty;
                         }
                     } else
                     {
-                        host.loadProgress = 0;
+                        host.introStep = 0;
                         levelEnded = true;
                     }
                     break;
@@ -8058,7 +8058,7 @@ public class BattleScene implements LevelData {
                             Thread.sleep(500L);
                         }
                         catch(Exception e) { }
-                        host.loadProgress = 0;
+                        host.introStep = 0;
                         levelEnded = true;
                         entities[i][4] = -1;
                         entities[entities[i][0]][4] = -1;
@@ -8066,7 +8066,7 @@ public class BattleScene implements LevelData {
                     } else
                     if(entities[i][1] < -20 + offsetX + 32 || entities[i][1] > 240 + offsetX - 32 || entities[i][2] < -20 + offsetY || entities[i][2] > 320 + offsetY)
                     {
-                        host.loadProgress = 0;
+                        host.introStep = 0;
                         levelEnded = true;
                         entities[i][4] = -1;
                     }
@@ -8084,7 +8084,7 @@ public class BattleScene implements LevelData {
                     entities[flashStep + 10 + 11][4] = -1;
                     if(bonus4 > 10)
                     {
-                        host.loadProgress = 0;
+                        host.introStep = 0;
                         levelEnded = true;
                     }
                     bonus4++;
@@ -8608,7 +8608,7 @@ public class BattleScene implements LevelData {
                     {
                         finished = true;
                         attacking = false;
-                        host.loadProgress = 0;
+                        host.introStep = 0;
                         levelEnded = true;
                     } else
                     {
@@ -8618,7 +8618,7 @@ public class BattleScene implements LevelData {
                             {
                                 finished = false;
                                 attacking = false;
-                                host.loadProgress = 0;
+                                host.introStep = 0;
                                 levelEnded = true;
                             }
 
@@ -8635,7 +8635,7 @@ public class BattleScene implements LevelData {
 
 	/**
 	 * Reads the mini-game selected by the static actionType and settles its outcome into finished,
-	 * levelEnded and host.loadProgress. Entities are rows of ints where column 0 holds the index of a
+	 * levelEnded and host.introStep. Entities are rows of ints where column 0 holds the index of a
 	 * linked entity, so a row whose column 0 is negative cannot be used to index another row.
 	 */
 	public void checkMiniGameState() {
@@ -8727,7 +8727,7 @@ public class BattleScene implements LevelData {
 				}
 				// Sits inside the loop rather than inside the match test, so this mode ends the
 				// level after any pass, even with no overlap, as long as entities is not empty.
-				host.loadProgress = 0;
+				host.introStep = 0;
 				levelEnded = true;
 			}
 			break;
@@ -8767,7 +8767,7 @@ public class BattleScene implements LevelData {
 			break;
 		case 8:
 			if (finished) {
-				host.loadProgress = 0;
+				host.introStep = 0;
 				levelEnded = true;
 			}
 			break;
@@ -8858,11 +8858,11 @@ public class BattleScene implements LevelData {
 							entities[entities[idx][0]][4] = 1;
 							entities[7][4] = -1;
 							entities[1][3] = 40;
-							host.loadProgress = 0;
+							host.introStep = 0;
 							levelEnded = true;
 							phase2 = 2;
 						} else if (animating && !finished) {
-							host.loadProgress = 0;
+							host.introStep = 0;
 							levelEnded = true;
 							if (entities[idx][8] == 1) {
 								entities[idx][1] = entities[4][1] - 10;
@@ -8892,11 +8892,11 @@ public class BattleScene implements LevelData {
 							entities[entities[idx][0]][4] = 1;
 							entities[7][4] = -1;
 							entities[1][3] = 40;
-							host.loadProgress = 0;
+							host.introStep = 0;
 							levelEnded = true;
 							phase2 = 2;
 						} else if (animating && !finished) {
-							host.loadProgress = 0;
+							host.introStep = 0;
 							levelEnded = true;
 							if (entities[idx][8] == 1) {
 								entities[idx][1] = entities[4][1] - 10;
@@ -8929,7 +8929,7 @@ public class BattleScene implements LevelData {
 				}
 				// As in case 5, this is placed outside the overlap test, so the level ends on the
 				// first pass through the loop.
-				host.loadProgress = 0;
+				host.introStep = 0;
 				levelEnded = true;
 			}
 			break;
@@ -8983,12 +8983,12 @@ public class BattleScene implements LevelData {
 								entities[entities[idx][0]][6], 4);
 						if (animating) {
 							finished = true;
-							host.loadProgress = 0;
+							host.introStep = 0;
 							levelEnded = true;
 
 						} else {
 							finished = false;
-							host.loadProgress = 0;
+							host.introStep = 0;
 							levelEnded = true;
 						}
 					}
@@ -9017,7 +9017,7 @@ public class BattleScene implements LevelData {
 							entities[loop][1], entities[loop][5],
 							entities[loop][2], entities[loop][6], 4);
 					if (finished) {
-						host.loadProgress = 0;
+						host.introStep = 0;
 						levelEnded = true;
 					}
 				}
@@ -9041,7 +9041,7 @@ public class BattleScene implements LevelData {
 						entities[loop + 1][4] = 1;
 						entities[loop + 2][4] = 1;
 						finished = true;
-						host.loadProgress = 0;
+						host.introStep = 0;
 						levelEnded = true;
 					}
 				}
@@ -9052,13 +9052,13 @@ public class BattleScene implements LevelData {
 			// 119 or 118 to match; row 11 is shown in both cases.
 			if (entities[9][3] == entities[4][3] && entities[8][2] < entities[11][2]) {
 					finished = true;
-					host.loadProgress = 0;
+					host.introStep = 0;
 					levelEnded = true;
 					host.setFrame(11, 8192, 61);
 					entities[11][3] = 119;
 			}else{
 				finished = false;
-				host.loadProgress = 0;
+				host.introStep = 0;
 				levelEnded = true;
 				host.setFrame(11, 8192, 60);
 				entities[11][3] = 118;
@@ -9099,16 +9099,16 @@ public class BattleScene implements LevelData {
 				++animFrame;
 				if (animFrame == 5) {
 					finished = true;
-					host.loadProgress = 0;
+					host.introStep = 0;
 					levelEnded = true;
 				}
 			} else {
 				finished = false;
-				host.loadProgress = 0;
+				host.introStep = 0;
 				levelEnded = true;
 			}
 		} else {
-			host.loadProgress = 0;
+			host.introStep = 0;
 			levelEnded = true;
 			finished = false;
 		}
@@ -9143,7 +9143,7 @@ public class BattleScene implements LevelData {
 								finished = false;
 							} else {
 								entities[idx][4] = -1;
-								host.loadProgress = 0;
+								host.introStep = 0;
 								levelEnded = true;
 							}
 						}
@@ -9222,7 +9222,7 @@ public class BattleScene implements LevelData {
 					// before handleDrop runs.
 					if(blinking)
 					{
-						host.loadProgress = 0;
+						host.introStep = 0;
 						levelEnded = true;
 						finished = false;
 						break;
@@ -9280,7 +9280,7 @@ public class BattleScene implements LevelData {
 									entities[entities[loop][0]][1] +=10;
 									entities[entities[loop][0]][2] -=31;
 								}
-								host.loadProgress = 0;
+								host.introStep = 0;
 								// end the game
 								levelEnded = true;
 								hitCount = 0;
@@ -9336,7 +9336,7 @@ public class BattleScene implements LevelData {
 						}
 						if (entities[entities[loop][0]][5] > limit) {
 							finished = false;
-							host.loadProgress = 0;
+							host.introStep = 0;
 							levelEnded = true;
 						}
 						messageDelay++;
@@ -9564,7 +9564,7 @@ public class BattleScene implements LevelData {
 				}
 
 				actionType = LevelData.actionTable[stage][indexTable[levelIndex]];
-				GameHost.selectedIndex = actionType;
+				GameHost.introAction = actionType;
 				loadStage(indexTable[levelIndex]);
 
 				if (loadingDone) {
@@ -9928,7 +9928,7 @@ public class BattleScene implements LevelData {
 
 	public void resetState() {
 		this.canStart = false;
-		this.host.loadProgress = 0;
+		this.host.introStep = 0;
 		this.cursorSlot = 0;
 
 		attacking = false;

@@ -6,16 +6,16 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 public class GameHost extends GameCanvas implements LevelData {
-	public static int PAGE_TITLE = 22;
+	public static int PAGE_HELP_MENU = 22;
 	public static int PAGE_HELP = 14;
-	public static int PAGE_OPTIONS = 15;
-	public static int PAGE_SCORE = 16;
-	public static int PAGE_LEVEL = 17;
-	public static int PAGE_RESULT = 18;
+	public static int PAGE_PLAY = 15;
+	public static int PAGE_NAME_ENTRY = 16;
+	public static int PAGE_LEVEL_INTRO = 17;
+	public static int PAGE_GAME_OVER = 18;
 	public static int PAGE_PAUSE = 19;
 	public static int PAGE_EXIT = 20;
-	public static int PAGE_CREDITS = 21;
-	public int loadProgress = 0;
+	public static int PAGE_HARD_MODE = 21;
+	public int introStep = 0;
 	private SpriteFrame[] fontNormal;
 	private SpriteFrame[] fontHighlight;
 	private SpriteFrame[] fontSmall;
@@ -23,7 +23,7 @@ public class GameHost extends GameCanvas implements LevelData {
 	public int[] tierTable;
 	private int[] tierTableAlt;
 	public boolean isActive;
-	public static int selectedIndex = -1;
+	public static int introAction = -1;
 	public static Image splashImage;
 	public static Image bgMain;
 	public static Image bgLeft;
@@ -40,7 +40,7 @@ public class GameHost extends GameCanvas implements LevelData {
 	public int frameCounter;
 	public int cursorIndex;
 	public int pendingAction;
-	public int drawFlags;
+	public int blinkCounter;
 	public BattleScene logic;
 	public SpriteFrame[] titleFrames;
 	public int spareCounter;
@@ -64,13 +64,13 @@ public class GameHost extends GameCanvas implements LevelData {
 	public int textX;
 	public int lineSpacing;
 	public int pendingOption;
-	public int menuType;
+	public int softKeyMode;
 	public String rightSoftKey;
 	public String leftSoftKey;
-	public byte spriteFrame;
-	public byte spriteLayer;
+	public byte mapTileSize;
+	public byte mapBackground;
 	public ScrollView viewport;
-	public int spriteImageId;
+	public int tilesetImageId;
 	
 	public GameHost(MIDlet app) {
 		super(app);
@@ -82,7 +82,7 @@ public class GameHost extends GameCanvas implements LevelData {
 		frameCounter = 0;
 		cursorIndex = 0;
 		pendingAction = 0;
-		drawFlags = 0;
+		blinkCounter = 0;
 		wasPaused = false;
 		lastCommand = -100;
 		savedPage = 0;
@@ -99,7 +99,7 @@ public class GameHost extends GameCanvas implements LevelData {
 		textX = 10;
 		lineSpacing = 15;
 		pendingOption = 0;
-		menuType = -1;
+		softKeyMode = -1;
 		rightSoftKey = "";
 		leftSoftKey = "";
 		logic = new BattleScene(this);
@@ -278,26 +278,26 @@ public class GameHost extends GameCanvas implements LevelData {
 				setSoftKeys(4);
 				break;
 			case 27:
-				drawMenu(g);
+				drawLanguageMenu(g);
 				break;
 			case 3:
 				if (bgLeft != null) {
 					bgLeft = null;
 					bgRight = null;
 				}
-				drawStartMenu(g);
+				drawMainMenu(g);
 				break;
 			case 4:
-				drawOptionsMenu(g);
+				drawStageSelect(g);
 				break;
 			case 5:
-				drawGameOver(g);
+				drawHelp(g);
 				break;
 			case 24:
-				drawConfirmMenu(g);
+				drawModeMenu(g);
 				break;
 			case 12:
-				drawExitMenu(g);
+				drawPauseMenu(g);
 				break;
 			case 7:
 			case 14:
@@ -307,10 +307,10 @@ public class GameHost extends GameCanvas implements LevelData {
 				drawBackground(g);
 				drawLabel(g, getText(49), 120, 155,
 						Graphics.TOP | Graphics.HCENTER, 1, 1);
-				if ((drawFlags & 4) == 0) {
+				if ((blinkCounter & 4) == 0) {
 					// Each arrow is drawn through a 12x6 clip, one above and one below the
 					// character at cursorX. Characters sit 10 px apart from x 70, so cursorX 3
-					// gives x 100. Drawing is skipped while bit 4 of drawFlags is set, which makes
+					// gives x 100. Drawing is skipped while bit 4 of blinkCounter is set, which makes
 					// the cursor blink.
 					g.setClip(70 + logic.cursorX * 10 - 6, 222,
 							12, 6);
@@ -330,7 +330,7 @@ public class GameHost extends GameCanvas implements LevelData {
 										.append(logic.nameBuffer.charAt(j)).toString(),
 								70 + j * 10, 200, Graphics.TOP | Graphics.HCENTER, 0, 1);
 					}
-					if ((drawFlags & 4) == 0) {
+					if ((blinkCounter & 4) == 0) {
 						drawLabel(g,
 								new StringBuffer().append(
 										logic.nameBuffer.charAt(logic.cursorX))
@@ -356,13 +356,13 @@ public class GameHost extends GameCanvas implements LevelData {
 				drawWrappedText(g, getText(105), 220, 3, 170, Graphics.TOP | Graphics.HCENTER, 0, 1);
 				break;
 			case 8:
-				drawPauseMenu(g);
+				drawOptionsMenu(g);
 				break;
 			case 9:
-				drawQuitPrompt(g);
+				drawInfo(g);
 				break;
 			case 10:
-				drawWinPrompt(g);
+				drawAbout(g);
 				break;
 			case 30:
 				drawBackground(g);
@@ -380,7 +380,7 @@ public class GameHost extends GameCanvas implements LevelData {
 				break;
 			case 21:
 				drawBackground(g);
-				drawFooter(g, selectedIndex);
+				drawHardModeInfo(g, introAction);
 				break;
 			case 22:
 				drawHelpMenu(g);
@@ -404,7 +404,7 @@ public class GameHost extends GameCanvas implements LevelData {
 				break;
 			case 13:
 				g.drawImage(bgMain, 0, 0, Graphics.TOP | Graphics.LEFT);
-				drawBlinkHint(g);
+				drawLoading(g);
 				break;
 			case 28:
 				g.setColor(238, 230, 189);
@@ -420,19 +420,19 @@ public class GameHost extends GameCanvas implements LevelData {
 				g.drawImage(pictureImage, 32, 96, Graphics.TOP | Graphics.LEFT);
 				setAnimationTime(1001, tickCount);
 				drawFrame(g, titleFrames, 1001, 56, 192, 0);
-				// logic.confirmed is set while paused, which freezes this countdown. loadProgress
+				// logic.confirmed is set while paused, which freezes this countdown. introStep
 				// counts frames up to tierTable.length - 2, which is 19 with the 21-entry table.
 				if (logic.confirmed == false
-						&& loadProgress < tierTable.length - 2) {
-					loadProgress++;
+						&& introStep < tierTable.length - 2) {
+					introStep++;
 					// On passing tierTable.length - 5 (16) while music plays, hard mode pins
 					// progress at 16 and leaves for page 13. Easy mode reports progress after 500
 					// ms and leaves for page 30.
-					if (loadProgress > tierTable.length - 5
+					if (introStep > tierTable.length - 5
 							&& logic.musicPlaying == true) {
 						logic.musicPlaying = false;
 						if (BattleScene.hardMode) {
-							loadProgress = tierTable.length - 5;
+							introStep = tierTable.length - 5;
 							logic.bestTime = 0;
 							clearSoftKeys();
 							pageState = 13;
@@ -465,7 +465,7 @@ public class GameHost extends GameCanvas implements LevelData {
 						}
 					}
 				} else if (logic.confirmed == false
-						&& loadProgress >= tierTable.length - 2) {
+						&& introStep >= tierTable.length - 2) {
 					if (logic.midlet.soundMode == 1) {
 						logic.midlet.stop();
 					}
@@ -540,13 +540,13 @@ public class GameHost extends GameCanvas implements LevelData {
 							g.fillRect(32, 40, 176, 28);
 							g.setColor(16777215);
 							g.fillRect(32, 66, 176, 2);
-							// The title is the text before '^'. Text 52 + selectedIndex must
+							// The title is the text before '^'. Text 52 + introAction must
 							// contain a '^', or substring(0, -1) throws.
 							drawLabel(
 									g,
-									getText(52 + selectedIndex).substring(
+									getText(52 + introAction).substring(
 											0,
-											getText(52 + selectedIndex).indexOf("^")),
+											getText(52 + introAction).indexOf("^")),
 									120, 35, Graphics.TOP | Graphics.HCENTER, 1, 1);
 							if (BattleScene.easyMode) {
 								drawLabel(g, new StringBuffer()
@@ -637,7 +637,7 @@ public class GameHost extends GameCanvas implements LevelData {
 		g.drawImage(bgLogo, 30, 22, Graphics.TOP | Graphics.LEFT);
 	}
 	
-	public void drawMenu(Graphics g) {
+	public void drawLanguageMenu(Graphics g) {
 		drawBackground(g);
 		drawItemRange(g, 110, 114, Graphics.TOP | Graphics.HCENTER, cursorIndex);
 
@@ -761,18 +761,18 @@ public class GameHost extends GameCanvas implements LevelData {
 		}
 	}
 	
-	private void drawStartMenu(Graphics g) {
+	private void drawMainMenu(Graphics g) {
 		drawBackground(g);
 		drawItemRange(g, 128, 134, Graphics.TOP | Graphics.HCENTER, cursorIndex);
 	}
 	
-	private void drawOptionsMenu(Graphics g) {
+	private void drawStageSelect(Graphics g) {
 		drawBackground(g);
 		drawLabel(g, getText(8), 120, 145, Graphics.TOP | Graphics.HCENTER, 1, 1);
 		drawItemRange(g, 9, 13, Graphics.TOP | Graphics.HCENTER, cursorIndex);
 	}
 	
-	private void drawConfirmMenu(Graphics g) {
+	private void drawModeMenu(Graphics g) {
 		drawBackground(g);
 		drawItemRange(g, 106, 107, Graphics.TOP | Graphics.HCENTER, cursorIndex);
 	}
@@ -783,7 +783,7 @@ public class GameHost extends GameCanvas implements LevelData {
 		drawItemRange(g, 100, 102, Graphics.TOP | Graphics.HCENTER, cursorIndex);
 	}
 	
-	private void drawGameOver(Graphics g) {
+	private void drawHelp(Graphics g) {
 		drawBackground(g);
 		drawLabel(g, getText(2), 120, 110, Graphics.TOP | Graphics.HCENTER, 1, 1);
 		drawWrappedText(g, getText(15), 220, 145 / lineHeight, 95 + lineHeight + 15,
@@ -832,27 +832,27 @@ public class GameHost extends GameCanvas implements LevelData {
 			}
 	}
 	
-	private void drawPauseMenu(Graphics g) {
+	private void drawOptionsMenu(Graphics g) {
 		drawBackground(g);
 		drawLabel(g, getText(3), 120, 110, Graphics.TOP | Graphics.HCENTER, 1, 1);
 		drawItemRange(g, 135, 138, Graphics.TOP | Graphics.HCENTER, cursorIndex);
 	}
 	
-	private void drawQuitPrompt(Graphics g) {
+	private void drawInfo(Graphics g) {
 		drawBackground(g);
 		drawLabel(g, getText(6), 120, 115, Graphics.TOP | Graphics.HCENTER, 1, 1);
 		drawWrappedText(g, getText(14), 220, 145 / lineHeight, 95 + lineHeight + 20,
 				Graphics.TOP | Graphics.HCENTER, 0, 2);
 	}
 	
-	private void drawWinPrompt(Graphics g) {
+	private void drawAbout(Graphics g) {
 		drawBackground(g);
 		drawLabel(g, getText(5), 120, 110, Graphics.TOP | Graphics.HCENTER, 1, 1);
 		drawWrappedText(g, getText(16), 230, 145 / lineHeight, 95 + lineHeight + 15,
 				Graphics.TOP | Graphics.HCENTER, 0, 2);
 	}
 	
-	private void drawExitMenu(Graphics g) {
+	private void drawPauseMenu(Graphics g) {
 		if (logic.midlet != null) {
 			logic.midlet.stop();
 		}
@@ -860,7 +860,7 @@ public class GameHost extends GameCanvas implements LevelData {
 		drawItemRange(g, 124, 127, Graphics.TOP | Graphics.HCENTER, cursorIndex);
 	}
 	
-	private void drawBlinkHint(Graphics g) {
+	private void drawLoading(Graphics g) {
 		drawLabel(g, getText(38), 120, 160, Graphics.TOP | Graphics.HCENTER, 0, 1);
 		// blinkPhase cycles 0, 1, 2, 3.
 		if (blinkPhase <= 2) {
@@ -870,7 +870,7 @@ public class GameHost extends GameCanvas implements LevelData {
 		}
 	}
 	
-	public void drawFooter(Graphics g, int unused) {
+	public void drawHardModeInfo(Graphics g, int unused) {
 		drawWrappedText(g, getText(109), 230, 145 / lineHeight,
 				110 + lineHeight + 15, Graphics.TOP | Graphics.HCENTER, 0, 2);
 	}
@@ -879,7 +879,7 @@ public class GameHost extends GameCanvas implements LevelData {
 		// Setting confirmed stops the page 17 countdown until resumeGame clears it. Only page 15
 		// switches to page 12 and remembers the page it left.
 		logic.confirmed = true;
-		if (pageState == PAGE_OPTIONS) {
+		if (pageState == PAGE_PLAY) {
 			savedPage = pageState;
 			if (logic.midlet.soundMode == 1) {
 				logic.midlet.stop();
@@ -1071,8 +1071,8 @@ public class GameHost extends GameCanvas implements LevelData {
 	
 	public void setSoftKeys(int mode) {
 		// Any earlier mode clears both labels first. A value outside 0..9 then leaves them empty,
-		// but is still stored in menuType.
-		if (menuType > -1) {
+		// but is still stored in softKeyMode.
+		if (softKeyMode > -1) {
 			clearSoftKeys();
 		}
 		if (mode == 0) {
@@ -1106,7 +1106,7 @@ public class GameHost extends GameCanvas implements LevelData {
 			leftSoftKey = "";
 		}
 		// Stored as a byte cast.
-		menuType = ((byte) mode);
+		softKeyMode = ((byte) mode);
 	}
 	
 	public void clearSoftKeys() {
@@ -1122,26 +1122,26 @@ public class GameHost extends GameCanvas implements LevelData {
 	}
 	
 	/**
-	 * Only the third, fourth and fifth arguments are kept. initSpriteView reads them, so this must
+	 * Only the third, fourth and fifth arguments are kept. initMapView reads them, so this must
 	 * be called first.
 	 */
-	public void setSpriteParams(int unused1, int unused2, int imageId,
+	public void setMapParams(int unused1, int unused2, int imageId,
 			int tileSize, int background, int unused6, int unused7) {
-		spriteImageId = (imageId);
-		spriteFrame = ((byte) tileSize);
-		spriteLayer = ((byte) background);
+		tilesetImageId = (imageId);
+		mapTileSize = ((byte) tileSize);
+		mapBackground = ((byte) background);
 	}
 	
-	public void initSpriteView(int cols, int rows) {
+	public void initMapView(int cols, int rows) {
 		// The view is 176x128. Page 15 draws it at offset (32, 96).
 		viewport = ScrollView.create(176, 128);
 		viewport.init(cols, rows,
-				SpriteLoader.getImage(spriteImageId), spriteFrame,
-				spriteLayer);
+				SpriteLoader.getImage(tilesetImageId), mapTileSize,
+				mapBackground);
 
 	}
 	
-	public void updateSprite(int x, int y, int tile) {
+	public void setMapTile(int x, int y, int tile) {
 		viewport.update(x, y, tile);
 	}
 }

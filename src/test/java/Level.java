@@ -33,7 +33,7 @@ public class Level {
 			BattleScene.attempts = 5;
 			s.resetState();
 			BattleScene.levelIndex = slot;
-			h.loadProgress = 0;
+			h.introStep = 0;
 			h.pageState = 13;
 			p.frames(1);
 			if (BattleScene.indexTable[slot] == slot && h.pageState == 15) {

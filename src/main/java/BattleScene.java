@@ -84,13 +84,13 @@ public class BattleScene implements LevelData {
     public static int[] stageTargets = new int[BattleScene.stageConfigs[0][0]];
     public short[][][] mapData;
     public int index;
-    public int stepLength;
-    public int[] phaseLengths;
-    public int[] gapTable;
-    public int[] colorTable;
-    public int[] noteSequence;
-    public int[] chordTable;
-    public int[] durationTable;
+    public int overtimeTicks;
+    public int[] timeLimits;
+    public int[] stage1TimerFrames;
+    public int[] stage3TimerFrames;
+    public int[] stage4TimerFrames;
+    public int[] stage0TimerFrames;
+    public int[] stage2TimerFrames;
     public int soundPos;
     public int direction2;
     public int selection;
@@ -203,11 +203,11 @@ public class BattleScene implements LevelData {
     public int messageDelay;
     public int messageCount;
     public boolean doubleSpeed;
-    public int hintTimer;
-    public int hintIndex;
-    public int baseX;
-    public int baseY;
-    public boolean hintShown;
+    public int lineSlope;
+    public int lineIntercept;
+    public int lineStartX;
+    public int lineStartY;
+    public boolean lineAlongX;
     public boolean musicPlaying;
     public boolean levelUp;
     public static boolean finished = false;
@@ -225,11 +225,11 @@ public class BattleScene implements LevelData {
     public int bestTime;
     public int bestScore;
     public int bestLevel;
-    private int drawDy;
-    private int drawDx;
-    private int drawFrame;
-    private int drawRow;
-    public int cursorSlot;
+    private int statusIconDx;
+    private int statusIconDy;
+    private int statusIconFrame;
+    private int attemptIconFrame;
+    public int timerTicks;
     public int[] shuffleOrder;
     private boolean[] randomLevel;
     public short[][] spriteWidths;
@@ -341,16 +341,16 @@ public class BattleScene implements LevelData {
         this.loaded = false;
         this.started = false;
         this.index = 0;
-        this.stepLength = 0;
-        this.phaseLengths = new int[]{360, 240, 180};
-        // gapTable and colorTable both hold 13 entries, so one index can be used for both.
-        this.gapTable = new int[]{4, 5, 5, 6, 6, 7, 7, 8, 8, 9, 9, 10, 10};
-        this.colorTable = new int[]{14, 15, 14, 15, 14, 15, 14, 15, 14, 15, 14, 15, 14};
+        this.overtimeTicks = 0;
+        this.timeLimits = new int[]{360, 240, 180};
+        // stage1TimerFrames and stage3TimerFrames both hold 13 entries, so one index can be used for both.
+        this.stage1TimerFrames = new int[]{4, 5, 5, 6, 6, 7, 7, 8, 8, 9, 9, 10, 10};
+        this.stage3TimerFrames = new int[]{14, 15, 14, 15, 14, 15, 14, 15, 14, 15, 14, 15, 14};
         // Six groups of six entries, each starting with 3 and then climbing and falling back over
         // three values.
-        this.noteSequence = new int[]{3, 19, 20, 21, 20, 19, 3, 16, 17, 18, 17, 16, 3, 13, 14, 15, 14, 13, 3, 10, 11, 12, 11, 10, 3, 7, 8, 9, 8, 7, 3, 4, 5, 6, 5, 4};
-        this.chordTable = new int[]{20, 21, 22, 23, 22, 21};
-        this.durationTable = new int[]{12, 11, 10, 9, 8, 7, 6, 4};
+        this.stage4TimerFrames = new int[]{3, 19, 20, 21, 20, 19, 3, 16, 17, 18, 17, 16, 3, 13, 14, 15, 14, 13, 3, 10, 11, 12, 11, 10, 3, 7, 8, 9, 8, 7, 3, 4, 5, 6, 5, 4};
+        this.stage0TimerFrames = new int[]{20, 21, 22, 23, 22, 21};
+        this.stage2TimerFrames = new int[]{12, 11, 10, 9, 8, 7, 6, 4};
         this.soundPos = 0;
         this.direction2 = 0;
         this.selection = 0;
@@ -453,11 +453,11 @@ public class BattleScene implements LevelData {
         this.messageDelay = 0;
         this.messageCount = 0;
         this.doubleSpeed = false;
-        this.hintTimer = 0;
-        this.hintIndex = 0;
-        this.baseX = 0;
-        this.baseY = 0;
-        this.hintShown = false;
+        this.lineSlope = 0;
+        this.lineIntercept = 0;
+        this.lineStartX = 0;
+        this.lineStartY = 0;
+        this.lineAlongX = false;
         this.musicPlaying = false;
         this.levelUp = false;
         finished2 = false;
@@ -473,11 +473,11 @@ public class BattleScene implements LevelData {
         this.bestTime = 0;
         this.bestScore = 0;
         this.bestLevel = 0;
-        this.drawDy = 0;
-        this.drawDx = 0;
-        this.drawFrame = 0;
-        this.drawRow = 0;
-        this.cursorSlot = 0;
+        this.statusIconDx = 0;
+        this.statusIconDy = 0;
+        this.statusIconFrame = 0;
+        this.attemptIconFrame = 0;
+        this.timerTicks = 0;
         this.shuffleOrder = new int[]{1, 4, 3, 2, 5, 6, 7, 8, 9};
         this.randomLevel = new boolean[5];
         this.spriteWidths = new short[8][];
@@ -1753,145 +1753,145 @@ public class BattleScene implements LevelData {
     public void paintPhase(Graphics g) {
 
         if (stage == 2) {
-            drawDy = 10;
-            drawDx = -6;
+            statusIconDx = 10;
+            statusIconDy = -6;
             // The frame offset adds 0 while the level runs, 1 once it is finished and 2 when it
             // ended without finishing.
-            drawFrame = 17 + (levelEnded ? (finished ? 1 : 2) : 0);
-            drawRow = 24;
+            statusIconFrame = 17 + (levelEnded ? (finished ? 1 : 2) : 0);
+            attemptIconFrame = 24;
 
             if (host.pageState == 15) {
                 // The animation table is split by difficulty: difficulty 1 starts at index 0, 2 at
                 // index 2 and 3 at index 3. The cursor is then scaled across the remaining
-                // entries. The divisor must not be 0, so phaseLengths must be at least the number
+                // entries. The divisor must not be 0, so timeLimits must be at least the number
                 // of entries left.
-                if (cursorSlot < phaseLengths[difficulty - 1]) {
+                if (timerTicks < timeLimits[difficulty - 1]) {
                     host.drawFrame(g, frames[8],
-                            31 + durationTable[(difficulty - 1 == 2 ? 3 : (difficulty - 1 == 1 ? 2 : 0)) + cursorSlot / (phaseLengths[difficulty - 1] / (durationTable.length - (difficulty - 1 == 2 ? 3 : (difficulty - 1 == 1 ? 2 : 0))))], 143, 286, 0);
+                            31 + stage2TimerFrames[(difficulty - 1 == 2 ? 3 : (difficulty - 1 == 1 ? 2 : 0)) + timerTicks / (timeLimits[difficulty - 1] / (stage2TimerFrames.length - (difficulty - 1 == 2 ? 3 : (difficulty - 1 == 1 ? 2 : 0))))], 143, 286, 0);
                 } else {
-                    host.drawFrame(g, frames[8], 31 + durationTable[7], 143, 286, 0);
+                    host.drawFrame(g, frames[8], 31 + stage2TimerFrames[7], 143, 286, 0);
                 }
             }
 
-            stepLength = 0;
+            overtimeTicks = 0;
         } else if (stage == 0) {
-            drawDy = 10;
-            drawDx = -6;
-            drawFrame = 0 + (levelEnded ? (finished ? 1 : 2) : 0);
-            drawRow = 16;
+            statusIconDx = 10;
+            statusIconDy = -6;
+            statusIconFrame = 0 + (levelEnded ? (finished ? 1 : 2) : 0);
+            attemptIconFrame = 16;
 
             if (host.pageState == 15) {
-                if (cursorSlot < phaseLengths[difficulty - 1]) {
-                    if (cursorSlot > 5) {
+                if (timerTicks < timeLimits[difficulty - 1]) {
+                    if (timerTicks > 5) {
                         // The arc stays hidden for the first few steps. Its sweep uses integer
                         // division, so with a phase length of 50 each step adds 7 degrees, and the
                         // arc ends short of a full circle.
                         g.setColor(PALETTE[17]);
 
                         // Progress arc grows with the cursor
-                        g.fillArc(165, 299, 16, 16, 0, (360 / phaseLengths[difficulty - 1]) * cursorSlot);
+                        g.fillArc(165, 299, 16, 16, 0, (360 / timeLimits[difficulty - 1]) * timerTicks);
                     }
 
-                    host.drawFrame(g, frames[8], 31 + chordTable[0], 149, 288, 0);
+                    host.drawFrame(g, frames[8], 31 + stage0TimerFrames[0], 149, 288, 0);
                 } else {
-                    host.drawFrame(g, frames[8], 31 + chordTable[cursorSlot - phaseLengths[difficulty - 1]], 149, 288, 0);
+                    host.drawFrame(g, frames[8], 31 + stage0TimerFrames[timerTicks - timeLimits[difficulty - 1]], 149, 288, 0);
                 }
             }
 
-            stepLength = 5;
+            overtimeTicks = 5;
         } else if (stage == 4) {
-            drawDy = 0;
-            drawDx = -9;
-            drawFrame = 0 + (levelEnded ? (finished ? 1 : 2) : 0);
-            drawRow = 22;
+            statusIconDx = 0;
+            statusIconDy = -9;
+            statusIconFrame = 0 + (levelEnded ? (finished ? 1 : 2) : 0);
+            attemptIconFrame = 22;
 
             if (host.pageState == 15) {
-                if (cursorSlot < phaseLengths[difficulty - 1]) {
-                    host.drawFrame(g, frames[8], 31 + noteSequence[(difficulty - 1 == 2 ? 18 : (difficulty - 1 == 1 ? 12 : 0)) + cursorSlot / (phaseLengths[difficulty - 1] / (noteSequence.length - (difficulty - 1 == 2 ? 18 : (difficulty - 1 == 1 ? 12 : 0))))], 163, 282, 0);
+                if (timerTicks < timeLimits[difficulty - 1]) {
+                    host.drawFrame(g, frames[8], 31 + stage4TimerFrames[(difficulty - 1 == 2 ? 18 : (difficulty - 1 == 1 ? 12 : 0)) + timerTicks / (timeLimits[difficulty - 1] / (stage4TimerFrames.length - (difficulty - 1 == 2 ? 18 : (difficulty - 1 == 1 ? 12 : 0))))], 163, 282, 0);
                 } else {
-                    host.drawFrame(g, frames[8], 31 + noteSequence[0], 163, 282, 0);
+                    host.drawFrame(g, frames[8], 31 + stage4TimerFrames[0], 163, 282, 0);
                 }
             }
 
-            stepLength = 0;
+            overtimeTicks = 0;
         } else if (stage == 1) {
-            drawDy = 0;
-            drawDx = -4;
-            drawFrame = 0 + (levelEnded ? (finished ? 1 : 2) : 0);
-            drawRow = 10;
+            statusIconDx = 0;
+            statusIconDy = -4;
+            statusIconFrame = 0 + (levelEnded ? (finished ? 1 : 2) : 0);
+            attemptIconFrame = 10;
 
             if (host.pageState == 15) {
-                if (cursorSlot < phaseLengths[difficulty - 1]) {
-                    if (cursorSlot > 5) {
+                if (timerTicks < timeLimits[difficulty - 1]) {
+                    if (timerTicks > 5) {
                         g.setColor(PALETTE[0]);
 
-                        g.fillArc(166, 298, 14, 14, 0, (360 / phaseLengths[difficulty - 1]) * cursorSlot);
+                        g.fillArc(166, 298, 14, 14, 0, (360 / timeLimits[difficulty - 1]) * timerTicks);
                     }
 
-                    host.drawFrame(g, frames[8], 31 + gapTable[0], 102, 280, 0);
+                    host.drawFrame(g, frames[8], 31 + stage1TimerFrames[0], 102, 280, 0);
                 } else {
                     g.setColor(PALETTE[0]);
 
                     g.fillArc(166, 298, 14, 14, 0, 360);
 
-                    host.drawFrame(g, frames[8], 31 + gapTable[cursorSlot - phaseLengths[difficulty - 1]], 102, 280, 0);
+                    host.drawFrame(g, frames[8], 31 + stage1TimerFrames[timerTicks - timeLimits[difficulty - 1]], 102, 280, 0);
                 }
             }
 
-            stepLength = 12;
+            overtimeTicks = 12;
         } else if (stage == 3) {
-            drawDy = 0;
-            drawDx = -8;
-            drawFrame = 11 + (levelEnded ? (finished ? 1 : 2) : 0);
-            drawRow = 16;
+            statusIconDx = 0;
+            statusIconDy = -8;
+            statusIconFrame = 11 + (levelEnded ? (finished ? 1 : 2) : 0);
+            attemptIconFrame = 16;
 
             if (host.pageState == 15) {
-                if (cursorSlot < phaseLengths[difficulty - 1]) {
-                    if (cursorSlot > 5) {
+                if (timerTicks < timeLimits[difficulty - 1]) {
+                    if (timerTicks > 5) {
                         g.setColor(PALETTE[0]);
 
-                        g.fillArc(153, 297, 16, 16, 0, (360 / phaseLengths[difficulty - 1]) * cursorSlot);
+                        g.fillArc(153, 297, 16, 16, 0, (360 / timeLimits[difficulty - 1]) * timerTicks);
                     }
 
-                    host.drawFrame(g, frames[8], 31 + colorTable[0], 146, 280, 0);
+                    host.drawFrame(g, frames[8], 31 + stage3TimerFrames[0], 146, 280, 0);
                 } else {
                     g.setColor(PALETTE[0]);
 
                     g.fillArc(153, 297, 16, 16, 0, 360);
 
-                    host.drawFrame(g, frames[8], 31 + colorTable[cursorSlot - phaseLengths[difficulty - 1]], 146, 280, 0);
+                    host.drawFrame(g, frames[8], 31 + stage3TimerFrames[timerTicks - timeLimits[difficulty - 1]], 146, 280, 0);
                 }
             }
 
-            stepLength = 12;
+            overtimeTicks = 12;
         }
 
         if (host.pageState == 15) {
-            host.drawFrame(g, frames[8], 31 + drawFrame, drawDy + 28, drawDx + 56 - 16, 0);
+            host.drawFrame(g, frames[8], 31 + statusIconFrame, statusIconDx + 28, statusIconDy + 56 - 16, 0);
         }
 
         // One icon per remaining attempt, drawn 17 pixels further left for each.
         for (int i = 0; i < attempts; i++) {
-            host.drawFrame(g, frames[8], 31 + drawRow, (78 - i * 17) + 28, 291, 0);
+            host.drawFrame(g, frames[8], 31 + attemptIconFrame, (78 - i * 17) + 28, 291, 0);
         }
 
         // While the result screen is shown the cursor runs in two phases: it advances by 2 until
-        // it reaches the phase length for the current difficulty, then by 1 for stepLength more
+        // it reaches the phase length for the current difficulty, then by 1 for overtimeTicks more
         // frames, then it ends the level and is pinned back at the phase length. With a phase
-        // length of 40 and stepLength 12, the cursor reaches 40 after 20 frames and stops at 52.
+        // length of 40 and overtimeTicks 12, the cursor reaches 40 after 20 frames and stops at 52.
         if (host.pageState == 15) {
             if (!finished) {
-                if (cursorSlot < phaseLengths[difficulty - 1]) {
+                if (timerTicks < timeLimits[difficulty - 1]) {
                     // Adding 2 can overshoot an odd phase length by one; the second branch still
                     // applies because it tests >=.
-                    cursorSlot += 2;
-                } else if (cursorSlot >= phaseLengths[difficulty - 1] && cursorSlot < phaseLengths[difficulty - 1] + stepLength) {
-                    cursorSlot++;
-                } else if (cursorSlot >= phaseLengths[difficulty - 1] + stepLength) {
+                    timerTicks += 2;
+                } else if (timerTicks >= timeLimits[difficulty - 1] && timerTicks < timeLimits[difficulty - 1] + overtimeTicks) {
+                    timerTicks++;
+                } else if (timerTicks >= timeLimits[difficulty - 1] + overtimeTicks) {
                     host.introStep = 0;
 
                     levelEnded = true;
-                    cursorSlot = phaseLengths[difficulty - 1];
+                    timerTicks = timeLimits[difficulty - 1];
                 }
             }
         }
@@ -1944,7 +1944,7 @@ public class BattleScene implements LevelData {
         }
     }
 
-    public void updateState() {
+    public void handleKickInput() {
 
         switch (bonusPoints) {
             case 1:
@@ -3569,7 +3569,7 @@ public class BattleScene implements LevelData {
 			break;
 			
 		case 46 :
-			updateState();
+			handleKickInput();
 			
 			if(levelEnded)				
 				finishAttempt();							
@@ -3577,7 +3577,7 @@ public class BattleScene implements LevelData {
 		}		
 	}
 
-	private static final int MOVE_SHOT = 8;
+	private static final int HIT_EFFECT_DX = 8;
 
 	private static final int HIT_NONE = 39;
 
@@ -3591,23 +3591,23 @@ public class BattleScene implements LevelData {
 
 	private static final int RNG_MAX = 130;
 
-	private static final int FOCUS_PERIOD = 20;
+	private static final int HIDDEN_TICKS = 20;
 
 	private static final int BOLT_DIST = 10;
 
 	private static final int HIT_MARGIN = 3;
 
-	private static final int LOAD_TICKS = 20;
+	private static final int BLINK_TICKS = 20;
 
 	private static final int CONNECT_MARGIN = 15;
 
-	private static final int STRIKE_ON_BODY = 8;
+	private static final int FALL_SPEED = 8;
 
-	private static final int STRIKE_OFF_BODY = 6;
+	private static final int DEFLECT_LEFT = 6;
 
 	private static final int BASE_HEIGHT = 21;
 
-	private static final int ATTACK_SFX = 8192;
+	private static final int STAGE4_ANIM = 8192;
 
 
 
@@ -3700,11 +3700,11 @@ public class BattleScene implements LevelData {
 				// For the first 20 ticks the entity faces -1, then alternates every other tick for
 				// 20 more, and after tick 40 it faces 1 and moves down each tick by 8 plus
 				// difficulty.
-				if (phaseTicks < FOCUS_PERIOD) {
+				if (phaseTicks < HIDDEN_TICKS) {
 					entities[i][4] = -1;
-				} else if (phaseTicks >= FOCUS_PERIOD
-						&& phaseTicks < FOCUS_PERIOD
-								+ LOAD_TICKS) {
+				} else if (phaseTicks >= HIDDEN_TICKS
+						&& phaseTicks < HIDDEN_TICKS
+								+ BLINK_TICKS) {
 					// tickEvery shares soundPos with any other caller, so the alternation phase
 					// depends on those calls too.
 					if (tickEvery(2)) {
@@ -3714,7 +3714,7 @@ public class BattleScene implements LevelData {
 					}
 				} else {
 					entities[i][4] = 1;
-					entities[i][2] += STRIKE_ON_BODY + difficulty;
+					entities[i][2] += FALL_SPEED + difficulty;
 				}
 				entities[i][11] = 1;
 			}
@@ -3737,13 +3737,13 @@ public class BattleScene implements LevelData {
 							- colExt
 					&& entities[0][3] == HIT_NONE) {
 				// shot hits the centre of the body
-				host.setFrame(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
+				host.setFrame(0, STAGE4_ANIM, ATTACK_FRAME_MAIN);
 				entities[0][8] = 5;
 				entities[0][3] = HIT_STRIKE;
 				entities[0][2] -= BASE_HEIGHT;
 
 				entities[2][4] = 1;
-				entities[2][1] = entities[0][1] - MOVE_SHOT;
+				entities[2][1] = entities[0][1] - HIT_EFFECT_DX;
 				entities[2][2] = entities[0][2] - HIT_STRIKE/ 2;
 				attacking = true;
 			} else if (entities[1][2] >= entities[0][2]
@@ -3754,20 +3754,20 @@ public class BattleScene implements LevelData {
 				// shot at body height: deflect to the side it came from
 				if (shotCentreX < bodyCentreX
 						&& shotCentreX > bodyCentreX - 15) {
-					host.setFrame(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
+					host.setFrame(0, STAGE4_ANIM, ATTACK_FRAME_MAIN);
 					entities[1][1] -= shotWidth;
 					entities[1][2] += shotHeight;
-					entities[0][8] = STRIKE_OFF_BODY;
+					entities[0][8] = DEFLECT_LEFT;
 					entities[0][3] = HIT_STRIKE;
 				} else if (shotCentreX > bodyCentreX
 						&& shotCentreX < bodyCentreX + 15) {
-					host.setFrame(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
+					host.setFrame(0, STAGE4_ANIM, ATTACK_FRAME_MAIN);
 					entities[1][1] += shotWidth;
 					entities[1][2] += shotHeight;
 					entities[0][8] = 7;
 					entities[0][3] = HIT_STRIKE;
 				} else {
-					host.setFrame(0, ATTACK_SFX, ATTACK_FRAME_MAIN);
+					host.setFrame(0, STAGE4_ANIM, ATTACK_FRAME_MAIN);
 					entities[0][3] = HIT_NONE;
 				}
 
@@ -3785,10 +3785,10 @@ public class BattleScene implements LevelData {
 
 		if (entities[0][8] == 5) {
 			entities[1][2] -= BOLT_DIST;
-		} else if (entities[0][8] == STRIKE_OFF_BODY) {
+		} else if (entities[0][8] == DEFLECT_LEFT) {
 			entities[1][1] -= 4;
 			entities[1][2] += BOLT_DIST;
-		} else if (entities[0][8] == STRIKE_OFF_BODY + 1) {
+		} else if (entities[0][8] == DEFLECT_LEFT + 1) {
 			entities[1][1] += 4;
 			entities[1][2] += BOLT_DIST;
 		} else {
@@ -4065,7 +4065,7 @@ public class BattleScene implements LevelData {
 							break;
 						case 8:
 							if (!frozen) {
-								updateMovement(v);
+								updateDropAndOrbit(v);
 							}
 							break;
 						case 9:
@@ -4286,7 +4286,7 @@ public class BattleScene implements LevelData {
 						}
 						case 15:
 							if (!hitObstacle) {
-								updateItems(v);
+								animateWalkerOrLifter(v);
 							}
 							// Checks one obstacle for each difficulty level, spaced 140 pixels
 							// apart and moving with the scroller.
@@ -4510,7 +4510,7 @@ public class BattleScene implements LevelData {
 							}
 							break;
 						case 21:
-							paintEntity(v, g);
+							updateGateDrop(v, g);
 							break;
 						case 22:
 							if (!levelEnded) {
@@ -4616,7 +4616,7 @@ public class BattleScene implements LevelData {
 								break;
 							}
 							if (!levelEnded) {
-								updateItems(v);
+								animateWalkerOrLifter(v);
 								if (entities[v - 1][1] < entities[v][1] + spriteWidths[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]]
 										&& entities[v - 1][1] > entities[v][1] - spriteWidths[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]] && attacking) {
 									if (!checkOverlap(entities[v][1] - 5, 10, 0, 0, entities[v - 1][1] - 10,
@@ -6217,7 +6217,7 @@ public class BattleScene implements LevelData {
 	    return value < 0 ? -1 : value > 0 ? 1 : 0;
   }
 
-  public void paintEntity(int id, Graphics g)
+  public void updateGateDrop(int id, Graphics g)
   {
     // entities[id][4] counts ticks here; for the first 26 ticks nothing but the count changes.
     // After that the linked entity entities[id][0] alternates between frames 26 and 27 on even and
@@ -6373,7 +6373,7 @@ public class BattleScene implements LevelData {
           this.host.introStep = 0;
           levelEnded = true;
         }
-        setFrame((j + 1), this.entities[(j + 1)][3]);
+        animateTarget((j + 1), this.entities[(j + 1)][3]);
       }
 
       if ((this.entities[id][1] + 4 > this.entities[(j + 1)][1]) && (this.entities[id][1] + 4 < this.entities[(j + 1)][1] + 18) && (this.entities[(j + 1)][4] == 1) && (this.entities[(j + 1)][6] == 0) && (this.entities[(j + 1)][3] != 6))
@@ -6426,7 +6426,7 @@ public class BattleScene implements LevelData {
     }
   }
 
-  public void setFrame(int id, int frame)
+  public void animateTarget(int id, int frame)
   {
     // Frame 3 cycles through 3, 4 and 5 as entities[id][5] runs from 0 to 8, with each frame held
     // for 3 ticks.
@@ -6454,7 +6454,7 @@ public class BattleScene implements LevelData {
     return result;
   }
   
-  public void updateItems(int id)
+  public void animateWalkerOrLifter(int id)
   {
     // With delayTimer at 0, it alternates between 1 and 0, so the animation below advances every
     // other tick.
@@ -6532,7 +6532,7 @@ public class BattleScene implements LevelData {
     }
   }
 
-  public void updateMovement(int id)
+  public void updateDropAndOrbit(int id)
   {
     int triggerAngle = -10;
 
@@ -7338,7 +7338,7 @@ public class BattleScene implements LevelData {
         return this.lastChoice;
     }
 
-    public int distanceSquared(int x1, int y1, int x2, int y2) {
+    public int distance(int x1, int y1, int x2, int y2) {
         int dy = y2 - y1;
         int dx = x2 - x1;
         // This returns isqrt of the squared distance. For (0,0) to (3,4) it passes 25.
@@ -7667,19 +7667,19 @@ public class BattleScene implements LevelData {
                         return;
                     // move the projectile along its precomputed line
                     entities[1][11]++;
-                    // The path is a line whose slope is scaled by 1000. With hintShown, x steps by
+                    // The path is a line whose slope is scaled by 1000. With lineAlongX, x steps by
                     // field 9 of row 1 and y = slope*x/1000 + intercept; otherwise y steps and x
                     // is solved back. Example: slope 500 with intercept 10 and x=100 gives y=60.
-                    if(hintShown)
+                    if(lineAlongX)
                     {
-                        entities[i][1] = baseX + entities[1][9] * entities[1][11];
-                        entities[i][2] = hintTimer * entities[i][1] / 1000 + hintIndex;
+                        entities[i][1] = lineStartX + entities[1][9] * entities[1][11];
+                        entities[i][2] = lineSlope * entities[i][1] / 1000 + lineIntercept;
                     } else
                     {
-                        entities[i][2] = baseY + entities[1][9] * entities[1][11];
-                        // hintTimer is the divisor here, so a zero slope throws
+                        entities[i][2] = lineStartY + entities[1][9] * entities[1][11];
+                        // lineSlope is the divisor here, so a zero slope throws
                         // ArithmeticException on this branch.
-                        entities[i][1] = (entities[i][2] - hintIndex) * 1000 / hintTimer;
+                        entities[i][1] = (entities[i][2] - lineIntercept) * 1000 / lineSlope;
                     }
                     // A hit uses a 3x3 box at (x+8, y+4) tested against the target's full sprite
                     // box.
@@ -8037,14 +8037,14 @@ public class BattleScene implements LevelData {
                     // Same line path as the earlier projectile, with a 2x2 hit box at +6 and a 32
                     // px side margin.
                     entities[1][11]++;
-                    if(hintShown)
+                    if(lineAlongX)
                     {
-                        entities[i][1] = baseX + entities[1][9] * entities[1][11];
-                        entities[i][2] = hintTimer * entities[i][1] / 1000 + hintIndex;
+                        entities[i][1] = lineStartX + entities[1][9] * entities[1][11];
+                        entities[i][2] = lineSlope * entities[i][1] / 1000 + lineIntercept;
                     } else
                     {
-                        entities[i][2] = baseY + entities[1][9] * entities[1][11];
-                        entities[i][1] = (entities[i][2] - hintIndex) * 1000 / hintTimer;
+                        entities[i][2] = lineStartY + entities[1][9] * entities[1][11];
+                        entities[i][1] = (entities[i][2] - lineIntercept) * 1000 / lineSlope;
                     }
                     // Debug output only.
                     System.out.println((new StringBuffer()).append(entities[entities[i][0]][2]).toString());
@@ -8602,9 +8602,9 @@ public class BattleScene implements LevelData {
                             break;
                         }
                     }
-                    // Surviving until cursorSlot reaches the length for this difficulty wins;
-                    // phaseLengths must have at least difficulty entries.
-                    if(cursorSlot >= phaseLengths[difficulty - 1])
+                    // Surviving until timerTicks reaches the length for this difficulty wins;
+                    // timeLimits must have at least difficulty entries.
+                    if(timerTicks >= timeLimits[difficulty - 1])
                     {
                         finished = true;
                         attacking = false;
@@ -9433,23 +9433,23 @@ public class BattleScene implements LevelData {
 		if (startY == endY) {
 			startY++;
 		}
-		baseX = startX;
-		baseY = startY;
+		lineStartX = startX;
+		lineStartY = startY;
 		int dx = endX - startX;
 		int dy = endY - startY;
 		// Slope times 1000 in integer math, e.g. start (10,20) to end (30,60) gives 40*1000/20 =
 		// 2000, and the intercept is 20 - 2000*10/1000 = 0.
-		hintTimer = (dy * 1000) / dx;
-		hintIndex = startY - (hintTimer * startX) / 1000;
+		lineSlope = (dy * 1000) / dx;
+		lineIntercept = startY - (lineSlope * startX) / 1000;
 		// Records whether x or y changes faster, and flips the sign of entities[1][9] when travel
 		// along that axis is negative.
 		if (this.abs(dx) > this.abs(dy)) {
-			hintShown = true;
+			lineAlongX = true;
 			if (dx < 0) {
 				entities[1][9] = -entities[1][9];
 			}
 		} else {
-			hintShown = false;
+			lineAlongX = false;
 			if (dy < 0) {
 				entities[1][9] = -entities[1][9];
 			}
@@ -9662,7 +9662,7 @@ public class BattleScene implements LevelData {
 			for (int i = 0; i < 5; i++) {
 				entities[1 + i][1] = offsetX + LevelData.pickOffsets[itemIndices[i]];
 			}
-			entities[0][4] = cursorSlot;
+			entities[0][4] = timerTicks;
 
 			return;
 		} else if (actionType == 19) {
@@ -9859,7 +9859,7 @@ public class BattleScene implements LevelData {
 			int endX = entities[entities[enemy][0]][1] + 14;
 			int endY = entities[entities[enemy][0]][2] + 6;
 
-			int entityDistance = this.distanceSquared(startX, startY, endX, endY);
+			int entityDistance = this.distance(startX, startY, endX, endY);
 
 			// find the angle that points from the start to the target
 			for (int angle = 0; angle < 360; angle++) {
@@ -9905,7 +9905,7 @@ public class BattleScene implements LevelData {
 			int endX = entities[entities[enemy][0]][1] + 14;
 			int endY = entities[entities[enemy][0]][2] + 6;
 
-			int entityDistance = this.distanceSquared(startX, startY, endX, endY);
+			int entityDistance = this.distance(startX, startY, endX, endY);
 
 			for (int angle = 0; angle < 360; angle++) {
 				int x = startX + (entityDistance * this.negSine(angle)) / 10000;
@@ -9929,7 +9929,7 @@ public class BattleScene implements LevelData {
 	public void resetState() {
 		this.canStart = false;
 		this.host.introStep = 0;
-		this.cursorSlot = 0;
+		this.timerTicks = 0;
 
 		attacking = false;
 		levelEnded = false;
@@ -10044,8 +10044,8 @@ public class BattleScene implements LevelData {
 					finished2 = true;
 				}
 			} else {
-				// Faster answers earn more: bonus3 grows by 360 minus the cursorSlot value.
-				this.bonus3 += (360 - cursorSlot);
+				// Faster answers earn more: bonus3 grows by 360 minus the timerTicks value.
+				this.bonus3 += (360 - timerTicks);
 
 				bonus2++;
 				this.bestTime++;
@@ -10311,9 +10311,9 @@ public class BattleScene implements LevelData {
   }
 
 
-  public int cursorRow;
-  public int cursorCol;
-  public byte[] slotOrder;
+  public int effectsTaken;
+  public int effectsFreed;
+  public byte[] freeEffectSlots;
   public int[][] effects;
 
   public void transferState(byte mode)
@@ -10563,21 +10563,21 @@ public class BattleScene implements LevelData {
   public void initEffectQueue() {
     // Eight int fields per effect: 0 type, 1 draw argument, 2 and 3 position, 6 frame counter.
     this.effects = new int[32][8];
-    this.slotOrder = new byte[32];
-    this.cursorRow = (this.cursorCol = 0);
+    this.freeEffectSlots = new byte[32];
+    this.effectsTaken = (this.effectsFreed = 0);
     for (int i = 0; i < 32; i++)
-      this.slotOrder[i] = (byte) i;
+      this.freeEffectSlots[i] = (byte) i;
   }
 
   public void addEffect(int type, int flags, int x, int y, int extra4, int extra5, int counter, int extra7)
   {
-    if (this.cursorRow < this.cursorCol + 32)
+    if (this.effectsTaken < this.effectsFreed + 32)
     {
-      // The free list is a 32-entry ring: cursorRow counts slots taken and cursorCol counts slots
-      // returned, so cursorRow - cursorCol is the number in use and the add is dropped silently
+      // The free list is a 32-entry ring: effectsTaken counts slots taken and effectsFreed counts slots
+      // returned, so effectsTaken - effectsFreed is the number in use and the add is dropped silently
       // once all 32 are busy. Both counters are masked with 0x1F, so they may grow without bound
       // until int overflow.
-      int slot = this.slotOrder[(this.cursorRow++ & 0x1F)];
+      int slot = this.freeEffectSlots[(this.effectsTaken++ & 0x1F)];
       int[] effect = this.effects[slot];
       effect[0] = type;
       effect[1] = flags;
@@ -10600,10 +10600,10 @@ public class BattleScene implements LevelData {
     // Type 0 marks the slot empty, so drawEffects skips it; callers must never add an effect with
     // type 0 or it will never draw or be freed.
     this.effects[slot][0] = 0;
-    // A freed slot index is written back at the return cursor, so slotOrder stays a permutation of
+    // A freed slot index is written back at the return cursor, so freeEffectSlots stays a permutation of
     // 0..31 only if each slot is freed once per allocation; freeing twice would hand the same slot
     // out twice.
-    this.slotOrder[(this.cursorCol++ & 0x1F)] = ((byte)slot);
+    this.freeEffectSlots[(this.effectsFreed++ & 0x1F)] = ((byte)slot);
   }
 
   public void drawEffects(Graphics g) {

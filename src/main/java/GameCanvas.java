@@ -27,7 +27,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 	private int frameDelay = 80;
 	private int tickCount;
 	private Vector events = new Vector();
-	private Image buffer2;
+	private Image offscreen;
 
 	private boolean[] latched = new boolean[KEY_COUNT];
 	private boolean[] held = new boolean[KEY_COUNT];
@@ -102,19 +102,19 @@ public abstract class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		update();
-		if (buffer2 == null) {
-			buffer2 = Image.createImage(Math.max(getWidth(), 240), Math.max(getHeight(), 320));
+		if (offscreen == null) {
+			offscreen = Image.createImage(Math.max(getWidth(), 240), Math.max(getHeight(), 320));
 		}
-		Graphics g = buffer2.getGraphics();
-		g.setClip(0, 0, buffer2.getWidth(), buffer2.getHeight());
+		Graphics g = offscreen.getGraphics();
+		g.setClip(0, 0, offscreen.getWidth(), offscreen.getHeight());
 		paintPage(g);
 		repaint();
 		serviceRepaints();
 	}
 
 	protected void paint(Graphics g) {
-		if (buffer2 != null) {
-			g.drawImage(buffer2, 0, 0, Graphics.TOP | Graphics.LEFT);
+		if (offscreen != null) {
+			g.drawImage(offscreen, 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

@@ -64,7 +64,7 @@ ROWS = [
     # slot 5, aT 20 (steer along the path, then drop; sheet 5120, base 53). After 25 ticks of the
     # controller r5 the arrow keys move the piece r0 4 px a frame along LevelData.pathNodes, each
     # key only on the segment whose heading it matches. At node 6 (152, 152) down drops it to node 7
-    # (152, 172) if the gate blink is open (canHold); it then runs left to node 8 and wins. Dropping
+    # (152, 172) if the gate blink is open (gateOpen); it then runs left to node 8 and wins. Dropping
     # while the gate is shut shows the miss (r3 frame 84, r7/r8) and loses 11 frames later.
     [
         [-1, 72, 104, 79, -1],                           # r0 piece (frames 79/80), shown after 25 ticks

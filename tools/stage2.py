@@ -16,7 +16,7 @@ def _orbit(angle):
 
 ROWS = [
     # slot 0, aT 9 (pick the side; sheet 6144, base 0). After 21 ticks and [6] = 30..70 more the
-    # ball turns to the left (extraCount 1) or right (2) blocker; in the 12 ticks that follow,
+    # ball turns to the left (throwSide 1) or right (2) blocker; in the 12 ticks that follow,
     # remove that blocker (left / right). A kept blocker on the ball's side loses.
     [
         [1, 100, 110, 0, 0, 1, 0, 13],                    # r0 thrower: code 13, [0] = left blocker

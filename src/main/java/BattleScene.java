@@ -59,7 +59,7 @@ public class BattleScene implements LevelData {
     private int drawY;
     private int drawStep;
     private Random random;
-    private Random random2;
+    private Random coinRandom;
     public boolean loaded;
     public boolean started;
     public int[][] layout;
@@ -101,11 +101,11 @@ public class BattleScene implements LevelData {
     public int noteIndex;
     public int endY;
     public int chordIndex;
-    public int chordCount;
-    public int direction3;
+    public int fallSpeed;
+    public int pressedKey;
     public int moveState;
     public boolean active;
-    public int phase2;
+    public int tryIndex;
     public int scrollLimit;
     public int[] barXs;
     public boolean blinking;
@@ -113,13 +113,13 @@ public class BattleScene implements LevelData {
     public int blinkCount;
     public int animFrame;
     public int animDelay;
-    public boolean animating;
+    public boolean inRange;
     public int flashCounter;
     public int combo;
-    public int flashStep;
+    public int chosenCell;
     public int flashPhase;
     public int cycleLength;
-    public int direction4;
+    public int heroFacing;
     public int cycleCount;
     public int cycleIndex;
     public boolean locked;
@@ -136,17 +136,17 @@ public class BattleScene implements LevelData {
     public int moveDelay;
     public int pieceX;
     public int phaseCount;
-    public int direction5;
+    public int walkDirection;
     public int frameCounter;
     public int pieceColor;
     public boolean pieceLocked;
-    public int attempts2;
+    public int turnState;
     public int holdTimer;
-    public int bonusPoints;
+    public int kickPhase;
     public int extraLife;
     public int barStep;
-    public int bonusLines;
-    public int bossKind;
+    public int aimIndex;
+    public int powerLevel;
     public int comboTimer;
     public int stepY;
     public int backToBackCount;
@@ -154,55 +154,55 @@ public class BattleScene implements LevelData {
     public int barDirection;
     public boolean hardDrop;
     public int pushState;
-    public int lockDelay;
+    public int guardState;
     public int lastDirection2;
     public int hintCount;
-    public boolean blinking2;
-    public boolean canHold;
-    public int colorIndex;
+    public boolean gateBlinking;
+    public boolean gateOpen;
+    public int lastShownTarget;
     public int hitIndex;
     public int focusRow;
     public int hitState;
     public int delayTimer;
-    public int animFrame2;
-    public int lastCode;
+    public int animStep;
+    public int throwState;
     public int posX;
-    public int extraCount;
-    public int aimBaseX;
+    public int throwSide;
+    public int guideAngle;
     public int aimAngle;
     public int ballX;
     public int ballY;
-    public int ballDX;
-    public int ballDY;
+    public int reflectEndX;
+    public int reflectEndY;
     public boolean ballHit;
     public boolean gameLost;
     public boolean dying;
     public int savedY;
     public int choiceRoll;
     public int lastChoice;
-    public int flashAlpha;
-    public int fadeAlpha;
-    public int charge;
-    public byte fadeDirection;
+    public int throwerTicks;
+    public int throwX;
+    public int throwY;
+    public byte throwerState;
     public int choice;
     public int radius;
-    public int frameCount2;
+    public int retryTicks;
     public int chain;
     public int creditsTimer;
     public boolean caught;
-    public static int baseline = 0;
-    public int lastDirection3;
-    public boolean levelSelected;
-    public int bonus4;
-    public byte highlightColumn;
+    public static int fireX = 0;
+    public int carriedRow;
+    public boolean overlapArmed;
+    public int actionTicks;
+    public byte runnerState;
     public boolean cursorVisible;
     public boolean selectingRow;
     public int messageTimer;
-    public byte ended;
+    public byte liftState;
     public int hitCount;
-    public int messageDelay;
-    public int messageCount;
-    public boolean doubleSpeed;
+    public int guardTicks;
+    public int guardDuration;
+    public boolean partnerLowered;
     public int lineSlope;
     public int lineIntercept;
     public int lineStartX;
@@ -212,7 +212,7 @@ public class BattleScene implements LevelData {
     public boolean levelUp;
     public static boolean finished = false;
     public int[] itemIndices;
-    public int[] keyReleaseCounts;
+    public int[] randomOrder;
     public int[] cardValues;
     public int[][] positions;
     public int[][] obstacles;
@@ -361,11 +361,11 @@ public class BattleScene implements LevelData {
         this.noteIndex = 0;
         this.endY = 0;
         this.chordIndex = 0;
-        this.chordCount = 0;
-        this.direction3 = -10;
+        this.fallSpeed = 0;
+        this.pressedKey = -10;
         this.moveState = 0;
         this.active = false;
-        this.phase2 = 0;
+        this.tryIndex = 0;
         this.scrollLimit = 180;
         // Bar start positions are 124 pixels apart and all begin left of zero.
         this.barXs = new int[]{-72, -196, -320};
@@ -374,13 +374,13 @@ public class BattleScene implements LevelData {
         this.blinkCount = 0;
         this.animFrame = 0;
         this.animDelay = 0;
-        this.animating = false;
+        this.inRange = false;
         this.flashCounter = 0;
         this.combo = 0;
-        this.flashStep = 1;
+        this.chosenCell = 1;
         this.flashPhase = 0;
         this.cycleLength = 2;
-        this.direction4 = 1;
+        this.heroFacing = 1;
         this.cycleCount = 0;
         this.cycleIndex = 0;
         this.locked = false;
@@ -395,17 +395,17 @@ public class BattleScene implements LevelData {
         this.moveDelay = 1;
         this.pieceX = 0;
         this.phaseCount = 0;
-        this.direction5 = 0;
+        this.walkDirection = 0;
         this.frameCounter = 0;
         this.pieceColor = 0;
         this.pieceLocked = false;
         this.attempts = 0;
         this.holdTimer = 0;
-        this.bonusPoints = 0;
+        this.kickPhase = 0;
         this.extraLife = 0;
         this.barStep = 1;
-        this.bonusLines = 0;
-        this.bossKind = 0;
+        this.aimIndex = 0;
+        this.powerLevel = 0;
         this.comboTimer = 0;
         this.stepY = 0;
         this.backToBackCount = 0;
@@ -413,46 +413,46 @@ public class BattleScene implements LevelData {
         this.barDirection = 1;
         this.hardDrop = false;
         this.pushState = 0;
-        this.lockDelay = 0;
-        this.lastDirection2 = this.direction5;
+        this.guardState = 0;
+        this.lastDirection2 = this.walkDirection;
         this.hintCount = 0;
-        this.canHold = true;
-        this.colorIndex = 0;
+        this.gateOpen = true;
+        this.lastShownTarget = 0;
         this.focusRow = 0;
         this.hitState = 0;
         this.delayTimer = 1;
-        this.animFrame2 = -1;
-        this.lastCode = -1;
-        this.aimBaseX = 90;
+        this.animStep = -1;
+        this.throwState = -1;
+        this.guideAngle = 90;
         // Starts the aim at 180 minus the base, so with a base of 90 the initial angle is also 90.
-        this.aimAngle = 180 - this.aimBaseX;
+        this.aimAngle = 180 - this.guideAngle;
         this.ballX = 0;
         this.ballY = 0;
-        this.ballDX = 0;
-        this.ballDY = 0;
+        this.reflectEndX = 0;
+        this.reflectEndY = 0;
         this.ballHit = false;
         this.gameLost = false;
         this.dying = false;
         this.savedY = 0;
-        this.flashAlpha = 0;
-        this.charge = 0;
-        this.fadeDirection = -1;
+        this.throwerTicks = 0;
+        this.throwY = 0;
+        this.throwerState = -1;
         this.radius = 0;
-        this.frameCount2 = 0;
+        this.retryTicks = 0;
         this.chain = 0;
         this.creditsTimer = 0;
-        this.lastDirection3 = -1;
-        this.levelSelected = false;
-        this.bonus4 = 0;
-        this.highlightColumn = 0;
+        this.carriedRow = -1;
+        this.overlapArmed = false;
+        this.actionTicks = 0;
+        this.runnerState = 0;
         this.cursorVisible = false;
         this.selectingRow = false;
         this.messageTimer = 0;
-        this.ended = (byte) 0;
+        this.liftState = (byte) 0;
         this.hitCount = 0;
-        this.messageDelay = 0;
-        this.messageCount = 0;
-        this.doubleSpeed = false;
+        this.guardTicks = 0;
+        this.guardDuration = 0;
+        this.partnerLowered = false;
         this.lineSlope = 0;
         this.lineIntercept = 0;
         this.lineStartX = 0;
@@ -462,7 +462,7 @@ public class BattleScene implements LevelData {
         this.levelUp = false;
         finished2 = false;
         this.itemIndices = new int[5];
-        this.keyReleaseCounts = new int[7];
+        this.randomOrder = new int[7];
         this.cardValues = new int[10];
         this.numbers = new int[9];
         this.loadingDone = false;
@@ -485,7 +485,7 @@ public class BattleScene implements LevelData {
         this.host = host;
         this.midlet = new GameMidlet(this);
         this.random = new Random();
-        this.random2 = new Random();
+        this.coinRandom = new Random();
         // Runs after host, midlet and both Random instances are set, so anything transferState
         // reads from them is already in place; moving it earlier would expose null fields.
         transferState((byte) 0);
@@ -1898,7 +1898,7 @@ public class BattleScene implements LevelData {
     }
 
     public void updateObjects() {
-        bonus4++;
+        actionTicks++;
 
         // Walks rows from last to first.
         for (int i = entities.length - 1; i >= 0; i--) {
@@ -1946,46 +1946,46 @@ public class BattleScene implements LevelData {
 
     public void handleKickInput() {
 
-        switch (bonusPoints) {
+        switch (kickPhase) {
             case 1:
                 if (isFireHeld()) {
                     // Column 3 of entity row 3 is compared with 70 to pick aim 0, 1 or 2, which
                     // indexes aimOffsets.
                     if (entities[3][3] - 70 > 0) {
-                        bonusLines = 0;
+                        aimIndex = 0;
                     } else if (entities[3][3] - 70 < 0) {
-                        bonusLines = 2;
+                        aimIndex = 2;
                     } else {
-                        bonusLines = 1;
+                        aimIndex = 1;
                     }
 
                     host.repaintScreen(10);
 
-                    bonusPoints = 2;
+                    kickPhase = 2;
 
-                    bonus4 = 0;
+                    actionTicks = 0;
                 }
                 break;
             case 2:
                 if (isFireHeld()) {
                     // barHeight is grouped into power levels of five units each: 0–4, 5–9 and
                     // 10–14, with anything above 14 giving 3. A negative barHeight matches none of
-                    // these and keeps the previous bossKind.
+                    // these and keeps the previous powerLevel.
                     if (barHeight >= 0 && barHeight <= 4) {
-                        bossKind = 0;
+                        powerLevel = 0;
                     } else if (barHeight > 4 && barHeight <= 9) {
-                        bossKind = 1;
+                        powerLevel = 1;
                     } else if (barHeight > 9 && barHeight <= 14) {
-                        bossKind = 2;
+                        powerLevel = 2;
                     }
 
                     if (barHeight > 14) {
-                        bossKind = 3;
+                        powerLevel = 3;
                     }
 
                     hardDrop = true;
 
-                    bonusPoints = 3;
+                    kickPhase = 3;
 
                     phaseCount = 0;
 
@@ -1994,7 +1994,7 @@ public class BattleScene implements LevelData {
                     // The offsets of 28 and 54 are added to the target point, and computeStep
                     // starts from 36,182. Entity row 2 is then placed at that same start plus the
                     // scene offset, so computeStep has to run before the offsets are read.
-                    computeStep(36, 182, LevelData.aimOffsets[bonusLines][0] + LevelData.powerOffsets[bossKind][0] + 28, LevelData.aimOffsets[bonusLines][1] + LevelData.powerOffsets[bossKind][1] + 54);
+                    computeStep(36, 182, LevelData.aimOffsets[aimIndex][0] + LevelData.powerOffsets[powerLevel][0] + 28, LevelData.aimOffsets[aimIndex][1] + LevelData.powerOffsets[powerLevel][1] + 54);
 
                     entities[2][1] = 36 + offsetX;
                     entities[2][2] = 182 + offsetY;
@@ -2154,25 +2154,25 @@ public class BattleScene implements LevelData {
 				if(!attacking)
 				{
 					// -10 marks no direction for this frame; 4, 6 and 5 mean left, right and fire.
-					direction3 = -10;
+					pressedKey = -10;
 					
 					if(isLeftHeld())
 					{
-						direction3 = 4;			
+						pressedKey = 4;			
 						host.repaintScreen(16);
 					}
 					
 					else
 					if(isRightHeld())	
 					{
-						direction3 = 6;			
+						pressedKey = 6;			
 						host.repaintScreen(17);
 					}
 					
 					else
 					if(isFireHeld())
 					{
-						direction3 = 5;
+						pressedKey = 5;
 						updateMiniGameFrame();
 						attacking = true;
 						entities[1][11] = 0;
@@ -2192,35 +2192,35 @@ public class BattleScene implements LevelData {
 				{											
 					if(isUpHeld())
 					{
-						direction3 = 2;				
+						pressedKey = 2;				
 						host.repaintScreen(11);
 					}
 					
 					else
 					if(isDownHeld())
 					{	
-						direction3 = 8;				
+						pressedKey = 8;				
 						host.repaintScreen(12);
 					}
 											
 					else
 					if(isLeftHeld())
 					{
-						direction3 = 4;
+						pressedKey = 4;
 						host.repaintScreen(13);
 					}
 					
 					else
 					if(isRightHeld())
 					{	
-						direction3 = 6;				
+						pressedKey = 6;				
 						host.repaintScreen(14);
 					}
 					
 					else
 					if(isFireHeld())
 					{
-						direction3 = 5;				
+						pressedKey = 5;				
 						host.repaintScreen(15);
 					}		
 				}
@@ -2230,7 +2230,7 @@ public class BattleScene implements LevelData {
 				{			
 					checkMiniGameState();	
 										
-					bonus4 = 0;
+					actionTicks = 0;
 					frozen = true;	
 						
 					if(bonusReady)
@@ -2247,7 +2247,7 @@ public class BattleScene implements LevelData {
 			case 8 :
 				// Direction keys are not exclusive here; several held together set several flags
 				// before attacking is set once.
-				if(!attacking && !levelEnded && fadeDirection != 6 &&
+				if(!attacking && !levelEnded && throwerState != 6 &&
 				   (isUpHeld() || isLeftHeld() || isRightHeld() || isDownHeld()))
 				{	
 					if(isUpHeld())
@@ -2285,9 +2285,9 @@ public class BattleScene implements LevelData {
 				break;
 				
 			case 9 :
-				// Input is taken only when lastCode is not 0, 2 or -1.
+				// Input is taken only when throwState is not 0, 2 or -1.
 				if(!levelEnded && !attacking &&
-				   lastCode != 0 && lastCode != 2 && lastCode != -1)
+				   throwState != 0 && throwState != 2 && throwState != -1)
 				{
 					if(isLeftHeld())
 					{
@@ -2398,24 +2398,24 @@ public class BattleScene implements LevelData {
 						checkMiniGameState();
 				}
 				
-				// In case 17 an ended level finishes only when phase2 is 2; otherwise, after more
+				// In case 17 an ended level finishes only when tryIndex is 2; otherwise, after more
 				// than 50 frames, the level is reopened and the round reset.
 				if(levelEnded) 
-				if(phase2 == 2)
+				if(tryIndex == 2)
 				{
-					System.out.println("here in dra"+frameCount2);
+					System.out.println("here in dra"+retryTicks);
 					updateSprites();
 					finishAttempt();
 				}
 				else
 				{
-					System.out.println("12345"+frameCount2);
-					frameCount2++;
-					if(frameCount2 > 50)					
+					System.out.println("12345"+retryTicks);
+					retryTicks++;
+					if(retryTicks > 50)					
 					{					
 						entities[1][3] = 38;
 						levelEnded = false;
-						frameCount2 = 0;
+						retryTicks = 0;
 						active = false;	
 						entities[0][11] = 0;
 						// Setting entities[0][5] to -5 blocks fire at the top of this case until
@@ -2464,11 +2464,11 @@ public class BattleScene implements LevelData {
 			if(pathNodes[hintCount][2] == heading)
 			if(hintCount < pathNodes.length - 2)
 			{
-				// With canHold the entity jumps straight to node 7's y.
+				// With gateOpen the entity jumps straight to node 7's y.
 				if(entities[entities[slotIds[20]][0]][2] == pathNodes[6][1] + offsetY)
 				{
-					blinking2 = false;				
-					if(canHold)
+					gateBlinking = false;				
+					if(gateOpen)
 						entities[entities[slotIds[20]][0]][2] = pathNodes[7][1] + offsetY;	
 				}
 					
@@ -3118,25 +3118,25 @@ public class BattleScene implements LevelData {
 			case 32 :
 				// Unlike case 6, direction keys are read even while attacking; only fire waits for
 				// attacking to clear.
-				direction3 = -10;					
+				pressedKey = -10;					
 					
 				if(isLeftHeld())
 				{
-					direction3 = 4;			
+					pressedKey = 4;			
 					host.repaintScreen(16);
 				}
 					
 				else
 				if(isRightHeld())	
 				{
-					direction3 = 6;			
+					pressedKey = 6;			
 					host.repaintScreen(17);
 				}
 					
 				else
 				if(isFireHeld() && !attacking)
 				{
-					direction3 = 5;
+					pressedKey = 5;
 					updateMiniGameFrame();
 					attacking = true;
 					entities[1][11] = 0;
@@ -3151,8 +3151,8 @@ public class BattleScene implements LevelData {
 				break;
 						
 		case 33 :	
-			// applyAltChoice runs only when doubleSpeed is off.
-			if(!doubleSpeed)
+			// applyAltChoice runs only when partnerLowered is off.
+			if(!partnerLowered)
 				applyAltChoice();
 				
 			if(!levelEnded)
@@ -3253,7 +3253,7 @@ public class BattleScene implements LevelData {
 				{
 					if(isKey17Held())
 					{
-						flashStep = 0;
+						chosenCell = 0;
 						entities[slotIds[35]][10] = 1;
 						host.repaintScreen(102);
 					}
@@ -3261,7 +3261,7 @@ public class BattleScene implements LevelData {
 					else
 					if(isKey18Held())
 					{
-						flashStep = 1;
+						chosenCell = 1;
 						entities[slotIds[35]][10] = 1;
 						host.repaintScreen(103);
 					}
@@ -3269,7 +3269,7 @@ public class BattleScene implements LevelData {
 					else
 					if(isKey19Held())
 					{
-						flashStep = 2;
+						chosenCell = 2;
 						entities[slotIds[35]][10] = 1;
 						host.repaintScreen(104);
 					}
@@ -3277,7 +3277,7 @@ public class BattleScene implements LevelData {
 					else
 					if(isKey20Held())
 					{
-						flashStep = 3;
+						chosenCell = 3;
 						entities[slotIds[35]][10] = 1;
 						host.repaintScreen(105);
 					}
@@ -3285,7 +3285,7 @@ public class BattleScene implements LevelData {
 					else
 					if(isKey21Held())
 					{
-						flashStep = 4;
+						chosenCell = 4;
 						entities[slotIds[35]][10] = 1;
 						host.repaintScreen(106);
 					}
@@ -3293,7 +3293,7 @@ public class BattleScene implements LevelData {
 					else
 					if(isKey22Held())
 					{
-						flashStep = 5;
+						chosenCell = 5;
 						entities[slotIds[35]][10] = 1;
 						host.repaintScreen(107);
 					}
@@ -3301,7 +3301,7 @@ public class BattleScene implements LevelData {
 					else
 					if(isKey23Held())
 					{
-						flashStep = 6;
+						chosenCell = 6;
 						entities[slotIds[35]][10] = 1;
 						host.repaintScreen(108);
 					}
@@ -3309,7 +3309,7 @@ public class BattleScene implements LevelData {
 					else
 					if(isKey24Held())
 					{
-						flashStep = 7;
+						chosenCell = 7;
 						entities[slotIds[35]][10] = 1;
 						host.repaintScreen(109);
 					}
@@ -3317,7 +3317,7 @@ public class BattleScene implements LevelData {
 					else
 					if(isKey25Held())
 					{
-						flashStep = 8;
+						chosenCell = 8;
 						entities[slotIds[35]][10] = 1;
 						host.repaintScreen(110);
 					}
@@ -3402,7 +3402,7 @@ public class BattleScene implements LevelData {
 				else
 				if(isFireHeld() && !attacking)
 				{					
-					baseline = entities[0][1];			
+					fireX = entities[0][1];			
 					
 					attacking = true;	
 					host.repaintScreen(4589);		
@@ -4101,16 +4101,16 @@ public class BattleScene implements LevelData {
 								// After the hit, the fall goes through fallFrames every 3 frames,
 								// up to 4 steps. The +3 on the frame index picks the mirrored
 								// frames when facing left.
-								bonus4++;
-								if (bonus4 > 2) {
+								actionTicks++;
+								if (actionTicks > 2) {
 									if (delayTimer < 4) {
 										delayTimer++;
 										// Always moves row 3, whichever row is running this code.
-										entities[3][3] = direction4 == 1 ? fallFrames[delayTimer][0] : fallFrames[delayTimer][0] + 3;
-										entities[3][1] += fallFrames[delayTimer][1] * direction4;
+										entities[3][3] = heroFacing == 1 ? fallFrames[delayTimer][0] : fallFrames[delayTimer][0] + 3;
+										entities[3][1] += fallFrames[delayTimer][1] * heroFacing;
 										entities[3][2] += fallFrames[delayTimer][2];
 									}
-									bonus4 = 0;
+									actionTicks = 0;
 								}
 							}
 							if (levelEnded) {
@@ -4141,16 +4141,16 @@ public class BattleScene implements LevelData {
 								g.setStrokeStyle(Graphics.SOLID);
 								entities[v][11]++;
 							} else {
-								bonus4++;
-								if (bonus4 > 2) {
+								actionTicks++;
+								if (actionTicks > 2) {
 									if (delayTimer < 4) {
 										delayTimer++;
 										// Always moves row 2, whichever row is running this code.
-										entities[2][3] = direction4 == 1 ? fallFramesAlt[delayTimer][0] : fallFramesAlt[delayTimer][0] + 3;
-										entities[2][1] += fallFramesAlt[delayTimer][1] * direction4;
+										entities[2][3] = heroFacing == 1 ? fallFramesAlt[delayTimer][0] : fallFramesAlt[delayTimer][0] + 3;
+										entities[2][1] += fallFramesAlt[delayTimer][1] * heroFacing;
 										entities[2][2] += fallFramesAlt[delayTimer][2];
 									}
-									bonus4 = 0;
+									actionTicks = 0;
 								}
 							}
 							if (levelEnded) {
@@ -4199,11 +4199,11 @@ public class BattleScene implements LevelData {
 								break;
 							}
 							if (bonusReady) {
-								bonus4++;
+								actionTicks++;
 								// The reveal moves one step every 4 frames. Step 0 shows the
 								// marker, step 2 hides the helper, step 3 moves it back, and at
 								// step 4 the next round starts.
-								if (bonus4 % 4 == 0 && delayTimer < 7) {
+								if (actionTicks % 4 == 0 && delayTimer < 7) {
 									if (delayTimer == 0) {
 										host.setFrame(5, 4099, 6);
 										entities[5][3] = 12;
@@ -4223,7 +4223,7 @@ public class BattleScene implements LevelData {
 									delayTimer++;
 								}
 								if (delayTimer == 4) {
-									bonus4 = 0;
+									actionTicks = 0;
 									delayTimer = 0;
 									bonusReady = false;
 									locked = false;
@@ -4238,7 +4238,7 @@ public class BattleScene implements LevelData {
 								}
 								break;
 							}
-							bonus4++;
+							actionTicks++;
 							host.setFrame(5, 4099, 6);
 							entities[5][3] = 12;
 							entities[5][1] = 108 + offsetX;
@@ -4247,10 +4247,10 @@ public class BattleScene implements LevelData {
 							entities[entities[5][0]][1] = entities[5][1] - 2;
 							entities[entities[5][0]][2] = 41 + entities[5][2];
 							entities[7][4] = 1;
-							if (bonus4 % 2 == 0) {
+							if (actionTicks % 2 == 0) {
 								entities[7][3] = entities[7][3] == 16 ? 17 : 16;
 							}
-							if (bonus4 > 6) {
+							if (actionTicks > 6) {
 								host.introStep = 0;
 								levelEnded = true;
 							}
@@ -4331,10 +4331,10 @@ public class BattleScene implements LevelData {
 							if (entities[v][3] != 0 && entities[v][3] != 1) {
 								break;
 							}
-							if (attacking && bonus4 == 1) {
+							if (attacking && actionTicks == 1) {
 								updateMiniGameFrame();
 								attacking = false;
-								bonus4 = 0;
+								actionTicks = 0;
 							}
 							// Bars get narrower as difficulty rises: 65 pixels at difficulty 1.
 							int fillWidth = 80 - difficulty * 15;
@@ -4373,7 +4373,7 @@ public class BattleScene implements LevelData {
 							if (blinking && !levelEnded) {
 								blinkTimer += 4 + difficulty;
 							}
-							bonus4++;
+							actionTicks++;
 							break;
 						}
 						case 17:
@@ -4439,13 +4439,13 @@ public class BattleScene implements LevelData {
 						case 19:
 							if (entities[v][11] < 20) {
 								entities[v][11]++;
-								bonus4++;
+								actionTicks++;
 								break;
 							}
-							bonus4++;
+							actionTicks++;
 							// Alternates row 1 between frames 32 and 38 about every 21 frames.
-							if (bonus4 % 21 == 0 || bonus4 % 22 == 0) {
-								if (bonus4 % 21 == 0) {
+							if (actionTicks % 21 == 0 || actionTicks % 22 == 0) {
+								if (actionTicks % 21 == 0) {
 									entities[1][3] = 38;
 								}
 								entities[1][3] = entities[1][3] == 38 ? 32 : 38;
@@ -4465,17 +4465,17 @@ public class BattleScene implements LevelData {
 							if (entities[v][1] >= -20 && entities[v][1] <= 260) {
 								break;
 							}
-							if (phase2 == 2) {
+							if (tryIndex == 2) {
 								updateSprites();
 								finishAttempt();
 								host.introStep = 0;
 								// Skips drawing this entity once the stage is finished.
 								continue;
 							}
-							frameCount2++;
+							retryTicks++;
 							// After 50 frames off screen the wave restarts.
-							if (frameCount2 > 50) {
-								frameCount2 = 0;
+							if (retryTicks > 50) {
+								retryTicks = 0;
 								active = false;
 								entities[v][11] = 0;
 								entities[0][5] = -5;
@@ -4625,20 +4625,20 @@ public class BattleScene implements LevelData {
 										// A charge of 4 or more resets the player to its start
 										// pose. Counters [5] and [6] count the two kinds of
 										// result.
-										if (animFrame2 >= 4 && attacking) {
+										if (animStep >= 4 && attacking) {
 											attacking = false;
 											entities[v][1] = 78 + offsetX;
 											entities[v][2] = 216 + offsetY;
 											host.setFrame(v, 4096, 13);
 											entities[v][3] = 33;
-											ended = 0;
+											liftState = 0;
 											entities[v][6]++;
 										}
 										break;
 									}
 									if (entities[v - 1][11] == 0) {
 										entities[v - 1][1] -= 10;
-										if (animFrame2 >= 4) {
+										if (animStep >= 4) {
 											entities[v - 1][1] = entities[v][1]
 													- (spriteWidths[stage + 2][entities[v - 1][3] - frameBases[stage][indexTable[levelIndex]][0]] >> 1);
 											host.setFrame(v - 1, 4096, 18);
@@ -4664,13 +4664,13 @@ public class BattleScene implements LevelData {
 									break;
 								}
 								entities[v - 1][1] -= (entities[v][9] + difficulty) / 1;
-								if (animFrame2 >= 4 && attacking) {
+								if (animStep >= 4 && attacking) {
 									attacking = false;
 									entities[v][1] = 78 + offsetX;
 									entities[v][2] = 216 + offsetY;
 									host.setFrame(v, 4096, 13);
 									entities[v][3] = 33;
-									ended = 0;
+									liftState = 0;
 									entities[v][5]++;
 								}
 							}
@@ -4839,7 +4839,7 @@ public class BattleScene implements LevelData {
 										caught = false;
 										entities[6][4] = -1;
 										focusRow++;
-										baseline = -40;
+										fireX = -40;
 									} else if (entities[hitState][1] >= entities[0][10] && entities[hitState][1] < entities[0][10] + 4 && entities[hitState][9] == 0) {
 										if (entities[0][6] >= 150) {
 											entities[hitState][1] += 4;
@@ -4900,7 +4900,7 @@ public class BattleScene implements LevelData {
 										caught = false;
 										entities[6][4] = -1;
 										focusRow++;
-										baseline = -40;
+										fireX = -40;
 									} else if (entities[hitState][1] <= entities[0][10] && entities[hitState][1] > entities[0][10] - 4 && entities[hitState][9] == 0) {
 										if (entities[0][6] >= 150) {
 											entities[hitState][1] -= 4;
@@ -4983,7 +4983,7 @@ public class BattleScene implements LevelData {
 								if (creditsTimer <= 25) {
 									creditsTimer++;
 									entities[6][4] = 1;
-									entities[6][1] = baseline;
+									entities[6][1] = fireX;
 									entities[6][2] = 136;
 									break;
 								}
@@ -5505,7 +5505,7 @@ public class BattleScene implements LevelData {
     }
     public void updateStage(int entityIndex,Graphics g)
     {
-        switch(bonusPoints)
+        switch(kickPhase)
         {
         default:
             break;
@@ -5515,7 +5515,7 @@ public class BattleScene implements LevelData {
             if(hintCount>0)
             {
                 hardDrop=false;
-                bonusPoints=1;
+                kickPhase=1;
             }
             break;
 
@@ -5576,18 +5576,18 @@ public class BattleScene implements LevelData {
                 // Phases 4..10 are a short pause; past 10 the result shows and state 4 begins.
                 if(phaseCount>10)
                 {
-                    if((bossKind==2||bossKind==3)&&bonusLines==1)
+                    if((powerLevel==2||powerLevel==3)&&aimIndex==1)
                     {
-                        if(bossKind==2)
+                        if(powerLevel==2)
                         {
                             bonusReady=true;
                             entities[6][4]=1;
                         }
                         entities[2][4]=-1;
                     }
-                    if((bossKind==1||bossKind==0)&&bonusLines==1)
+                    if((powerLevel==1||powerLevel==0)&&aimIndex==1)
                         entities[5][4]=1;
-                    bonusPoints=4;
+                    kickPhase=4;
                     hintCount=0;
                 }
                 phaseCount++;
@@ -5632,7 +5632,7 @@ public class BattleScene implements LevelData {
         barHeight=0;
         barDirection=1;
         hardDrop=false;
-        bonusPoints=0;
+        kickPhase=0;
         holdTimer=0;
         for(int i=entities.length-1;i>=0;i--)
         {
@@ -5659,7 +5659,7 @@ public class BattleScene implements LevelData {
         stepY=(toY-fromY)/4;
     }
 
-    // Vertical meter: 16 empty cells, filled up to barHeight while bonusPoints is 2
+    // Vertical meter: 16 empty cells, filled up to barHeight while kickPhase is 2
     public void drawBar(Graphics g)
     {
         int fillX = 41;
@@ -5683,7 +5683,7 @@ public class BattleScene implements LevelData {
             barDirection=1;
 
         if(!hardDrop)
-            if(bonusPoints==2)
+            if(kickPhase==2)
                 barHeight+=barDirection;
         for(int j=0; j<barHeight; j++)
         {
@@ -5763,40 +5763,40 @@ public class BattleScene implements LevelData {
     public void updateWalk(int entityIndex)
     {
 
-        // Direction input is read only while no turn is running (attempts2 0). A change of
-        // direction starts the turn in attempts2 1.
-        if(attempts2!=1)
+        // Direction input is read only while no turn is running (turnState 0). A change of
+        // direction starts the turn in turnState 1.
+        if(turnState!=1)
         {
-            lastDirection2=direction5;
+            lastDirection2=walkDirection;
             if(entities[slotIds[44]][5]==1)
             {
                 entities[slotIds[44]][5]=0;
-                direction5=1;
+                walkDirection=1;
                 frameCounter=0;
             } else
             if(entities[slotIds[44]][6]==1)
             {
-                direction5=2;
+                walkDirection=2;
                 entities[slotIds[44]][6]=0;
                 frameCounter=0;
             } else
             if(entities[slotIds[44]][9]==1)
             {
-                direction5=0;
+                walkDirection=0;
                 entities[slotIds[44]][9]=0;
                 frameCounter=0;
             } else
             if(entities[slotIds[44]][10]==1)
             {
                 entities[slotIds[44]][10]=0;
-                direction5=3;
+                walkDirection=3;
                 frameCounter=0;
             }
-            if(abs(direction5-lastDirection2)!=0)
-                attempts2 = 1;
+            if(abs(walkDirection-lastDirection2)!=0)
+                turnState = 1;
         }
 
-        switch(attempts2)
+        switch(turnState)
         {
         default:
             break;
@@ -5809,31 +5809,31 @@ public class BattleScene implements LevelData {
             // the step is undone when either probe point lands on a tile above 224
             if(phaseCount==0)
             {
-                entities[entityIndex][1]+=moveDeltas[direction5][0];
-                entities[entityIndex][2]+=moveDeltas[direction5][1];
-                host.setFrame(entityIndex,8193,moveDeltas[direction5][2] -frameBases[stage][indexTable[levelIndex]][0]);
-                entities[entityIndex][3]=moveDeltas[direction5][2];
-                if(tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[direction5][0])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[direction5][1])>>3)>224 ||
-                    tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[direction5][2])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[direction5][3])>>3)>224 ||
+                entities[entityIndex][1]+=moveDeltas[walkDirection][0];
+                entities[entityIndex][2]+=moveDeltas[walkDirection][1];
+                host.setFrame(entityIndex,8193,moveDeltas[walkDirection][2] -frameBases[stage][indexTable[levelIndex]][0]);
+                entities[entityIndex][3]=moveDeltas[walkDirection][2];
+                if(tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[walkDirection][0])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[walkDirection][1])>>3)>224 ||
+                    tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[walkDirection][2])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[walkDirection][3])>>3)>224 ||
                     entities[entityIndex][2]>=offsetY +320-120)
                 {
-                    entities[entityIndex][1]-=moveDeltas[direction5][0];
-                    entities[entityIndex][2]-=moveDeltas[direction5][1];
+                    entities[entityIndex][1]-=moveDeltas[walkDirection][0];
+                    entities[entityIndex][2]-=moveDeltas[walkDirection][1];
                 }
             } else
             {
-                entities[entityIndex][1]+=moveDeltas[direction5+4][0];
-                entities[entityIndex][2]+=moveDeltas[direction5+4][1];
-                host.setFrame(entityIndex,8193,moveDeltas[direction5+4][2] -frameBases[stage][indexTable[levelIndex]][0]);
-                entities[entityIndex][3]=moveDeltas[direction5+4][2];
-                if(tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[direction5][0])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[direction5][1])>>3)>224 ||
-                    tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[direction5][2])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[direction5][3])>>3)>224 ||
+                entities[entityIndex][1]+=moveDeltas[walkDirection+4][0];
+                entities[entityIndex][2]+=moveDeltas[walkDirection+4][1];
+                host.setFrame(entityIndex,8193,moveDeltas[walkDirection+4][2] -frameBases[stage][indexTable[levelIndex]][0]);
+                entities[entityIndex][3]=moveDeltas[walkDirection+4][2];
+                if(tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[walkDirection][0])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[walkDirection][1])>>3)>224 ||
+                    tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[walkDirection][2])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[walkDirection][3])>>3)>224 ||
                     entities[entityIndex][2]>=offsetY +320-120)
                 {
-                    // This branch moves by row direction5+4 but undoes by row direction5, so
+                    // This branch moves by row walkDirection+4 but undoes by row walkDirection, so
                     // the two rows must hold equal deltas or the position drifts.
-                    entities[entityIndex][1]-=moveDeltas[direction5][0];
-                    entities[entityIndex][2]-=moveDeltas[direction5][1];
+                    entities[entityIndex][1]-=moveDeltas[walkDirection][0];
+                    entities[entityIndex][2]-=moveDeltas[walkDirection][1];
                 }
             }
             phaseCount++;
@@ -5848,7 +5848,7 @@ public class BattleScene implements LevelData {
         case 1:
             // A 180-degree turn (a gap of 2) plays 4 frames: two from the old facing and two from
             // the next one.
-            if(abs(direction5-lastDirection2)==2)
+            if(abs(walkDirection-lastDirection2)==2)
             {
                 if(phaseCount%2==0)
                 {
@@ -5867,16 +5867,16 @@ public class BattleScene implements LevelData {
                     pieceColor++;
                     frameCounter++;
                 }
-                if(pieceColor==abs(direction5-lastDirection2)*2)
+                if(pieceColor==abs(walkDirection-lastDirection2)*2)
                 {
-                    attempts2=0;
+                    turnState=0;
                     pieceColor=0;
                     frameCounter=0;
                 }
                 phaseCount++;
             }
             // Turns clockwise by one step take 2 frames, including the wrap from 3 to 0.
-            if(direction5-lastDirection2==1||lastDirection2==3&&direction5==0)
+            if(walkDirection-lastDirection2==1||lastDirection2==3&&walkDirection==0)
             {
                 if(phaseCount%2==0)
                 {
@@ -5887,7 +5887,7 @@ public class BattleScene implements LevelData {
                 }
                 if(pieceColor==2)
                 {
-                    attempts2=0;
+                    turnState=0;
                     pieceColor=0;
                     frameCounter=0;
                 }
@@ -5895,18 +5895,18 @@ public class BattleScene implements LevelData {
             }
             // Only anticlockwise single steps fall through; a turn with any other gap skips the
             // code below.
-            if(direction5-lastDirection2!=-1&&(lastDirection2!=0||direction5!=3))
+            if(walkDirection-lastDirection2!=-1&&(lastDirection2!=0||walkDirection!=3))
                 break;
             if(phaseCount%2==0)
             {
                 if(pieceColor==0)
                 {
-                    host.setFrame(entityIndex,8193,walkFrames[direction5][pieceColor]-frameBases[stage][indexTable[levelIndex]][0]);
-                    entities[entityIndex][3]=walkFrames[direction5][pieceColor];
+                    host.setFrame(entityIndex,8193,walkFrames[walkDirection][pieceColor]-frameBases[stage][indexTable[levelIndex]][0]);
+                    entities[entityIndex][3]=walkFrames[walkDirection][pieceColor];
                 } else
                 if(pieceColor==1)
                 {
-                    int anticlockwiseDirection=direction5-1<0?3:direction5-1;
+                    int anticlockwiseDirection=walkDirection-1<0?3:walkDirection-1;
                     host.setFrame(entityIndex,8193,walkFrames[anticlockwiseDirection][pieceColor]-frameBases[stage][indexTable[levelIndex]][0]);
                     entities[entityIndex][3]=walkFrames[anticlockwiseDirection][pieceColor];
                 }
@@ -5915,7 +5915,7 @@ public class BattleScene implements LevelData {
             }
             if(pieceColor==2)
             {
-                attempts2=0;
+                turnState=0;
                 pieceColor=0;
                 frameCounter=0;
             }
@@ -6015,13 +6015,13 @@ public class BattleScene implements LevelData {
                     }
 
                     combo = 2;
-                    flashStep=0;
-                    copyPosition(entityIndex, flashStep);
+                    chosenCell=0;
+                    copyPosition(entityIndex, chosenCell);
                 }
                 break;
 
             case 4:
-                copyPosition(entityIndex, flashStep);
+                copyPosition(entityIndex, chosenCell);
                 if(entities[ slotIds[35] ][10]==1)
                 {
                     entities[ slotIds[35] ][10]=0;
@@ -6085,26 +6085,26 @@ public class BattleScene implements LevelData {
   public void updateStage2(int entityIndex)
   {
     // This is a three-step sequence driven by flashCounter. First it waits 11 ticks, then raises
-    // entities[2][2] by 10 on every third tick until bonus4 passes 26, and then moves entity
+    // entities[2][2] by 10 on every third tick until actionTicks passes 26, and then moves entity
     // entityIndex by its speed plus difficulty until it passes 320.
     switch (flashCounter)
     {
     case 0:
-      bonus4+= 1;
-      if (bonus4 > 10)
+      actionTicks+= 1;
+      if (actionTicks > 10)
       {
-        bonus4 = 0;
+        actionTicks = 0;
         flashCounter = 1;
       }
       break;
     case 1:
       // The phase change is tested before the increment, so phase 1 runs one extra tick after
-      // bonus4 reaches 27.
-      if (bonus4 > 26) {
+      // actionTicks reaches 27.
+      if (actionTicks > 26) {
         flashCounter = 2;
       }
-      bonus4+= 1;
-      if (bonus4 % 3 == 0)
+      actionTicks+= 1;
+      if (actionTicks % 3 == 0)
       {
         entities[2][2]+=10;
       }
@@ -6242,31 +6242,31 @@ public class BattleScene implements LevelData {
       this.entities[id][4] += 1;
     }
 
-    if (this.blinking2)
+    if (this.gateBlinking)
     {
       // Shifting by 3 splits the tick count into blocks of 8 ticks. Only every third block, for
-      // example ticks 0-7 and 24-31, sets canHold.
+      // example ticks 0-7 and 24-31, sets gateOpen.
       if ((this.entities[id][4] >> 3) % 3 == 0) {
         this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 7, 147, 172, 0);
 
         this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 8, 157, 172, 0);
 
-        this.canHold = true;
+        this.gateOpen = true;
       } else {
         this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 8, 147, 172, 0);
 
         this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 7, 138, 172, 0);
 
-        this.canHold = false;
+        this.gateOpen = false;
       }
 
     }
 
-    // canHold keeps the value from the last blinking frame, so the result on release depends on
+    // gateOpen keeps the value from the last blinking frame, so the result on release depends on
     // which block of 8 ticks was showing then.
-    if (!this.blinking2)
+    if (!this.gateBlinking)
     {
-      if (this.canHold) {
+      if (this.gateOpen) {
         this.entities[7][4] = 1;
         this.entities[8][4] = 1;
         this.entities[7][3] = 82;
@@ -6334,11 +6334,11 @@ public class BattleScene implements LevelData {
   public void updateAttack(int id, Graphics g)
   {
     // Every 30 ticks one more entity from slots 1 to 5 is enabled, provided it is still unset (-1)
-    // and unhit (6 == 0). colorIndex never goes past 5.
-    if ((this.entities[id][4] % 30 == 0) && (this.colorIndex + 1 < 6) && (this.entities[id][4] != 0)) {
-      this.colorIndex += 1;
-      if (this.entities[this.colorIndex][4] == -1 && this.entities[this.colorIndex][6] == 0)
-        this.entities[this.colorIndex][4] = 1;
+    // and unhit (6 == 0). lastShownTarget never goes past 5.
+    if ((this.entities[id][4] % 30 == 0) && (this.lastShownTarget + 1 < 6) && (this.entities[id][4] != 0)) {
+      this.lastShownTarget += 1;
+      if (this.entities[this.lastShownTarget][4] == -1 && this.entities[this.lastShownTarget][6] == 0)
+        this.entities[this.lastShownTarget][4] = 1;
     }
     // After 160 ticks the level always ends. It counts as finished only when focusRow is 5, which
     // means all five targets were hit.
@@ -6468,33 +6468,33 @@ public class BattleScene implements LevelData {
     {
     case 14:
       if (this.delayTimer == 0)
-        switch (this.highlightColumn)
+        switch (this.runnerState)
         {
         case 0:
-          if (this.animFrame2 < stepFrames.length - 1) {
-            ++this.animFrame2;
+          if (this.animStep < stepFrames.length - 1) {
+            ++this.animStep;
           } else {
-            this.animFrame2 = 0;
+            this.animStep = 0;
           }
 
-          this.host.setFrame(id, 7168, 5 + animFrame2);
-          this.entities[id][3] = stepFrames[this.animFrame2];
-          this.entities[id][1] += stepOffsets[this.animFrame2];
+          this.host.setFrame(id, 7168, 5 + animStep);
+          this.entities[id][3] = stepFrames[this.animStep];
+          this.entities[id][1] += stepOffsets[this.animStep];
           cameraX += this.entities[id][9];
           break;
         case 1:
           // The rise plays once. At its end the entity returns to walking frame 5 and to state 0.
-          if (this.animFrame2 < riseFrames.length - 1) {
-            ++this.animFrame2;
+          if (this.animStep < riseFrames.length - 1) {
+            ++this.animStep;
 
-            this.host.setFrame(id, 7168, riseFrames[this.animFrame2]);
-            this.entities[id][3] = riseFrames[this.animFrame2];
-            this.entities[id][2] += riseOffsets[this.animFrame2];
+            this.host.setFrame(id, 7168, riseFrames[this.animStep]);
+            this.entities[id][3] = riseFrames[this.animStep];
+            this.entities[id][2] += riseOffsets[this.animStep];
           } else {
             this.host.setFrame(id, 7168, 5);
-            this.highlightColumn = 0;
+            this.runnerState = 0;
 
-            this.animFrame2 = 0;
+            this.animStep = 0;
             this.delayTimer = 0;
           }
           
@@ -6504,26 +6504,26 @@ public class BattleScene implements LevelData {
       break;
     case 41:
       if (this.delayTimer == 0)
-        switch (this.ended)
+        switch (this.liftState)
         {
         case 0:
-          if (this.animFrame2 != 0) {
+          if (this.animStep != 0) {
             this.host.setFrame(id, 4096, 13);
           }
 
-          this.animFrame2 = 0;
+          this.animStep = 0;
 
           break;
         case 1:
           // The lift stops at its last frame; the reset after a charge sets ended back to 0.
-          if (this.animFrame2 < liftFrames.length - 1) {
-            ++this.animFrame2;
+          if (this.animStep < liftFrames.length - 1) {
+            ++this.animStep;
 
-            this.host.setFrame(id, 4096, 13 + this.animFrame2 - 1);
+            this.host.setFrame(id, 4096, 13 + this.animStep - 1);
 
-            this.entities[id][3] = liftFrames[this.animFrame2];
+            this.entities[id][3] = liftFrames[this.animStep];
 
-            this.entities[id][2] -= liftOffsets[this.animFrame2];
+            this.entities[id][2] -= liftOffsets[this.animStep];
           }
 
           break;
@@ -6551,7 +6551,7 @@ public class BattleScene implements LevelData {
       this.endY = (this.entities[roll][2] - 20);
       // The starting speed is a twentieth of the 36-pixel drop, which is 1. The speed grows by 2 per
       // tick, so the fall speeds up.
-      this.chordCount = ((this.endY - this.entities[4][2]) / 20);
+      this.fallSpeed = ((this.endY - this.entities[4][2]) / 20);
 
       this.entities[4][0] = this.entities[roll][0];
 
@@ -6561,9 +6561,9 @@ public class BattleScene implements LevelData {
     case 1:
       if (this.entities[id][6] != -5) break;
       if (this.entities[4][2] < this.endY) {
-        this.chordCount += 2;
+        this.fallSpeed += 2;
 
-        this.entities[4][2] += this.chordCount;
+        this.entities[4][2] += this.fallSpeed;
       } else {
         this.entities[4][4] = -1;
 
@@ -6606,7 +6606,7 @@ public class BattleScene implements LevelData {
       }
       break;
     case 3:
-      switch (this.direction3)
+      switch (this.pressedKey)
       {
       case 8:
         triggerAngle = 0;
@@ -6624,7 +6624,7 @@ public class BattleScene implements LevelData {
         break;
       }
 
-      // An attack only starts when the orbit angle is exactly the one matching direction3. With a
+      // An attack only starts when the orbit angle is exactly the one matching pressedKey. With a
       // step of 20 degrees, 90 and 270 are never reached from 0.
       if (this.entities[id][5] != triggerAngle) {
         break;
@@ -6657,7 +6657,7 @@ public class BattleScene implements LevelData {
 
   public void updateThrow(int id, Graphics g)
   {
-    if (this.lastCode == -1)
+    if (this.throwState == -1)
     {
       // There is a 21-tick pause before the throw cycle starts in state 0.
       if (this.entities[id][4] <= 20) {
@@ -6665,14 +6665,14 @@ public class BattleScene implements LevelData {
       } else {
         this.host.setFrame(id + 6, 6144, 4);
 
-        this.lastCode = 0;
+        this.throwState = 0;
 
         this.entities[id][4] = 0;
       }
 
     }
 
-    switch (this.lastCode)
+    switch (this.throwState)
     {
     case 0:
 
@@ -6699,15 +6699,15 @@ public class BattleScene implements LevelData {
     	// randomInRange(1, 3) excludes its upper bound, so it returns 1 or 2.
     	if (this.entities[id][4] >= this.entities[id][6]) {
     		this.entities[id][4] = 0;
-    		this.lastCode = 1;
+    		this.throwState = 1;
 
     		this.host.setFrame(id + 7, 6144, 5);
 
-    		this.extraCount = randomInRange(1, 3);
+    		this.throwSide = randomInRange(1, 3);
 
-    		if (this.extraCount == 1) {
+    		if (this.throwSide == 1) {
     			this.posX = (this.entities[this.entities[id][0]][1] - offsetX - 10);
-    		} else if (this.extraCount == 2) {
+    		} else if (this.throwSide == 2) {
     			this.posX = (this.entities[(this.entities[id][0] + 1)][1] - offsetX);
     		}
 
@@ -6726,25 +6726,25 @@ public class BattleScene implements LevelData {
       // The target is shown on tick 10 and placed on tick 12, when the state moves to 2 with the
       // counters reset.
       if (this.entities[id][4] == 10) {
-        if (this.extraCount == 1)
+        if (this.throwSide == 1)
           this.entities[3][4] = 1;
-        else if (this.extraCount == 2) {
+        else if (this.throwSide == 2) {
           this.entities[4][4] = 1;
         }
       }
       else if (this.entities[id][4] == 12) {
-        if (this.extraCount == 1) {
+        if (this.throwSide == 1) {
           this.entities[3][1] = (-3 + offsetX + 28);
           this.entities[3][2] = (101 + offsetY + 54);
-        } else if (this.extraCount == 2) {
+        } else if (this.throwSide == 2) {
           this.entities[4][1] = (124 + offsetX + 28);
           this.entities[4][2] = (101 + offsetY + 54);
         }
-        this.lastCode = 2;
+        this.throwState = 2;
         this.entities[id][4] = 0;
         this.entities[id][6] = 0;
         
-        if (this.extraCount == 1) {
+        if (this.throwSide == 1) {
           System.out.println("addThrowable 77");
           addEffect(6, 2, this.entities[3][1] + 50, this.entities[3][2] - 17, 0, 0, 0);
           break;
@@ -6757,15 +6757,15 @@ public class BattleScene implements LevelData {
     	this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 7, this.posX - 6, 192, 0);
 
     	if ((this.entities[1][4] == 1) || (this.entities[2][4] == 1)) {
-    		if (this.extraCount == 1) {
+    		if (this.throwSide == 1) {
     			this.entities[1][3] = 7;
-    		} else if (this.extraCount == 2) {
+    		} else if (this.throwSide == 2) {
     			this.entities[2][3] = 2;
     		}
-    		if (((this.extraCount == 1) && (this.entities[1][4] == 1)) || ((this.extraCount == 2) && (this.entities[2][4] == 1))) {
+    		if (((this.throwSide == 1) && (this.entities[1][4] == 1)) || ((this.throwSide == 2) && (this.entities[2][4] == 1))) {
     			if (this.entities[id][4] == 0) {
     				System.out.println("addThrowable 9");
-    				addEffect(7, 0, (this.extraCount == 1 ? 5 + offsetX + 28 : 108 + offsetX + 28), 105 + offsetY + 56, 0, 0, 0);
+    				addEffect(7, 0, (this.throwSide == 1 ? 5 + offsetX + 28 : 108 + offsetX + 28), 105 + offsetY + 56, 0, 0, 0);
     			}
     		}
     		if ((this.entities[1][4] == 1) && (this.entities[2][4] == 1)) {
@@ -6778,8 +6778,8 @@ public class BattleScene implements LevelData {
     	// Nothing changes while the chosen target is neither set (1) nor cleared (-1). Cleared
     	// gives 16 ticks, then a finished level. Set gives a 1-pixel shake on ticks 1 and 2, then
     	// a level end that isn't finished.
-    	if (((this.extraCount != 1) || (this.entities[1][4] != 1)) && ((this.extraCount != 2) || (this.entities[2][4] != 1))) {
-    		if (((this.entities[1][4] != -1) || (this.extraCount != 1)) && ((this.entities[2][4] != -1) || (this.extraCount != 2))) break;
+    	if (((this.throwSide != 1) || (this.entities[1][4] != 1)) && ((this.throwSide != 2) || (this.entities[2][4] != 1))) {
+    		if (((this.entities[1][4] != -1) || (this.throwSide != 1)) && ((this.entities[2][4] != -1) || (this.throwSide != 2))) break;
     		if (this.entities[id][4] <= 15) {
     			this.host.setFrame(id, 6144, 10);
     			this.entities[id][3] = 10;
@@ -6798,7 +6798,7 @@ public class BattleScene implements LevelData {
         if (this.entities[id][4] <= 15) {
           ++this.entities[id][4];
           if (this.entities[id][4] == 1) {
-            if (this.extraCount == 1)
+            if (this.throwSide == 1)
               --this.entities[1][2];
             else {
             	--this.entities[2][2];
@@ -6806,7 +6806,7 @@ public class BattleScene implements LevelData {
 
           }
           else if (this.entities[id][4] == 2) {
-            if (this.extraCount == 1)
+            if (this.throwSide == 1)
               ++this.entities[1][2];
             else {
               ++this.entities[2][2];
@@ -6985,7 +6985,7 @@ public class BattleScene implements LevelData {
         }
         for (int i = 0; i < 2; ++i) {
             g.setColor(PALETTE[3]);
-            g.drawLine(i + (this.entities[id][1] + 10) + this.rotateX(128, this.aimBaseX), i + (this.entities[id][2] + 7) + this.rotateY(128, this.aimBaseX), i + (this.entities[id][1] + 10), i + (this.entities[id][2] + 7));
+            g.drawLine(i + (this.entities[id][1] + 10) + this.rotateX(128, this.guideAngle), i + (this.entities[id][2] + 7) + this.rotateY(128, this.guideAngle), i + (this.entities[id][1] + 10), i + (this.entities[id][2] + 7));
             // Bit 1 of the millisecond clock alternates the colour, so the flicker rate depends on
             // wall time, not frame rate.
             g.setColor((System.currentTimeMillis() >> 1) % 2L == 0L ? PALETTE[18] : PALETTE[19]);
@@ -6997,13 +6997,13 @@ public class BattleScene implements LevelData {
         if (this.segmentsIntersect(this.ballX + this.rotateX(60, 190 - this.aimAngle), this.ballY + this.rotateY(60, 190 - this.aimAngle), this.ballX, this.ballY, offsetX + 148 + 10, offsetY + 112 + 5, offsetX + 148 + 10, offsetY + 112 + 5 + 8)) {
             this.entities[slotIds[30]][6] = 0;
             this.entities[slotIds[30]][5] = 0;
-            this.ballDX = offsetX + 148 + 10;
-            this.ballDY = offsetY + 112 + 5 + 4;
+            this.reflectEndX = offsetX + 148 + 10;
+            this.reflectEndY = offsetY + 112 + 5 + 4;
             finished = true;
             this.ballHit = true;
         } else if (!levelEnded && !this.ballHit) {
-            this.ballDX = this.ballX + this.rotateX(60, 190 - this.aimAngle);
-            this.ballDY = this.ballY + this.rotateY(60, 190 - this.aimAngle);
+            this.reflectEndX = this.ballX + this.rotateX(60, 190 - this.aimAngle);
+            this.reflectEndY = this.ballY + this.rotateY(60, 190 - this.aimAngle);
         }
         // While the aim ray reaches its full 128 px unblocked, the ball follows its tip. When
         // blocked, traceLine has already placed the ball at the blocking point.
@@ -7012,9 +7012,9 @@ public class BattleScene implements LevelData {
             this.ballY = this.entities[id][2] + this.rotateY(128, this.aimAngle);
         } else if (this.gameLost) {
             g.setColor(PALETTE[18]);
-            g.drawLine(this.ballDX, this.ballDY, this.ballX, this.ballY);
+            g.drawLine(this.reflectEndX, this.reflectEndY, this.ballX, this.ballY);
             g.setColor(PALETTE[18]);
-            g.drawLine(1 + this.ballDX, 1 + this.ballDY, 1 + this.ballX, 1 + this.ballY);
+            g.drawLine(1 + this.reflectEndX, 1 + this.reflectEndY, 1 + this.ballX, 1 + this.ballY);
             g.setColor(PALETTE[1]);
             g.fillRect(187, 130, 2, 18);
         }
@@ -7109,9 +7109,9 @@ public class BattleScene implements LevelData {
                 this.delayTimer = 1;
             }
             if (this.delayTimer == 0 && !levelEnded && !this.dying) {
-                this.animFrame2 = this.animFrame2 < 1 ? this.animFrame2 + 1 : 0;
-                this.host.setFrame(id, 5123, 0 + this.animFrame2);
-                this.entities[id][3] = 52 + this.animFrame2;
+                this.animStep = this.animStep < 1 ? this.animStep + 1 : 0;
+                this.host.setFrame(id, 5123, 0 + this.animStep);
+                this.entities[id][3] = 52 + this.animStep;
                 // The camera scrolls until cameraX reaches 764, then the mover itself walks right.
                 // Passing x 208 wins the level.
                 if (cameraX < 764) {
@@ -7178,17 +7178,17 @@ public class BattleScene implements LevelData {
     }
 
     public void updateThrower(int id, Graphics g) {
-        // fadeDirection is the thrower's state. -1 is a 26-frame intro; 0 to 3 are one throw
+        // throwerState is the thrower's state. -1 is a 26-frame intro; 0 to 3 are one throw
         // cycle; 4 is a correct answer, 5 is recovery after a hit, and 6 is a wrong answer.
-        if (this.fadeDirection == -1) {
+        if (this.throwerState == -1) {
             if (this.entities[id][10] <= 25) {
                 this.entities[id][10]++;
             } else {
-                this.fadeDirection = 0;
+                this.throwerState = 0;
                 this.entities[id][10] = 0;
             }
         }
-        if (this.fadeDirection == -1) {
+        if (this.throwerState == -1) {
             return;
         }
         // timer holds the pose after an input; when it runs out, the inputs are cleared and the
@@ -7208,41 +7208,41 @@ public class BattleScene implements LevelData {
         }
         // An input counts only if it matches choice, and only during states 1 to 3. Column 10 then
         // counts successful hits.
-        if ((this.entities[id][4] == 1 && this.choice == 0 || this.entities[id][5] == 1 && this.choice == 1 || this.entities[id][6] == 1 && this.choice == 2 || this.entities[id][8] == 1 && this.choice == 3) && (this.fadeDirection == 1 || this.fadeDirection == 2 || this.fadeDirection == 3)) {
+        if ((this.entities[id][4] == 1 && this.choice == 0 || this.entities[id][5] == 1 && this.choice == 1 || this.entities[id][6] == 1 && this.choice == 2 || this.entities[id][8] == 1 && this.choice == 3) && (this.throwerState == 1 || this.throwerState == 2 || this.throwerState == 3)) {
             this.host.setFrame(id + 7, 5122, 5);
-            this.flashAlpha = 0;
-            this.fadeDirection = 4;
+            this.throwerTicks = 0;
+            this.throwerState = 4;
             this.entities[id][10]++;
         } else if (this.entities[id][4] == 1 && this.choice != 0 || this.entities[id][5] == 1 && this.choice != 1 || this.entities[id][6] == 1 && this.choice != 2 || this.entities[id][8] == 1 && this.choice != 3) {
             this.host.setFrame(id + 3, 5122, 6);
-            this.fadeDirection = 6;
+            this.throwerState = 6;
         }
-        switch (this.fadeDirection) {
+        switch (this.throwerState) {
             case 0: {
                 attacking = false;
-                if (this.flashAlpha != 0) break;
-                // The pick never repeats the previous position. fadeAlpha and charge are used as
+                if (this.throwerTicks != 0) break;
+                // The pick never repeats the previous position. throwX and charge are used as
                 // the x and y of the throw, for example choice 1 draws at 113, 164.
                 this.choice = this.pickRandom(3);
                 switch (this.choice) {
                     case 0: {
-                        this.fadeAlpha = 81;
-                        this.charge = 171;
+                        this.throwX = 81;
+                        this.throwY = 171;
                         break;
                     }
                     case 1: {
-                        this.fadeAlpha = 113;
-                        this.charge = 178;
+                        this.throwX = 113;
+                        this.throwY = 178;
                         break;
                     }
                     case 2: {
-                        this.fadeAlpha = 81;
-                        this.charge = 186;
+                        this.throwX = 81;
+                        this.throwY = 186;
                         break;
                     }
                     case 3: {
-                        this.fadeAlpha = 49;
-                        this.charge = 178;
+                        this.throwX = 49;
+                        this.throwY = 178;
                         break;
                     }
                 }
@@ -7254,70 +7254,70 @@ public class BattleScene implements LevelData {
                     levelEnded = true;
                     break;
                 }
-                this.fadeDirection = 1;
-                this.host.setFrame(id + 1, 5122, 2 + this.flashAlpha / 3);
+                this.throwerState = 1;
+                this.host.setFrame(id + 1, 5122, 2 + this.throwerTicks / 3);
                 this.entities[id][11]++;
                 break;
             }
             case 1: {
                 attacking = false;
-                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 1, this.fadeAlpha, this.charge - 14, 0);
-                if (++this.flashAlpha < 6) break;
-                this.flashAlpha = 0;
+                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 1, this.throwX, this.throwY - 14, 0);
+                if (++this.throwerTicks < 6) break;
+                this.throwerTicks = 0;
                 this.host.setFrame(id + 2, 5122, 3);
-                this.fadeDirection = 2;
+                this.throwerState = 2;
                 break;
             }
             case 2: {
-                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 2, this.fadeAlpha, this.charge - 14, 0);
-                if (++this.flashAlpha < 5) break;
-                this.flashAlpha = 0;
+                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 2, this.throwX, this.throwY - 14, 0);
+                if (++this.throwerTicks < 5) break;
+                this.throwerTicks = 0;
                 // A fourth round in which any input was never pressed goes to failure state 6
                 // instead of looping.
                 if (this.entities[id][4] != 0 && this.entities[id][5] != 0 && this.entities[id][6] != 0 && this.entities[id][8] != 0 || this.entities[id][11] != 4) {
-                    this.host.setFrame(id + 4, 5122, 3 - this.flashAlpha / 3);
-                    this.fadeDirection = 3;
+                    this.host.setFrame(id + 4, 5122, 3 - this.throwerTicks / 3);
+                    this.throwerState = 3;
                     break;
                 }
                 this.host.setFrame(id + 3, 5122, 6);
-                this.fadeDirection = 6;
+                this.throwerState = 6;
                 break;
             }
             case 3: {
-                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 4, this.fadeAlpha, this.charge - 14, 0);
-                if (++this.flashAlpha < 6) break;
-                this.flashAlpha = 0;
-                this.fadeDirection = 0;
+                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 4, this.throwX, this.throwY - 14, 0);
+                if (++this.throwerTicks < 6) break;
+                this.throwerTicks = 0;
+                this.throwerState = 0;
                 break;
             }
             case 4: {
-                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 7, this.fadeAlpha, this.charge - 14, 0);
+                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 7, this.throwX, this.throwY - 14, 0);
                 // The effect is spawned once, on frame 7 of the 16-frame hit animation.
-                if (this.flashAlpha == 7) {
+                if (this.throwerTicks == 7) {
                     System.out.println("addThrowable 9");
-                    this.addEffect(1, 0, this.fadeAlpha, this.charge - 20, 0, 0, 0);
+                    this.addEffect(1, 0, this.throwX, this.throwY - 20, 0, 0, 0);
                 }
-                if (this.flashAlpha++ < 15) break;
+                if (this.throwerTicks++ < 15) break;
                 this.host.setFrame(id + 5, 5122, 4);
-                this.fadeDirection = 5;
-                this.flashAlpha = 0;
+                this.throwerState = 5;
+                this.throwerTicks = 0;
                 break;
             }
             case 5: {
-                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 5, this.fadeAlpha, this.charge - 14, 0);
-                if (this.flashAlpha++ < 2) break;
-                this.fadeDirection = 0;
-                this.flashAlpha = 0;
+                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 5, this.throwX, this.throwY - 14, 0);
+                if (this.throwerTicks++ < 2) break;
+                this.throwerState = 0;
+                this.throwerTicks = 0;
                 break;
             }
             case 6: {
-                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 3, this.fadeAlpha, this.charge - 14, 0);
+                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 3, this.throwX, this.throwY - 14, 0);
                 // The failure pose shows for 21 frames before the level ends, without setting
                 // finished.
-                if (this.flashAlpha++ < 20) break;
+                if (this.throwerTicks++ < 20) break;
                 this.host.introStep = 0;
                 levelEnded = true;
-                this.flashAlpha = 0;
+                this.throwerTicks = 0;
             }
         }
     }
@@ -7370,8 +7370,8 @@ public class BattleScene implements LevelData {
     }
 
     public void reset() {
-        this.bonus4 = 0;
-        ++this.phase2;
+        this.actionTicks = 0;
+        ++this.tryIndex;
         attacking = false;
         // Only rows 1, 7 and 8 start active and every other row is deactivated. Links to rows 5 or
         // 6 are cleared to -1.
@@ -7584,8 +7584,8 @@ public class BattleScene implements LevelData {
                     break;
 
                 case 21: // '\025'
-                    // bonus4 counts ticks of this action for each active entity.
-                    bonus4++;
+                    // actionTicks counts ticks of this action for each active entity.
+                    actionTicks++;
                     for(int j = entities.length - 1; j >= 0; j--)
                         if(entities[j][0] == 0)
                             if(finished)
@@ -7702,14 +7702,14 @@ public class BattleScene implements LevelData {
                     break;
 
                 case 7: // '\007'
-                    // Both branches play the same sequence keyed off the bonus4 tick count; the
+                    // Both branches play the same sequence keyed off the actionTicks tick count; the
                     // quick one reaches each step sooner, 4 instead of 8, and moves 1 px per tick
                     // instead of 2.
                     if(!bonusReady)
                     {
                         if(entities[i][0] == entities[5][0])
                         {
-                            if(bonus4 == 1)
+                            if(actionTicks == 1)
                             {
                                 entities[i][4] = -1;
                                 entities[5][4] = -1;
@@ -7718,12 +7718,12 @@ public class BattleScene implements LevelData {
                                 entities[7][1] = entities[5][1] + 3;
                                 entities[7][2] = entities[5][2] + 7;
                             } else
-                            if(bonus4 == 2)
+                            if(actionTicks == 2)
                             {
                                 entities[6][4] = 1;
                                 entities[7][4] = 1;
                             } else
-                            if(bonus4 == 3)
+                            if(actionTicks == 3)
                             {
                                 entities[6][4] = -1;
                                 entities[7][4] = -1;
@@ -7731,51 +7731,51 @@ public class BattleScene implements LevelData {
                         }
                         if(entities[i][0] == entities[4][0])
                         {
-                            if(bonus4 < 8)
+                            if(actionTicks < 8)
                                 entities[i][4] = entities[i][4] == -1 ? 1 : -1;
                             else
-                            if(bonus4 == 8)
+                            if(actionTicks == 8)
                             {
                                 entities[i][4] = 1;
                                 entities[4][4] = 1;
                                 entities[4][1] = entities[i][1] + 6;
                                 entities[4][2] = entities[i][2] - 10;
                             } else
-                            if(bonus4 > 10 && bonus4 < 14)
+                            if(actionTicks > 10 && actionTicks < 14)
                             {
                                 entities[4][1] += 0;
                                 entities[4][2] -= 2;
                             } else
-                            if(bonus4 >= 14 && bonus4 % 2 == 0)
+                            if(actionTicks >= 14 && actionTicks % 2 == 0)
                                 entities[4][4] = entities[4][4] == 1 ? -1 : 1;
                         }
                     } else
                     if(entities[i][0] == entities[4][0])
                     {
-                        if(bonus4 < 4)
+                        if(actionTicks < 4)
                             entities[i][4] = entities[i][4] == -1 ? 1 : -1;
                         else
-                        if(bonus4 == 4)
+                        if(actionTicks == 4)
                         {
                             entities[i][4] = 1;
                             entities[4][4] = 1;
                             entities[4][1] = entities[i][1] + 6;
                             entities[4][2] = entities[i][2] - 10;
                         } else
-                        if(bonus4 > 6 && bonus4 < 10)
+                        if(actionTicks > 6 && actionTicks < 10)
                         {
                             entities[4][1] += 0;
                             entities[4][2]--;
                         } else
-                        if(bonus4 >= 10 && bonus4 % 2 == 0)
+                        if(actionTicks >= 10 && actionTicks % 2 == 0)
                             entities[4][4] = entities[4][4] == 1 ? -1 : 1;
                     }
-                    // Only the pass for row 0 advances bonus4, so it counts ticks; after 50 the
+                    // Only the pass for row 0 advances actionTicks, so it counts ticks; after 50 the
                     // round ends.
                     if(i == 0)
                     {
-                        bonus4++;
-                        if(bonus4 > 50)
+                        actionTicks++;
+                        if(actionTicks > 50)
                         {
                             host.introStep = 0;
                             levelEnded = true;
@@ -7823,12 +7823,12 @@ public class BattleScene implements LevelData {
                             entities[i][3]++;
                             // Hit: the carried entity drops 3 px once, then rises with this one
                             // until y reaches 66.
-                            entities[lastDirection3][2] += 3;
+                            entities[carriedRow][2] += 3;
                         }
                         if(entities[i][2] > 66 + offsetY)
                         {
                             entities[i][2] -= entities[i][10];
-                            entities[lastDirection3][2] -= entities[i][10];
+                            entities[carriedRow][2] -= entities[i][10];
                             break;
                         }
                         // Field 12 above zero resets for another attempt: the entity parks at 66,
@@ -7838,7 +7838,7 @@ public class BattleScene implements LevelData {
                             entities[i][2] = 66 + offsetY;
                             host.setFrame(i, 6146, 3);
                             entities[i][3]--;
-                            entities[lastDirection3][4] = -1;
+                            entities[carriedRow][4] = -1;
                             entities[i][11] = 0;
                             finished = false;
                             attacking = false;
@@ -7862,7 +7862,7 @@ public class BattleScene implements LevelData {
                     break;
 
                 case 14: // '\016'
-                    if(highlightColumn == 0 && entities[i][7] == 15)
+                    if(runnerState == 0 && entities[i][7] == 15)
                     {
                         int passed = 0;
                         // The threshold drops as the gauge value rises and grows 140 px with every
@@ -7983,13 +7983,13 @@ public class BattleScene implements LevelData {
                             {
                                 entities[i][4] = -1;
                                 entities[8][4] = 1;
-                                bonus4 = 0;
+                                actionTicks = 0;
                                 dropStarted = true;
                             } else
                             {
-                                // A miss sets bonus4 to 10, above 8, so the animation is skipped
+                                // A miss sets actionTicks to 10, above 8, so the animation is skipped
                                 // and the entity just keeps falling.
-                                bonus4 = 10;
+                                actionTicks = 10;
                                 if(entities[i][2] > entities[entities[i][0]][2] + 10)
                                     dropStarted = true;
                             }
@@ -7997,16 +7997,16 @@ public class BattleScene implements LevelData {
                         } else
                         if(dropStarted && !levelEnded)
                         {
-                            // bonus4 runs the carry animation: a lift for two ticks, a fall for
+                            // actionTicks runs the carry animation: a lift for two ticks, a fall for
                             // five, then the entity takes row 8's place.
-                            if(bonus4 <= 8)
+                            if(actionTicks <= 8)
                             {
-                                if(bonus4 <= 1)
+                                if(actionTicks <= 1)
                                 {
                                     entities[8][1] -= 2;
                                     entities[8][2] -= 4;
                                 } else
-                                if(bonus4 < 7)
+                                if(actionTicks < 7)
                                 {
                                     entities[8][2] += entities[i][8] * difficulty;
                                 } else
@@ -8016,7 +8016,7 @@ public class BattleScene implements LevelData {
                                     entities[i][1] = entities[8][1] + 11;
                                     entities[i][2] = entities[8][2];
                                 }
-                                bonus4++;
+                                actionTicks++;
                             }
                             // Falling past y 320 ends the round; this check uses no tile offset.
                             if(entities[i][2] > 320)
@@ -8079,15 +8079,15 @@ public class BattleScene implements LevelData {
                         if(entities[row][3] == entities[i][0] + 22)
                             entities[row][4] = 1;
 
-                    // Hides row flashStep+21, so flashStep must stay in the range that keeps
+                    // Hides row chosenCell+21, so chosenCell must stay in the range that keeps
                     // this index inside entities.
-                    entities[flashStep + 10 + 11][4] = -1;
-                    if(bonus4 > 10)
+                    entities[chosenCell + 10 + 11][4] = -1;
+                    if(actionTicks > 10)
                     {
                         host.introStep = 0;
                         levelEnded = true;
                     }
-                    bonus4++;
+                    actionTicks++;
                     break;
 
                 case 29: // '\035'
@@ -8734,10 +8734,10 @@ public class BattleScene implements LevelData {
 		case 7:
 			for (int idx = entities.length - 1; idx >= 0; --idx) {
 				if (entities[idx][4] != -1) {
-					// -10 marks "no direction"; direction3 uses keypad-style values 8, 4, 2, 6
+					// -10 marks "no direction"; pressedKey uses keypad-style values 8, 4, 2, 6
 					// that map to 0, 90, 180 and 270 degrees.
 					int angle = -10;
-					switch (direction3) {
+					switch (pressedKey) {
 					case 4:
 						angle = 90;
 						break;
@@ -8784,14 +8784,14 @@ public class BattleScene implements LevelData {
 								entities[entities[idx][0]][6], 0, 0,
 								1);
 						if (finished) {
-							lastDirection3 = idx;
-							final int target = entities[lastDirection3][0];
+							carriedRow = idx;
+							final int target = entities[carriedRow][0];
 							// Frame numbers in column 3 are stored with the level's base frame
 							// added; subtracting frameBases gives the index into spriteWidths. For
 							// example, a frame of 47 with a base of 40 reads width slot 7.
-							final int sourceFrame = entities[lastDirection3][3]
+							final int sourceFrame = entities[carriedRow][3]
 									- frameBases[stage][indexTable[levelIndex]][0];
-							final int targetFrame = entities[entities[lastDirection3][0]][3]
+							final int targetFrame = entities[entities[carriedRow][0]][3]
 									- frameBases[stage][indexTable[levelIndex]][0];
 							final short sourceWidth = spriteWidths[stage + 2][sourceFrame];
 							final short targetWidth = spriteWidths[stage + 2][targetFrame];
@@ -8799,7 +8799,7 @@ public class BattleScene implements LevelData {
 							// Centres the target horizontally on the matched entity: with sourceWidth =
 							// 30 and targetWidth = 10 the target moves 15 - 5 = 10 pixels to the right of the
 							// source x.
-							entities[target][1] = entities[lastDirection3][1]
+							entities[target][1] = entities[carriedRow][1]
 									+ (sourceWidth >> 1) - (targetWidth >> 1);
 							// Stops at the first overlap found scanning downward, so the target's
 							// column 12 is decremented at most once per call.
@@ -8819,14 +8819,14 @@ public class BattleScene implements LevelData {
 					// computes finished from the direct overlap and, on a miss, shows the linked
 					// entity's column 8 partner and hides row 7.
 					if (!attacking) {
-						animating = checkOverlap(
+						inRange = checkOverlap(
 								entities[idx][1] + entities[idx][5],
 								entities[idx][6], entities[idx][2], 10,
 								entities[entities[idx][0]][1]
 										+ entities[entities[idx][0]][5],
 								entities[entities[idx][0]][6],
 								entities[entities[idx][0]][2], 10, 1);
-						if (animating) {
+						if (inRange) {
 							finished = true;
 						} else {
 							finished = false;
@@ -8848,20 +8848,20 @@ public class BattleScene implements LevelData {
 							landingX += 5;
 						}
 						final int landingWidth = 42;
-						animating = checkOverlap(
+						inRange = checkOverlap(
 								entities[idx][1] + entities[idx][5],
 								entities[idx][6], entities[idx][2], 10,
 								landingX, landingWidth,
 								entities[entities[idx][0]][2], 10, 1);
-						if (animating && finished) {
+						if (inRange && finished) {
 							entities[idx][4] = -1;
 							entities[entities[idx][0]][4] = 1;
 							entities[7][4] = -1;
 							entities[1][3] = 40;
 							host.introStep = 0;
 							levelEnded = true;
-							phase2 = 2;
-						} else if (animating && !finished) {
+							tryIndex = 2;
+						} else if (inRange && !finished) {
 							host.introStep = 0;
 							levelEnded = true;
 							if (entities[idx][8] == 1) {
@@ -8882,20 +8882,20 @@ public class BattleScene implements LevelData {
 							landingX += 5;
 						}
 						final int landingWidth = 42;
-						animating = checkOverlap(
+						inRange = checkOverlap(
 								entities[idx][1] + entities[idx][5],
 								entities[idx][6], entities[idx][2], 10,
 								landingX, landingWidth, entities[entities[idx][0]][2],
 								10, 1);
-						if (animating && finished) {
+						if (inRange && finished) {
 							entities[idx][4] = -1;
 							entities[entities[idx][0]][4] = 1;
 							entities[7][4] = -1;
 							entities[1][3] = 40;
 							host.introStep = 0;
 							levelEnded = true;
-							phase2 = 2;
-						} else if (animating && !finished) {
+							tryIndex = 2;
+						} else if (inRange && !finished) {
 							host.introStep = 0;
 							levelEnded = true;
 							if (entities[idx][8] == 1) {
@@ -8907,7 +8907,7 @@ public class BattleScene implements LevelData {
 					}
 				}
 			}
-			System.out.println("\tWITHIN_RANGE" + animating);
+			System.out.println("\tWITHIN_RANGE" + inRange);
 			break;
 		case 18:
 			for (int idx = entities.length - 1; idx >= 0; --idx) {
@@ -8961,27 +8961,27 @@ public class BattleScene implements LevelData {
 		case 21:
 			for (int idx = entities.length - 1; idx >= 0; --idx) {
 				if (entities[idx][0] >= 0) {
-					// Two-step check: an overlap with mode 3 only arms levelSelected, and a later
+					// Two-step check: an overlap with mode 3 only arms overlapArmed, and a later
 					// call performs the real test with mode 4, which ends the level whether or not
 					// it hits.
-					if (!levelSelected) {
-						animating = checkOverlap(
+					if (!overlapArmed) {
+						inRange = checkOverlap(
 								entities[idx][1] + entities[idx][5],
 								20, entities[idx][2], entities[idx][6],
 								entities[entities[idx][0]][1],
 								entities[entities[idx][0]][5],
 								entities[entities[idx][0]][2],
 								entities[entities[idx][0]][6], 3);
-						if (animating) levelSelected = true;
+						if (inRange) overlapArmed = true;
 					} else {
-						animating = checkOverlap(
+						inRange = checkOverlap(
 								entities[idx][1] + entities[idx][5],
 								20, entities[idx][2], entities[idx][6],
 								entities[entities[idx][0]][1],
 								entities[entities[idx][0]][5],
 								entities[entities[idx][0]][2],
 								entities[entities[idx][0]][6], 4);
-						if (animating) {
+						if (inRange) {
 							finished = true;
 							host.introStep = 0;
 							levelEnded = true;
@@ -9205,16 +9205,16 @@ public class BattleScene implements LevelData {
 			}
 			break;
 		case 14:
-			if (highlightColumn == 0) {
-				highlightColumn = 1;
-				animFrame2 = 0;
+			if (runnerState == 0) {
+				runnerState = 1;
+				animStep = 0;
 				delayTimer = 0;
 			}
 			break;
 		case 15:
 			for (int idx = entities.length - 1; idx >= 0; --idx) {
 				if (entities[idx][4] == 1 && entities[idx][3] == 0) {
-					bonus4 = 0;
+					actionTicks = 0;
 					entities[idx][4] = -1;
 					entities[entities[idx][0]][4] = 1;
 					
@@ -9230,7 +9230,7 @@ public class BattleScene implements LevelData {
 					
 					handleDrop(entities[idx][0], entities[idx][8]);
 				} else if (entities[idx][4] == 1 && entities[idx][3] == 1) {
-					bonus4 = 0;
+					actionTicks = 0;
 					entities[idx][4] = -1;
 					entities[entities[idx][0]][4] = 1;
 					break;
@@ -9274,8 +9274,8 @@ public class BattleScene implements LevelData {
 										14);
 								entities[entities[loop][0]][3] = 38;
 								// Undoes the 31-pixel drop that case 1 applies the first time
-								// doubleSpeed is set.
-								if(doubleSpeed)
+								// partnerLowered is set.
+								if(partnerLowered)
 								{
 									entities[entities[loop][0]][1] +=10;
 									entities[entities[loop][0]][2] -=31;
@@ -9290,9 +9290,9 @@ public class BattleScene implements LevelData {
 					case 1:
 						hitCount = 0;
 						entities[entities[loop][0]][3] = 37;
-						if(!doubleSpeed)
+						if(!partnerLowered)
 						{
-							doubleSpeed=true;
+							partnerLowered=true;
 							entities[entities[loop][0]][2] +=31;
 						}
 						pushState = 0;
@@ -9304,27 +9304,27 @@ public class BattleScene implements LevelData {
 
 					// A small state machine: 0 chooses at random, 2 is a timed hold that loses if
 					// the target's column 5 goes over the limit, 1 and 3 are cooldowns. Each timed
-					// state ends when messageDelay goes past messageCount.
-					switch (lockDelay) {
+					// state ends when guardTicks goes past guardDuration.
+					switch (guardState) {
 					case 0:
 						/* 50% chance */
-						if (Math.abs(random2.nextInt()) % 2 == 0) {
+						if (Math.abs(coinRandom.nextInt()) % 2 == 0) {
 							host.setFrame(loop, 6145, 11);
 							entities[loop][3] = 35;
-							lockDelay = 2;
-							messageDelay = 0;
-							messageCount = randomInRange(30, 50);
+							guardState = 2;
+							guardTicks = 0;
+							guardDuration = randomInRange(30, 50);
 						} else {
-							lockDelay = 3;
-							messageDelay = 0;
-							messageCount = randomInRange(10, 20);
+							guardState = 3;
+							guardTicks = 0;
+							guardDuration = randomInRange(10, 20);
 						}
 						break;
 					case 1:
-						messageDelay++;
-						if (messageDelay > messageCount) {
-							lockDelay = 0;
-							messageDelay = 0;
+						guardTicks++;
+						if (guardTicks > guardDuration) {
+							guardState = 0;
+							guardTicks = 0;
 						}
 						break;
 					case 2:
@@ -9339,21 +9339,21 @@ public class BattleScene implements LevelData {
 							host.introStep = 0;
 							levelEnded = true;
 						}
-						messageDelay++;
-						if (messageDelay > messageCount) {
-							messageDelay = 0;
-							messageCount = randomInRange(10, 20);
-							lockDelay = 1;
+						guardTicks++;
+						if (guardTicks > guardDuration) {
+							guardTicks = 0;
+							guardDuration = randomInRange(10, 20);
+							guardState = 1;
 							host.setFrame(loop, 6145, 9);
 							entities[loop][3] = 33;
 						}
 						break;
 					case 3:
-						messageDelay++;
-						if (messageDelay > messageCount) {
-							messageCount = randomInRange(10, 20);
-							messageDelay = 0;
-							lockDelay = 1;
+						guardTicks++;
+						if (guardTicks > guardDuration) {
+							guardDuration = randomInRange(10, 20);
+							guardTicks = 0;
+							guardState = 1;
 						}
 						break;
 					default:
@@ -9406,8 +9406,8 @@ public class BattleScene implements LevelData {
 			}
 			break;
 		case 41:
-			ended = 1;
-			animFrame2 = 0;
+			liftState = 1;
+			animStep = 0;
 			delayTimer = 0;
 			break;
 		default:
@@ -9688,7 +9688,7 @@ public class BattleScene implements LevelData {
 				positions[1][i] += offsetY + 56;
 			}
 		} else if (actionType == 25) {
-			keyReleaseCounts = randomDistinctInRange(0, 7);
+			randomOrder = randomDistinctInRange(0, 7);
 			int limit = randomInRange(2, 6);
 			// Slots 2 to limit+1 get sprite 72 and the rest 71; entities[0][6] holds how many got
 			// 71.
@@ -9806,11 +9806,11 @@ public class BattleScene implements LevelData {
 			host.setFrame(9, 8192, 50 + (numbers[1] % 10));
 			entities[9][3] = 108 + (numbers[1] % 10);
 		} else if (actionType == 30) {
-			aimBaseX = randomBetween(75, 115);
+			guideAngle = randomBetween(75, 115);
 
-			// aimBaseX in 75 to 114 makes aimAngle 66 to 105; the if chain below picks one sprite per
+			// guideAngle in 75 to 114 makes aimAngle 66 to 105; the if chain below picks one sprite per
 			// angle band.
-			aimAngle = 180 - aimBaseX;
+			aimAngle = 180 - guideAngle;
 
 			if (aimAngle >= 126) {
 				entities[0][3] = 86;
@@ -9847,11 +9847,11 @@ public class BattleScene implements LevelData {
 			// When the target lies left of the hero the facing flips to -1 and the side sprite
 			// changes.
 			if (entities[entities[enemy][0]][1] < entities[enemy][1]) {
-				direction4 = -1;
+				heroFacing = -1;
 				entities[3][3] = 69;
 			}
 
-			entities[3][1] = direction4 == 1 ? entities[enemy][1] - 13 : entities[enemy][1] + 5;
+			entities[3][1] = heroFacing == 1 ? entities[enemy][1] - 13 : entities[enemy][1] + 5;
 			entities[3][2] = entities[enemy][2] - 40;
 
 			int startX = entities[enemy][1] + 9;
@@ -9892,14 +9892,14 @@ public class BattleScene implements LevelData {
 			entities[enemy][1] = randomInRange(52, 160 - heroSpriteWidth - 32) + offsetX;
 
 			if (entities[entities[enemy][0]][1] < entities[enemy][1]) {
-				direction4 = -1;
+				heroFacing = -1;
 				entities[2][3] = 18;
 			}
 
 			int startX = entities[enemy][1] + 9;
 			int startY = entities[enemy][2] + 7;
 
-			entities[2][1] = direction4 == 1 ? entities[enemy][1] - 13 : entities[enemy][1] + 5;
+			entities[2][1] = heroFacing == 1 ? entities[enemy][1] - 13 : entities[enemy][1] + 5;
 			entities[2][2] = entities[enemy][2] - 40;
 
 			int endX = entities[entities[enemy][0]][1] + 14;
@@ -9937,26 +9937,26 @@ public class BattleScene implements LevelData {
 		inputLocked = false;
 
 		pointsEarned = 0;
-		lockDelay = 0;
-		charge = 0;
-		animFrame2 = 0;
-		fadeDirection = 0;
+		guardState = 0;
+		throwY = 0;
+		animStep = 0;
+		throwerState = 0;
 		moveState = 0;
 		// -10 marks no direction.
-		direction3 = -10;
+		pressedKey = -10;
 		chain = 0;
-		// The earlier assignment of 0 is overridden; fadeDirection starts at -1.
-		fadeDirection = -1;
+		// The earlier assignment of 0 is overridden; throwerState starts at -1.
+		throwerState = -1;
 		cycleLength = 2;
 		phaseCount = 0;
-		direction4 = 1;
-		attempts2 = 0;
-		lastCode = -1;
-		lastDirection3 = -1;
-		this.colorIndex = 0;
+		heroFacing = 1;
+		turnState = 0;
+		throwState = -1;
+		carriedRow = -1;
+		this.lastShownTarget = 0;
 		this.focusRow = 0;
 
-		this.highlightColumn = 0;
+		this.runnerState = 0;
 		this.savedX = 0;
 
 		this.cursorVisible = false;
@@ -9964,7 +9964,7 @@ public class BattleScene implements LevelData {
 
 		this.dying = false;
 
-		this.ended = 0;
+		this.liftState = 0;
 
 		this.blinkTimer = 0;
 
@@ -9979,11 +9979,11 @@ public class BattleScene implements LevelData {
 
 		this.holdTimer = 0;
 
-		this.canHold = false;
+		this.gateOpen = false;
 
-		this.blinking2 = true;
+		this.gateBlinking = true;
 
-		this.levelSelected = false;
+		this.overlapArmed = false;
 
 		this.dropTimer = -1;
 
@@ -9996,33 +9996,33 @@ public class BattleScene implements LevelData {
 		this.caught = false;
 		this.creditsTimer = 0;
 
-		baseline = -40;
-		this.bonus4 = 0;
+		fireX = -40;
+		this.actionTicks = 0;
 		flashCounter = 0;
-		animating = false;
+		inRange = false;
 		this.combo = 0;
-		flashStep = 1;
+		chosenCell = 1;
 		pushState = 0;
-		doubleSpeed = false;
-		direction5 = 0;
+		partnerLowered = false;
+		walkDirection = 0;
 
-		aimBaseX = 90;
+		guideAngle = 90;
 		// 90 means straight ahead.
-		aimAngle = 180 - aimBaseX;
+		aimAngle = 180 - guideAngle;
 
 		ballX = 0;
 		ballY = 0;
-		ballDX = 0;
-		ballDY = 0;
+		reflectEndX = 0;
+		reflectEndY = 0;
 		ballHit = false;
 		gameLost = false;
-		flashAlpha = 0;
+		throwerTicks = 0;
 
 		locked = false;
 		bonusReady = false;
 		frozen = false;
-		phase2 = 0;
-		bonusPoints = 0;
+		tryIndex = 0;
+		kickPhase = 0;
 		barHeight = 0;
 		extraLife = 0;
 	}
@@ -10131,11 +10131,11 @@ public class BattleScene implements LevelData {
   private void shuffleTable() {
     // Walks i from 1 to just under half the length and swaps each entry with its neighbour at 2i+1
     // or 2i-1, so both partners stay inside the array; for length 8, i runs 1..3 and touches
-    // indices up to 7. The two discarded draws advance random2 so the coin flip uses every third
+    // indices up to 7. The two discarded draws advance coinRandom so the coin flip uses every third
     // value.
     for (int i = 1; i < this.shuffleOrder.length >> 1; ) {
-		this.random2.nextInt(); this.random2.nextInt();
-      if ((this.random2.nextInt() & 0x1) == 0) {
+		this.coinRandom.nextInt(); this.coinRandom.nextInt();
+      if ((this.coinRandom.nextInt() & 0x1) == 0) {
         int held = this.shuffleOrder[i];
         this.shuffleOrder[i] = this.shuffleOrder[(i * 2 + 1)];
         this.shuffleOrder[(i * 2 + 1)] = held;

@@ -45,7 +45,7 @@ public class Stage0Test {
 			}
 			break;
 		case 46:
-			if ((s.bonusPoints == 1 && e[3][3] == 70) || (s.bonusPoints == 2 && s.barHeight >= 10 && s.barHeight <= 14)) {
+			if ((s.kickPhase == 1 && e[3][3] == 70) || (s.kickPhase == 2 && s.barHeight >= 10 && s.barHeight <= 14)) {
 				l.fire();
 				return;
 			}
@@ -155,26 +155,26 @@ public class Stage0Test {
 	@Test
 	public void penaltyKickScoresWithCentreAimAndPower() {
 		Level l = Level.start(0, 4);
-		while (!(Level.s.bonusPoints == 1 && l.e()[3][3] == 70)) {
+		while (!(Level.s.kickPhase == 1 && l.e()[3][3] == 70)) {
 			l.step();
 		}
 		l.fire();
-		while (!(Level.s.bonusPoints == 2 && Level.s.barHeight >= 10 && Level.s.barHeight <= 14)) {
+		while (!(Level.s.kickPhase == 2 && Level.s.barHeight >= 10 && Level.s.barHeight <= 14)) {
 			l.step();
 		}
 		l.fire();
 		assertTrue(l.end(600));
 		l = Level.start(0, 4);
 		for (int kick = 0; kick < 3 && l.result == null; kick++) {
-			while (!(Level.s.bonusPoints == 1 && l.e()[3][3] == 70) && l.result == null) {
+			while (!(Level.s.kickPhase == 1 && l.e()[3][3] == 70) && l.result == null) {
 				l.step();
 			}
 			l.fire();
-			while (!(Level.s.bonusPoints == 2 && Level.s.barHeight == 2) && l.result == null) {
+			while (!(Level.s.kickPhase == 2 && Level.s.barHeight == 2) && l.result == null) {
 				l.step();
 			}
 			l.fire();
-			while (Level.s.bonusPoints != 1 && l.result == null) {
+			while (Level.s.kickPhase != 1 && l.result == null) {
 				l.step();
 			}
 		}

@@ -61,7 +61,7 @@ public class Stage1Test {
 	public void answerFourThrowsWithTheirKeys() {
 		Level l = Level.start(1, 3);
 		while (l.result == null && l.frame < 400) {
-			if (Level.s.fadeDirection == 1 && !BattleScene.attacking) {
+			if (Level.s.throwerState == 1 && !BattleScene.attacking) {
 				l.press(THROWS[Level.s.choice]);
 			} else {
 				l.step();
@@ -69,7 +69,7 @@ public class Stage1Test {
 		}
 		assertTrue(l.end(400));
 		l = Level.start(1, 3);
-		while (Level.s.fadeDirection != 1) {
+		while (Level.s.throwerState != 1) {
 			l.step();
 		}
 		l.press(THROWS[(Level.s.choice + 1) % 4]);
@@ -104,7 +104,7 @@ public class Stage1Test {
 		while (l.e()[0][2] != LevelData.pathNodes[6][1]) {
 			l.press(keys[LevelData.pathNodes[Level.s.hintCount][2] / 90]);
 		}
-		while (!Level.s.canHold) {
+		while (!Level.s.gateOpen) {
 			l.step();
 		}
 		l.press(Canvas.DOWN);
@@ -113,7 +113,7 @@ public class Stage1Test {
 		while (l.e()[0][2] != LevelData.pathNodes[6][1]) {
 			l.press(keys[LevelData.pathNodes[Level.s.hintCount][2] / 90]);
 		}
-		while (Level.s.canHold) {
+		while (Level.s.gateOpen) {
 			l.step();
 		}
 		l.press(Canvas.DOWN);

@@ -19,16 +19,16 @@ public class Stage2Test {
 	@Test
 	public void pickTheSideTheBallGoes() {
 		Level l = Level.start(2, 0);
-		while (Level.s.lastCode != 1) {
+		while (Level.s.throwState != 1) {
 			l.step();
 		}
-		l.press(side(Level.s.extraCount == 1));
+		l.press(side(Level.s.throwSide == 1));
 		assertTrue(l.end(400));
 		l = Level.start(2, 0);
-		while (Level.s.lastCode != 1) {
+		while (Level.s.throwState != 1) {
 			l.step();
 		}
-		l.press(side(Level.s.extraCount != 1));
+		l.press(side(Level.s.throwSide != 1));
 		assertFalse(l.end(400));
 	}
 
@@ -79,7 +79,7 @@ public class Stage2Test {
 		while (l.result == null && l.frame < 400) {
 			BattleScene s = Level.s;
 			int pushed = l.e()[1][5];
-			int away = s.lockDelay == 3 ? 99 : s.lockDelay == 1 ? s.messageCount - s.messageDelay : 0;
+			int away = s.guardState == 3 ? 99 : s.guardState == 1 ? s.guardDuration - s.guardTicks : 0;
 			if (BattleScene.finished) {
 				l.step();
 			} else if (pushed < 3 || away > 2 * (9 - pushed) + 3) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class BattleScene implements LevelData {
     private boolean initialized;
-    public boolean confirmed;
+    public boolean suspended;
     public byte lastDirection = -1;
     public SpriteFrame[][] frames;
     public GameHost host;
@@ -44,8 +44,8 @@ public class BattleScene implements LevelData {
     public static int levelCount = 0;
     public static boolean soundOn = false;
     public static boolean vibrationOn = false;
-    public static byte difficulty2 = -1;
-    public static byte gameSpeed = 1;
+    public static byte hardModeUnlocked = -1;
+    public static byte soundPromptPending = 1;
     // sine of 0..90 degrees, scaled by 10000
     public final short[] sinTable;
     public byte[] mapBytes;
@@ -82,7 +82,7 @@ public class BattleScene implements LevelData {
      */
     public static int[] stageValues = new int[BattleScene.stageConfigs[0][0]];
     public static int[] stageTargets = new int[BattleScene.stageConfigs[0][0]];
-    public short[][][] mapData;
+    public short[][][] levelEntities;
     public int index;
     public int overtimeTicks;
     public int[] timeLimits;
@@ -91,7 +91,7 @@ public class BattleScene implements LevelData {
     public int[] stage4TimerFrames;
     public int[] stage0TimerFrames;
     public int[] stage2TimerFrames;
-    public int soundPos;
+    public int tickCounter;
     public int direction2;
     public int selection;
     public int phaseTicks;
@@ -208,7 +208,7 @@ public class BattleScene implements LevelData {
     public int lineStartX;
     public int lineStartY;
     public boolean lineAlongX;
-    public boolean musicPlaying;
+    public boolean stageCleared;
     public boolean levelUp;
     public static boolean finished = false;
     public int[] itemIndices;
@@ -217,21 +217,21 @@ public class BattleScene implements LevelData {
     public int[][] positions;
     public int[][] obstacles;
     public int[] numbers;
-    public boolean loadingDone;
-    public int pointsEarned;
-    public int bonus2;
+    public boolean mapChanged;
+    public int resultDelay;
+    public int roundsWon;
     public int answeredCount;
-    public int bonus3;
-    public int bestTime;
-    public int bestScore;
-    public int bestLevel;
+    public int timeBonus;
+    public int stageRoundsWon;
+    public int roundsPlayed;
+    public int blinkTick;
     private int statusIconDx;
     private int statusIconDy;
     private int statusIconFrame;
     private int attemptIconFrame;
     public int timerTicks;
     public int[] shuffleOrder;
-    private boolean[] randomLevel;
+    private boolean[] shuffleRounds;
     public short[][] spriteWidths;
     public short[][] heights;
 
@@ -351,7 +351,7 @@ public class BattleScene implements LevelData {
         this.stage4TimerFrames = new int[]{3, 19, 20, 21, 20, 19, 3, 16, 17, 18, 17, 16, 3, 13, 14, 15, 14, 13, 3, 10, 11, 12, 11, 10, 3, 7, 8, 9, 8, 7, 3, 4, 5, 6, 5, 4};
         this.stage0TimerFrames = new int[]{20, 21, 22, 23, 22, 21};
         this.stage2TimerFrames = new int[]{12, 11, 10, 9, 8, 7, 6, 4};
-        this.soundPos = 0;
+        this.tickCounter = 0;
         this.direction2 = 0;
         this.selection = 0;
         this.phaseTicks = 0;
@@ -458,28 +458,28 @@ public class BattleScene implements LevelData {
         this.lineStartX = 0;
         this.lineStartY = 0;
         this.lineAlongX = false;
-        this.musicPlaying = false;
+        this.stageCleared = false;
         this.levelUp = false;
-        finished2 = false;
+        replayingFailed = false;
         this.itemIndices = new int[5];
         this.randomOrder = new int[7];
         this.cardValues = new int[10];
         this.numbers = new int[9];
-        this.loadingDone = false;
-        this.pointsEarned = 0;
-        this.bonus2 = 0;
+        this.mapChanged = false;
+        this.resultDelay = 0;
+        this.roundsWon = 0;
         this.answeredCount = 0;
-        this.bonus3 = 0;
-        this.bestTime = 0;
-        this.bestScore = 0;
-        this.bestLevel = 0;
+        this.timeBonus = 0;
+        this.stageRoundsWon = 0;
+        this.roundsPlayed = 0;
+        this.blinkTick = 0;
         this.statusIconDx = 0;
         this.statusIconDy = 0;
         this.statusIconFrame = 0;
         this.attemptIconFrame = 0;
         this.timerTicks = 0;
         this.shuffleOrder = new int[]{1, 4, 3, 2, 5, 6, 7, 8, 9};
-        this.randomLevel = new boolean[5];
+        this.shuffleRounds = new boolean[5];
         this.spriteWidths = new short[8][];
         this.heights = new short[8][];
         this.host = host;
@@ -489,10 +489,10 @@ public class BattleScene implements LevelData {
         // Runs after host, midlet and both Random instances are set, so anything transferState
         // reads from them is already in place; moving it earlier would expose null fields.
         transferState((byte) 0);
-        // Forces difficulty2 to 1 once more than four levels are counted; otherwise it keeps its
+        // Forces hardModeUnlocked to 1 once more than four levels are counted; otherwise it keeps its
         // static value, which starts at -1.
         if (levelCount > 4) {
-            difficulty2 = 1;
+            hardModeUnlocked = 1;
         }
         // Only the outer array of twelve frame sets is made here; each inner SpriteFrame array
         // stays null until it is filled elsewhere.
@@ -616,7 +616,7 @@ public class BattleScene implements LevelData {
         }
     }
 
-    public boolean isKey27Held() {
+    public boolean isSelectKeyHeld() {
         return host.isKeyDown(27);
     }
 
@@ -624,24 +624,24 @@ public class BattleScene implements LevelData {
         return host.isKeyDown(29);
     }
 
-    public boolean isKey28Held() {
+    public boolean isBackKeyHeld() {
         return host.isKeyDown(28);
     }
 
     // Back on the language page when it was opened from the options.
-    public boolean keyLeftHeld;
+    public boolean languageFromOptions;
 
-    public boolean isLeftSoftKeyHeld() {
-        return isKey28Held();
+    public boolean isRightSoftKeyHeld() {
+        return isBackKeyHeld();
     }
 
     // The map view: tileset image 13312 of 8 px tiles, then a 256 x 64 tile map filled from
     // resource 13313, one byte a tile, row by row.
-    private void prepareFirstRun() {
+    private void setMapTileset() {
         host.setMapParams(0, 0, 13312, ScrollView.TILE, 0, 0, 0);
     }
 
-    private void completeFirstRun() {
+    private void loadTileMap() {
         host.initMapView(256, 64);
         byte[] map = SpriteLoader.loadResource(13313);
         for (int i = 0; map != null && i < map.length; i++) {
@@ -649,7 +649,7 @@ public class BattleScene implements LevelData {
         }
     }
 
-    public void restart() {
+    public void reloadDefaultResources() {
         loadDefaultResources();
     }
 
@@ -670,12 +670,12 @@ public class BattleScene implements LevelData {
 		  "SEAN", "JACK", "JANINE", "JOHN", "STEVE"
 	  };
 	  public int[] easyScores = new int[5];
-	  public String[] altNames = {
+	  public String[] hardNames = {
 		  "SEAN", "JACK", "JANINE", "JOHN", "STEVE"
 	  };
-	  public int[] altScores = new int[5];
+	  public int[] hardScores = new int[5];
 	  public byte insertIndex = 0;
-	  public int cursorX;
+	  public int nameCursor;
 	  public int charIndex;
 	  public StringBuffer nameBuffer;
 	  public static int stage = 0;
@@ -686,7 +686,7 @@ public class BattleScene implements LevelData {
 	  public int score;
 	  public static int levelIndex = 0;
 	  public static int actionType = 0;
-	  public boolean keyRightHeld;
+	  public boolean openedFromPause;
 	  public static boolean attacking = false;
 	  public static int[][] stageTable = {
 
@@ -709,15 +709,15 @@ public class BattleScene implements LevelData {
 	  /**
 	   * These starting sizes are only placeholders. State 13 replaces both arrays for each stage.
 	   */
-	  public static int[] indexTable = new int[stageTable[0][0]];
-	  public static int[] cellMarks = new int[stageTable[0][0]];
-	  public boolean finished2;
+	  public static int[] roundOrder = new int[stageTable[0][0]];
+	  public static int[] failedRounds = new int[stageTable[0][0]];
+	  public boolean replayingFailed;
 	  public boolean reloadRequested;
 
 	  public void run() {
 		  switch (host.pageState) {
 		  case 2:
-		   if (isKey27Held() || isFireHeld()) {
+		   if (isSelectKeyHeld() || isFireHeld()) {
 			midlet.stop();
 			midlet.store.reset(0);
 			host.pageState = 3;
@@ -729,18 +729,18 @@ public class BattleScene implements LevelData {
 		   }
 		   break;
 	      case 1:
-			   if (isKey27Held()) {
+			   if (isSelectKeyHeld()) {
 				GameMidlet.soundMode = 1;
 				GameHost.splashImage = null;
 				host.clearSoftKeys();
 				host.pageState = 0;
-				gameSpeed = 0;
+				soundPromptPending = 0;
 				transferState((byte) 1);
 				byte soundMode = GameMidlet.soundMode;
 				host.repaintScreen(83);
-			   } else if (isKey28Held()) {
+			   } else if (isBackKeyHeld()) {
 			    GameMidlet.soundMode = (byte) 0;
-			    gameSpeed = (byte) 0;
+			    soundPromptPending = (byte) 0;
 			    transferState((byte) 1);
 			    host.clearSoftKeys();
 			    GameHost.splashImage = null;
@@ -767,12 +767,12 @@ public class BattleScene implements LevelData {
 		    }
 		    host.repaintScreen(46);
 		   }
-		   if (isFireHeld() || isKey27Held()) {
+		   if (isFireHeld() || isSelectKeyHeld()) {
 		    switch (host.cursorIndex) {
 		    case 0:
-		     // difficulty2 becomes 1 only in state 25. From then on, starting a game offers the
+		     // hardModeUnlocked becomes 1 only in state 25. From then on, starting a game offers the
 		     // mode choice (state 24) instead of going straight to easy mode.
-		     if (difficulty2 == 1) {
+		     if (hardModeUnlocked == 1) {
 		      host.pageState = 24;
 		      easyMode = false;
 		      hardMode = false;
@@ -816,15 +816,15 @@ public class BattleScene implements LevelData {
 		   break;
 
 		  case 4:
-		   if (isFireHeld() || isKey27Held()) {
-			    bestTime = 0;
+		   if (isFireHeld() || isSelectKeyHeld()) {
+			    stageRoundsWon = 0;
 		    host.introStep = host.tierTable.length - 5;
 			   stage = host.cursorIndex;
 			   difficulty = 1; 
 			
 			   answeredCount = 0;
-			   bonus2 = 0;
-			   bonus3 = 0;
+			   roundsWon = 0;
+			   timeBonus = 0;
 			   score = 0;
 		       host.clearSoftKeys();
 			   host.pageState = 13;
@@ -833,12 +833,12 @@ public class BattleScene implements LevelData {
 			   host.lastMenuIndex = 0;
 			   host.frameCounter = 0;
 			   host.cursorIndex = 0;
-			   bonus2 = 0;
-			   bonus3 = 0;
-			   finished2 = false;
+			   roundsWon = 0;
+			   timeBonus = 0;
+			   replayingFailed = false;
 			   levelUp = false;
 			   host.repaintScreen(417);
-		   } else if (isKey28Held()) {
+		   } else if (isBackKeyHeld()) {
 		    host.cursorIndex = 0;
 		    host.lastMenuIndex = 0;
 		    host.pageState = 3;
@@ -855,10 +855,10 @@ public class BattleScene implements LevelData {
 				    host.cursorIndex += 1;
 				    host.repaintScreen(53);
 		   }
-		   if (isKey28Held()) {
-			    // keyRightHeld is set when this screen is opened from the pause menu, so Back goes
+		   if (isBackKeyHeld()) {
+			    // openedFromPause is set when this screen is opened from the pause menu, so Back goes
 			    // to the pause menu (state 12) instead of the main menu.
-			    if(keyRightHeld) { keyRightHeld = false; host.pageState = 12; host.cursorIndex = 0; host.setSoftKeys(1); host.repaintScreen(82); break;}
+			    if(openedFromPause) { openedFromPause = false; host.pageState = 12; host.cursorIndex = 0; host.setSoftKeys(1); host.repaintScreen(82); break;}
 			    
 			    	host.cursorIndex = host.lastMenuIndex; 
 			    	host.pageState = 3; 
@@ -877,7 +877,7 @@ public class BattleScene implements LevelData {
 		    host.cursorIndex += 1;
 		    host.repaintScreen(56); 
 		   }
-		   if (isKey28Held()) {
+		   if (isBackKeyHeld()) {
 		    host.cursorIndex = host.lastMenuIndex;
 		    host.pageState = 3;
 		    host.setSoftKeys(1);
@@ -899,7 +899,7 @@ public class BattleScene implements LevelData {
 		    }
 		    host.repaintScreen(550);
 		   }
-		   if (isKey28Held()) {
+		   if (isBackKeyHeld()) {
 		    host.cursorIndex = host.lastMenuIndex;
 		    host.pageState = 3;
 		    host.setSoftKeys(1);
@@ -922,7 +922,7 @@ public class BattleScene implements LevelData {
 		    }
 		    host.repaintScreen(59);
 		   }
-		   if (isFireHeld() || isKey27Held()) {
+		   if (isFireHeld() || isSelectKeyHeld()) {
 		    switch (host.cursorIndex) {
 		    case 0:
 		     // Music toggles between 0 and 1. The track is restarted only when music is switched
@@ -956,7 +956,7 @@ public class BattleScene implements LevelData {
 		    host.frameCounter = 0;
 		    host.cursorIndex = 0;
 		    host.repaintScreen(60);
-		   } else if (isKey28Held()) {
+		   } else if (isBackKeyHeld()) {
 		    host.cursorIndex = host.lastMenuIndex;
 		    host.lastMenuIndex = 0;
 		    host.pageState = 3;
@@ -973,7 +973,7 @@ public class BattleScene implements LevelData {
 		    host.cursorIndex += 1;
 		    host.repaintScreen(63);
 		   }
-		   if (isKey28Held()) {
+		   if (isBackKeyHeld()) {
 		    host.pageState = 8;
 		    host.cursorIndex = 1;
 
@@ -990,7 +990,7 @@ public class BattleScene implements LevelData {
 		    host.cursorIndex += 1;
 		    host.repaintScreen(66);
 		   }
-		   if (isKey28Held()) {
+		   if (isBackKeyHeld()) {
 		    host.pageState = 8;
 		    host.cursorIndex = 1;
 		    
@@ -999,7 +999,7 @@ public class BattleScene implements LevelData {
 		   }
 		   break;
 		  case 11:
-		   if (isKey27Held()) {
+		   if (isSelectKeyHeld()) {
 			   
 				// The call runs on a timer thread after 500 ms, away from the key handler. Any
 				// error it throws is only printed.
@@ -1022,7 +1022,7 @@ public class BattleScene implements LevelData {
 				}catch(Exception e){}
 		     
 		    host.repaintScreen(68);
-		   }else  if (isKey28Held()) {
+		   }else  if (isBackKeyHeld()) {
 		    host.pageState = 3;
 		    host.cursorIndex = host.lastMenuIndex;
 		    host.lastMenuIndex = 0;
@@ -1046,10 +1046,10 @@ public class BattleScene implements LevelData {
 		    }
 		    host.repaintScreen(40);
 		   }
-		   if (isFireHeld() || isKey27Held()) {
+		   if (isFireHeld() || isSelectKeyHeld()) {
 		    switch (host.cursorIndex) {
 		    case 0:
-		     confirmed = false;
+		     suspended = false;
 		     // Resuming to state 15 uses layout 0. Any other return state uses layout 4.
 		     if(host.savedPage == 15) {host.setSoftKeys(0);}
 		     else{
@@ -1086,7 +1086,7 @@ public class BattleScene implements LevelData {
 			    host.setSoftKeys(6);
 			     // Marks that this screen came from the pause menu. The back handler in state 5
 			     // reads and clears this flag.
-			     keyRightHeld = true;
+			     openedFromPause = true;
 			    
 			    break;
 		    case 3:
@@ -1101,16 +1101,16 @@ public class BattleScene implements LevelData {
 		   }
 		   break;
 		  case 13:
-		   indexTable = null;
-		   cellMarks = null;
+		   roundOrder = null;
+		   failedRounds = null;
 		   // Records that this stage was entered. The array is indexed by stage, so stage must
 		   // stay within its bounds.
-		   randomLevel[stage] = true;
+		   shuffleRounds[stage] = true;
 		   
 		   // Both tables hold every row index, then every column index, then one closing cell, so
 		   // their length is rows + columns + 1. For stage 0 (3 rows, 4 columns) that is 8.
-		   indexTable = new int[stageTable[stage][0] + stageTable[stage][1] + 1];
-		   cellMarks = new int[stageTable[stage][0] + stageTable[stage][1] + 1];
+		   roundOrder = new int[stageTable[stage][0] + stageTable[stage][1] + 1];
+		   failedRounds = new int[stageTable[stage][0] + stageTable[stage][1] + 1];
 
 		   int[] rowActions = new int[stageTable[stage][0]];
 		   int[] rowOrder = randomIndices(stageTable[stage][0]);
@@ -1121,7 +1121,7 @@ public class BattleScene implements LevelData {
 		   // Every mark starts at -1 before the stage is built, so no mark carries over from the
 		   // previous stage.
 		   for (int i = 0; i < stageTable[stage][0] + stageTable[stage][1] + 1; i++) {
-		    cellMarks[i] = -1;
+		    failedRounds[i] = -1;
 		   }
 
 		   releaseSprites();
@@ -1129,15 +1129,15 @@ public class BattleScene implements LevelData {
 		   // row indices first, then column indices shifted past the rows, last cell closes the table
 		   for (int i = 0; i < stageTable[stage][0] + stageTable[stage][1] + 1; i++) {
 		    if (i < stageTable[stage][0]) {
-		     indexTable[i] = rowOrder[i];
+		     roundOrder[i] = rowOrder[i];
 		    } else if (i < totalLength - 1) {
 		     // Column indices are shifted past the row indices so the two sets never overlap. With
 		     // 3 rows, a shuffled column value of 2 is stored as 5.
-		     indexTable[i] = columnOrder[i - stageTable[stage][0]] + stageTable[stage][0];
+		     roundOrder[i] = columnOrder[i - stageTable[stage][0]] + stageTable[stage][0];
 		    } else {
 		     // The closing cell always holds the highest index, totalLength - 1, and is never
 		     // shuffled.
-		     indexTable[i] = totalLength - 1;
+		     roundOrder[i] = totalLength - 1;
 		    }
 		   }
 
@@ -1145,20 +1145,20 @@ public class BattleScene implements LevelData {
 		   // After that they are reloaded only when reloadRequested is set, and the flag is
 		   // cleared afterwards.
 		   if(firstRun){
-			   prepareFirstRun();
-			   restart();
-			   completeFirstRun();
+			   setMapTileset();
+			   reloadDefaultResources();
+			   loadTileMap();
 			   firstRun = false;
 		   }else if(reloadRequested){
-			   restart();
+			   reloadDefaultResources();
 			   reloadRequested = false;
 		   }
-		   loadMapData(stage);
-		    // This must run after indexTable is filled, because the action comes from the entry at
+		   loadLevelEntities(stage);
+		    // This must run after roundOrder is filled, because the action comes from the entry at
 		    // levelIndex for the current stage.
-		    actionType = actionTable[stage][indexTable[levelIndex]];
+		    actionType = actionTable[stage][roundOrder[levelIndex]];
 		    GameHost.introAction = actionType;
-		    loadStage(indexTable[levelIndex]);
+		    loadStage(roundOrder[levelIndex]);
 		   setupEntities();
 		   loadStageResources();
 		   host.setSoftKeys(0);
@@ -1189,14 +1189,14 @@ public class BattleScene implements LevelData {
 		   break;
 		  case -3:
 			  
-			   if (isKey27Held()) {
+			   if (isSelectKeyHeld()) {
 				   
 			    host.pageState = 4;
 			    host.cursorIndex = 0;
 			    host.lastMenuIndex = 0;
 			    host.setSoftKeys(2);
 			    host.repaintScreen(79);
-			   } else if (isKey28Held()) {
+			   } else if (isBackKeyHeld()) {
 			    host.pageState = 3;
 			    host.cursorIndex = 0;
 			    host.setSoftKeys(1);
@@ -1205,7 +1205,7 @@ public class BattleScene implements LevelData {
 		   
 		   break;
 		  case -2:
-			  if (isKey27Held()) {
+			  if (isSelectKeyHeld()) {
 				  
 				   try{
 			            new Timer().schedule(new TimerTask() {
@@ -1228,7 +1228,7 @@ public class BattleScene implements LevelData {
 					host.lastMenuIndex = 0;
 					host.setSoftKeys(1);
 					host.repaintScreen(81);
-				   } else if (isKey28Held()) {
+				   } else if (isBackKeyHeld()) {
 					   host.pageState = 12;
 					   host.cursorIndex = 0;
 					   host.setSoftKeys(1);
@@ -1236,13 +1236,13 @@ public class BattleScene implements LevelData {
 				   }
 		   break;
 		  case -5:
-			   if (isKey27Held()) {
+			   if (isSelectKeyHeld()) {
 					    host.pageState = 15;
 					    host.cursorIndex = 0;
 					    host.lastMenuIndex = 0;
 					    host.setSoftKeys(0);
 					    host.repaintScreen(75);
-					   } else if (isKey28Held()) {
+					   } else if (isBackKeyHeld()) {
 					    host.pageState = 3;
 					    host.cursorIndex = 0;
 					    host.setSoftKeys(1);
@@ -1250,20 +1250,20 @@ public class BattleScene implements LevelData {
 					   }
 		   break;
 		  case -4:
-			   if (isKey27Held()) {
+			   if (isSelectKeyHeld()) {
 			    // Both score tables go back to the default names and zero scores, and the result
 			    // is stored through transferState.
 			    easyNames = new String[] { "SEAN", "JACK", "JANINE",
 			      "JOHN", "STEVE" };
 			    easyScores = new int[5];
-			    altNames = new String[] { "SEAN", "JACK", "JANINE",
+			    hardNames = new String[] { "SEAN", "JACK", "JANINE",
 			      "JOHN", "STEVE" };
-			    altScores = new int[5];
+			    hardScores = new int[5];
 			    transferState((byte) 1);
 			    host.pageState = 7;
 			    host.setSoftKeys(6);
 			    host.repaintScreen(77);
-			   } else if (isKey28Held()) {
+			   } else if (isBackKeyHeld()) {
 			    host.pageState = 8;
 			    host.cursorIndex = 1;
 			    host.setSoftKeys(2);
@@ -1280,7 +1280,7 @@ public class BattleScene implements LevelData {
 		    host.cursorIndex += 1;
 		    host.repaintScreen(56);
 		   }
-		   if (isKey28Held()) {
+		   if (isBackKeyHeld()) {
 			    host.cursorIndex = host.lastMenuIndex;
 			    host.pageState = 12;
 			    host.cursorIndex = 2;
@@ -1292,7 +1292,7 @@ public class BattleScene implements LevelData {
 		   processAction();
 		   // Pausing is allowed only while no action is running, which is when introAction is
 		   // -1. The play state is saved so the pause menu can resume it.
-		   if (isKey28Held() && GameHost.introAction == -1) {
+		   if (isBackKeyHeld() && GameHost.introAction == -1) {
 			   if(GameMidlet.soundMode == 1) {
 			   	midlet.stop();
 			   }
@@ -1315,7 +1315,7 @@ public class BattleScene implements LevelData {
 		    } else {
 		     charIndex = alphabet.length() - 1;
 		    }
-		    nameBuffer.setCharAt(cursorX, alphabet.charAt(charIndex));
+		    nameBuffer.setCharAt(nameCursor, alphabet.charAt(charIndex));
 		    host.repaintScreen(70);
 		   } else if (isDownHeld()) {
 		    if (charIndex < alphabet.length() - 1) {
@@ -1323,29 +1323,29 @@ public class BattleScene implements LevelData {
 		    } else {
 		     charIndex = 0;
 		    }
-		    nameBuffer.setCharAt(cursorX, alphabet.charAt(charIndex));
+		    nameBuffer.setCharAt(nameCursor, alphabet.charAt(charIndex));
 		    host.repaintScreen(71);
 		   } else if (isLeftHeld()) {
 		    // Moving the cursor resets the letter index to 0. It does not read back the character
 		    // already at the new position.
 		    charIndex = 0;
-		    if (cursorX > 0) {
-		     cursorX -= 1;
+		    if (nameCursor > 0) {
+		     nameCursor -= 1;
 		    } else {
 		     // The cursor wraps around at both ends of the name, just as the letter index wraps
 		     // through the alphabet.
-		     cursorX = nameBuffer.length() - 1;
+		     nameCursor = nameBuffer.length() - 1;
 		    }
 		    host.repaintScreen(72);
 		   } else if (isRightHeld()) {
 		    charIndex = 0;
-		    if (cursorX < nameBuffer.length() - 1) {
-		     cursorX += 1;
+		    if (nameCursor < nameBuffer.length() - 1) {
+		     nameCursor += 1;
 		    } else {
-		     cursorX = 0;
+		     nameCursor = 0;
 		    }
 		    host.repaintScreen(73);
-		   } else if (isKey27Held() || isFireHeld()) {
+		   } else if (isSelectKeyHeld() || isFireHeld()) {
 		    int blankCount = 0;
 		    for(int i = 0;i < nameBuffer.length(); i++){
 		    	if(nameBuffer.charAt(i) == '-'){ blankCount++; nameBuffer.setCharAt(i, ' ');}
@@ -1355,13 +1355,13 @@ public class BattleScene implements LevelData {
 			    if (easyMode) {
 			     easyNames[insertIndex] = new String(nameBuffer);
 			    } else if (hardMode) {
-			     altNames[insertIndex] = new String(nameBuffer);
+			     hardNames[insertIndex] = new String(nameBuffer);
 			    }
 		    }else{
 		    	if (easyMode) {
 		   		     easyNames[insertIndex] = "ANON";
 		   	    } else if (hardMode) {
-		   		     altNames[insertIndex] = "ANON";
+		   		     hardNames[insertIndex] = "ANON";
 		   	    }
 		    	
 		    }
@@ -1370,7 +1370,7 @@ public class BattleScene implements LevelData {
 		    if (easyMode) {
 		     easyScores[insertIndex] = score;
 		    } else if (hardMode) {
-		     altScores[insertIndex] = score;
+		     hardScores[insertIndex] = score;
 		    }
 		    transferState((byte) 1);
 		    score = 0;
@@ -1385,7 +1385,7 @@ public class BattleScene implements LevelData {
 		   }
 		   break;
 		  case 17:
-		   if (isKey27Held() || isFireHeld()) {
+		   if (isSelectKeyHeld() || isFireHeld()) {
 			   // Fire is ignored until the counter passes 5, so a press held over from the
 			   // previous screen does not skip the intro.
 			   if(host.frameCounter > 5){
@@ -1407,9 +1407,9 @@ public class BattleScene implements LevelData {
 		   }
 		   break;
 		  case 18:
-		   if (isKey27Held()) {
+		   if (isSelectKeyHeld()) {
 		    resetState();
-		    finished2 = false;
+		    replayingFailed = false;
 		    if (easyMode) {
 		     attempts = 5;
 		    } else {
@@ -1418,9 +1418,9 @@ public class BattleScene implements LevelData {
 		    }
 		    score = 0;
 		    answeredCount = 0;
-		    bonus2 = 0;
-		    bonus3 = 0;
-		    bestTime = 0;
+		    roundsWon = 0;
+		    timeBonus = 0;
+		    stageRoundsWon = 0;
 		    if (hardMode) {
 		     // Hard mode always restarts from stage 0. Easy mode keeps the stage it was on.
 		     stage = 0;
@@ -1430,18 +1430,18 @@ public class BattleScene implements LevelData {
 		    host.clearSoftKeys();
 		    host.pageState = 13;
 		    host.repaintScreen(42);
-		   } else if (isKey28Held()) {
+		   } else if (isBackKeyHeld()) {
 		    host.cursorIndex = 0;
 		    host.frameCounter = 0;
 		    host.setSoftKeys(1);
-		    // The score is bonus3 minus 100 for each answer not covered by bonus2, and it never
-		    // goes below 0. With answeredCount 5, bonus2 2 and bonus3 500 the score is 200. With
-		    // bonus3 200 it is 0.
-		    score = (answeredCount - bonus2) * - 100 + bonus3 > 0 ? (answeredCount - bonus2) * - 100 + bonus3 : 0;
+		    // The score is timeBonus minus 100 for each answer not covered by roundsWon, and it never
+		    // goes below 0. With answeredCount 5, roundsWon 2 and timeBonus 500 the score is 200. With
+		    // timeBonus 200 it is 0.
+		    score = (answeredCount - roundsWon) * - 100 + timeBonus > 0 ? (answeredCount - roundsWon) * - 100 + timeBonus : 0;
 		    // charIndex starts at -1, so the first Down press selects index 0 ('-') and the first
 		    // Up press wraps to the last letter.
 		    if(prepareHighScoreSlot() == 1) {charIndex = -1;
-		    cursorX = 0;
+		    nameCursor = 0;
 		    // The name is fixed at seven characters. '-' marks a position that has not been
 		    // filled.
 		    nameBuffer = new StringBuffer("-------");
@@ -1461,7 +1461,7 @@ public class BattleScene implements LevelData {
 		    host.cursorIndex += 1;
 		    host.repaintScreen(37);
 		   }
-		   if (isFireHeld() || isKey27Held()) {
+		   if (isFireHeld() || isSelectKeyHeld()) {
 		    host.pageState = 13;
 		    host.clearSoftKeys();
 		     host.introStep = host.tierTable.length - 5;
@@ -1470,26 +1470,26 @@ public class BattleScene implements LevelData {
 
 		    score = 0;
 		    answeredCount = 0;
-		    bonus2 = 0;
-		    bonus3 = 0;
+		    roundsWon = 0;
+		    timeBonus = 0;
 		    levelIndex = 0;
 		    // The hard-mode start sets stage 0 and gives a single attempt.
 		    attempts = 1;
 		    host.lastMenuIndex = 0;
 		    host.frameCounter = 0;
 		    host.cursorIndex = 0;
-		    bonus2 = 0;
-		    bonus3 = 0;
-		    finished2 = false;
+		    roundsWon = 0;
+		    timeBonus = 0;
+		    replayingFailed = false;
 		    levelUp = false;
 		    host.repaintScreen(417);
 		   }
 		   break;
 		  case 23:
-		   if (isFireHeld() || isKey27Held()) {
+		   if (isFireHeld() || isSelectKeyHeld()) {
 			    levelUp = false;
 		    host.introStep = host.tierTable.length - 5;
-		    bestTime = 0;
+		    stageRoundsWon = 0;
 		    host.frameCounter = 0;
 		    host.pageState = 13;
 		    host.clearSoftKeys();
@@ -1502,7 +1502,7 @@ public class BattleScene implements LevelData {
        host.cursorIndex = (host.cursorIndex == 0) ? 1 : 0;
        host.repaintScreen(428);
       }
-      if (isFireHeld() || isKey27Held()) {
+      if (isFireHeld() || isSelectKeyHeld()) {
        switch (host.cursorIndex) {
        case 0:
         host.setSoftKeys(2);
@@ -1518,14 +1518,14 @@ public class BattleScene implements LevelData {
        host.frameCounter = 0;
        host.cursorIndex = 0;
        host.repaintScreen(447);
-      }else if(isKey28Held()){ host.cursorIndex = 0; host.lastMenuIndex = 0; host.pageState = 3; host.setSoftKeys(1); host.repaintScreen(512);}
+      }else if(isBackKeyHeld()){ host.cursorIndex = 0; host.lastMenuIndex = 0; host.pageState = 3; host.setSoftKeys(1); host.repaintScreen(512);}
       break;
 		   
 		  case 25:
-		   if (isKey27Held() || isFireHeld()) {
-		    difficulty2 = 1;
+		   if (isSelectKeyHeld() || isFireHeld()) {
+		    hardModeUnlocked = 1;
 		    if(prepareHighScoreSlot() == 1) {charIndex = -1;
-		    cursorX = 0;	    
+		    nameCursor = 0;	    
 		    nameBuffer = new StringBuffer("-------");
 		    host.setSoftKeys(5);
 		    host.pageState = 16;
@@ -1536,11 +1536,11 @@ public class BattleScene implements LevelData {
 		   break;
 
 		  case 30:
-	    if(isKey27Held()) {
+	    if(isSelectKeyHeld()) {
 			    	host.openFullGame();
 		    }
 		    
-		    else if (isKey28Held()) {
+		    else if (isBackKeyHeld()) {
 			    host.pageState = 3;
 			     resetState();
 			    host.cursorIndex = 0;
@@ -1590,7 +1590,7 @@ public class BattleScene implements LevelData {
 
 
     /**
-     * Expects stage and slot to stay within startPoints and mapData, and loadMapData must run
+     * Expects stage and slot to stay within startPoints and levelEntities, and loadLevelEntities must run
      * first.
      */
     public void loadStage(int slot) {
@@ -1678,19 +1678,19 @@ public class BattleScene implements LevelData {
         // Rows are always 13 wide regardless of how many values a map row holds; unfilled columns
         // stay 0. The old array is released and collected first so both copies are never held at
         // once.
-        entities = new int[mapData[slot].length][13];
+        entities = new int[levelEntities[slot].length][13];
 
         // Copies values rather than sharing the arrays, so changes to entities during play never
-        // alter mapData and reloading the same slot starts fresh.
-        for (int row = 0; row < mapData[slot].length; row++) {
-            for (int col = 0; col < mapData[slot][row].length; col++) {
-                entities[row][col] = mapData[slot][row][col];
+        // alter levelEntities and reloading the same slot starts fresh.
+        for (int row = 0; row < levelEntities[slot].length; row++) {
+            for (int col = 0; col < levelEntities[slot][row].length; col++) {
+                entities[row][col] = levelEntities[slot][row][col];
             }
         }
 
     }
 
-    public void loadMapData(int id) {
+    public void loadLevelEntities(int id) {
         // Each map group is stored as a count followed by rows, with each row given as a count
         // followed by its values; a row with more than 13 values would go out of bounds. The
         // shared buffer is cleared at the end.
@@ -1699,17 +1699,17 @@ public class BattleScene implements LevelData {
 
         int count = GameCanvas.readShort();
 
-        mapData = new short[count][][];
+        levelEntities = new short[count][][];
 
         for (int group = 0; group < count; group++) {
             int rowCount = GameCanvas.readShort();
-            mapData[group] = new short[rowCount][13];
+            levelEntities[group] = new short[rowCount][13];
 
             for (int row = 0; row < rowCount; row++) {
                 int valueCount = GameCanvas.readShort();
 
                 for (int col = 0; col < valueCount; col++) {
-                    mapData[group][row][col] = GameCanvas.readShort();
+                    levelEntities[group][row][col] = GameCanvas.readShort();
                 }
             }
         }
@@ -1908,7 +1908,7 @@ public class BattleScene implements LevelData {
                     // target's position, frame and counter are read from that row. Subtracting the
                     // frame base turns the target's frame in column 3 into an index into the
                     // per-stage width and height tables, which start at stage + 2.
-                    int frameIndex = entities[entities[i][0]][3] - frameBases[stage][indexTable[levelIndex]][0];
+                    int frameIndex = entities[entities[i][0]][3] - frameBases[stage][roundOrder[levelIndex]][0];
                     int width = spriteWidths[stage + 2][frameIndex];
                     int height = heights[stage + 2][frameIndex];
 
@@ -2558,11 +2558,11 @@ public class BattleScene implements LevelData {
 					if(entities[0][1] > offsetX +
 									 (240 - 
 									 spriteWidths[stage + 2][entities[0][3] - 
-									 frameBases[stage][indexTable[levelIndex]][0]] - 32))
+									 frameBases[stage][roundOrder[levelIndex]][0]] - 32))
 						entities[0][1] = offsetX + 
 											 (240 - 
 											 spriteWidths[stage + 2][entities[0][3] - 
-											 frameBases[stage][indexTable[levelIndex]][0]] - 32);
+											 frameBases[stage][roundOrder[levelIndex]][0]] - 32);
 											
 					updateSprites();
 				}					
@@ -3645,12 +3645,12 @@ public class BattleScene implements LevelData {
 		// Sprite tables are indexed relative to the level's first frame id, so entity frame 39
 		// with a base of 30 reads column 9.
 		bodyIndex = entities[0][3]
-				- frameBases[stage][indexTable[levelIndex]][0];
+				- frameBases[stage][roundOrder[levelIndex]][0];
 		bodyWidth = spriteWidths[stage + 2][bodyIndex];
 		bodyHeight = heights[stage + 2][bodyIndex];
 
 		shotIndex = entities[1][3]
-				- frameBases[stage][indexTable[levelIndex]][0];
+				- frameBases[stage][roundOrder[levelIndex]][0];
 		shotWidth = spriteWidths[stage + 2][shotIndex];
 		shotHeight = heights[stage + 2][shotIndex];
 
@@ -3705,7 +3705,7 @@ public class BattleScene implements LevelData {
 				} else if (phaseTicks >= HIDDEN_TICKS
 						&& phaseTicks < HIDDEN_TICKS
 								+ BLINK_TICKS) {
-					// tickEvery shares soundPos with any other caller, so the alternation phase
+					// tickEvery shares tickCounter with any other caller, so the alternation phase
 					// depends on those calls too.
 					if (tickEvery(2)) {
 						entities[i][4] = -1;
@@ -3808,8 +3808,8 @@ public class BattleScene implements LevelData {
 	}
 
 	public boolean tickEvery(int period) {
-		soundPos++;
-		if (soundPos % period == 0)
+		tickCounter++;
+		if (tickCounter % period == 0)
 			return true;
 		return false;
 	}
@@ -3870,7 +3870,7 @@ public class BattleScene implements LevelData {
 								// Sprite width tables are indexed by frame minus the stage's first
 								// frame; a frame below frameBases gives a negative index and
 								// throws.
-								short compWidth = spriteWidths[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]];
+								short compWidth = spriteWidths[stage + 2][entities[v][3] - frameBases[stage][roundOrder[levelIndex]][0]];
 								int leftBound = offsetX + 32;
 								int rightBound = offsetX + 240 - compWidth - 32;
 
@@ -3894,8 +3894,8 @@ public class BattleScene implements LevelData {
 							}
 
 							if (!finished && attacking && actionType == 0) {
-								short targetWidth = spriteWidths[stage + 2][entities[entities[v][0]][3] - frameBases[stage][indexTable[levelIndex]][0]];
-								short compHeight = heights[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]];
+								short targetWidth = spriteWidths[stage + 2][entities[entities[v][0]][3] - frameBases[stage][roundOrder[levelIndex]][0]];
+								short compHeight = heights[stage + 2][entities[v][3] - frameBases[stage][roundOrder[levelIndex]][0]];
 
 								// bounce on the target
 								if (entities[v][2] + compHeight > entities[entities[v][0]][2] && entities[v][11] < 3) {
@@ -3917,9 +3917,9 @@ public class BattleScene implements LevelData {
 										// below, so both stay visible for this frame.
 										entities[0][4] = -1;
 
-										host.drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][0],
+										host.drawFrame(g, frames[frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1], entities[v][0],
 												entities[entities[v][0]][1], entities[entities[v][0]][2], 0);
-										host.drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 0, entities[0][1], entities[0][2], 0);
+										host.drawFrame(g, frames[frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1], 0, entities[0][1], entities[0][2], 0);
 									}
 
 									// The break leaves the switch, so the fall in [10] is not
@@ -3929,9 +3929,9 @@ public class BattleScene implements LevelData {
 								}
 
 								if (entities[v][11] >= 3) {
-									host.drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][0], entities[entities[v][0]][1],
+									host.drawFrame(g, frames[frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1], entities[v][0], entities[entities[v][0]][1],
 											entities[entities[v][0]][2], 0);
-									host.drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 0, entities[0][1], entities[0][2], 0);
+									host.drawFrame(g, frames[frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1], 0, entities[0][1], entities[0][2], 0);
 								}
 
 								entities[v][2] += entities[v][10];
@@ -3957,7 +3957,7 @@ public class BattleScene implements LevelData {
 							if (entities[v][10] < 20) {
 								entities[v][10]++;
 							} else if (!levelEnded) {
-								short compHeight = heights[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]];
+								short compHeight = heights[stage + 2][entities[v][3] - frameBases[stage][roundOrder[levelIndex]][0]];
 
 								// scroll the level until its end, then move the entity itself
 								if (cameraX < 784) {
@@ -4045,7 +4045,7 @@ public class BattleScene implements LevelData {
 											canStart = true;
 										}
 
-										short compWidth = spriteWidths[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]];
+										short compWidth = spriteWidths[stage + 2][entities[v][3] - frameBases[stage][roundOrder[levelIndex]][0]];
 
 										// respawn once it has left the screen
 										if (entities[v][8] == -1 && entities[v][1] + compWidth < 0 + offsetX
@@ -4159,11 +4159,11 @@ public class BattleScene implements LevelData {
 							break;
 						case 11:
 							if (!attacking) {
-								short compWidth = spriteWidths[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]];
+								short compWidth = spriteWidths[stage + 2][entities[v][3] - frameBases[stage][roundOrder[levelIndex]][0]];
 								// It patrols inside its parent's width, from the parent's left
 								// edge up to the parent's right edge minus its own width.
 								int leftBound = entities[entities[v][0]][1];
-								int rightBound = entities[entities[v][0]][1] + spriteWidths[stage + 2][entities[entities[v][0]][3] - frameBases[stage][indexTable[levelIndex]][0]] - compWidth;
+								int rightBound = entities[entities[v][0]][1] + spriteWidths[stage + 2][entities[entities[v][0]][3] - frameBases[stage][roundOrder[levelIndex]][0]] - compWidth;
 								entities[v][1] += (entities[v][9] + difficulty) * entities[v][8];
 								if (entities[v][1] >= leftBound && entities[v][1] <= rightBound) {
 									break;
@@ -4295,11 +4295,11 @@ public class BattleScene implements LevelData {
 								if (!hitObstacle) {
 									int obstacleX = 252 + 140 * k - scroll;
 									int groundY = offsetY + 179;
-									short obstacleWidth = spriteWidths[stage + 2][14 - frameBases[stage][indexTable[levelIndex]][0]];
-									short obstacleHeight = heights[stage + 2][14 - frameBases[stage][indexTable[levelIndex]][0]];
+									short obstacleWidth = spriteWidths[stage + 2][14 - frameBases[stage][roundOrder[levelIndex]][0]];
+									short obstacleHeight = heights[stage + 2][14 - frameBases[stage][roundOrder[levelIndex]][0]];
 									int playerX = entities[v][1] + 10;
 									int playerY = entities[v][2];
-									int feet = heights[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]] - 30;
+									int feet = heights[stage + 2][entities[v][3] - frameBases[stage][roundOrder[levelIndex]][0]] - 30;
 									// Checks both the front point (x + 25) and the back point of
 									// the player against the 14-pixel obstacle core, starting 4
 									// pixels in.
@@ -4343,7 +4343,7 @@ public class BattleScene implements LevelData {
 								g.fillRect(barXs[k] + offsetX, 142 + offsetY, 104, 120);
 								g.setColor(PALETTE[6]);
 								g.fillRect(barXs[k] + offsetX, 142 + offsetY, fillWidth, 10);
-								host.drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 8192, 64, barXs[k] + offsetX + 2,
+								host.drawFrame(g, frames[frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1], 8192, 64, barXs[k] + offsetX + 2,
 										142 + offsetY + 2, 0);
 								if (blinking) {
 									g.setColor(PALETTE[5]);
@@ -4495,7 +4495,7 @@ public class BattleScene implements LevelData {
 									// Uses frames 39 and up for the first four items; later ones
 									// reuse 39.
 									int frame = 76 + k < 80 ? 39 + k : 39;
-									host.drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], 8192, frame, positions[0][k],
+									host.drawFrame(g, frames[frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1], 8192, frame, positions[0][k],
 											positions[1][k], 0);
 								}
 								if (entities[v][11] >= 20 && !levelEnded) {
@@ -4560,7 +4560,7 @@ public class BattleScene implements LevelData {
 										entities[k + 1][4] = -1;
 									}
 								}
-								short compWidth = spriteWidths[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]];
+								short compWidth = spriteWidths[stage + 2][entities[v][3] - frameBases[stage][roundOrder[levelIndex]][0]];
 								// The flags in [9] and [10] of row slotIds[21] move this row 20
 								// pixels left or right, inside a 32-pixel margin. Both flags are
 								// cleared when used.
@@ -4617,10 +4617,10 @@ public class BattleScene implements LevelData {
 							}
 							if (!levelEnded) {
 								animateWalkerOrLifter(v);
-								if (entities[v - 1][1] < entities[v][1] + spriteWidths[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]]
-										&& entities[v - 1][1] > entities[v][1] - spriteWidths[stage + 2][entities[v][3] - frameBases[stage][indexTable[levelIndex]][0]] && attacking) {
+								if (entities[v - 1][1] < entities[v][1] + spriteWidths[stage + 2][entities[v][3] - frameBases[stage][roundOrder[levelIndex]][0]]
+										&& entities[v - 1][1] > entities[v][1] - spriteWidths[stage + 2][entities[v][3] - frameBases[stage][roundOrder[levelIndex]][0]] && attacking) {
 									if (!checkOverlap(entities[v][1] - 5, 10, 0, 0, entities[v - 1][1] - 10,
-											spriteWidths[stage + 2][entities[v - 1][3] - frameBases[stage][indexTable[levelIndex]][0]] + 20, 0, 0, 1)) {
+											spriteWidths[stage + 2][entities[v - 1][3] - frameBases[stage][roundOrder[levelIndex]][0]] + 20, 0, 0, 1)) {
 										entities[v - 1][1] -= 10;
 										// A charge of 4 or more resets the player to its start
 										// pose. Counters [5] and [6] count the two kinds of
@@ -4640,7 +4640,7 @@ public class BattleScene implements LevelData {
 										entities[v - 1][1] -= 10;
 										if (animStep >= 4) {
 											entities[v - 1][1] = entities[v][1]
-													- (spriteWidths[stage + 2][entities[v - 1][3] - frameBases[stage][indexTable[levelIndex]][0]] >> 1);
+													- (spriteWidths[stage + 2][entities[v - 1][3] - frameBases[stage][roundOrder[levelIndex]][0]] >> 1);
 											host.setFrame(v - 1, 4096, 18);
 											entities[v - 1][3]++;
 											entities[v - 1][11]++;
@@ -4779,13 +4779,13 @@ public class BattleScene implements LevelData {
 								}
 								if (entities[v][5] <= 10) {
 									host.setFrame(entities[v][8], 8194, 24);
-									host.drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
+									host.drawFrame(g, frames[frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
 											entities[entities[v][8]][2], 0);
 									entities[v][5]++;
 									break;
 								}
 								host.setFrame(entities[v][8], 8194, 23);
-								host.drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
+								host.drawFrame(g, frames[frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
 										entities[entities[v][8]][2], 0);
 								entities[v][6] = 0;
 								entities[v][5] = 0;
@@ -4795,7 +4795,7 @@ public class BattleScene implements LevelData {
 								entities[v][5]++;
 								if ((entities[v][5] >> 2) % 2 == 0) {
 									host.setFrame(entities[v][8], 8194, 24);
-									host.drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
+									host.drawFrame(g, frames[frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1], entities[v][8], entities[entities[v][8]][1],
 											entities[entities[v][8]][2], 0);
 								}
 							}
@@ -5015,9 +5015,9 @@ public class BattleScene implements LevelData {
 							break;
 						case 41:
 							if (attacking) {
-								host.setFrame(5, 4096, 52 - frameBases[stage][indexTable[levelIndex]][0]);
-								host.setFrame(6, 4096, 55 - frameBases[stage][indexTable[levelIndex]][0]);
-								host.setFrame(v, 4096, 51 - frameBases[stage][indexTable[levelIndex]][0]);
+								host.setFrame(5, 4096, 52 - frameBases[stage][roundOrder[levelIndex]][0]);
+								host.setFrame(6, 4096, 55 - frameBases[stage][roundOrder[levelIndex]][0]);
+								host.setFrame(v, 4096, 51 - frameBases[stage][roundOrder[levelIndex]][0]);
 								entities[5][3] = 52;
 								entities[6][3] = 55;
 								entities[v][3] = 51;
@@ -5025,7 +5025,7 @@ public class BattleScene implements LevelData {
 								// difficulty.
 								if (entities[v][4] >= randomInRange(0, entities[v][5]) * difficulty) {
 									if (entities[entities[6][4]][3] == 45 + entities[6][4]) {
-										host.setFrame(5, 4096, 54 - frameBases[stage][indexTable[levelIndex]][0]);
+										host.setFrame(5, 4096, 54 - frameBases[stage][roundOrder[levelIndex]][0]);
 										entities[5][3] = 54;
 									}
 									entities[v][4] = 0;
@@ -5041,21 +5041,21 @@ public class BattleScene implements LevelData {
 									entities[v][4]++;
 									if (entities[entities[6][4]][3] < 49) {
 										entities[entities[6][4]][3]++;
-										host.setFrame(entities[6][4], 4096, entities[entities[6][4]][3] - frameBases[stage][indexTable[levelIndex]][0]);
+										host.setFrame(entities[6][4], 4096, entities[entities[6][4]][3] - frameBases[stage][roundOrder[levelIndex]][0]);
 									} else {
 										host.setFrame(entities[6][4], 4096, 0);
 										entities[entities[6][4]][3] = 45;
 									}
 								}
 							} else {
-								host.setFrame(5, 4096, 53 - frameBases[stage][indexTable[levelIndex]][0]);
-								host.setFrame(7, 4096, 50 - frameBases[stage][indexTable[levelIndex]][0]);
+								host.setFrame(5, 4096, 53 - frameBases[stage][roundOrder[levelIndex]][0]);
+								host.setFrame(7, 4096, 50 - frameBases[stage][roundOrder[levelIndex]][0]);
 								entities[5][3] = 53;
 								if (entities[6][3] == 56) {
-									host.setFrame(6, 4096, 55 - frameBases[stage][indexTable[levelIndex]][0]);
+									host.setFrame(6, 4096, 55 - frameBases[stage][roundOrder[levelIndex]][0]);
 									entities[6][3] = 55;
 								} else {
-									host.setFrame(6, 4096, 56 - frameBases[stage][indexTable[levelIndex]][0]);
+									host.setFrame(6, 4096, 56 - frameBases[stage][roundOrder[levelIndex]][0]);
 									entities[6][3] = 56;
 								}
 								entities[7][3] = 50;
@@ -5068,13 +5068,13 @@ public class BattleScene implements LevelData {
 										for (int k = 0; k < 5; k++) {
 											entities[k][4] = -1;
 										}
-										host.setFrame(5, 4096, 53 - frameBases[stage][indexTable[levelIndex]][0]);
+										host.setFrame(5, 4096, 53 - frameBases[stage][roundOrder[levelIndex]][0]);
 										entities[5][3] = 53;
 									} else {
 										for (int k = 0; k < 5; k++) {
 											entities[k][4] = 1;
 										}
-										host.setFrame(5, 4096, 54 - frameBases[stage][indexTable[levelIndex]][0]);
+										host.setFrame(5, 4096, 54 - frameBases[stage][roundOrder[levelIndex]][0]);
 										entities[5][3] = 54;
 									}
 								} else {
@@ -5145,12 +5145,12 @@ public class BattleScene implements LevelData {
 									entities[v][6]++;
 									if (entities[7][4] == 1) {
 										entities[10][4] = 1;
-										host.setFrame(10, 8192, entities[7][3] - frameBases[stage][indexTable[levelIndex]][0]);
+										host.setFrame(10, 8192, entities[7][3] - frameBases[stage][roundOrder[levelIndex]][0]);
 										entities[10][3] = entities[7][3];
 									}
-									host.setFrame(9, 8192, entities[6][3] - frameBases[stage][indexTable[levelIndex]][0]);
+									host.setFrame(9, 8192, entities[6][3] - frameBases[stage][roundOrder[levelIndex]][0]);
 									entities[9][3] = entities[6][3];
-									host.setFrame(8, 8192, entities[5][3] - frameBases[stage][indexTable[levelIndex]][0]);
+									host.setFrame(8, 8192, entities[5][3] - frameBases[stage][roundOrder[levelIndex]][0]);
 									entities[8][3] = entities[5][3];
 									entities[8][2] = entities[5][2];
 									entities[9][2] = entities[6][2];
@@ -5202,7 +5202,7 @@ public class BattleScene implements LevelData {
 							break;
 					}
 				}
-				host.drawFrame(g, frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], v, entities[v][1], entities[v][2], 0);
+				host.drawFrame(g, frames[frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1], v, entities[v][1], entities[v][2], 0);
 			}
 		}
 	}
@@ -5533,7 +5533,7 @@ public class BattleScene implements LevelData {
                 if(entities[3][3]>=73)
                     barStep=-1;
                 entities[3][3]+=barStep;
-                host.setFrame(3,4100,entities[3][3] -frameBases[stage][indexTable[levelIndex]][0]);
+                host.setFrame(3,4100,entities[3][3] -frameBases[stage][roundOrder[levelIndex]][0]);
             }
             break;
 
@@ -5546,7 +5546,7 @@ public class BattleScene implements LevelData {
             // (stepX,stepY) every 4th frame, once pieceX passes 3.
             if(phaseCount<4)
             {
-                host.setFrame(1,4100,stageIntroData[phaseCount][0]-frameBases[stage][indexTable[levelIndex]][0]);
+                host.setFrame(1,4100,stageIntroData[phaseCount][0]-frameBases[stage][roundOrder[levelIndex]][0]);
                 entities[1][3]=stageIntroData[phaseCount][0];
                 entities[1][1]=stageIntroData[phaseCount][1]+offsetX +28;
                 entities[1][2]=stageIntroData[phaseCount][2]+offsetY +56;
@@ -5811,7 +5811,7 @@ public class BattleScene implements LevelData {
             {
                 entities[entityIndex][1]+=moveDeltas[walkDirection][0];
                 entities[entityIndex][2]+=moveDeltas[walkDirection][1];
-                host.setFrame(entityIndex,8193,moveDeltas[walkDirection][2] -frameBases[stage][indexTable[levelIndex]][0]);
+                host.setFrame(entityIndex,8193,moveDeltas[walkDirection][2] -frameBases[stage][roundOrder[levelIndex]][0]);
                 entities[entityIndex][3]=moveDeltas[walkDirection][2];
                 if(tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[walkDirection][0])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[walkDirection][1])>>3)>224 ||
                     tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[walkDirection][2])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[walkDirection][3])>>3)>224 ||
@@ -5824,7 +5824,7 @@ public class BattleScene implements LevelData {
             {
                 entities[entityIndex][1]+=moveDeltas[walkDirection+4][0];
                 entities[entityIndex][2]+=moveDeltas[walkDirection+4][1];
-                host.setFrame(entityIndex,8193,moveDeltas[walkDirection+4][2] -frameBases[stage][indexTable[levelIndex]][0]);
+                host.setFrame(entityIndex,8193,moveDeltas[walkDirection+4][2] -frameBases[stage][roundOrder[levelIndex]][0]);
                 entities[entityIndex][3]=moveDeltas[walkDirection+4][2];
                 if(tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[walkDirection][0])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[walkDirection][1])>>3)>224 ||
                     tileIndex((entities[entityIndex][1]+cameraX -28 +collisionOffsets[walkDirection][2])>>3,(entities[entityIndex][2]+cameraY -56-40 +collisionOffsets[walkDirection][3])>>3)>224 ||
@@ -5856,12 +5856,12 @@ public class BattleScene implements LevelData {
                     // to row 0.
                     if(lastDirection2+(frameCounter>>1)%2<4)
                     {
-                        host.setFrame(entityIndex,8193,walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2]-frameBases[stage][indexTable[levelIndex]][0]);
+                        host.setFrame(entityIndex,8193,walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2]-frameBases[stage][roundOrder[levelIndex]][0]);
                         entities[entityIndex][3]=walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2];
                     }
                     else
                     {
-                        host.setFrame(entityIndex,8193,walkFrames[0][frameCounter%2]-frameBases[stage][indexTable[levelIndex]][0]);
+                        host.setFrame(entityIndex,8193,walkFrames[0][frameCounter%2]-frameBases[stage][roundOrder[levelIndex]][0]);
                         entities[entityIndex][3]=walkFrames[0][frameCounter%2];
                     }
                     pieceColor++;
@@ -5880,7 +5880,7 @@ public class BattleScene implements LevelData {
             {
                 if(phaseCount%2==0)
                 {
-                    host.setFrame(entityIndex,8193,walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2]-frameBases[stage][indexTable[levelIndex]][0]);
+                    host.setFrame(entityIndex,8193,walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2]-frameBases[stage][roundOrder[levelIndex]][0]);
                     entities[entityIndex][3]=walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2];
                     pieceColor++;
                     frameCounter++;
@@ -5901,13 +5901,13 @@ public class BattleScene implements LevelData {
             {
                 if(pieceColor==0)
                 {
-                    host.setFrame(entityIndex,8193,walkFrames[walkDirection][pieceColor]-frameBases[stage][indexTable[levelIndex]][0]);
+                    host.setFrame(entityIndex,8193,walkFrames[walkDirection][pieceColor]-frameBases[stage][roundOrder[levelIndex]][0]);
                     entities[entityIndex][3]=walkFrames[walkDirection][pieceColor];
                 } else
                 if(pieceColor==1)
                 {
                     int anticlockwiseDirection=walkDirection-1<0?3:walkDirection-1;
-                    host.setFrame(entityIndex,8193,walkFrames[anticlockwiseDirection][pieceColor]-frameBases[stage][indexTable[levelIndex]][0]);
+                    host.setFrame(entityIndex,8193,walkFrames[anticlockwiseDirection][pieceColor]-frameBases[stage][roundOrder[levelIndex]][0]);
                     entities[entityIndex][3]=walkFrames[anticlockwiseDirection][pieceColor];
                 }
                 pieceColor++;
@@ -5925,8 +5925,8 @@ public class BattleScene implements LevelData {
 
         // Gets the current frame's height from the stage's table; row stage+2 is used. The bounds
         // checks below keep the entity inside the play area.
-        short width = spriteWidths[stage + 2][entities[entityIndex][3] -frameBases[stage][indexTable[levelIndex]][0]];
-        short height = heights[stage + 2][entities[entityIndex][3] -frameBases[stage][indexTable[levelIndex]][0]];
+        short width = spriteWidths[stage + 2][entities[entityIndex][3] -frameBases[stage][roundOrder[levelIndex]][0]];
+        short height = heights[stage + 2][entities[entityIndex][3] -frameBases[stage][roundOrder[levelIndex]][0]];
 
         if(entities[entityIndex][1]+23>offsetX +240-32)
             entities[entityIndex][1]=offsetX +240-27-32;
@@ -6247,15 +6247,15 @@ public class BattleScene implements LevelData {
       // Shifting by 3 splits the tick count into blocks of 8 ticks. Only every third block, for
       // example ticks 0-7 and 24-31, sets gateOpen.
       if ((this.entities[id][4] >> 3) % 3 == 0) {
-        this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 7, 147, 172, 0);
+        this.host.drawFrame(g, this.frames[(frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1)], 7, 147, 172, 0);
 
-        this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 8, 157, 172, 0);
+        this.host.drawFrame(g, this.frames[(frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1)], 8, 157, 172, 0);
 
         this.gateOpen = true;
       } else {
-        this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 8, 147, 172, 0);
+        this.host.drawFrame(g, this.frames[(frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1)], 8, 147, 172, 0);
 
-        this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 7, 138, 172, 0);
+        this.host.drawFrame(g, this.frames[(frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1)], 7, 138, 172, 0);
 
         this.gateOpen = false;
       }
@@ -6313,7 +6313,7 @@ public class BattleScene implements LevelData {
         this.entities[this.entities[id][0]][4] = -1;
 
         if (this.entities[id][4] % 3 != 0) {
-          this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], 5120, 15, 44 + offsetX, 148 + offsetY, 0);
+          this.host.drawFrame(g, this.frames[(frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1)], 5120, 15, 44 + offsetX, 148 + offsetY, 0);
         }
 
         this.entities[id][4] += 1;
@@ -6676,7 +6676,7 @@ public class BattleScene implements LevelData {
     {
     case 0:
 
-    	this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 6, this.posX, 192, 0);
+    	this.host.drawFrame(g, this.frames[(frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1)], id + 6, this.posX, 192, 0);
 
     	// The sprite bounces 5 pixels per tick between 32 and 162. offsetX is added to both sides
     	// of the test, so it cancels out.
@@ -6718,9 +6718,9 @@ public class BattleScene implements LevelData {
     case 1:
       this.entities[id][4] += 1;
       if (this.entities[id][4] <= 3)
-        this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 6, this.posX - 3, 192, 0);
+        this.host.drawFrame(g, this.frames[(frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1)], id + 6, this.posX - 3, 192, 0);
       else {
-        this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 7, this.posX - 6, 192, 0);
+        this.host.drawFrame(g, this.frames[(frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1)], id + 7, this.posX - 6, 192, 0);
       }
 
       // The target is shown on tick 10 and placed on tick 12, when the state moves to 2 with the
@@ -6754,7 +6754,7 @@ public class BattleScene implements LevelData {
       }
       break;
     case 2:
-    	this.host.drawFrame(g, this.frames[(frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1)], id + 7, this.posX - 6, 192, 0);
+    	this.host.drawFrame(g, this.frames[(frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1)], id + 7, this.posX - 6, 192, 0);
 
     	if ((this.entities[1][4] == 1) || (this.entities[2][4] == 1)) {
     		if (this.throwSide == 1) {
@@ -6841,7 +6841,7 @@ public class BattleScene implements LevelData {
         // the target's counter runs while a sprite is drawn, before this entity moves at all.
         if (this.entities[this.entities[id][0]][11] < 20) {
             this.host.setFrame(id + 6, 7168, 4);
-            this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 6, 99, 132, 0);
+            this.host.drawFrame(g, this.frames[frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1], id + 6, 99, 132, 0);
             this.entities[this.entities[id][0]][11] = this.entities[this.entities[id][0]][11] + 1;
         } else if (this.entities[id][11] < 20 && this.entities[this.entities[id][0]][11] >= 20) {
             // This runs only on the first frame of the entity's own 20-frame delay, so the random
@@ -6855,10 +6855,10 @@ public class BattleScene implements LevelData {
         } else {
             // Sprite sizes are looked up by frame number minus the stage's first frame, so column
             // 3 must stay at or above that first frame (frameBases) for this level.
-            short width = this.spriteWidths[stage + 2][this.entities[id][3] - frameBases[stage][indexTable[levelIndex]][0]];
-            short height = this.heights[stage + 2][this.entities[id][3] - frameBases[stage][indexTable[levelIndex]][0]];
-            short targetWidth = this.spriteWidths[stage + 2][this.entities[this.entities[id][0]][3] - frameBases[stage][indexTable[levelIndex]][0]];
-            short targetHeight = this.heights[stage + 2][this.entities[this.entities[id][0]][3] - frameBases[stage][indexTable[levelIndex]][0]];
+            short width = this.spriteWidths[stage + 2][this.entities[id][3] - frameBases[stage][roundOrder[levelIndex]][0]];
+            short height = this.heights[stage + 2][this.entities[id][3] - frameBases[stage][roundOrder[levelIndex]][0]];
+            short targetWidth = this.spriteWidths[stage + 2][this.entities[this.entities[id][0]][3] - frameBases[stage][roundOrder[levelIndex]][0]];
+            short targetHeight = this.heights[stage + 2][this.entities[this.entities[id][0]][3] - frameBases[stage][roundOrder[levelIndex]][0]];
             if (!levelEnded) {
                 // The fall speed is (column 10 + difficulty) * column 8; with 2, 1 and 3 that is 9
                 // px per frame. The entity freezes once the level has ended.
@@ -6967,7 +6967,7 @@ public class BattleScene implements LevelData {
         }
         if (!this.ballHit) {
             this.host.setFrame(id + 1, 5123, 13);
-            this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
+            this.host.drawFrame(g, this.frames[frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
         } else {
             // After a hit, column 11 counts 20 frames before the level ends. Shifting it right by
             // 1 makes the target blink every 2 frames.
@@ -6980,7 +6980,7 @@ public class BattleScene implements LevelData {
             // blink while the hit sequence plays
             if ((this.entities[id][11] >> 1) % 2 == 0) {
                 this.host.setFrame(id + 1, 5123, 13);
-                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
+                this.host.drawFrame(g, this.frames[frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1], id + 1, 148, 112, 0);
             }
         }
         for (int i = 0; i < 2; ++i) {
@@ -7122,7 +7122,7 @@ public class BattleScene implements LevelData {
             }
             if (this.entities[slotIds[31]][5] == 1 && this.entities[id][2] > 48 + offsetY && !levelEnded && !this.dying) {
                 this.entities[id][2] -= (this.entities[id][9] + difficulty) / 1;
-            } else if (this.entities[slotIds[31]][6] == 1 && this.entities[id][2] + this.heights[stage + 2][52 - frameBases[stage][indexTable[levelIndex]][0]] < 230 + offsetY && !levelEnded && !this.dying) {
+            } else if (this.entities[slotIds[31]][6] == 1 && this.entities[id][2] + this.heights[stage + 2][52 - frameBases[stage][roundOrder[levelIndex]][0]] < 230 + offsetY && !levelEnded && !this.dying) {
                 this.entities[id][2] += (this.entities[id][9] + difficulty) / 1;
             }
             for (int i = 0; i < this.obstacles.length; ++i) {
@@ -7261,7 +7261,7 @@ public class BattleScene implements LevelData {
             }
             case 1: {
                 attacking = false;
-                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 1, this.throwX, this.throwY - 14, 0);
+                this.host.drawFrame(g, this.frames[frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1], id + 1, this.throwX, this.throwY - 14, 0);
                 if (++this.throwerTicks < 6) break;
                 this.throwerTicks = 0;
                 this.host.setFrame(id + 2, 5122, 3);
@@ -7269,7 +7269,7 @@ public class BattleScene implements LevelData {
                 break;
             }
             case 2: {
-                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 2, this.throwX, this.throwY - 14, 0);
+                this.host.drawFrame(g, this.frames[frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1], id + 2, this.throwX, this.throwY - 14, 0);
                 if (++this.throwerTicks < 5) break;
                 this.throwerTicks = 0;
                 // A fourth round in which any input was never pressed goes to failure state 6
@@ -7284,14 +7284,14 @@ public class BattleScene implements LevelData {
                 break;
             }
             case 3: {
-                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 4, this.throwX, this.throwY - 14, 0);
+                this.host.drawFrame(g, this.frames[frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1], id + 4, this.throwX, this.throwY - 14, 0);
                 if (++this.throwerTicks < 6) break;
                 this.throwerTicks = 0;
                 this.throwerState = 0;
                 break;
             }
             case 4: {
-                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 7, this.throwX, this.throwY - 14, 0);
+                this.host.drawFrame(g, this.frames[frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1], id + 7, this.throwX, this.throwY - 14, 0);
                 // The effect is spawned once, on frame 7 of the 16-frame hit animation.
                 if (this.throwerTicks == 7) {
                     System.out.println("addThrowable 9");
@@ -7304,14 +7304,14 @@ public class BattleScene implements LevelData {
                 break;
             }
             case 5: {
-                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 5, this.throwX, this.throwY - 14, 0);
+                this.host.drawFrame(g, this.frames[frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1], id + 5, this.throwX, this.throwY - 14, 0);
                 if (this.throwerTicks++ < 2) break;
                 this.throwerState = 0;
                 this.throwerTicks = 0;
                 break;
             }
             case 6: {
-                this.host.drawFrame(g, this.frames[frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1], id + 3, this.throwX, this.throwY - 14, 0);
+                this.host.drawFrame(g, this.frames[frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1], id + 3, this.throwX, this.throwY - 14, 0);
                 // The failure pose shows for 21 frames before the level ends, without setting
                 // finished.
                 if (this.throwerTicks++ < 20) break;
@@ -7409,9 +7409,9 @@ public class BattleScene implements LevelData {
                         // Sprite size tables are indexed by the frame id minus the first frame id
                         // of the current stage and level, so entities[i][3] must not be below that
                         // base or the lookup goes negative.
-                        short ownWidth = spriteWidths[stage + 2][entities[i][3] - frameBases[stage][indexTable[levelIndex]][0]];
-                        short ownHeight = heights[stage + 2][entities[i][3] - frameBases[stage][indexTable[levelIndex]][0]];
-                        short targetHeight = heights[stage + 2][entities[entities[i][0]][3] - frameBases[stage][indexTable[levelIndex]][0]];
+                        short ownWidth = spriteWidths[stage + 2][entities[i][3] - frameBases[stage][roundOrder[levelIndex]][0]];
+                        short ownHeight = heights[stage + 2][entities[i][3] - frameBases[stage][roundOrder[levelIndex]][0]];
+                        short targetHeight = heights[stage + 2][entities[entities[i][0]][3] - frameBases[stage][roundOrder[levelIndex]][0]];
                         entities[i][2] += entities[i][10];
                         // Example: target at y=200 with height 40 gives a limit of 220; an entity
                         // at y=190 and 24 tall ends the round once 190 plus 24 plus its step
@@ -7533,7 +7533,7 @@ public class BattleScene implements LevelData {
                         entities[i][4] = 1;
                         // Catch test: the entity's centre must lie within 10 px of the point
                         // (x+11, y+45) on entity 0, in both axes.
-                        if(entities[i][1] + spriteWidths[stage + 2][entities[i][3] - frameBases[stage][indexTable[levelIndex]][0]] / 2 >= entities[0][1] + 11 - 10 && entities[i][1] + spriteWidths[stage + 2][entities[i][3] - frameBases[stage][indexTable[levelIndex]][0]] / 2 <= entities[0][1] + 11 + 10 && entities[i][2] + heights[stage + 2][entities[i][3] - frameBases[stage][indexTable[levelIndex]][0]] / 2 >= entities[0][2] + 45 - 10 && entities[i][2] + heights[stage + 2][entities[i][3] - frameBases[stage][indexTable[levelIndex]][0]] / 2 <= entities[0][2] + 45 + 10)
+                        if(entities[i][1] + spriteWidths[stage + 2][entities[i][3] - frameBases[stage][roundOrder[levelIndex]][0]] / 2 >= entities[0][1] + 11 - 10 && entities[i][1] + spriteWidths[stage + 2][entities[i][3] - frameBases[stage][roundOrder[levelIndex]][0]] / 2 <= entities[0][1] + 11 + 10 && entities[i][2] + heights[stage + 2][entities[i][3] - frameBases[stage][roundOrder[levelIndex]][0]] / 2 >= entities[0][2] + 45 - 10 && entities[i][2] + heights[stage + 2][entities[i][3] - frameBases[stage][roundOrder[levelIndex]][0]] / 2 <= entities[0][2] + 45 + 10)
                         {
                             // Catching entity 2 hands the drop over to entity 1; catching entity 1
                             // ends the round as a win.
@@ -7598,8 +7598,8 @@ public class BattleScene implements LevelData {
                                 attacking = true;
                             } else
                             {
-                                short ownWidth = spriteWidths[stage + 2][entities[i][3] - frameBases[stage][indexTable[levelIndex]][0]];
-                                short otherWidth = spriteWidths[stage + 2][entities[j][3] - frameBases[stage][indexTable[levelIndex]][0]];
+                                short ownWidth = spriteWidths[stage + 2][entities[i][3] - frameBases[stage][roundOrder[levelIndex]][0]];
+                                short otherWidth = spriteWidths[stage + 2][entities[j][3] - frameBases[stage][roundOrder[levelIndex]][0]];
                                 // An overlapping row is pushed 5 px away from entity i on the side
                                 // it sits; a row that does not overlap is hidden and the row it
                                 // names is shown.
@@ -7683,7 +7683,7 @@ public class BattleScene implements LevelData {
                     }
                     // A hit uses a 3x3 box at (x+8, y+4) tested against the target's full sprite
                     // box.
-                    finished = checkOverlap(entities[i][1] + 8, 3, entities[i][2] + 4, 3, entities[entities[i][0]][1], spriteWidths[stage + 2][entities[entities[i][0]][3] - frameBases[stage][indexTable[levelIndex]][0]], entities[entities[i][0]][2], heights[stage + 2][entities[entities[i][0]][3] - frameBases[stage][indexTable[levelIndex]][0]], 0);
+                    finished = checkOverlap(entities[i][1] + 8, 3, entities[i][2] + 4, 3, entities[entities[i][0]][1], spriteWidths[stage + 2][entities[entities[i][0]][3] - frameBases[stage][roundOrder[levelIndex]][0]], entities[entities[i][0]][2], heights[stage + 2][entities[entities[i][0]][3] - frameBases[stage][roundOrder[levelIndex]][0]], 0);
                     if(finished)
                     {
                         host.introStep = 0;
@@ -7785,7 +7785,7 @@ public class BattleScene implements LevelData {
 
                 case 11: // '\013'
                 {
-                    short ownHeight = heights[stage + 2][entities[i][3] - frameBases[stage][indexTable[levelIndex]][0]];
+                    short ownHeight = heights[stage + 2][entities[i][3] - frameBases[stage][roundOrder[levelIndex]][0]];
                     // Field 11 is the counter for this phase; the entity falls until it reaches
                     // its target, and after that the counter keeps it out of this branch.
                     if(entities[i][2] + ownHeight < entities[entities[i][0]][2] && entities[i][11] < 1)
@@ -7868,11 +7868,11 @@ public class BattleScene implements LevelData {
                         // The threshold drops as the gauge value rises and grows 140 px with every
                         // pass already counted in field 5.
                         int limit = 252 + 140 * entities[i][5] - host.viewport.getScroll();
-                        short markWidth = spriteWidths[stage + 2][14 - frameBases[stage][indexTable[levelIndex]][0]];
-                        short markHeight = heights[stage + 2][14 - frameBases[stage][indexTable[levelIndex]][0]];
+                        short markWidth = spriteWidths[stage + 2][14 - frameBases[stage][roundOrder[levelIndex]][0]];
+                        short markHeight = heights[stage + 2][14 - frameBases[stage][roundOrder[levelIndex]][0]];
                         int tipX = entities[i][1] + 50;
                         int tipY = entities[i][2];
-                        short ownHeight = heights[stage + 2][entities[i][3] - frameBases[stage][indexTable[levelIndex]][0]];
+                        short ownHeight = heights[stage + 2][entities[i][3] - frameBases[stage][roundOrder[levelIndex]][0]];
                         if(tipX > limit)
                             passed = 1;
                         if(passed != 0)
@@ -8048,7 +8048,7 @@ public class BattleScene implements LevelData {
                     }
                     // Debug output only.
                     System.out.println((new StringBuffer()).append(entities[entities[i][0]][2]).toString());
-                    finished = checkOverlap(entities[i][1] + 6, 2, entities[i][2] + 6, 2, entities[entities[i][0]][1], spriteWidths[stage + 2][entities[entities[i][0]][3] - frameBases[stage][indexTable[levelIndex]][0]], entities[entities[i][0]][2], heights[stage + 2][entities[entities[i][0]][3] - frameBases[stage][indexTable[levelIndex]][0]], 0);
+                    finished = checkOverlap(entities[i][1] + 6, 2, entities[i][2] + 6, 2, entities[entities[i][0]][1], spriteWidths[stage + 2][entities[entities[i][0]][3] - frameBases[stage][roundOrder[levelIndex]][0]], entities[entities[i][0]][2], heights[stage + 2][entities[entities[i][0]][3] - frameBases[stage][roundOrder[levelIndex]][0]], 0);
                     if(finished)
                     {
                         try
@@ -8465,7 +8465,7 @@ public class BattleScene implements LevelData {
                                 if(entities[1][1] + 11 >= firstRoute[node][0] - 1 + offsetX && entities[1][1] + 11 <= firstRoute[node][0] + 1 + offsetX && entities[1][2] + 11 >= firstRoute[node][1] - 1 + offsetY && entities[1][2] + 11 <= firstRoute[node][1] + 1 + offsetY)
                                 {
                                     entities[1][8] = firstRoute[node][2];
-                                    host.setFrame(1, 8193, firstRoute[node][4] - frameBases[stage][indexTable[levelIndex]][0]);
+                                    host.setFrame(1, 8193, firstRoute[node][4] - frameBases[stage][roundOrder[levelIndex]][0]);
                                     entities[1][3] = firstRoute[node][4];
                                     entities[1][6] = firstRoute[node][3];
                                     selection = 1;
@@ -8565,7 +8565,7 @@ public class BattleScene implements LevelData {
                                 if(entities[2][1] + 11 >= secondRoute[node][0] - 1 + offsetX && entities[2][1] + 11 <= secondRoute[node][0] + 1 + offsetX && entities[2][2] + 11 >= secondRoute[node][1] - 1 + offsetY && entities[2][2] + 11 <= secondRoute[node][1] + 1 + offsetY)
                                 {
                                     entities[2][8] = secondRoute[node][2];
-                                    host.setFrame(2, 8193, secondRoute[node][4] - frameBases[stage][indexTable[levelIndex]][0]);
+                                    host.setFrame(2, 8193, secondRoute[node][4] - frameBases[stage][roundOrder[levelIndex]][0]);
                                     entities[2][3] = secondRoute[node][4];
                                     entities[2][6] = secondRoute[node][3];
                                     direction2 = 1;
@@ -8790,9 +8790,9 @@ public class BattleScene implements LevelData {
 							// added; subtracting frameBases gives the index into spriteWidths. For
 							// example, a frame of 47 with a base of 40 reads width slot 7.
 							final int sourceFrame = entities[carriedRow][3]
-									- frameBases[stage][indexTable[levelIndex]][0];
+									- frameBases[stage][roundOrder[levelIndex]][0];
 							final int targetFrame = entities[entities[carriedRow][0]][3]
-									- frameBases[stage][indexTable[levelIndex]][0];
+									- frameBases[stage][roundOrder[levelIndex]][0];
 							final short sourceWidth = spriteWidths[stage + 2][sourceFrame];
 							final short targetWidth = spriteWidths[stage + 2][targetFrame];
 							entities[target][12]--;
@@ -9027,9 +9027,9 @@ public class BattleScene implements LevelData {
 			for (int loop = entities.length - 1; loop >= 0; --loop) {
 				if (loop == 5) {
 					final short frame29Height = heights[stage + 2][29
-							- frameBases[stage][indexTable[levelIndex]][0]];
+							- frameBases[stage][roundOrder[levelIndex]][0]];
 					final short rowTwoHeight = heights[stage + 2][entities[2][3]
-							- frameBases[stage][indexTable[levelIndex]][0]];
+							- frameBases[stage][roundOrder[levelIndex]][0]];
 					final int rowTwoBottom = entities[2][2] + rowTwoHeight;
 					final int rowFiveBottom = entities[5][2] + frame29Height;
 					// Finishes when the bottom of entity 2 (y plus its sprite height) is still
@@ -9139,7 +9139,7 @@ public class BattleScene implements LevelData {
 							if (entities[idx][11] > 0) {
 								entities[idx][3]++;
 								host.setFrame(idx, 4097,
-										entities[idx][3] - frameBases[stage][indexTable[levelIndex]][0]);
+										entities[idx][3] - frameBases[stage][roundOrder[levelIndex]][0]);
 								finished = false;
 							} else {
 								entities[idx][4] = -1;
@@ -9529,27 +9529,27 @@ public class BattleScene implements LevelData {
 
 			// While replaying failed rounds, levelIndex is set by the replay search rather than
 			// advanced.
-			if (!finished2) {
+			if (!replayingFailed) {
 				levelIndex++;
 			}
 
 			if (levelIndex == roundLimit - 1) {
-				finished2 = true;
+				replayingFailed = true;
 			}
 
 			if (levelIndex < roundLimit) {
 				// Each pass replays at most one marked round and clears its mark, so the replay
 				// loop ends once no marks remain.
-				if (finished2) {
+				if (replayingFailed) {
 					int replayed = 0;
 
 					// replay the first round that was marked as failed
 					for (int i = 0; i < roundLimit - 1; i++) {
-						if (cellMarks[i] != -1) {
+						if (failedRounds[i] != -1) {
 							replayed = 1;
-							indexTable[i] = cellMarks[i];
+							roundOrder[i] = failedRounds[i];
 							levelIndex = i;
-							cellMarks[i] = -1;
+							failedRounds[i] = -1;
 
 							break;
 						}
@@ -9559,18 +9559,18 @@ public class BattleScene implements LevelData {
 					// mode ends.
 					if (replayed == 0) {
 						levelIndex = roundLimit - 1;
-						finished2 = false;
+						replayingFailed = false;
 					}
 				}
 
-				actionType = LevelData.actionTable[stage][indexTable[levelIndex]];
+				actionType = LevelData.actionTable[stage][roundOrder[levelIndex]];
 				GameHost.introAction = actionType;
-				loadStage(indexTable[levelIndex]);
+				loadStage(roundOrder[levelIndex]);
 
-				if (loadingDone) {
+				if (mapChanged) {
 					host.requestRepaint();
 
-					loadingDone = false;
+					mapChanged = false;
 				}
 
 				setupEntities();
@@ -9588,7 +9588,7 @@ public class BattleScene implements LevelData {
 					levelUp = true;
 				}
 
-				musicPlaying = true;
+				stageCleared = true;
 				this.transferState((byte) 1);
 				levelIndex = 0;
 
@@ -9605,9 +9605,9 @@ public class BattleScene implements LevelData {
 					maxStage++;
 				}
 
-				// Score is bonus3 minus 100 for each answered round that earned no bonus2, clamped
-				// at 0; e.g. 7 answered, 5 bonus, bonus3 900 gives 700.
-				score = (answeredCount - bonus2) * -100 + bonus3 > 0 ? (answeredCount - bonus2) * -100 + bonus3 : 0;
+				// Score is timeBonus minus 100 for each answered round that earned no roundsWon, clamped
+				// at 0; e.g. 7 answered, 5 bonus, timeBonus 900 gives 700.
+				score = (answeredCount - roundsWon) * -100 + timeBonus > 0 ? (answeredCount - roundsWon) * -100 + timeBonus : 0;
 				this.transferState((byte) 1);
 			}
 		}
@@ -9637,7 +9637,7 @@ public class BattleScene implements LevelData {
 			}
 
 			// Signals nextRound to repaint once after the map was changed.
-			loadingDone = true;
+			mapChanged = true;
 		}
 
 		if (actionType == 9) {
@@ -9706,7 +9706,7 @@ public class BattleScene implements LevelData {
 		} else if (actionType == 14) {
 
 			host.viewport.setLayer(3, false);
-			int setSlot = (frameSlots[stage][indexTable[levelIndex]][0] % 10) + 1;
+			int setSlot = (frameSlots[stage][roundOrder[levelIndex]][0] % 10) + 1;
 
 			// Sprite set is loaded on demand before its frame 33 is drawn into the map.
 			if (frames[setSlot] == null) {
@@ -9722,7 +9722,7 @@ public class BattleScene implements LevelData {
 
 			host.viewport.setLayer(5, false);
 
-			int setSlot = (frameSlots[stage][indexTable[levelIndex]][0] % 10) + 1;
+			int setSlot = (frameSlots[stage][roundOrder[levelIndex]][0] % 10) + 1;
 
 			if (frames[setSlot] == null) {
 				setupStage(setSlot - 1, 5126);
@@ -9838,9 +9838,9 @@ public class BattleScene implements LevelData {
 			int enemy = 1;
 
 			short orbitSpriteWidth = spriteWidths[(stage + 2)][entities[entities[enemy][0]][3]
-					- frameBases[stage][indexTable[levelIndex]][0]];
+					- frameBases[stage][roundOrder[levelIndex]][0]];
 			short heroSpriteWidth = spriteWidths[(stage + 2)][entities[enemy][3]
-					- frameBases[stage][indexTable[levelIndex]][0]];
+					- frameBases[stage][roundOrder[levelIndex]][0]];
 			entities[entities[enemy][0]][1] = randomInRange(32, 170 - orbitSpriteWidth - 32) + offsetX;
 			entities[enemy][1] = randomInRange(52, 160 - heroSpriteWidth - 32) + offsetX;
 
@@ -9885,9 +9885,9 @@ public class BattleScene implements LevelData {
 			int enemy = 1;
 
 			short orbitSpriteWidth = spriteWidths[(stage + 2)][entities[entities[enemy][0]][3]
-					- frameBases[stage][indexTable[levelIndex]][0]];
+					- frameBases[stage][roundOrder[levelIndex]][0]];
 			short heroSpriteWidth = spriteWidths[(stage + 2)][entities[enemy][3]
-					- frameBases[stage][indexTable[levelIndex]][0]];
+					- frameBases[stage][roundOrder[levelIndex]][0]];
 			entities[entities[enemy][0]][1] = randomInRange(32, 170 - orbitSpriteWidth - 32) + offsetX;
 			entities[enemy][1] = randomInRange(52, 160 - heroSpriteWidth - 32) + offsetX;
 
@@ -9936,7 +9936,7 @@ public class BattleScene implements LevelData {
 
 		inputLocked = false;
 
-		pointsEarned = 0;
+		resultDelay = 0;
 		guardState = 0;
 		throwY = 0;
 		animStep = 0;
@@ -10028,9 +10028,9 @@ public class BattleScene implements LevelData {
 	}
 
 	public void finishAttempt() {
-		pointsEarned++;
+		resultDelay++;
 		// Runs only on the sixth call; earlier calls just count up.
-		if (this.pointsEarned > 5) {
+		if (this.resultDelay > 5) {
 			if (GameMidlet.gameMode == 1) {
 				this.midlet.saveProgress();
 			}
@@ -10038,21 +10038,21 @@ public class BattleScene implements LevelData {
 			if (!finished) {
 				attempts--;
 				// remember the failed round so it can be replayed later
-				cellMarks[levelIndex] = indexTable[levelIndex];
+				failedRounds[levelIndex] = roundOrder[levelIndex];
 
-				if (levelIndex == indexTable.length - 1) {
-					finished2 = true;
+				if (levelIndex == roundOrder.length - 1) {
+					replayingFailed = true;
 				}
 			} else {
-				// Faster answers earn more: bonus3 grows by 360 minus the timerTicks value.
-				this.bonus3 += (360 - timerTicks);
+				// Faster answers earn more: timeBonus grows by 360 minus the timerTicks value.
+				this.timeBonus += (360 - timerTicks);
 
-				bonus2++;
-				this.bestTime++;
+				roundsWon++;
+				this.stageRoundsWon++;
 			}
 
 			answeredCount++;
-			pointsEarned = 0;
+			resultDelay = 0;
 			if (GameMidlet.gameMode == 1) {
 				this.midlet.reportProgress(2 + stage + (finished ? 6 : 12));
 			}
@@ -10065,10 +10065,10 @@ public class BattleScene implements LevelData {
 
 			this.host.setFrame(1001, 10240, finished ? 0 : 1);
 			this.host.clearSoftKeys();
-			this.bestScore++;
+			this.roundsPlayed++;
 			// Every third round reports progress on a background timer after half a second;
 			// failures there are only printed, and the timer's thread ends after its one task.
-			if (this.bestScore % 3 == 0) {
+			if (this.roundsPlayed % 3 == 0) {
 				try {
 					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
@@ -10100,7 +10100,7 @@ public class BattleScene implements LevelData {
 	public void paintEntities(Graphics g) {
 		g.drawImage(GameHost.stageImage, 170, 34, Graphics.TOP | Graphics.LEFT);
 		// Digits are drawn only in one of every three 8-frame windows, giving a blink.
-		if ((this.bestLevel >> 3) % 3 == 0) {
+		if ((this.blinkTick >> 3) % 3 == 0) {
 			for (int i = entities.length - 1; i >= 0; i--) {
 				if (entities[i][0] == -10) {
 					for (int column = 0; column < entities[i].length; column++) {
@@ -10124,7 +10124,7 @@ public class BattleScene implements LevelData {
 			}
 		}
 
-		this.bestLevel++;
+		this.blinkTick++;
 	}
 
 
@@ -10179,7 +10179,7 @@ public class BattleScene implements LevelData {
     int i = 0; int filled = 0;
     int[] order = new int[size];
     // Levels not flagged random keep the fixed order 0,1,2,...
-    if (!this.randomLevel[stage]) {
+    if (!this.shuffleRounds[stage]) {
       for (int k = 0; k < order.length; k++)
         order[k] = k;
       return order;
@@ -10237,10 +10237,10 @@ public class BattleScene implements LevelData {
     }
     if (hardMode) {
       for (byte slot = 0; slot < 5; slot = (byte)(slot + 1)) {
-        if (this.altScores[slot] < this.score && this.score != 0) {
+        if (this.hardScores[slot] < this.score && this.score != 0) {
           for (byte k = 4; k > slot; k = (byte)(k - 1)) {
-            this.altScores[k] = this.altScores[k - 1];
-            this.altNames[k] = this.altNames[k - 1];
+            this.hardScores[k] = this.hardScores[k - 1];
+            this.hardNames[k] = this.hardNames[k - 1];
           }
           this.insertIndex = slot;
           return 1;
@@ -10326,28 +10326,28 @@ public class BattleScene implements LevelData {
       if (GameCanvas.readBuffer != null) {
         this.score = GameCanvas.readInt();
         maxStage = GameCanvas.readInt();
-        this.bonus2 = GameCanvas.readInt();
-        this.bonus3 = GameCanvas.readInt();
+        this.roundsWon = GameCanvas.readInt();
+        this.timeBonus = GameCanvas.readInt();
         GameMidlet.soundMode = GameCanvas.readByte();
-        difficulty2 = GameCanvas.readByte();
-        gameSpeed = GameCanvas.readByte();
+        hardModeUnlocked = GameCanvas.readByte();
+        soundPromptPending = GameCanvas.readByte();
         for (byte b = 0; b < this.easyNames.length; b = (byte)(b + 1)) {
           this.easyNames[b] = GameCanvas.readString();
-          this.altNames[b] = GameCanvas.readString();
+          this.hardNames[b] = GameCanvas.readString();
         }
         for (byte b = 0; b < this.easyScores.length; b = (byte)(b + 1)) {
           this.easyScores[b] = GameCanvas.readInt();
-          this.altScores[b] = GameCanvas.readInt();
+          this.hardScores[b] = GameCanvas.readInt();
         }
       } else {
-        // No saved record: defaults are used, and gameSpeed and the tables keep their current
+        // No saved record: defaults are used, and soundPromptPending and the tables keep their current
         // values.
         this.score = 0;
-        this.bonus2 = 0;
-        this.bonus3 = 0;
+        this.roundsWon = 0;
+        this.timeBonus = 0;
         maxStage = 0;
         GameMidlet.soundMode = 1;
-        difficulty2 = -1;
+        hardModeUnlocked = -1;
       }
       GameCanvas.readBuffer = null;
 
@@ -10359,18 +10359,18 @@ public class BattleScene implements LevelData {
       GameCanvas.writePos = 0;
       GameCanvas.writeInt(this.score);
       GameCanvas.writeInt(maxStage);
-      GameCanvas.writeInt(this.bonus2);
-      GameCanvas.writeInt(this.bonus3);
+      GameCanvas.writeInt(this.roundsWon);
+      GameCanvas.writeInt(this.timeBonus);
       GameCanvas.writeByte(GameMidlet.soundMode);
-      GameCanvas.writeByte(difficulty2);
-      GameCanvas.writeByte(gameSpeed);
+      GameCanvas.writeByte(hardModeUnlocked);
+      GameCanvas.writeByte(soundPromptPending);
       for (byte b = 0; b < this.easyNames.length; b = (byte)(b + 1)) {
         GameCanvas.writeString(this.easyNames[b]);
-        GameCanvas.writeString(this.altNames[b]);
+        GameCanvas.writeString(this.hardNames[b]);
       }
       for (byte b = 0; b < this.easyScores.length; b = (byte)(b + 1)) {
         GameCanvas.writeInt(this.easyScores[b]);
-        GameCanvas.writeInt(this.altScores[b]);
+        GameCanvas.writeInt(this.hardScores[b]);
       }
       this.host.saveRecord(0, GameCanvas.writeBuffer);
       GameCanvas.writeBuffer = null;
@@ -10384,11 +10384,11 @@ public class BattleScene implements LevelData {
 
   public void loadStageResources()
   {
-    for (int i = 0; i < LevelData.frameResourceIds[stage][indexTable[levelIndex]].length; i++)
+    for (int i = 0; i < LevelData.frameResourceIds[stage][roundOrder[levelIndex]].length; i++)
     {
       // The slot number is taken modulo 10; frame sets land at index slot+1, leaving 0 and 8 for
       // the shared and stage sets.
-      setupStage(frameSlots[stage][indexTable[levelIndex]][i] % 10, LevelData.frameResourceIds[stage][indexTable[levelIndex]][i]);
+      setupStage(frameSlots[stage][roundOrder[levelIndex]][i] % 10, LevelData.frameResourceIds[stage][roundOrder[levelIndex]][i]);
     }
 
     if (stage == 1) {
@@ -10456,7 +10456,7 @@ public class BattleScene implements LevelData {
       this.host.loadAnimation(8191 + slot);
     }
     computeBounds(slot);
-    int frameBase = frameBases[stage][indexTable[levelIndex]][0];
+    int frameBase = frameBases[stage][roundOrder[levelIndex]][0];
     for (int idx = this.entities.length - 1; idx >= 0; idx--)
       if (this.entities[idx][0] != -10) {
         frame = this.entities[idx][3] - frameBase;
@@ -10522,7 +10522,7 @@ public class BattleScene implements LevelData {
 		if (parts[(part * 4 + 0)] == -1) {
 			break;
 		}
-        int setSlot = frameSlots[stage][indexTable[levelIndex]][0] % 10 + 1;
+        int setSlot = frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1;
         // Anchor value 2 moves the part left by its width, and 1 moves it up by its height.
         if (parts[(part * 4 + 3)] == 2) {
           parts[(part * 4 + 1)] -= this.frames[setSlot][parts[(part * 4 + 0)]].width;

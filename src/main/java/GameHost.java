@@ -309,22 +309,22 @@ public class GameHost extends GameCanvas implements LevelData {
 						Graphics.TOP | Graphics.HCENTER, 1, 1);
 				if ((blinkCounter & 4) == 0) {
 					// Each arrow is drawn through a 12x6 clip, one above and one below the
-					// character at cursorX. Characters sit 10 px apart from x 70, so cursorX 3
+					// character at nameCursor. Characters sit 10 px apart from x 70, so nameCursor 3
 					// gives x 100. Drawing is skipped while bit 4 of blinkCounter is set, which makes
 					// the cursor blink.
-					g.setClip(70 + logic.cursorX * 10 - 6, 222,
+					g.setClip(70 + logic.nameCursor * 10 - 6, 222,
 							12, 6);
-					g.drawImage(arrowImage, 70 + logic.cursorX * 10,
+					g.drawImage(arrowImage, 70 + logic.nameCursor * 10,
 							216, Graphics.TOP | Graphics.HCENTER);
 					g.setClip(0, 0, 240, 320);
-					g.setClip(70 + logic.cursorX * 10 - 6, 195,
+					g.setClip(70 + logic.nameCursor * 10 - 6, 195,
 							12, 6);
-					g.drawImage(arrowImage, 70 + logic.cursorX * 10,
+					g.drawImage(arrowImage, 70 + logic.nameCursor * 10,
 							195, Graphics.TOP | Graphics.HCENTER);
 					g.setClip(0, 0, 240, 320);
 				}
 				for (int j = 0; j < logic.nameBuffer.length(); j++) {
-					if (j != logic.cursorX) {
+					if (j != logic.nameCursor) {
 						drawLabel(g,
 								new StringBuffer()
 										.append(logic.nameBuffer.charAt(j)).toString(),
@@ -333,8 +333,8 @@ public class GameHost extends GameCanvas implements LevelData {
 					if ((blinkCounter & 4) == 0) {
 						drawLabel(g,
 								new StringBuffer().append(
-										logic.nameBuffer.charAt(logic.cursorX))
-										.toString(), 70 + logic.cursorX * 10,
+										logic.nameBuffer.charAt(logic.nameCursor))
+										.toString(), 70 + logic.nameCursor * 10,
 								200, Graphics.TOP | Graphics.HCENTER, 0, 1);
 					}
 				}
@@ -414,26 +414,26 @@ public class GameHost extends GameCanvas implements LevelData {
 				break;
 			case 17: {
 				drawFrame(g, logic.frames[10], 30, 0, 0, 0);
-				if (logic.musicPlaying == false) {
+				if (logic.stageCleared == false) {
 					logic.paintPhase(g);
 				}
 				g.drawImage(pictureImage, 32, 96, Graphics.TOP | Graphics.LEFT);
 				setAnimationTime(1001, tickCount);
 				drawFrame(g, titleFrames, 1001, 56, 192, 0);
-				// logic.confirmed is set while paused, which freezes this countdown. introStep
+				// logic.suspended is set while paused, which freezes this countdown. introStep
 				// counts frames up to tierTable.length - 2, which is 19 with the 21-entry table.
-				if (logic.confirmed == false
+				if (logic.suspended == false
 						&& introStep < tierTable.length - 2) {
 					introStep++;
 					// On passing tierTable.length - 5 (16) while music plays, hard mode pins
 					// progress at 16 and leaves for page 13. Easy mode reports progress after 500
 					// ms and leaves for page 30.
 					if (introStep > tierTable.length - 5
-							&& logic.musicPlaying == true) {
-						logic.musicPlaying = false;
+							&& logic.stageCleared == true) {
+						logic.stageCleared = false;
 						if (BattleScene.hardMode) {
 							introStep = tierTable.length - 5;
-							logic.bestTime = 0;
+							logic.stageRoundsWon = 0;
 							clearSoftKeys();
 							pageState = 13;
 						} else if (BattleScene.easyMode) {
@@ -464,7 +464,7 @@ public class GameHost extends GameCanvas implements LevelData {
 							System.out.println("Here in PAGE_BUY");
 						}
 					}
-				} else if (logic.confirmed == false
+				} else if (logic.suspended == false
 						&& introStep >= tierTable.length - 2) {
 					if (logic.midlet.soundMode == 1) {
 						logic.midlet.stop();
@@ -476,13 +476,13 @@ public class GameHost extends GameCanvas implements LevelData {
 						// Past stage 4 the run is over: stage and levelIndex are reset after the
 						// high-score check.
 						if (BattleScene.stage > 4) {
-							if (BattleScene.difficulty2 == -1) {
+							if (BattleScene.hardModeUnlocked == -1) {
 								setSoftKeys(4);
 								pageState = 25;
 							} else {
 								if (logic.prepareHighScoreSlot() == 1) {
 									logic.charIndex = -1;
-									logic.cursorX = 0;
+									logic.nameCursor = 0;
 									logic.nameBuffer = new StringBuffer(
 											"-------");
 									setSoftKeys(5);
@@ -550,9 +550,9 @@ public class GameHost extends GameCanvas implements LevelData {
 									120, 35, Graphics.TOP | Graphics.HCENTER, 1, 1);
 							if (BattleScene.easyMode) {
 								drawLabel(g, new StringBuffer()
-										.append(logic.bestTime + 1)
+										.append(logic.stageRoundsWon + 1)
 										.append("/")
-										.append(BattleScene.indexTable.length)
+										.append(BattleScene.roundOrder.length)
 										.toString(), 169, 75, Graphics.TOP | Graphics.LEFT, 1, 1);
 							}
 							// levelCount is the number of levels in the stage: its two sets of levels,
@@ -656,7 +656,7 @@ public class GameHost extends GameCanvas implements LevelData {
 				cursorIndex = 0;
 			}
 			repaintScreen(46);
-		} else if ((logic.isKey27Held()) || (logic.isFireHeld())) {
+		} else if ((logic.isSelectKeyHeld()) || (logic.isFireHeld())) {
 			switch (cursorIndex) {
 			case 0:
 				loadStrings(3072);
@@ -674,15 +674,15 @@ public class GameHost extends GameCanvas implements LevelData {
 				loadStrings(3073);
 			}
 
-			if (logic.keyLeftHeld) {
-				logic.keyLeftHeld = false;
+			if (logic.languageFromOptions) {
+				logic.languageFromOptions = false;
 				cursorIndex = 0;
 				pageState = 8;
 				setSoftKeys(2);
 				repaintScreen(47);
 				return;
 			}
-			if (BattleScene.gameSpeed == 1) {
+			if (BattleScene.soundPromptPending == 1) {
 				cursorIndex = 0;
 				pageState = 1;
 				setSoftKeys(3);
@@ -694,8 +694,8 @@ public class GameHost extends GameCanvas implements LevelData {
 			clearSoftKeys();
 			splashImage = null;
 			pageState = 0;
-		} else if ((logic.isLeftSoftKeyHeld()) && (logic.keyLeftHeld)) {
-			logic.keyLeftHeld = false;
+		} else if ((logic.isRightSoftKeyHeld()) && (logic.languageFromOptions)) {
+			logic.languageFromOptions = false;
 			cursorIndex = 0;
 			pageState = 8;
 			setSoftKeys(2);
@@ -821,12 +821,12 @@ public class GameHost extends GameCanvas implements LevelData {
 			}
 		else
 			for (int row = 0; row < 5; row++) {
-				drawLabel(g, logic.altNames[row], 50,
+				drawLabel(g, logic.hardNames[row], 50,
 						80 + (lineHeight << 2) + row * (lineHeight + 2) + 20 - scrollOffset,
 						Graphics.TOP | Graphics.LEFT, 0, 1);
 
 				drawLabel(g, new StringBuffer().append(
-						logic.altScores[row]).toString(), 180,
+						logic.hardScores[row]).toString(), 180,
 						80 + (lineHeight << 2) + row * (lineHeight + 2) + 20 - scrollOffset,
 						Graphics.TOP | Graphics.LEFT, 0, 1);
 			}
@@ -876,9 +876,9 @@ public class GameHost extends GameCanvas implements LevelData {
 	}
 	
 	public void pauseGame() {
-		// Setting confirmed stops the page 17 countdown until resumeGame clears it. Only page 15
+		// Setting suspended stops the page 17 countdown until resumeGame clears it. Only page 15
 		// switches to page 12 and remembers the page it left.
-		logic.confirmed = true;
+		logic.suspended = true;
 		if (pageState == PAGE_PLAY) {
 			savedPage = pageState;
 			if (logic.midlet.soundMode == 1) {
@@ -893,7 +893,7 @@ public class GameHost extends GameCanvas implements LevelData {
 	}
 	
 	public void resumeGame() {
-		logic.confirmed = false;
+		logic.suspended = false;
 	}
 	
 	public void drawWrappedText(Graphics g, String text, int maxWidth, int maxLines,

@@ -32,7 +32,7 @@ public class FlowTest {
 		playUntil(l, 15, true, 200);
 		playUntil(l, 30, true, 20000);
 		assertEquals(1, BattleScene.stage);
-		assertEquals(8, Level.s.bonus2);
+		assertEquals(8, Level.s.roundsWon);
 		assertEquals("YES", Level.h.leftSoftKey);
 		for (int i = 0; i < 20; i++) {
 			l.step();
@@ -57,7 +57,7 @@ public class FlowTest {
 	@Test
 	public void hardModeIsOfferedOnceUnlockedAndStartsWithOneAttempt() {
 		Level l = Level.menu();
-		BattleScene.difficulty2 = 1;
+		BattleScene.hardModeUnlocked = 1;
 		l.fire();
 		assertEquals(24, Level.h.pageState);
 		l.press(Canvas.DOWN);
@@ -68,7 +68,7 @@ public class FlowTest {
 		assertEquals(1, BattleScene.attempts);
 		assertEquals(0, BattleScene.stage);
 		playUntil(l, 15, false, 100);
-		BattleScene.difficulty2 = -1;
+		BattleScene.hardModeUnlocked = -1;
 	}
 
 	@Test
@@ -83,9 +83,9 @@ public class FlowTest {
 		assertEquals(15, Level.h.pageState);
 		Level.h.onEvent(1);
 		assertEquals(12, Level.h.pageState);
-		assertTrue(Level.s.confirmed);
+		assertTrue(Level.s.suspended);
 		Level.h.onEvent(2);
-		assertFalse(Level.s.confirmed);
+		assertFalse(Level.s.suspended);
 		byte music = GameMidlet.soundMode;
 		l.press(Canvas.DOWN);
 		l.fire();
@@ -114,8 +114,8 @@ public class FlowTest {
 		BattleScene.hardMode = false;
 		s.easyScores = new int[] { 900, 700, 500, 300, 100 };
 		s.answeredCount = 4;
-		s.bonus2 = 3;
-		s.bonus3 = 700;
+		s.roundsWon = 3;
+		s.timeBonus = 700;
 		Level.h.pageState = 18;
 		Level.p.right();
 		assertEquals(16, Level.h.pageState);
@@ -131,8 +131,8 @@ public class FlowTest {
 		assertEquals(500, s.easyScores[3]);
 
 		s.answeredCount = 1;
-		s.bonus2 = 1;
-		s.bonus3 = 350;
+		s.roundsWon = 1;
+		s.timeBonus = 350;
 		Level.h.pageState = 18;
 		Level.p.right();
 		l.fire();
@@ -145,21 +145,21 @@ public class FlowTest {
 		Level.start(0, 0);
 		BattleScene s = Level.s;
 		BattleScene.easyMode = true;
-		s.finished2 = false;
+		s.replayingFailed = false;
 		BattleScene.levelIndex = 6;
-		BattleScene.cellMarks = new int[] { -1, -1, 3, -1, -1, -1, -1, -1 };
+		BattleScene.failedRounds = new int[] { -1, -1, 3, -1, -1, -1, -1, -1 };
 		s.nextRound();
 		assertEquals(2, BattleScene.levelIndex);
-		assertEquals(3, BattleScene.indexTable[2]);
-		assertEquals(-1, BattleScene.cellMarks[2]);
+		assertEquals(3, BattleScene.roundOrder[2]);
+		assertEquals(-1, BattleScene.failedRounds[2]);
 		assertEquals(LevelData.actionTable[0][3], BattleScene.actionType);
 		s.nextRound();
 		assertEquals(7, BattleScene.levelIndex);
-		assertFalse(s.finished2);
+		assertFalse(s.replayingFailed);
 		s.nextRound();
 		assertEquals(1, BattleScene.stage);
-		assertTrue(s.musicPlaying);
-		s.musicPlaying = false;
+		assertTrue(s.stageCleared);
+		s.stageCleared = false;
 		BattleScene.stage = 0;
 	}
 }

@@ -36,7 +36,7 @@ public class Level {
 			h.introStep = 0;
 			h.pageState = 13;
 			p.frames(1);
-			if (BattleScene.indexTable[slot] == slot && h.pageState == 15) {
+			if (BattleScene.roundOrder[slot] == slot && h.pageState == 15) {
 				return new Level();
 			}
 		}

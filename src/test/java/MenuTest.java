@@ -68,12 +68,12 @@ public class MenuTest {
 		assertEquals(0, GameMidlet.soundMode);
 
 		p.host.logic.easyScores[0] = 500;
-		p.host.logic.altScores[0] = 400;
+		p.host.logic.hardScores[0] = 400;
 		p.action(Canvas.DOWN).fire();
 		assertEquals(-4, p.host.pageState);
 		p.left();
 		assertEquals(0, p.host.logic.easyScores[0]);
-		assertEquals(0, p.host.logic.altScores[0]);
+		assertEquals(0, p.host.logic.hardScores[0]);
 
 		p.host.pageState = 8;
 		p.host.cursorIndex = 2;
@@ -123,7 +123,7 @@ public class MenuTest {
 		Play p = open(new Play().toMenu(), 2);
 		p.fire();
 		p.host.logic.easyNames[0] = "AB CD";
-		p.host.logic.altScores[4] = 77;
+		p.host.logic.hardScores[4] = 77;
 		BattleScene.maxStage = 3;
 		p.host.logic.transferState((byte) 1);
 		GameMidlet.soundMode = 0;
@@ -133,7 +133,7 @@ public class MenuTest {
 		assertEquals(1, GameMidlet.soundMode);
 		assertEquals(3, BattleScene.maxStage);
 		assertEquals("AB CD", again.logic.easyNames[0]);
-		assertEquals(77, again.logic.altScores[4]);
-		assertEquals(0, BattleScene.gameSpeed);
+		assertEquals(77, again.logic.hardScores[4]);
+		assertEquals(0, BattleScene.soundPromptPending);
 	}
 }

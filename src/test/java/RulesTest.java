@@ -23,7 +23,7 @@ public class RulesTest {
 		GameHost host = new Play().host;
 		assertNull(host.loadRecord(0));
 		assertEquals(1, GameMidlet.soundMode);
-		assertEquals(-1, BattleScene.difficulty2);
+		assertEquals(-1, BattleScene.hardModeUnlocked);
 		assertEquals(0, BattleScene.maxStage);
 	}
 
@@ -54,16 +54,16 @@ public class RulesTest {
 	@Test
 	public void levelDataReaderFillsRowsAndLeavesTheRestZero() {
 		BattleScene scene = new Play().host.logic;
-		scene.loadMapData(0);
-		assertEquals(8, scene.mapData.length);
+		scene.loadLevelEntities(0);
+		assertEquals(8, scene.levelEntities.length);
 		GameCanvas.buffer = new byte[] { 0, 1, 0, 2, 0, 2, -1, -10, 0, 5, 0, 0, 0, 3, 0, 1, 1, 0 };
 		GameCanvas.bufferPos = 0;
 		assertEquals(1, GameCanvas.readShort());
 		assertEquals(2, GameCanvas.readShort());
 		assertEquals(2, GameCanvas.readShort());
 		assertEquals(-10, GameCanvas.readShort());
-		for (int g = 0; g < scene.mapData.length; g++) {
-			short[][] rows = scene.mapData[g];
+		for (int g = 0; g < scene.levelEntities.length; g++) {
+			short[][] rows = scene.levelEntities[g];
 			assertEquals(13, rows[0].length);
 			assertEquals(-10, rows[rows.length - 1][0]);
 		}
@@ -204,7 +204,7 @@ public class RulesTest {
 		p.host.keyReleased(Canvas.KEY_NUM2);
 		p.host.keyPressed(-6);
 		p.frames(1);
-		assertTrue(s.isKey27Held());
-		assertFalse(s.isKey28Held());
+		assertTrue(s.isSelectKeyHeld());
+		assertFalse(s.isBackKeyHeld());
 	}
 }

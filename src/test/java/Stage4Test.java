@@ -248,15 +248,15 @@ public class Stage4Test {
 			Level l = Level.start(4, 1);
 			BattleScene s = Level.s;
 			BattleScene.levelIndex = 10;
-			BattleScene.indexTable[10] = 1;
-			s.finished2 = false;
+			BattleScene.roundOrder[10] = 1;
+			s.replayingFailed = false;
 			BattleScene.easyMode = true;
 			BattleScene.hardMode = false;
-			BattleScene.difficulty2 = (byte) (pass == 0 ? -1 : 1);
+			BattleScene.hardModeUnlocked = (byte) (pass == 0 ? -1 : 1);
 			s.easyScores = new int[5];
 			s.answeredCount = 0;
-			s.bonus2 = 0;
-			s.bonus3 = 0;
+			s.roundsWon = 0;
+			s.timeBonus = 0;
 			assertTrue(walkTheMaze(l));
 			assertTrue(Level.p.until(17, 20));
 			assertEquals(5, BattleScene.stage);
@@ -265,13 +265,13 @@ public class Stage4Test {
 				assertTrue(Level.p.until(25, 40));
 				assertEquals(0, BattleScene.stage);
 				l.fire();
-				assertEquals(1, BattleScene.difficulty2);
+				assertEquals(1, BattleScene.hardModeUnlocked);
 			}
 			assertTrue(Level.p.until(16, 40));
 			assertEquals("-------", s.nameBuffer.toString());
 		}
 		BattleScene.easyMode = false;
-		BattleScene.difficulty2 = -1;
+		BattleScene.hardModeUnlocked = -1;
 		Level.s.transferState((byte) 1);
 	}
 }

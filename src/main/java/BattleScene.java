@@ -104,21 +104,21 @@ public class BattleScene implements LevelData {
     public int fallSpeed;
     public int pressedKey;
     public int moveState;
-    public boolean active;
+    public boolean passActive;
     public int tryIndex;
     public int scrollLimit;
     public int[] barXs;
-    public boolean blinking;
-    public int blinkTimer;
-    public int blinkCount;
+    public boolean markerShown;
+    public int markerX;
+    public int markerY;
     public int animFrame;
     public int animDelay;
     public boolean inRange;
-    public int flashCounter;
-    public int combo;
+    public int dropPhase;
+    public int gemGameState;
     public int chosenCell;
-    public int flashPhase;
-    public int cycleLength;
+    public int targetGem;
+    public int swingStep;
     public int heroFacing;
     public int cycleCount;
     public int cycleIndex;
@@ -127,24 +127,24 @@ public class BattleScene implements LevelData {
     public boolean frozen;
     public boolean canStart;
     public int clearRow;
-    public int actionKind;
+    public int swingState;
     public int bonus;
     public int dropSpeed;
-    public int dropTimer;
-    public int dropCount;
-    public int dropOffset;
+    public int flashState;
+    public int flashItem;
+    public int flashTicks;
     public int moveDelay;
-    public int pieceX;
+    public int moveTicks;
     public int phaseCount;
     public int walkDirection;
     public int frameCounter;
-    public int pieceColor;
+    public int turnFrames;
     public boolean pieceLocked;
     public int turnState;
     public int holdTimer;
     public int kickPhase;
-    public int extraLife;
-    public int barStep;
+    public int kickCount;
+    public int aimStep;
     public int aimIndex;
     public int powerLevel;
     public int comboTimer;
@@ -152,10 +152,10 @@ public class BattleScene implements LevelData {
     public int backToBackCount;
     public int barHeight;
     public int barDirection;
-    public boolean hardDrop;
-    public int pushState;
+    public boolean barFrozen;
+    public int pushedPastLimit;
     public int guardState;
-    public int lastDirection2;
+    public int previousWalkDirection;
     public int hintCount;
     public boolean gateBlinking;
     public boolean gateOpen;
@@ -187,8 +187,8 @@ public class BattleScene implements LevelData {
     public int choice;
     public int radius;
     public int retryTicks;
-    public int chain;
-    public int creditsTimer;
+    public int roundCount;
+    public int missMarkerTimer;
     public boolean caught;
     public static int fireX = 0;
     public int carriedRow;
@@ -364,22 +364,22 @@ public class BattleScene implements LevelData {
         this.fallSpeed = 0;
         this.pressedKey = -10;
         this.moveState = 0;
-        this.active = false;
+        this.passActive = false;
         this.tryIndex = 0;
         this.scrollLimit = 180;
         // Bar start positions are 124 pixels apart and all begin left of zero.
         this.barXs = new int[]{-72, -196, -320};
-        this.blinking = false;
-        this.blinkTimer = 0;
-        this.blinkCount = 0;
+        this.markerShown = false;
+        this.markerX = 0;
+        this.markerY = 0;
         this.animFrame = 0;
         this.animDelay = 0;
         this.inRange = false;
-        this.flashCounter = 0;
-        this.combo = 0;
+        this.dropPhase = 0;
+        this.gemGameState = 0;
         this.chosenCell = 1;
-        this.flashPhase = 0;
-        this.cycleLength = 2;
+        this.targetGem = 0;
+        this.swingStep = 2;
         this.heroFacing = 1;
         this.cycleCount = 0;
         this.cycleIndex = 0;
@@ -388,22 +388,22 @@ public class BattleScene implements LevelData {
         this.frozen = false;
         this.canStart = false;
         this.clearRow = 0;
-        this.actionKind = -1;
+        this.swingState = -1;
         this.bonus = 0;
-        this.dropTimer = -1;
-        this.dropOffset = 0;
+        this.flashState = -1;
+        this.flashTicks = 0;
         this.moveDelay = 1;
-        this.pieceX = 0;
+        this.moveTicks = 0;
         this.phaseCount = 0;
         this.walkDirection = 0;
         this.frameCounter = 0;
-        this.pieceColor = 0;
+        this.turnFrames = 0;
         this.pieceLocked = false;
         this.attempts = 0;
         this.holdTimer = 0;
         this.kickPhase = 0;
-        this.extraLife = 0;
-        this.barStep = 1;
+        this.kickCount = 0;
+        this.aimStep = 1;
         this.aimIndex = 0;
         this.powerLevel = 0;
         this.comboTimer = 0;
@@ -411,10 +411,10 @@ public class BattleScene implements LevelData {
         this.backToBackCount = 0;
         this.barHeight = 0;
         this.barDirection = 1;
-        this.hardDrop = false;
-        this.pushState = 0;
+        this.barFrozen = false;
+        this.pushedPastLimit = 0;
         this.guardState = 0;
-        this.lastDirection2 = this.walkDirection;
+        this.previousWalkDirection = this.walkDirection;
         this.hintCount = 0;
         this.gateOpen = true;
         this.lastShownTarget = 0;
@@ -439,8 +439,8 @@ public class BattleScene implements LevelData {
         this.throwerState = -1;
         this.radius = 0;
         this.retryTicks = 0;
-        this.chain = 0;
-        this.creditsTimer = 0;
+        this.roundCount = 0;
+        this.missMarkerTimer = 0;
         this.carriedRow = -1;
         this.overlapArmed = false;
         this.actionTicks = 0;
@@ -1983,13 +1983,13 @@ public class BattleScene implements LevelData {
                         powerLevel = 3;
                     }
 
-                    hardDrop = true;
+                    barFrozen = true;
 
                     kickPhase = 3;
 
                     phaseCount = 0;
 
-                    pieceX = 0;
+                    moveTicks = 0;
 
                     // The offsets of 28 and 54 are added to the target point, and computeStep
                     // starts from 36,182. Entity row 2 is then placed at that same start plus the
@@ -2384,7 +2384,7 @@ public class BattleScene implements LevelData {
 				break;	
 				
 			case 17 :
-				if(active)
+				if(passActive)
 				{
 					if(isFireHeld() && !attacking && entities[0][5] != -5)
 					{
@@ -2416,7 +2416,7 @@ public class BattleScene implements LevelData {
 						entities[1][3] = 38;
 						levelEnded = false;
 						retryTicks = 0;
-						active = false;	
+						passActive = false;	
 						entities[0][11] = 0;
 						// Setting entities[0][5] to -5 blocks fire at the top of this case until
 						// other code changes it.
@@ -2571,7 +2571,7 @@ public class BattleScene implements LevelData {
 				break;	
 				
 			case 25 :
-				if(!levelEnded && dropTimer != 4)				
+				if(!levelEnded && flashState != 4)				
 					if(isFireHeld())				
 					{
 						entities[0][5]++;
@@ -2585,9 +2585,9 @@ public class BattleScene implements LevelData {
 				break;
 				
 			case 26 :				
-				if(actionKind != -1 && !attacking && !levelEnded)
+				if(swingState != -1 && !attacking && !levelEnded)
 				{					
-					if(actionKind == 4)
+					if(swingState == 4)
 					{
 						if(isFireHeld())
 						{
@@ -3245,9 +3245,9 @@ public class BattleScene implements LevelData {
 			break;
 		
 		case 35 :						
-			// Keys are read only when combo is 4; the case does nothing else otherwise, including
+			// Keys are read only when gemGameState is 4; the case does nothing else otherwise, including
 			// finishing an ended level.
-			if(combo == 4)
+			if(gemGameState == 4)
 			{
 				if(!attacking)
 				{
@@ -4079,9 +4079,9 @@ public class BattleScene implements LevelData {
 								int pivotY = entities[v][2] + 7;
 								// The swing reverses every 20 frames.
 								if (entities[v][11] % 20 == 0) {
-									cycleLength = -cycleLength;
+									swingStep = -swingStep;
 								}
-								entities[v][5] = entities[v][5] + cycleLength;
+								entities[v][5] = entities[v][5] + swingStep;
 								// negSine and cosine return values scaled by 10000. For example,
 								// radius 30 with negSine 5000 gives an x offset of 15. [6] and [8]
 								// hold the swinging end point.
@@ -4126,9 +4126,9 @@ public class BattleScene implements LevelData {
 								int pivotX = entities[v][1] + 2;
 								int pivotY = entities[v][2] + 2;
 								if (entities[v][11] % 20 == 0) {
-									cycleLength = -cycleLength;
+									swingStep = -swingStep;
 								}
-								entities[v][5] = entities[v][5] + cycleLength;
+								entities[v][5] = entities[v][5] + swingStep;
 								entities[v][6] = pivotX + radius * negSine(entities[v][5]) / 10000;
 								entities[v][8] = pivotY + radius * cosine(entities[v][5]) / 10000;
 								int tipX = entities[v][6] + 2;
@@ -4177,7 +4177,7 @@ public class BattleScene implements LevelData {
 								// is shown after 10 frames. The round times out after 60 - 10 *
 								// difficulty frames, which is 50 at difficulty 1.
 								if (entities[v][11] == 0) {
-									chain++;
+									roundCount++;
 									int pick = randomInRange(0, 4);
 									entities[4][0] = entities[pick][0];
 									entities[4][1] = entities[pick][1];
@@ -4230,7 +4230,7 @@ public class BattleScene implements LevelData {
 									entities[0][11] = 0;
 									entities[4][4] = -1;
 									// Finishes as a win after the fourth round.
-									if (chain == 4) {
+									if (roundCount == 4) {
 										finished = true;
 										host.introStep = 0;
 										levelEnded = true;
@@ -4345,9 +4345,9 @@ public class BattleScene implements LevelData {
 								g.fillRect(barXs[k] + offsetX, 142 + offsetY, fillWidth, 10);
 								host.drawFrame(g, frames[frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1], 8192, 64, barXs[k] + offsetX + 2,
 										142 + offsetY + 2, 0);
-								if (blinking) {
+								if (markerShown) {
 									g.setColor(PALETTE[5]);
-									g.fillRect(blinkTimer + offsetX, blinkCount + offsetY, 11, 1);
+									g.fillRect(markerX + offsetX, markerY + offsetY, 11, 1);
 								}
 								if (!levelEnded) {
 									barXs[k] += 4 + difficulty;
@@ -4356,12 +4356,12 @@ public class BattleScene implements LevelData {
 								// wraps 124 pixels behind the previous bar, or behind the last bar
 								// for the first one.
 								if (barXs[k] > 208) {
-									if (!blinking) {
+									if (!markerShown) {
 										finished = false;
 										host.introStep = 0;
 										levelEnded = true;
 									}
-									blinking = false;
+									markerShown = false;
 									int spacing = 124;
 									barXs[k] = k == 0 ? barXs[barXs.length - 1] - spacing : barXs[k - 1] - spacing;
 									entities[v][8]++;
@@ -4370,8 +4370,8 @@ public class BattleScene implements LevelData {
 									}
 								}
 							}
-							if (blinking && !levelEnded) {
-								blinkTimer += 4 + difficulty;
+							if (markerShown && !levelEnded) {
+								markerX += 4 + difficulty;
 							}
 							actionTicks++;
 							break;
@@ -4453,7 +4453,7 @@ public class BattleScene implements LevelData {
 							// A value of -5 in row 0 [5] starts a pass from a random side, just
 							// outside -20 or 260.
 							if (entities[0][5] == -5) {
-								active = true;
+								passActive = true;
 								entities[v][8] = randomInRange(0, 2) == 0 ? 1 : -1;
 								entities[v][1] = entities[v][8] == 1 ? -10 : 270;
 								entities[v][4] = 1;
@@ -4476,7 +4476,7 @@ public class BattleScene implements LevelData {
 							// After 50 frames off screen the wave restarts.
 							if (retryTicks > 50) {
 								retryTicks = 0;
-								active = false;
+								passActive = false;
 								entities[v][11] = 0;
 								entities[0][5] = -5;
 								reset();
@@ -4591,7 +4591,7 @@ public class BattleScene implements LevelData {
 							g.fillRect(offsetX + 0, offsetY + 0, 240, 320);
 							break;
 						case 28:
-							updateMoveState(v);
+							updateFlashSequence(v);
 							break;
 						case 29:
 							updatePowerBar(v, g);
@@ -4969,7 +4969,7 @@ public class BattleScene implements LevelData {
 							if (attacking) {
 								// A tap counts only once for each pass and only while no miss
 								// marker is running.
-								if (isInsideBox(entities[hitState][1], entities[hitState][2]) && !caught && creditsTimer == 0) {
+								if (isPlayerInBox(entities[hitState][1], entities[hitState][2]) && !caught && missMarkerTimer == 0) {
 									caught = true;
 									entities[hitState][9] = 1;
 									entities[0][8]++;
@@ -4980,25 +4980,25 @@ public class BattleScene implements LevelData {
 									entities[6][2] = 136;
 									break;
 								}
-								if (creditsTimer <= 25) {
-									creditsTimer++;
+								if (missMarkerTimer <= 25) {
+									missMarkerTimer++;
 									entities[6][4] = 1;
 									entities[6][1] = fireX;
 									entities[6][2] = 136;
 									break;
 								}
 								entities[6][4] = -1;
-								creditsTimer = 0;
+								missMarkerTimer = 0;
 								attacking = false;
 							}
 							break;
 						case 37:
 							if (!attacking) {
-								updateStage2(v);
+								updateDropPhases(v);
 							}
 							break;
 						case 38:
-							updateSetup(v);
+							updateGemGame(v);
 							break;
 						case 39:
 							g.setColor(PALETTE[20]);
@@ -5102,7 +5102,7 @@ public class BattleScene implements LevelData {
 							entities[v][11]++;
 							// Setup runs on the second frame, and the update starts after frame 5.
 							if (entities[v][11] == 2) {
-								activateSprites(v);
+								showRandomItems(v);
 							}
 							break;
 						case 43:
@@ -5188,7 +5188,7 @@ public class BattleScene implements LevelData {
 							updateFlashing(v);
 							break;
 						case 46:
-							updateStage(v, g);
+							updateKick(v, g);
 							break;
 						case 47:
 							updateMover(v, g);
@@ -5214,7 +5214,7 @@ public class BattleScene implements LevelData {
      * True when a point 11 pixels right of entity 0's x and at offsetY+155 lies in the 24-wide,
      * 45-tall box at (x,y). Left and right edges count as inside; top and bottom edges do not.
      */
-    public boolean isInsideBox(int x,int y)
+    public boolean isPlayerInBox(int x,int y)
     {
         boolean inside=false;
         int pointX=entities[0][1]+11;
@@ -5237,20 +5237,20 @@ public class BattleScene implements LevelData {
     }
 
     /**
-     * Draws the bonus gauge, then steps the attack sequence in actionKind;
+     * Draws the bonus gauge, then steps the attack sequence in swingState;
      * entities[entityIndex][4] is the frame count for each phase, and entities[entityIndex][0]
      * holds the index of the partner entity.
      */
     public void updatePowerBar(int entityIndex,Graphics g)
     {
-        // actionKind -1 is a wait of 12 frames before idle state 4. Each later state resets the
+        // swingState -1 is a wait of 12 frames before idle state 4. Each later state resets the
         // count to 0 on leaving.
-        if(actionKind==-1)
+        if(swingState==-1)
             if(entities[entityIndex][4]<=10)
                 entities[entityIndex][4]++;
             else
             {
-                actionKind=4;
+                swingState=4;
                 entities[entityIndex][4]=0;
             }
 
@@ -5266,7 +5266,7 @@ public class BattleScene implements LevelData {
             g.fillRect(offsetX +28 +13-1,offsetY +56 +70-5*j,5,j*5);
         }
 
-        switch(actionKind)
+        switch(swingState)
         {
         default:
             break;
@@ -5284,7 +5284,7 @@ public class BattleScene implements LevelData {
                     entities[entityIndex][3]=15;
                     if(attacking)
                     {
-                        actionKind=1;
+                        swingState=1;
                         entities[entityIndex][4]=0;
                         System.out.println( "addThrowable 5" );
                         addEffect(8,0,offsetX +28 +48,offsetY +56 +97,0,0,0);
@@ -5295,7 +5295,7 @@ public class BattleScene implements LevelData {
                 entities[entityIndex][4]++;
             } else
             {
-                actionKind=1;
+                swingState=1;
                 entities[entityIndex][4]=0;
             }
             break;
@@ -5311,7 +5311,7 @@ public class BattleScene implements LevelData {
             }
             else
             {
-                actionKind=2;
+                swingState=2;
                 entities[entityIndex][4]=0;
                 // Counts finished swings. Case 2 ends the level once this reaches exactly 5.
                 entities[entityIndex][8]++;
@@ -5340,7 +5340,7 @@ public class BattleScene implements LevelData {
                 entities[entityIndex][3]=12;
                 host.setFrame(entities[entityIndex][0],5120,6);
                 entities[entities[entityIndex][0]][3]=18;
-                actionKind=4;
+                swingState=4;
                 attacking=false;
                 entities[entityIndex][4]=0;
             }
@@ -5351,100 +5351,100 @@ public class BattleScene implements LevelData {
             // set stays idle.
             if(bonus%5==0&&bonus!=0&&attacking)
             {
-                actionKind=0;
+                swingState=0;
             }
             break;
         }
     }
     /**
-     * Drives the drop sequence in dropTimer. dropCount names the target entity (2..8), and
+     * Drives the drop sequence in flashState. flashItem names the target entity (2..8), and
      * entities[entityIndex][8] counts the picks made.
      */
-    public void updateMoveState(int entityIndex)
+    public void updateFlashSequence(int entityIndex)
     {
 
-        if(dropTimer==-1)
+        if(flashState==-1)
         {
             if(entities[entityIndex][4]<=20)
                 entities[entityIndex][4]++;
             else
             {
-                dropTimer=0;
+                flashState=0;
                 entities[entityIndex][4]=0;
             }
         }
-        switch(dropTimer)
+        switch(flashState)
         {
         case 0:
             // Picks a target. If that one is already used (field 5 is 1) and fewer than 7 picks
-            // were made, it re-rolls and keeps dropTimer 0, so the next frame runs this case
+            // were made, it re-rolls and keeps flashState 0, so the next frame runs this case
             // again.
-            dropCount=randomBetween(2,8);
-            if(entities[dropCount][5]==1&&
+            flashItem=randomBetween(2,8);
+            if(entities[flashItem][5]==1&&
                 (entities[entityIndex][8]<7))
-                dropCount=randomBetween(2,8);
+                flashItem=randomBetween(2,8);
             else
             {
                 entities[entityIndex][8]++;
-                dropTimer=1;
+                flashState=1;
                 // After the 8th pick the sequence goes to the result state in place of another
                 // drop.
                 if(entities[entityIndex][8]>7)
                 {
-                    dropTimer=4;
-                    dropOffset=0;
+                    flashState=4;
+                    flashTicks=0;
                 }
             }
             break;
 
         case 1:
-            entities[dropCount][4]=1;
-            if(dropOffset<3)
-                dropOffset++;
+            entities[flashItem][4]=1;
+            if(flashTicks<3)
+                flashTicks++;
             else
-                dropTimer=2;
+                flashState=2;
             break;
 
         case 2:
-            if(entities[dropCount][3]==72)
+            if(entities[flashItem][3]==72)
             {
-                host.setFrame(dropCount,8194,14);
-                entities[dropCount][3]=69;
+                host.setFrame(flashItem,8194,14);
+                entities[flashItem][3]=69;
             } else
-                if(entities[dropCount][3]==71)
+                if(entities[flashItem][3]==71)
                 {
-                    host.setFrame(dropCount,8194,13);
-                    entities[dropCount][3]=68;
+                    host.setFrame(flashItem,8194,13);
+                    entities[flashItem][3]=68;
                 }
-            if(dropOffset>=10)
+            if(flashTicks>=10)
             {
-                dropTimer=3;
-                dropOffset=0;
+                flashState=3;
+                flashTicks=0;
             }
             else
-                dropOffset++;
+                flashTicks++;
             break;
 
         case 3:
-            if(entities[dropCount][3]==69)
+            if(entities[flashItem][3]==69)
             {
-                host.setFrame(dropCount,8194,17);
-                entities[dropCount][3]=72;
+                host.setFrame(flashItem,8194,17);
+                entities[flashItem][3]=72;
             } else
-                if(entities[dropCount][3]==68)
+                if(entities[flashItem][3]==68)
                 {
-                    host.setFrame(dropCount,8194,16);
-                    entities[dropCount][3]=71;
+                    host.setFrame(flashItem,8194,16);
+                    entities[flashItem][3]=71;
                 }
-            if(dropOffset<3)
-                dropOffset++;
+            if(flashTicks<3)
+                flashTicks++;
             else
             {
                 // Hides the target and marks it used, so case 0 avoids picking it again.
-                entities[dropCount][4]=-1;
-                entities[dropCount][5]=1;
-                dropTimer=0;
-                dropOffset=0;
+                entities[flashItem][4]=-1;
+                entities[flashItem][5]=1;
+                flashState=0;
+                flashTicks=0;
             }
             break;
 
@@ -5453,9 +5453,9 @@ public class BattleScene implements LevelData {
             // Fields 5 and 6 of the controller are compared to choose between the two end
             // animations. Only the matching branch sets finished; the other sets only levelEnded.
             if(entities[entityIndex][5]==entities[entityIndex][6])
-                if(dropOffset<=10)
+                if(flashTicks<=10)
                 {
-                    dropOffset++;
+                    flashTicks++;
                     for(int k=firstTarget;k<9;k++)
                     {
                         host.setFrame(k,8194,12);
@@ -5470,9 +5470,9 @@ public class BattleScene implements LevelData {
                     finished = true;
                 }
             else
-                if(dropOffset<=10)
+                if(flashTicks<=10)
                 {
-                    dropOffset++;
+                    flashTicks++;
                     for(int k=firstTarget;k<9;k++)
                     {
                         host.setFrame(k,8194,15);
@@ -5491,7 +5491,7 @@ public class BattleScene implements LevelData {
         }
 
     }
-    public void activateSprites(int entityIndex)
+    public void showRandomItems(int entityIndex)
     {
         // Shows 5*difficulty random slots out of 0..14, capped at 14. Example: difficulty 3 gives
         // 15, which is clamped to 14; difficulty 2 shows 10. The count is stored in field 8.
@@ -5503,7 +5503,7 @@ public class BattleScene implements LevelData {
         for(int i=0;i<count;i++)
             entities[ slots[i] ][4]=1;
     }
-    public void updateStage(int entityIndex,Graphics g)
+    public void updateKick(int entityIndex,Graphics g)
     {
         switch(kickPhase)
         {
@@ -5514,7 +5514,7 @@ public class BattleScene implements LevelData {
             hintCount++;
             if(hintCount>0)
             {
-                hardDrop=false;
+                barFrozen=false;
                 kickPhase=1;
             }
             break;
@@ -5527,12 +5527,12 @@ public class BattleScene implements LevelData {
             {
                 if(entities[3][3]<=67)
                 {
-                    barStep=1;
+                    aimStep=1;
                 }
                 else
                 if(entities[3][3]>=73)
-                    barStep=-1;
-                entities[3][3]+=barStep;
+                    aimStep=-1;
+                entities[3][3]+=aimStep;
                 host.setFrame(3,4100,entities[3][3] -frameBases[stage][roundOrder[levelIndex]][0]);
             }
             break;
@@ -5543,7 +5543,7 @@ public class BattleScene implements LevelData {
 
         case 3:
             // Phases 0..3 play the intro poses from stageIntroData. Entity 2 moves by
-            // (stepX,stepY) every 4th frame, once pieceX passes 3.
+            // (stepX,stepY) every 4th frame, once moveTicks passes 3.
             if(phaseCount<4)
             {
                 host.setFrame(1,4100,stageIntroData[phaseCount][0]-frameBases[stage][roundOrder[levelIndex]][0]);
@@ -5553,10 +5553,10 @@ public class BattleScene implements LevelData {
             }
             if(phaseCount==2)
                 entities[2][4]=1;
-            pieceX++;
-            if(pieceX>3&&phaseCount<4)
+            moveTicks++;
+            if(moveTicks>3&&phaseCount<4)
             {
-                pieceX=0;
+                moveTicks=0;
                 entities[2][1]+=stepX;
                 entities[2][2]+=stepY;
                 if(phaseCount==2)
@@ -5597,10 +5597,10 @@ public class BattleScene implements LevelData {
         case 4:
             hintCount++;
             // On its 5th frame state 4 either ends the level or resets for another try. The third
-            // try (extraLife 3) ends with finished false.
+            // try (kickCount 3) ends with finished false.
             if(hintCount==5)
             {
-                extraLife++;
+                kickCount++;
                 if(bonusReady)
                 {
                     finished = true;
@@ -5609,13 +5609,13 @@ public class BattleScene implements LevelData {
                     // This break leaves only the switch, so drawBar still runs.
                     break;
                 }
-                if(extraLife==3)
+                if(kickCount==3)
                 {
                     finished = false;
                     host.introStep=0;
                     levelEnded = true;
                 } else
-                if(extraLife!=3)
+                if(kickCount!=3)
                     resetStage();
             }
             break;
@@ -5631,7 +5631,7 @@ public class BattleScene implements LevelData {
         arrowX=0;
         barHeight=0;
         barDirection=1;
-        hardDrop=false;
+        barFrozen=false;
         kickPhase=0;
         holdTimer=0;
         for(int i=entities.length-1;i>=0;i--)
@@ -5682,7 +5682,7 @@ public class BattleScene implements LevelData {
         if(barHeight<0)
             barDirection=1;
 
-        if(!hardDrop)
+        if(!barFrozen)
             if(kickPhase==2)
                 barHeight+=barDirection;
         for(int j=0; j<barHeight; j++)
@@ -5703,18 +5703,18 @@ public class BattleScene implements LevelData {
             entities[slotIds[33]][5]=0;
             if(entities[entities[entityIndex][0]][5]<8)
             {
-                pushState=0;
+                pushedPastLimit=0;
                 entities[entities[entityIndex][0]][1]-=2;
                 entities[entities[entityIndex][0]][5]++;
             } else
             {
                 host.setFrame(entities[entityIndex][0],6145,13);
-                pushState=1;
+                pushedPastLimit=1;
             }
         } else
         if(entities[slotIds[33]][6]==1)
         {
-            pushState=0;
+            pushedPastLimit=0;
             entities[slotIds[33]][6]=0;
             if(entities[entities[entityIndex][0]][5]>0)
             {
@@ -5767,7 +5767,7 @@ public class BattleScene implements LevelData {
         // direction starts the turn in turnState 1.
         if(turnState!=1)
         {
-            lastDirection2=walkDirection;
+            previousWalkDirection=walkDirection;
             if(entities[slotIds[44]][5]==1)
             {
                 entities[slotIds[44]][5]=0;
@@ -5792,7 +5792,7 @@ public class BattleScene implements LevelData {
                 walkDirection=3;
                 frameCounter=0;
             }
-            if(abs(walkDirection-lastDirection2)!=0)
+            if(abs(walkDirection-previousWalkDirection)!=0)
                 turnState = 1;
         }
 
@@ -5802,9 +5802,9 @@ public class BattleScene implements LevelData {
             break;
 
         case 0:
-            // Moves happen only once pieceX goes past moveDelay. After that a 2-frame burst
+            // Moves happen only once moveTicks goes past moveDelay. After that a 2-frame burst
             // follows, with the sprite set chosen by phaseCount.
-            if(pieceX>moveDelay)
+            if(moveTicks>moveDelay)
             {
             // the step is undone when either probe point lands on a tile above 224
             if(phaseCount==0)
@@ -5840,7 +5840,7 @@ public class BattleScene implements LevelData {
             if(phaseCount>=2)
             {
                 phaseCount=0;
-                pieceX=0;
+                moveTicks=0;
             }
             }
             break;
@@ -5848,75 +5848,75 @@ public class BattleScene implements LevelData {
         case 1:
             // A 180-degree turn (a gap of 2) plays 4 frames: two from the old facing and two from
             // the next one.
-            if(abs(walkDirection-lastDirection2)==2)
+            if(abs(walkDirection-previousWalkDirection)==2)
             {
                 if(phaseCount%2==0)
                 {
-                    // Operator precedence parses this as lastDirection2+((frameCounter>>1)%2). Index 4 wraps
+                    // Operator precedence parses this as previousWalkDirection+((frameCounter>>1)%2). Index 4 wraps
                     // to row 0.
-                    if(lastDirection2+(frameCounter>>1)%2<4)
+                    if(previousWalkDirection+(frameCounter>>1)%2<4)
                     {
-                        host.setFrame(entityIndex,8193,walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2]-frameBases[stage][roundOrder[levelIndex]][0]);
-                        entities[entityIndex][3]=walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2];
+                        host.setFrame(entityIndex,8193,walkFrames[previousWalkDirection+(frameCounter>>1)%2][frameCounter%2]-frameBases[stage][roundOrder[levelIndex]][0]);
+                        entities[entityIndex][3]=walkFrames[previousWalkDirection+(frameCounter>>1)%2][frameCounter%2];
                     }
                     else
                     {
                         host.setFrame(entityIndex,8193,walkFrames[0][frameCounter%2]-frameBases[stage][roundOrder[levelIndex]][0]);
                         entities[entityIndex][3]=walkFrames[0][frameCounter%2];
                     }
-                    pieceColor++;
+                    turnFrames++;
                     frameCounter++;
                 }
-                if(pieceColor==abs(walkDirection-lastDirection2)*2)
+                if(turnFrames==abs(walkDirection-previousWalkDirection)*2)
                 {
                     turnState=0;
-                    pieceColor=0;
+                    turnFrames=0;
                     frameCounter=0;
                 }
                 phaseCount++;
             }
             // Turns clockwise by one step take 2 frames, including the wrap from 3 to 0.
-            if(walkDirection-lastDirection2==1||lastDirection2==3&&walkDirection==0)
+            if(walkDirection-previousWalkDirection==1||previousWalkDirection==3&&walkDirection==0)
             {
                 if(phaseCount%2==0)
                 {
-                    host.setFrame(entityIndex,8193,walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2]-frameBases[stage][roundOrder[levelIndex]][0]);
-                    entities[entityIndex][3]=walkFrames[lastDirection2+(frameCounter>>1)%2][frameCounter%2];
-                    pieceColor++;
+                    host.setFrame(entityIndex,8193,walkFrames[previousWalkDirection+(frameCounter>>1)%2][frameCounter%2]-frameBases[stage][roundOrder[levelIndex]][0]);
+                    entities[entityIndex][3]=walkFrames[previousWalkDirection+(frameCounter>>1)%2][frameCounter%2];
+                    turnFrames++;
                     frameCounter++;
                 }
-                if(pieceColor==2)
+                if(turnFrames==2)
                 {
                     turnState=0;
-                    pieceColor=0;
+                    turnFrames=0;
                     frameCounter=0;
                 }
                 phaseCount++;
             }
             // Only anticlockwise single steps fall through; a turn with any other gap skips the
             // code below.
-            if(walkDirection-lastDirection2!=-1&&(lastDirection2!=0||walkDirection!=3))
+            if(walkDirection-previousWalkDirection!=-1&&(previousWalkDirection!=0||walkDirection!=3))
                 break;
             if(phaseCount%2==0)
             {
-                if(pieceColor==0)
+                if(turnFrames==0)
                 {
-                    host.setFrame(entityIndex,8193,walkFrames[walkDirection][pieceColor]-frameBases[stage][roundOrder[levelIndex]][0]);
-                    entities[entityIndex][3]=walkFrames[walkDirection][pieceColor];
+                    host.setFrame(entityIndex,8193,walkFrames[walkDirection][turnFrames]-frameBases[stage][roundOrder[levelIndex]][0]);
+                    entities[entityIndex][3]=walkFrames[walkDirection][turnFrames];
                 } else
-                if(pieceColor==1)
+                if(turnFrames==1)
                 {
                     int anticlockwiseDirection=walkDirection-1<0?3:walkDirection-1;
-                    host.setFrame(entityIndex,8193,walkFrames[anticlockwiseDirection][pieceColor]-frameBases[stage][roundOrder[levelIndex]][0]);
-                    entities[entityIndex][3]=walkFrames[anticlockwiseDirection][pieceColor];
+                    host.setFrame(entityIndex,8193,walkFrames[anticlockwiseDirection][turnFrames]-frameBases[stage][roundOrder[levelIndex]][0]);
+                    entities[entityIndex][3]=walkFrames[anticlockwiseDirection][turnFrames];
                 }
-                pieceColor++;
+                turnFrames++;
                 frameCounter++;
             }
-            if(pieceColor==2)
+            if(turnFrames==2)
             {
                 turnState=0;
-                pieceColor=0;
+                turnFrames=0;
                 frameCounter=0;
             }
             phaseCount++;
@@ -5939,15 +5939,15 @@ public class BattleScene implements LevelData {
             entities[entityIndex][2]-=2;
             System.out.println("Rollo...."+entities[entityIndex][2]);
         }
-        pieceX++;
+        moveTicks++;
     }
     /**
      * Runs the shuffle mini-game: place the shuffled gems, show them, swap to covers, reveal a
      * random target, then wait for input.
      */
-    public void updateSetup(int entityIndex)
+    public void updateGemGame(int entityIndex)
     {
-            switch (combo)
+            switch (gemGameState)
             {
             case 0:
                 hintCount++;
@@ -5966,7 +5966,7 @@ public class BattleScene implements LevelData {
                             entities[gemId][2]=y + offsetY;
                             entities[10 +i][0]=shuffleOrder[i];
                     }
-                    combo = 1;
+                    gemGameState = 1;
                 }
                 break;
 
@@ -5982,7 +5982,7 @@ public class BattleScene implements LevelData {
                 // This is always true after the reset above, so state 1 lasts one frame and moves
                 // on to state 3.
                 if(hintCount<10)
-                    combo = 3;
+                    gemGameState = 3;
                 break;
 
             case 2:
@@ -5990,14 +5990,14 @@ public class BattleScene implements LevelData {
                 if(hintCount>10)
                 {
                     hintCount=0;
-                    combo = 4;
+                    gemGameState = 4;
                     // Target gem 1..8; its sprite frame and entity frame differ by one (21+n and
                     // 22+n).
-                    flashPhase=randomBetween(1,8);
-                    entities[19][1]= entities[19][1]+shufflePositions0[flashPhase-1][0];
-                    entities[19][2]= entities[19][2]+shufflePositions0[flashPhase-1][1];
-                    host.setFrame(19,7168,21 +flashPhase);
-                    entities[19][3]=flashPhase +22;
+                    targetGem=randomBetween(1,8);
+                    entities[19][1]= entities[19][1]+shufflePositions0[targetGem-1][0];
+                    entities[19][2]= entities[19][2]+shufflePositions0[targetGem-1][1];
+                    host.setFrame(19,7168,21 +targetGem);
+                    entities[19][3]=targetGem +22;
                     entities[19][4]=1;
                 }
                 break;
@@ -6014,7 +6014,7 @@ public class BattleScene implements LevelData {
                         entities[i-11][4]=-1;
                     }
 
-                    combo = 2;
+                    gemGameState = 2;
                     chosenCell=0;
                     copyPosition(entityIndex, chosenCell);
                 }
@@ -6082,26 +6082,26 @@ public class BattleScene implements LevelData {
 
 
 
-  public void updateStage2(int entityIndex)
+  public void updateDropPhases(int entityIndex)
   {
-    // This is a three-step sequence driven by flashCounter. First it waits 11 ticks, then raises
+    // This is a three-step sequence driven by dropPhase. First it waits 11 ticks, then raises
     // entities[2][2] by 10 on every third tick until actionTicks passes 26, and then moves entity
     // entityIndex by its speed plus difficulty until it passes 320.
-    switch (flashCounter)
+    switch (dropPhase)
     {
     case 0:
       actionTicks+= 1;
       if (actionTicks > 10)
       {
         actionTicks = 0;
-        flashCounter = 1;
+        dropPhase = 1;
       }
       break;
     case 1:
       // The phase change is tested before the increment, so phase 1 runs one extra tick after
       // actionTicks reaches 27.
       if (actionTicks > 26) {
-        flashCounter = 2;
+        dropPhase = 2;
       }
       actionTicks+= 1;
       if (actionTicks % 3 == 0)
@@ -7973,7 +7973,7 @@ public class BattleScene implements LevelData {
                 case 38: // '&'
                     // This action runs only in drop phase 2; any other phase ends the round at
                     // once.
-                    if(flashCounter == 2)
+                    if(dropPhase == 2)
                     {
                         if(!finished && !dropStarted)
                         {
@@ -8999,7 +8999,7 @@ public class BattleScene implements LevelData {
 		case 35:
 			for (int loop = entities.length - 1; loop >= 0; --loop) {
 				if (entities[loop][7] == 38
-						&& entities[loop][0] == flashPhase) {
+						&& entities[loop][0] == targetGem) {
 					finished = true;
 					break;
 				}
@@ -9091,10 +9091,10 @@ public class BattleScene implements LevelData {
 					3,
 					barXs[bar] + offsetX,
 					80 - (difficulty * 15), 142, 120, 1);
-			blinking = true;
+			markerShown = true;
 			// Stores the blink position in screen coordinates by removing the scroll offsets.
-			blinkTimer = ((entities[piece][1] - offsetX) + 7);
-			blinkCount = ((entities[piece][2] - offsetY) + 65);
+			markerX = ((entities[piece][1] - offsetX) + 7);
+			markerY = ((entities[piece][2] - offsetY) + 65);
 			if (inTightBand) {
 				++animFrame;
 				if (animFrame == 5) {
@@ -9220,7 +9220,7 @@ public class BattleScene implements LevelData {
 					
 					// A second drop while the previous blink is still active is counted as a loss
 					// before handleDrop runs.
-					if(blinking)
+					if(markerShown)
 					{
 						host.introStep = 0;
 						levelEnded = true;
@@ -9255,7 +9255,7 @@ public class BattleScene implements LevelData {
 				if (entities[loop][0] != -1
 						&& entities[loop][0] != -10
 						&& entities[loop][0] != 0) {
-					switch (pushState) {
+					switch (pushedPastLimit) {
 					case 0:
 						if (entities[entities[loop][0]][3] == 37) {
 							++hitCount;
@@ -9295,7 +9295,7 @@ public class BattleScene implements LevelData {
 							partnerLowered=true;
 							entities[entities[loop][0]][2] +=31;
 						}
-						pushState = 0;
+						pushedPastLimit = 0;
 						finished = true;
 						break;
 					default:
@@ -9944,10 +9944,10 @@ public class BattleScene implements LevelData {
 		moveState = 0;
 		// -10 marks no direction.
 		pressedKey = -10;
-		chain = 0;
+		roundCount = 0;
 		// The earlier assignment of 0 is overridden; throwerState starts at -1.
 		throwerState = -1;
-		cycleLength = 2;
+		swingStep = 2;
 		phaseCount = 0;
 		heroFacing = 1;
 		turnState = 0;
@@ -9966,12 +9966,12 @@ public class BattleScene implements LevelData {
 
 		this.liftState = 0;
 
-		this.blinkTimer = 0;
+		this.markerX = 0;
 
 		// Bars start off screen to the left, 124 pixels apart.
 		this.barXs = new int[] { -104, -228, -352 };
 
-		this.blinking = false;
+		this.markerShown = false;
 
 		this.animFrame = 0;
 
@@ -9985,24 +9985,24 @@ public class BattleScene implements LevelData {
 
 		this.overlapArmed = false;
 
-		this.dropTimer = -1;
+		this.flashState = -1;
 
-		this.dropOffset = 0;
+		this.flashTicks = 0;
 
-		this.actionKind = -1;
+		this.swingState = -1;
 
 		this.bonus = 0;
 		this.clearRow = 0;
 		this.caught = false;
-		this.creditsTimer = 0;
+		this.missMarkerTimer = 0;
 
 		fireX = -40;
 		this.actionTicks = 0;
-		flashCounter = 0;
+		dropPhase = 0;
 		inRange = false;
-		this.combo = 0;
+		this.gemGameState = 0;
 		chosenCell = 1;
-		pushState = 0;
+		pushedPastLimit = 0;
 		partnerLowered = false;
 		walkDirection = 0;
 
@@ -10024,7 +10024,7 @@ public class BattleScene implements LevelData {
 		tryIndex = 0;
 		kickPhase = 0;
 		barHeight = 0;
-		extraLife = 0;
+		kickCount = 0;
 	}
 
 	public void finishAttempt() {
@@ -10394,7 +10394,7 @@ public class BattleScene implements LevelData {
     if (stage == 1) {
       loadFrameSet(2052, 8);
       this.host.loadAnimation(2049);
-      // Stage animation frames go to entity indices 31 and up, above the range updateStage fills.
+      // Stage animation frames go to entity indices 31 and up, above the range loadSheetAnimation fills.
       for (int i = 0; i <= 16; i++)
         this.host.setFrame(i + 31, 2049, i);
     }
@@ -10438,7 +10438,7 @@ public class BattleScene implements LevelData {
     this.host.setFrame(30, 9216, 0);
   }
 
-  public void updateStage(int slot)
+  public void loadSheetAnimation(int slot)
   {
     int j = 0;
     int frame = 0;
@@ -10475,7 +10475,7 @@ public class BattleScene implements LevelData {
 
   public void setupStage(int slot, int resourceId) {
     loadFrameSet(resourceId, slot + 1);
-    updateStage(slot);
+    loadSheetAnimation(slot);
   }
 
   public final void computeBounds(int slot) {

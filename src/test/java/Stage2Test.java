@@ -137,7 +137,7 @@ public class Stage2Test {
 		Level l = Level.start(2, 5);
 		while (l.result == null && l.frame < 400) {
 			int bar = Level.s.barXs[l.e()[0][8]];
-			if (!BattleScene.attacking && !Level.s.blinking && bar > 100 && bar < 145) {
+			if (!BattleScene.attacking && !Level.s.markerShown && bar > 100 && bar < 145) {
 				l.fire();
 			} else {
 				l.step();

@@ -68,20 +68,20 @@ public class Stage3Test {
 	@Test
 	public void pickTheCellHidingTheTargetGem() {
 		Level l = Level.start(3, 3);
-		while (Level.s.combo != 4) {
+		while (Level.s.gemGameState != 4) {
 			l.step();
 		}
 		int cell = 0;
-		while (l.e()[10 + cell][0] != Level.s.flashPhase) {
+		while (l.e()[10 + cell][0] != Level.s.targetGem) {
 			cell++;
 		}
 		l.key(Canvas.KEY_NUM1 + cell);
 		assertTrue(l.end(400));
 		l = Level.start(3, 3);
-		while (Level.s.combo != 4) {
+		while (Level.s.gemGameState != 4) {
 			l.step();
 		}
-		l.key(Canvas.KEY_NUM1 + (l.e()[10][0] == Level.s.flashPhase ? 1 : 0));
+		l.key(Canvas.KEY_NUM1 + (l.e()[10][0] == Level.s.targetGem ? 1 : 0));
 		assertFalse(l.end(400));
 	}
 

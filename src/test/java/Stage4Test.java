@@ -219,7 +219,7 @@ public class Stage4Test {
 		while (l.result == null && l.frame < 400) {
 			int[][] e = l.e();
 			int y = e[0][2] + e[0][6];
-			if (!BattleScene.attacking && Level.s.flashCounter == 2 && y > e[1][2] && y + 9 < e[1][2] + e[1][6]) {
+			if (!BattleScene.attacking && Level.s.dropPhase == 2 && y > e[1][2] && y + 9 < e[1][2] + e[1][6]) {
 				l.fire();
 			} else {
 				l.step();

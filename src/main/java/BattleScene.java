@@ -1103,8 +1103,8 @@ public class BattleScene implements LevelData {
 		  case 13:
 		   roundOrder = null;
 		   failedRounds = null;
-		   // Records that this stage was entered. The array is indexed by stage, so stage must
-		   // stay within its bounds.
+		   // The stage's rounds are shuffled. The array is indexed by stage, so stage must stay
+		   // within its bounds.
 		   shuffleRounds[stage] = true;
 		   
 		   // Both tables hold every row index, then every column index, then one closing cell, so
@@ -1290,8 +1290,8 @@ public class BattleScene implements LevelData {
 		   break;
 		  case 15:
 		   processAction();
-		   // Pausing is allowed only while no action is running, which is when introAction is
-		   // -1. The play state is saved so the pause menu can resume it.
+		   // Pausing is allowed only once play has started, which is when introAction is -1. The
+		   // play state is saved so the pause menu can resume it.
 		   if (isBackKeyHeld() && GameHost.introAction == -1) {
 			   if(GameMidlet.soundMode == 1) {
 			   	midlet.stop();
@@ -1762,7 +1762,7 @@ public class BattleScene implements LevelData {
 
             if (host.pageState == 15) {
                 // The animation table is split by difficulty: difficulty 1 starts at index 0, 2 at
-                // index 2 and 3 at index 3. The cursor is then scaled across the remaining
+                // index 2 and 3 at index 3. The timer is then scaled across the remaining
                 // entries. The divisor must not be 0, so timeLimits must be at least the number
                 // of entries left.
                 if (timerTicks < timeLimits[difficulty - 1]) {
@@ -1784,11 +1784,11 @@ public class BattleScene implements LevelData {
                 if (timerTicks < timeLimits[difficulty - 1]) {
                     if (timerTicks > 5) {
                         // The arc stays hidden for the first few steps. Its sweep uses integer
-                        // division, so with a phase length of 50 each step adds 7 degrees, and the
+                        // division, so with a time limit of 50 each step adds 7 degrees, and the
                         // arc ends short of a full circle.
                         g.setColor(PALETTE[17]);
 
-                        // Progress arc grows with the cursor
+                        // Progress arc grows with the timer
                         g.fillArc(165, 299, 16, 16, 0, (360 / timeLimits[difficulty - 1]) * timerTicks);
                     }
 
@@ -1875,14 +1875,14 @@ public class BattleScene implements LevelData {
             host.drawFrame(g, frames[8], 31 + attemptIconFrame, (78 - i * 17) + 28, 291, 0);
         }
 
-        // While the result screen is shown the cursor runs in two phases: it advances by 2 until
-        // it reaches the phase length for the current difficulty, then by 1 for overtimeTicks more
-        // frames, then it ends the level and is pinned back at the phase length. With a phase
-        // length of 40 and overtimeTicks 12, the cursor reaches 40 after 20 frames and stops at 52.
+        // During play the timer runs in two phases: it advances by 2 until it reaches the time
+        // limit for the current difficulty, then by 1 for overtimeTicks more frames, then it ends
+        // the level and is pinned back at the limit. With a limit of 40 and overtimeTicks 12, the
+        // timer reaches 40 after 20 frames and stops at 52.
         if (host.pageState == 15) {
             if (!finished) {
                 if (timerTicks < timeLimits[difficulty - 1]) {
-                    // Adding 2 can overshoot an odd phase length by one; the second branch still
+                    // Adding 2 can overshoot an odd time limit by one; the second branch still
                     // applies because it tests >=.
                     timerTicks += 2;
                 } else if (timerTicks >= timeLimits[difficulty - 1] && timerTicks < timeLimits[difficulty - 1] + overtimeTicks) {
@@ -6515,7 +6515,7 @@ public class BattleScene implements LevelData {
 
           break;
         case 1:
-          // The lift stops at its last frame; the reset after a charge sets ended back to 0.
+          // The lift stops at its last frame; the reset after a charge sets liftState back to 0.
           if (this.animStep < liftFrames.length - 1) {
             ++this.animStep;
 
@@ -7221,7 +7221,7 @@ public class BattleScene implements LevelData {
             case 0: {
                 attacking = false;
                 if (this.throwerTicks != 0) break;
-                // The pick never repeats the previous position. throwX and charge are used as
+                // The pick never repeats the previous position. throwX and throwY are used as
                 // the x and y of the throw, for example choice 1 draws at 113, 164.
                 this.choice = this.pickRandom(3);
                 switch (this.choice) {
@@ -9092,7 +9092,7 @@ public class BattleScene implements LevelData {
 					barXs[bar] + offsetX,
 					80 - (difficulty * 15), 142, 120, 1);
 			markerShown = true;
-			// Stores the blink position in screen coordinates by removing the scroll offsets.
+			// Stores the marker position in screen coordinates by removing the scroll offsets.
 			markerX = ((entities[piece][1] - offsetX) + 7);
 			markerY = ((entities[piece][2] - offsetY) + 65);
 			if (inTightBand) {
@@ -9218,7 +9218,7 @@ public class BattleScene implements LevelData {
 					entities[idx][4] = -1;
 					entities[entities[idx][0]][4] = 1;
 					
-					// A second drop while the previous blink is still active is counted as a loss
+					// A second drop while the previous marker is still shown is counted as a loss
 					// before handleDrop runs.
 					if(markerShown)
 					{

@@ -806,7 +806,7 @@ public class GameHost extends GameCanvas implements LevelData {
 			g.drawImage(scrollArrowImage, arrowX - 9 + 9, arrowY, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, 240, 320);
 		}
-		// cursorIndex 0 shows the easy table and any other value the alternate one. Both have five
+		// cursorIndex 0 shows the easy table and any other value the hard one. Both have five
 		// rows, lineHeight + 2 apart, shifted up by scrollOffset.
 		if (cursorIndex == 0)
 			for (int row = 0; row < 5; row++) {

@@ -448,7 +448,7 @@ public class BattleScene implements LevelData {
         this.cursorVisible = false;
         this.selectingRow = false;
         this.messageTimer = 0;
-        this.liftState = (byte) 0;
+        this.liftState = 0;
         this.hitCount = 0;
         this.guardTicks = 0;
         this.guardDuration = 0;
@@ -739,8 +739,8 @@ public class BattleScene implements LevelData {
 				byte soundMode = GameMidlet.soundMode;
 				host.repaintScreen(83);
 			   } else if (isBackKeyHeld()) {
-			    GameMidlet.soundMode = (byte) 0;
-			    soundPromptPending = (byte) 0;
+			    GameMidlet.soundMode = 0;
+			    soundPromptPending = 0;
 			    transferState((byte) 1);
 			    host.clearSoftKeys();
 			    GameHost.splashImage = null;

@@ -736,7 +736,6 @@ public class BattleScene implements LevelData {
 				host.pageState = 0;
 				soundPromptPending = 0;
 				transferState((byte) 1);
-				byte soundMode = GameMidlet.soundMode;
 				host.repaintScreen(83);
 			   } else if (isBackKeyHeld()) {
 			    GameMidlet.soundMode = 0;
@@ -1053,10 +1052,6 @@ public class BattleScene implements LevelData {
 		     // Resuming to state 15 uses layout 0. Any other return state uses layout 4.
 		     if(host.savedPage == 15) {host.setSoftKeys(0);}
 		     else{
-			     if(levelIndex != 0) {
-			    	 int progress = host.introStep;
-			    	 int tierCount = host.tierTable.length;
-			     }
 			     host.setSoftKeys(4);
 		     }
 		     // Pausing stored the state that resume returns to here.
@@ -1112,9 +1107,7 @@ public class BattleScene implements LevelData {
 		   roundOrder = new int[stageTable[stage][0] + stageTable[stage][1] + 1];
 		   failedRounds = new int[stageTable[stage][0] + stageTable[stage][1] + 1];
 
-		   int[] rowActions = new int[stageTable[stage][0]];
 		   int[] rowOrder = randomIndices(stageTable[stage][0]);
-		   int[] colActions = new int[stageTable[stage][1]];
 		   int[] columnOrder = randomIndices(stageTable[stage][1]);
 		   int totalLength = stageTable[stage][0] + stageTable[stage][1] + 1;
 
@@ -6446,8 +6439,7 @@ public class BattleScene implements LevelData {
   public boolean isOverSlot(int x, int y) {
     boolean result = false;
     int slotX = this.entities[1][1] + 3;
-    int slotY = this.entities[1][2];
-    // Only x is tested against entity 1. y and slotY play no part in the result.
+    // Only x is tested against entity 1. y plays no part in the result.
     if ((x + 40 > slotX) && (x + 40 < slotX + 22 - 3)) {
       result = true;
     }
@@ -7324,7 +7316,6 @@ public class BattleScene implements LevelData {
 
     // Random pick in [0, max] that never repeats the previous pick.
     public int pickRandom(int max) {
-        int index = 0;
         this.choiceRoll = randomInRange(0, max);
         // A repeat is bumped up by one. randomInRange excludes max, so the roll is below max, max
         // itself comes only from a repeat of max - 1, and the wrap to 0 is never reached.
@@ -7347,7 +7338,6 @@ public class BattleScene implements LevelData {
 
     public int scaleAngle(int value, int steps) {
         int result = 0;
-        int extra = 0;
         // Any steps value other than 10, 20, 30 or 40 yields 0. For steps 10, value 5 gives 45.
         switch (steps) {
             case 10: 
@@ -7871,7 +7861,6 @@ public class BattleScene implements LevelData {
                         short markWidth = spriteWidths[stage + 2][14 - frameBases[stage][roundOrder[levelIndex]][0]];
                         short markHeight = heights[stage + 2][14 - frameBases[stage][roundOrder[levelIndex]][0]];
                         int tipX = entities[i][1] + 50;
-                        int tipY = entities[i][2];
                         short ownHeight = heights[stage + 2][entities[i][3] - frameBases[stage][roundOrder[levelIndex]][0]];
                         if(tipX > limit)
                             passed = 1;
@@ -7885,7 +7874,6 @@ public class BattleScene implements LevelData {
                         {
                             finished = false;
                             attacking = false;
-                            int spare = 0;
                             entities[i][11] = 0;
                         }
                         if(entities[i][5] < difficulty)
@@ -9876,8 +9864,6 @@ public class BattleScene implements LevelData {
 			radius = entityDistance - (15 * difficulty);
 			entities[enemy][6] = startX + (radius * this.negSine(entities[enemy][5])) / 10000;
 			entities[enemy][8] = startY + (radius * this.cosine(entities[enemy][5])) / 10000;
-			int finX = entities[enemy][6];
-			int finY = entities[enemy][8];
 
 			entities[enemy][12]++;
 		} else if (actionType == 32) {
@@ -9919,8 +9905,6 @@ public class BattleScene implements LevelData {
 			radius = entityDistance - (15 * difficulty);
 			entities[enemy][6] = startX + (radius * this.negSine(entities[enemy][5])) / 10000;
 			entities[enemy][8] = startY + (radius * this.cosine(entities[enemy][5])) / 10000;
-			int finX = entities[enemy][6];
-			int finY = entities[enemy][8];
 
 		}
 
@@ -10151,7 +10135,7 @@ public class BattleScene implements LevelData {
 
   public int[] randomDistinctInRange(int min, int max)
   {
-    int count = 0; int j = 0;
+    int count = 0;
     int[] values = new int[max - min];
     for (int k = 0; k < values.length; k++)
       values[k] = -1;
@@ -10176,7 +10160,7 @@ public class BattleScene implements LevelData {
   }
 
   public int[] randomIndices(int size) {
-    int i = 0; int filled = 0;
+    int filled = 0;
     int[] order = new int[size];
     // Levels not flagged random keep the fixed order 0,1,2,...
     if (!this.shuffleRounds[stage]) {
@@ -10440,7 +10424,6 @@ public class BattleScene implements LevelData {
 
   public void loadSheetAnimation(int slot)
   {
-    int j = 0;
     int frame = 0;
     // Each stage uses its own block of animation ids spaced 1024 apart; the same bases recur in
     // computeBounds.

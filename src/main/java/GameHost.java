@@ -450,10 +450,10 @@ public class GameHost extends GameCanvas implements LevelData {
 																	* 100
 																	/ 36, 1,
 															BattleScene.actionType);
-												} catch (Throwable fghdfc) {
+												} catch (Throwable err) {
 													System.out
 															.println("Error in IASDK.updateStatus "
-																	+ fghdfc);
+																	+ err);
 												}
 											}
 										}, 500);

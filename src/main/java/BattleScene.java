@@ -1,6 +1,7 @@
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 
@@ -502,117 +503,117 @@ public class BattleScene implements LevelData {
     }
 
     // Keys 17 to 25 are the digits 1 to 9.
-    public boolean isKey17Held() {
+    public boolean isDigit1Held() {
         return host.isKeyDown(17);
     }
 
-    public boolean isKey18Held() {
+    public boolean isDigit2Held() {
         return host.isKeyDown(18);
     }
 
-    public boolean isKey19Held() {
+    public boolean isDigit3Held() {
         return host.isKeyDown(19);
     }
 
-    public boolean isKey20Held() {
+    public boolean isDigit4Held() {
         return host.isKeyDown(20);
     }
 
-    public boolean isKey21Held() {
+    public boolean isDigit5Held() {
         return host.isKeyDown(21);
     }
 
-    public boolean isKey22Held() {
+    public boolean isDigit6Held() {
         return host.isKeyDown(22);
     }
 
-    public boolean isKey23Held() {
+    public boolean isDigit7Held() {
         return host.isKeyDown(23);
     }
 
-    public boolean isKey24Held() {
+    public boolean isDigit8Held() {
         return host.isKeyDown(24);
     }
 
-    public boolean isKey25Held() {
+    public boolean isDigit9Held() {
         return host.isKeyDown(25);
     }
 
     /**
-     * On device type 15, key 1 or key 18 counts as up. On other devices, key 18 being held blocks
-     * up even while key 1 is down.
+     * On device type 15, UP or digit 2 counts as up. On other devices, digit 2 being held blocks
+     * up even while UP is down.
      */
     public boolean isUpHeld() {
         if (host.deviceType == 15) {
-            if (!host.isKeyDown(1) && !isKey18Held()) {
+            if (!host.isKeyDown(Canvas.UP) && !isDigit2Held()) {
                 return false;
             }
             return true;
-        } else if (isKey18Held()) {
+        } else if (isDigit2Held()) {
             return false;
         } else {
-            return host.isKeyDown(1);
+            return host.isKeyDown(Canvas.UP);
         }
     }
 
     /**
-     * On device type 15, key 6 or key 24 counts as down. On other devices, key 24 being held
+     * On device type 15, DOWN or digit 8 counts as down. On other devices, digit 8 being held
      * blocks down.
      */
     public boolean isDownHeld() {
         if (host.deviceType == 15) {
-            if (!host.isKeyDown(6) && !isKey24Held()) {
+            if (!host.isKeyDown(Canvas.DOWN) && !isDigit8Held()) {
                 return false;
             }
             return true;
-        } else if (isKey24Held()) {
+        } else if (isDigit8Held()) {
             return false;
         } else {
-            return host.isKeyDown(6);
+            return host.isKeyDown(Canvas.DOWN);
         }
     }
 
     /**
-     * On device type 15, key 20 also counts as left. Unlike up and down, no other key blocks it on
+     * On device type 15, digit 4 also counts as left. Unlike up and down, no other key blocks it on
      * other devices.
      */
     public boolean isLeftHeld() {
         if (host.deviceType == 15) {
-            if (!host.isKeyDown(2) && !isKey20Held()) {
+            if (!host.isKeyDown(Canvas.LEFT) && !isDigit4Held()) {
                 return false;
             }
             return true;
         }
-        return host.isKeyDown(2);
+        return host.isKeyDown(Canvas.LEFT);
     }
 
     /**
-     * On device type 15, key 22 also counts as right. On other devices only key 5 is checked.
+     * On device type 15, digit 6 also counts as right. On other devices only RIGHT is checked.
      */
     public boolean isRightHeld() {
         if (host.deviceType == 15) {
-            if (!host.isKeyDown(5) && !isKey22Held()) {
+            if (!host.isKeyDown(Canvas.RIGHT) && !isDigit6Held()) {
                 return false;
             }
             return true;
         }
-        return host.isKeyDown(5);
+        return host.isKeyDown(Canvas.RIGHT);
     }
 
     /**
-     * On device type 15, key 8 or key 21 counts as fire. On other devices, key 21 being held
+     * On device type 15, FIRE or digit 5 counts as fire. On other devices, digit 5 being held
      * blocks fire.
      */
     public boolean isFireHeld() {
         if (host.deviceType == 15) {
-            if (!host.isKeyDown(8) && !isKey21Held()) {
+            if (!host.isKeyDown(Canvas.FIRE) && !isDigit5Held()) {
                 return false;
             }
             return true;
-        } else if (isKey21Held()) {
+        } else if (isDigit5Held()) {
             return false;
         } else {
-            return host.isKeyDown(8);
+            return host.isKeyDown(Canvas.FIRE);
         }
     }
 
@@ -3244,7 +3245,7 @@ public class BattleScene implements LevelData {
 			{
 				if(!attacking)
 				{
-					if(isKey17Held())
+					if(isDigit1Held())
 					{
 						chosenCell = 0;
 						entities[slotIds[35]][10] = 1;
@@ -3252,7 +3253,7 @@ public class BattleScene implements LevelData {
 					}
 					
 					else
-					if(isKey18Held())
+					if(isDigit2Held())
 					{
 						chosenCell = 1;
 						entities[slotIds[35]][10] = 1;
@@ -3260,7 +3261,7 @@ public class BattleScene implements LevelData {
 					}
 					
 					else
-					if(isKey19Held())
+					if(isDigit3Held())
 					{
 						chosenCell = 2;
 						entities[slotIds[35]][10] = 1;
@@ -3268,7 +3269,7 @@ public class BattleScene implements LevelData {
 					}
 					
 					else
-					if(isKey20Held())
+					if(isDigit4Held())
 					{
 						chosenCell = 3;
 						entities[slotIds[35]][10] = 1;
@@ -3276,7 +3277,7 @@ public class BattleScene implements LevelData {
 					}
 					
 					else
-					if(isKey21Held())
+					if(isDigit5Held())
 					{
 						chosenCell = 4;
 						entities[slotIds[35]][10] = 1;
@@ -3284,7 +3285,7 @@ public class BattleScene implements LevelData {
 					}
 					
 					else
-					if(isKey22Held())
+					if(isDigit6Held())
 					{
 						chosenCell = 5;
 						entities[slotIds[35]][10] = 1;
@@ -3292,7 +3293,7 @@ public class BattleScene implements LevelData {
 					}
 					
 					else
-					if(isKey23Held())
+					if(isDigit7Held())
 					{
 						chosenCell = 6;
 						entities[slotIds[35]][10] = 1;
@@ -3300,7 +3301,7 @@ public class BattleScene implements LevelData {
 					}
 					
 					else
-					if(isKey24Held())
+					if(isDigit8Held())
 					{
 						chosenCell = 7;
 						entities[slotIds[35]][10] = 1;
@@ -3308,7 +3309,7 @@ public class BattleScene implements LevelData {
 					}
 					
 					else
-					if(isKey25Held())
+					if(isDigit9Held())
 					{
 						chosenCell = 8;
 						entities[slotIds[35]][10] = 1;

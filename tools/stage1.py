@@ -78,7 +78,7 @@ ROWS = [
         [-1, 157, 172, 83, -1],
         HUD,
     ],
-    # slot 6, aT 26 (five swings; sheet 5120, base 12). After 12 frames fire swings (bonus + 5, the
+    # slot 6, aT 26 (five swings; sheet 5120, base 12). After 12 frames fire swings (swingGauge + 5, the
     # bar grows); a swing takes 14 frames, then fire is read again. The 5th swing wins 6 frames
     # later. No loss but the time-out.
     [

@@ -124,12 +124,12 @@ public class BattleScene implements LevelData {
     public int cycleCount;
     public int cycleIndex;
     public boolean locked;
-    public boolean bonusReady;
+    public boolean succeeded;
     public boolean frozen;
     public boolean canStart;
     public int clearRow;
     public int swingState;
-    public int bonus;
+    public int swingGauge;
     public int dropSpeed;
     public int flashState;
     public int flashItem;
@@ -142,7 +142,7 @@ public class BattleScene implements LevelData {
     public int turnFrames;
     public boolean pieceLocked;
     public int turnState;
-    public int holdTimer;
+    public int aimTicks;
     public int kickPhase;
     public int kickCount;
     public int aimStep;
@@ -167,7 +167,7 @@ public class BattleScene implements LevelData {
     public int delayTimer;
     public int animStep;
     public int throwState;
-    public int posX;
+    public int throwBallX;
     public int throwSide;
     public int guideAngle;
     public int aimAngle;
@@ -210,7 +210,7 @@ public class BattleScene implements LevelData {
     public int lineStartY;
     public boolean lineAlongX;
     public boolean stageCleared;
-    public boolean levelUp;
+    public boolean newStageUnlocked;
     public static boolean finished = false;
     public int[] itemIndices;
     public int[] randomOrder;
@@ -221,7 +221,7 @@ public class BattleScene implements LevelData {
     public boolean mapChanged;
     public int resultDelay;
     public int roundsWon;
-    public int answeredCount;
+    public int roundsFinished;
     public int timeBonus;
     public int stageRoundsWon;
     public int roundsPlayed;
@@ -385,12 +385,12 @@ public class BattleScene implements LevelData {
         this.cycleCount = 0;
         this.cycleIndex = 0;
         this.locked = false;
-        this.bonusReady = false;
+        this.succeeded = false;
         this.frozen = false;
         this.canStart = false;
         this.clearRow = 0;
         this.swingState = -1;
-        this.bonus = 0;
+        this.swingGauge = 0;
         this.flashState = -1;
         this.flashTicks = 0;
         this.moveDelay = 1;
@@ -401,7 +401,7 @@ public class BattleScene implements LevelData {
         this.turnFrames = 0;
         this.pieceLocked = false;
         this.attempts = 0;
-        this.holdTimer = 0;
+        this.aimTicks = 0;
         this.kickPhase = 0;
         this.kickCount = 0;
         this.aimStep = 1;
@@ -460,7 +460,7 @@ public class BattleScene implements LevelData {
         this.lineStartY = 0;
         this.lineAlongX = false;
         this.stageCleared = false;
-        this.levelUp = false;
+        this.newStageUnlocked = false;
         replayingFailed = false;
         this.itemIndices = new int[5];
         this.randomOrder = new int[7];
@@ -469,7 +469,7 @@ public class BattleScene implements LevelData {
         this.mapChanged = false;
         this.resultDelay = 0;
         this.roundsWon = 0;
-        this.answeredCount = 0;
+        this.roundsFinished = 0;
         this.timeBonus = 0;
         this.stageRoundsWon = 0;
         this.roundsPlayed = 0;
@@ -822,7 +822,7 @@ public class BattleScene implements LevelData {
 			   stage = host.cursorIndex;
 			   difficulty = 1; 
 			
-			   answeredCount = 0;
+			   roundsFinished = 0;
 			   roundsWon = 0;
 			   timeBonus = 0;
 			   score = 0;
@@ -836,7 +836,7 @@ public class BattleScene implements LevelData {
 			   roundsWon = 0;
 			   timeBonus = 0;
 			   replayingFailed = false;
-			   levelUp = false;
+			   newStageUnlocked = false;
 			   host.repaintScreen(417);
 		   } else if (isBackKeyHeld()) {
 		    host.cursorIndex = 0;
@@ -1411,7 +1411,7 @@ public class BattleScene implements LevelData {
 		     attempts = 1;
 		    }
 		    score = 0;
-		    answeredCount = 0;
+		    roundsFinished = 0;
 		    roundsWon = 0;
 		    timeBonus = 0;
 		    stageRoundsWon = 0;
@@ -1428,10 +1428,10 @@ public class BattleScene implements LevelData {
 		    host.cursorIndex = 0;
 		    host.frameCounter = 0;
 		    host.setSoftKeys(1);
-		    // The score is timeBonus minus 100 for each answer not covered by roundsWon, and it never
-		    // goes below 0. With answeredCount 5, roundsWon 2 and timeBonus 500 the score is 200. With
+		    // The score is timeBonus minus 100 for each finished round that was not won, and it never
+		    // goes below 0. With roundsFinished 5, roundsWon 2 and timeBonus 500 the score is 200. With
 		    // timeBonus 200 it is 0.
-		    score = (answeredCount - roundsWon) * - 100 + timeBonus > 0 ? (answeredCount - roundsWon) * - 100 + timeBonus : 0;
+		    score = (roundsFinished - roundsWon) * - 100 + timeBonus > 0 ? (roundsFinished - roundsWon) * - 100 + timeBonus : 0;
 		    // charIndex starts at -1, so the first Down press selects index 0 ('-') and the first
 		    // Up press wraps to the last letter.
 		    if(prepareHighScoreSlot() == 1) {charIndex = -1;
@@ -1463,7 +1463,7 @@ public class BattleScene implements LevelData {
 		    difficulty = 1;
 
 		    score = 0;
-		    answeredCount = 0;
+		    roundsFinished = 0;
 		    roundsWon = 0;
 		    timeBonus = 0;
 		    levelIndex = 0;
@@ -1475,13 +1475,13 @@ public class BattleScene implements LevelData {
 		    roundsWon = 0;
 		    timeBonus = 0;
 		    replayingFailed = false;
-		    levelUp = false;
+		    newStageUnlocked = false;
 		    host.repaintScreen(417);
 		   }
 		   break;
 		  case 23:
 		   if (isFireHeld() || isSelectKeyHeld()) {
-			    levelUp = false;
+			    newStageUnlocked = false;
 		    host.introStep = host.tierTable.length - 5;
 		    stageRoundsWon = 0;
 		    host.frameCounter = 0;
@@ -2227,7 +2227,7 @@ public class BattleScene implements LevelData {
 					actionTicks = 0;
 					frozen = true;	
 						
-					if(bonusReady)
+					if(succeeded)
 						finished = true;	
 				}								
 				
@@ -2585,7 +2585,7 @@ public class BattleScene implements LevelData {
 					{
 						if(isFireHeld())
 						{
-							bonus += 5;													
+							swingGauge += 5;													
 							attacking = true;	
 							host.repaintScreen(3434);	
 						}					
@@ -4192,7 +4192,7 @@ public class BattleScene implements LevelData {
 								}
 								break;
 							}
-							if (bonusReady) {
+							if (succeeded) {
 								actionTicks++;
 								// The reveal moves one step every 4 frames. Step 0 shows the
 								// marker, step 2 hides the helper, step 3 moves it back, and at
@@ -4219,7 +4219,7 @@ public class BattleScene implements LevelData {
 								if (delayTimer == 4) {
 									actionTicks = 0;
 									delayTimer = 0;
-									bonusReady = false;
+									succeeded = false;
 									locked = false;
 									entities[0][11] = 0;
 									entities[4][4] = -1;
@@ -5231,7 +5231,7 @@ public class BattleScene implements LevelData {
     }
 
     /**
-     * Draws the bonus gauge, then steps the attack sequence in swingState;
+     * Draws the swing gauge, then steps the attack sequence in swingState;
      * entities[entityIndex][4] is the frame count for each phase, and entities[entityIndex][0]
      * holds the index of the partner entity.
      */
@@ -5252,9 +5252,10 @@ public class BattleScene implements LevelData {
         g.fillRect(offsetX +28 +13-1,offsetY +56 +70-26+1,5,25);
         g.setColor( PALETTE[0] );
         g.drawRect(offsetX +28 +13-2,offsetY+56+70-27+1,6,26);
-        // The loop runs bonus/5+1 times, so at least one 0-height rect is drawn even at zero
-        // bonus. Each pass overdraws the last, and only the tallest, 5*(bonus/5) pixels, shows.
-        for(int j=0;j<=bonus/5;j++)
+        // The loop runs swingGauge/5+1 times, so at least one 0-height rect is drawn even at a zero
+        // swingGauge. Each pass overdraws the last, and only the tallest, 5*(swingGauge/5) pixels,
+        // shows.
+        for(int j=0;j<=swingGauge/5;j++)
         {
             g.setColor( PALETTE[2] );
             g.fillRect(offsetX +28 +13-1,offsetY +56 +70-5*j,5,j*5);
@@ -5341,9 +5342,9 @@ public class BattleScene implements LevelData {
             break;
 
         case 4:
-            // Only a nonzero multiple of 5 bonus restarts the swing. A bonus of 0 with attacking
-            // set stays idle.
-            if(bonus%5==0&&bonus!=0&&attacking)
+            // Only a nonzero multiple of 5 in swingGauge restarts the swing. A swingGauge of 0 with
+            // attacking set stays idle.
+            if(swingGauge%5==0&&swingGauge!=0&&attacking)
             {
                 swingState=0;
             }
@@ -5514,10 +5515,10 @@ public class BattleScene implements LevelData {
             break;
 
         case 1:
-            holdTimer++;
+            aimTicks++;
             // Every 3rd frame entity 3's frame bounces between 67 and 73, moving one step at a
             // time.
-            if(holdTimer%3==0)
+            if(aimTicks%3==0)
             {
                 if(entities[3][3]<=67)
                 {
@@ -5574,7 +5575,7 @@ public class BattleScene implements LevelData {
                     {
                         if(powerLevel==2)
                         {
-                            bonusReady=true;
+                            succeeded=true;
                             entities[6][4]=1;
                         }
                         entities[2][4]=-1;
@@ -5595,7 +5596,7 @@ public class BattleScene implements LevelData {
             if(hintCount==5)
             {
                 kickCount++;
-                if(bonusReady)
+                if(succeeded)
                 {
                     finished = true;
                     host.introStep=0;
@@ -5627,7 +5628,7 @@ public class BattleScene implements LevelData {
         barDirection=1;
         barFrozen=false;
         kickPhase=0;
-        holdTimer=0;
+        aimTicks=0;
         for(int i=entities.length-1;i>=0;i--)
         {
             if(i!=0&&i!=1&&i!=3)
@@ -6669,23 +6670,23 @@ public class BattleScene implements LevelData {
     {
     case 0:
 
-    	this.host.drawFrame(g, this.frames[(frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1)], id + 6, this.posX, 192, 0);
+    	this.host.drawFrame(g, this.frames[(frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1)], id + 6, this.throwBallX, 192, 0);
 
     	// The sprite bounces 5 pixels per tick between 32 and 162. offsetX is added to both sides
     	// of the test, so it cancels out.
-    	if ((this.posX + offsetX >= offsetX+240 - 46-32) && (this.entities[id][5] == 1))
+    	if ((this.throwBallX + offsetX >= offsetX+240 - 46-32) && (this.entities[id][5] == 1))
     	{
     		this.entities[id][5] = -1;
     	}
-    	else if ((this.posX + offsetX <= offsetX+32) && (this.entities[id][5] == -1))
+    	else if ((this.throwBallX + offsetX <= offsetX+32) && (this.entities[id][5] == -1))
     	{
     		this.entities[id][5] = 1;
     	}
     	if (this.entities[id][5] == 1) {
-    		this.posX+= 5;
+    		this.throwBallX+= 5;
     	}
     	else if (this.entities[id][5] == -1) {
-    		this.posX-= 5;
+    		this.throwBallX-= 5;
     	}
 
     	// When entities[id][6] ticks have passed, one of two targets is picked at random:
@@ -6699,9 +6700,9 @@ public class BattleScene implements LevelData {
     		this.throwSide = randomInRange(1, 3);
 
     		if (this.throwSide == 1) {
-    			this.posX = (this.entities[this.entities[id][0]][1] - offsetX - 10);
+    			this.throwBallX = (this.entities[this.entities[id][0]][1] - offsetX - 10);
     		} else if (this.throwSide == 2) {
-    			this.posX = (this.entities[(this.entities[id][0] + 1)][1] - offsetX);
+    			this.throwBallX = (this.entities[(this.entities[id][0] + 1)][1] - offsetX);
     		}
 
     	} else {
@@ -6711,9 +6712,9 @@ public class BattleScene implements LevelData {
     case 1:
       this.entities[id][4] += 1;
       if (this.entities[id][4] <= 3)
-        this.host.drawFrame(g, this.frames[(frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1)], id + 6, this.posX - 3, 192, 0);
+        this.host.drawFrame(g, this.frames[(frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1)], id + 6, this.throwBallX - 3, 192, 0);
       else {
-        this.host.drawFrame(g, this.frames[(frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1)], id + 7, this.posX - 6, 192, 0);
+        this.host.drawFrame(g, this.frames[(frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1)], id + 7, this.throwBallX - 6, 192, 0);
       }
 
       // The target is shown on tick 10 and placed on tick 12, when the state moves to 2 with the
@@ -6747,7 +6748,7 @@ public class BattleScene implements LevelData {
       }
       break;
     case 2:
-    	this.host.drawFrame(g, this.frames[(frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1)], id + 7, this.posX - 6, 192, 0);
+    	this.host.drawFrame(g, this.frames[(frameSlots[stage][roundOrder[levelIndex]][0] % 10 + 1)], id + 7, this.throwBallX - 6, 192, 0);
 
     	if ((this.entities[1][4] == 1) || (this.entities[2][4] == 1)) {
     		if (this.throwSide == 1) {
@@ -7696,7 +7697,7 @@ public class BattleScene implements LevelData {
                     // Both branches play the same sequence keyed off the actionTicks tick count; the
                     // quick one reaches each step sooner, 4 instead of 8, and moves 1 px per tick
                     // instead of 2.
-                    if(!bonusReady)
+                    if(!succeeded)
                     {
                         if(entities[i][0] == entities[5][0])
                         {
@@ -8671,23 +8672,23 @@ public class BattleScene implements LevelData {
 		case 4:
 			if (entities[slotIds[4]][5] == 1
 					&& (entities[4][0] == 2)) {
-				bonusReady = true;
+				succeeded = true;
 			} else if (entities[slotIds[4]][8] == 1
 					&& (entities[4][0] == 4)) {
-				bonusReady = true;
+				succeeded = true;
 			} else if (entities[slotIds[4]][9] == 1
 					&& entities[4][0] == 6) {
-				bonusReady = true;
+				succeeded = true;
 			} else if (entities[slotIds[4]][6] == 1
 					&& (entities[4][0] == 8)) {
 
-				bonusReady = true;
+				succeeded = true;
 			} else {
-				bonusReady = false;
+				succeeded = false;
 			}
-			// Both branches set locked to true, so bonusReady only records which way was
+			// Both branches set locked to true, so succeeded only records which way was
 			// pressed and does not affect locking.
-			if (!bonusReady) {
+			if (!succeeded) {
 				locked = true;
 			} else {
 				locked = true;
@@ -8745,9 +8746,9 @@ public class BattleScene implements LevelData {
 					if (angle != -10) {
 						attacking = true;
 						if (entities[5][0] == entities[4][0]) {
-							bonusReady = true;
+							succeeded = true;
 						} else {
-							bonusReady = false;
+							succeeded = false;
 						}
 						moveState = 4;
 					}
@@ -9574,7 +9575,7 @@ public class BattleScene implements LevelData {
 
 				if (maxStage < stage) {
 					maxStage++;
-					levelUp = true;
+					newStageUnlocked = true;
 				}
 
 				stageCleared = true;
@@ -9594,9 +9595,9 @@ public class BattleScene implements LevelData {
 					maxStage++;
 				}
 
-				// Score is timeBonus minus 100 for each answered round that earned no roundsWon, clamped
-				// at 0; e.g. 7 answered, 5 bonus, timeBonus 900 gives 700.
-				score = (answeredCount - roundsWon) * -100 + timeBonus > 0 ? (answeredCount - roundsWon) * -100 + timeBonus : 0;
+				// Score is timeBonus minus 100 for each finished round that was not won, clamped at 0;
+				// e.g. 7 finished, 5 won, timeBonus 900 gives 700.
+				score = (roundsFinished - roundsWon) * -100 + timeBonus > 0 ? (roundsFinished - roundsWon) * -100 + timeBonus : 0;
 				this.transferState((byte) 1);
 			}
 		}
@@ -9962,7 +9963,7 @@ public class BattleScene implements LevelData {
 
 		this.hintCount = 0;
 
-		this.holdTimer = 0;
+		this.aimTicks = 0;
 
 		this.gateOpen = false;
 
@@ -9976,7 +9977,7 @@ public class BattleScene implements LevelData {
 
 		this.swingState = -1;
 
-		this.bonus = 0;
+		this.swingGauge = 0;
 		this.clearRow = 0;
 		this.caught = false;
 		this.missMarkerTimer = 0;
@@ -10004,7 +10005,7 @@ public class BattleScene implements LevelData {
 		throwerTicks = 0;
 
 		locked = false;
-		bonusReady = false;
+		succeeded = false;
 		frozen = false;
 		tryIndex = 0;
 		kickPhase = 0;
@@ -10036,7 +10037,7 @@ public class BattleScene implements LevelData {
 				this.stageRoundsWon++;
 			}
 
-			answeredCount++;
+			roundsFinished++;
 			resultDelay = 0;
 			if (GameMidlet.gameMode == 1) {
 				this.midlet.reportProgress(2 + stage + (finished ? 6 : 12));

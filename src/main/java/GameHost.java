@@ -606,7 +606,7 @@ public class GameHost extends GameCanvas implements LevelData {
 				}
 
 				drawFrame(g, logic.frames[10], 30, 0, 0, 0);
-				if (BattleScene.maxStage > BattleScene.stage || !logic.levelUp) {
+				if (BattleScene.maxStage > BattleScene.stage || !logic.newStageUnlocked) {
 					drawWrappedText(g, getText(9 + BattleScene.stage)
 							+ getText(120), 220, 3, 160 + scrollOffset, Graphics.TOP | Graphics.HCENTER, 0, 1);
 				} else {

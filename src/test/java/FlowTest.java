@@ -113,7 +113,7 @@ public class FlowTest {
 		BattleScene.easyMode = true;
 		BattleScene.hardMode = false;
 		s.easyScores = new int[] { 900, 700, 500, 300, 100 };
-		s.answeredCount = 4;
+		s.roundsFinished = 4;
 		s.roundsWon = 3;
 		s.timeBonus = 700;
 		Level.h.pageState = 18;
@@ -130,7 +130,7 @@ public class FlowTest {
 		assertEquals(600, s.easyScores[2]);
 		assertEquals(500, s.easyScores[3]);
 
-		s.answeredCount = 1;
+		s.roundsFinished = 1;
 		s.roundsWon = 1;
 		s.timeBonus = 350;
 		Level.h.pageState = 18;

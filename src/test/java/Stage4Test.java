@@ -254,7 +254,7 @@ public class Stage4Test {
 			BattleScene.hardMode = false;
 			BattleScene.hardModeUnlocked = (byte) (pass == 0 ? -1 : 1);
 			s.easyScores = new int[5];
-			s.answeredCount = 0;
+			s.roundsFinished = 0;
 			s.roundsWon = 0;
 			s.timeBonus = 0;
 			assertTrue(walkTheMaze(l));

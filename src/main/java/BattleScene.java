@@ -10056,15 +10056,15 @@ public class BattleScene implements LevelData {
 			// failures there are only printed, and the timer's thread ends after its one task.
 			if (this.roundsPlayed % 3 == 0) {
 				try {
-					final Timer timer = new Timer();
-					timer.schedule(new TimerTask() {
+					final Timer reportTimer = new Timer();
+					reportTimer.schedule(new TimerTask() {
 						public void run() {
 							try {
 								Progress.update(actionType * 100 / 36, 1, actionType);
 							} catch (Throwable e) {
 								System.out.println("Error in IASDK.updateStatus " + e);
 							}
-							timer.cancel();
+							reportTimer.cancel();
 						}
 					}, 500L);
 				} catch (Exception e) {

@@ -5352,7 +5352,7 @@ public class BattleScene implements LevelData {
         }
     }
     /**
-     * Drives the drop sequence in flashState. flashItem names the target entity (2..8), and
+     * Drives the flash sequence in flashState. flashItem names the flashing entity (2..8), and
      * entities[entityIndex][8] counts the picks made.
      */
     public void updateFlashSequence(int entityIndex)
